@@ -1,0 +1,474 @@
+package Easygame.Main;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import unnamed.ActionListener;
+import unnamed.AboutScene;
+import unnamed.ActorFactory;
+import unnamed.BattleIntroScene;
+import unnamed.BlackKnightScene;
+import unnamed.ChargeWindow;
+import unnamed.DataReader;
+import unnamed.DialogListener;
+import unnamed.DialogueScene;
+import unnamed.ForestScene;
+import unnamed.GameBattle;
+import unnamed.GameItem;
+import unnamed.GameScreen;
+import unnamed.HelpScene;
+import unnamed.Inventory;
+import unnamed.KeyMap;
+import unnamed.MapManager;
+import unnamed.MessageListener;
+import unnamed.Monster;
+import unnamed.ObjectManager;
+import unnamed.QuestManager;
+import unnamed.RecordStoreHelper;
+import unnamed.RoleAttributeScreen;
+import unnamed.ScoreCanvas;
+import unnamed.SkillStats;
+import unnamed.Spell;
+import unnamed.StartupScene;
+import unnamed.StoryScene;
+import unnamed.StoryScene2;
+import unnamed.StoryScene3;
+import unnamed.TavernQuestScene;
+import unnamed.ThiefEncounterScene;
+import unnamed.TipScreen;
+import unnamed.TitleScene;
+import unnamed.XiuLanScene;
+import unnamed.XiulanVillageScene;
+
+public final class GameMain extends GameScreen implements MessageListener, ActionListener, DialogListener{
+	public static boolean soundEnabled = false;
+	public static boolean musicEnabled = false;
+	public static TipScreen menuScreen;
+	public static Monster savedState = null;
+	public static int[] stateValues = null;
+	
+	
+	// shows the company logo scene first
+	public final void initialize(){
+		final StartupScene companyLogo = new StartupScene();
+        sceneManager.addObject(companyLogo);
+        companyLogo.setListener(this);
+	}
+
+	public GameMain()
+	{
+		super( 32, "/s60v3.inf" );
+		KeyMap.enabled = false;
+	}
+
+	// handles the main menu choices and the story scene
+	public final void handleDialog(int id, Object caller) {
+    	if (caller.equals(sceneManager.getObject("GameStart".hashCode())))
+    	{
+    		switch(id) {
+            case 5:// exit
+                exitGame();
+                break;
+
+            case 1:// continue from the saved game, or start a new one if there is none
+                RecordStoreHelper gameRecord=new RecordStoreHelper("e");
+                int rcount=gameRecord.getRecordCount();
+                if(rcount<1)
+                {
+                	sceneManager.scheduleRemoval("GameStart".hashCode());
+                	final StoryScene3 storyScene = new StoryScene3(id);
+ 	                storyScene.setText("\u4eba\u9b54\u4e4b\u6218\u5df2\u7ecf\u5e73\u606f\uff0c\u4eba\u4eec\u7684\u751f\u6d3b\u4e5f\u5df2\u7ecf\u6e10\u6e10\u7684\u5b89\u5b9a\u4e86\u4e0b\u6765\uff0c\u800c\u9ed1\u6697\u5374\u6162\u6162\u7684\u5c06\u5927\u9646\u7b3c\u7f69\u8d77\u6765\u2026\u2026\u2026\u2026");
+	                sceneManager.addObject(storyScene);
+	                storyScene.setListener(this);
+	                break;
+                }
+                sceneManager.scheduleRemoval("GameStart".hashCode());
+                menuScreen = new TipScreen(this);
+        		menuScreen.resume();
+        		GameAssets.loadNpcSprites();
+        		QuestManager.initTables();
+                try {
+					loadGameState(sceneManager);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}	         	
+            	break;
+            case 2:
+            	sceneManager.getObject("GameStart".hashCode()).active = false;
+                ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.mapColumns,KeyMap.mapRows,-6,-7);
+                sceneManager.getObject("GameStart".hashCode()).active = true;
+                break;
+            case 0: // new game
+               	final StoryScene3 storyScene = new StoryScene3(id);
+	            storyScene.setText("\u4eba\u9b54\u4e4b\u6218\u5df2\u7ecf\u5e73\u606f\uff0c\u4eba\u4eec\u7684\u751f\u6d3b\u4e5f\u5df2\u7ecf\u6e10\u6e10\u7684\u5b89\u5b9a\u4e86\u4e0b\u6765\uff0c\u800c\u9ed1\u6697\u5374\u6162\u6162\u7684\u5c06\u5927\u9646\u7b3c\u7f69\u8d77\u6765\u2026\u2026\u2026\u2026");
+	            sceneManager.scheduleRemoval("GameStart".hashCode());
+	            sceneManager.addObject(storyScene);
+	            storyScene.setListener(this);
+            	break;
+            	
+            case 3:// help
+            	final HelpScene helpCanvas = new HelpScene();
+            	helpCanvas.setCallback(this);
+            	helpCanvas.setListener(this);
+                sceneManager.addObject(helpCanvas);
+                sceneManager.getObject("GameStart".hashCode()).active = false;
+                break;
+            case 4: // about
+            	final AboutScene aboutCanvas = new AboutScene();
+                aboutCanvas.setCallback(this);
+                aboutCanvas.setListener(this);
+                sceneManager.addObject(aboutCanvas);
+                sceneManager.getObject("GameStart".hashCode()).active = false;
+                break;
+        }	
+    	}
+		
+    	if (caller.equals(sceneManager.getObject("GameStory".hashCode())))
+    	{
+    		sceneManager.scheduleRemoval("GameStory".hashCode());
+    		menuScreen = new TipScreen(this);
+    		menuScreen.resume();
+			try {
+
+				ChargeWindow.loadData();
+				MapManager.changeMap(sceneManager, 22, 1);										
+				QuestManager.initTables();
+			} catch (Exception e)
+			{
+				System.out.println("\u6ca1\u6709\u8bb0\u5f55");
+				MapManager.changeMap(sceneManager, 22, 1);										
+				QuestManager.initTables();
+			}
+    	}
+    	
+    	if (caller.equals(sceneManager.getObject("GameHelp".hashCode())))
+    	{
+    		sceneManager.scheduleRemoval("GameHelp".hashCode());
+    	}
+    	if (caller.equals(sceneManager.getObject("GameAbout".hashCode())))
+    	{
+    			sceneManager.scheduleRemoval("GameAbout".hashCode());
+    	}
+    	
+	}
+	
+	
+	
+    public final void handleResult(final int i,  Object caller)
+    {
+    	if (caller.equals(sceneManager.getObject("CompanyLogo".hashCode())))
+    	{
+    		if (i < 0)
+    		{
+    			GameAssets.soundEnabled = false;
+    		} else
+    		{
+    			GameAssets.soundEnabled = true;
+    		}
+            sceneManager.scheduleRemoval("CompanyLogo".hashCode());
+            TitleScene titleScene = new TitleScene();
+            sceneManager.addObject(titleScene);
+            titleScene.setListener(this);
+
+            return;
+    	}
+    	
+    	if (caller.equals(sceneManager.getObject("GameHelp".hashCode())))
+    	{
+    		sceneManager.scheduleRemoval("GameHelp".hashCode());
+    		sceneManager.getObject("GameStart".hashCode()).active = true;
+    	}
+    	if (caller.equals(sceneManager.getObject("about".hashCode())))
+    	{
+    		
+    			sceneManager.scheduleRemoval("about".hashCode());
+    			sceneManager.getObject("GameStart".hashCode()).active = true;
+    	}
+    	
+    }
+	
+    public final void handleWarEvent(int a, int b, Object c, Object d)
+    {
+
+    }
+	
+	public final void onShow() {
+	}
+	
+	public final  void onSelect(Object sender) {
+	}
+	
+	public final void onHide() {
+	}
+	
+	public final void handleMessage( final Object msg ){
+    	GameMain.menuScreen.requestRedraw();
+	}
+	
+	
+	public final void exitGame(){
+		ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.mapColumns,KeyMap.mapRows,-6,-7);
+		midlet.notifyDestroyed();
+	}
+	
+	
+	
+	// restores the saved game from the record stores "e", "a", "b", "d", "w" and "c"
+	public static void loadGameState(ObjectManager sceneManager) throws IOException
+	{
+		ChargeWindow.loadData();
+
+		RecordStoreHelper store = new RecordStoreHelper("e");
+		InputStream in = store.readRecord(1);
+		DataReader is = new DataReader(in);
+		GameAssets.setGold(is.readInt());
+		if (is.readBoolean())
+		{
+			int len = is.readInt();
+			if (len > 0)
+			{
+				GameAssets.spriteList.clear();
+			}
+			for(int i = 0; i < len; i++)
+			{
+				int newIndex = is.readInt();
+				int newValue = is.readInt();
+				GameItem x = GameItem.createMaterial(newIndex);
+				x.setQuantity(newValue);
+				Inventory.addItem(x);
+			}
+		}
+		
+		if (is.readBoolean())
+		{
+			int len = is.readInt();
+			if (len > 0)
+			{
+				GameAssets.menuList.clear();
+			}
+			for(int i = 0; i < len; i++)
+			{
+				int newIndex = is.readInt();
+				int newValue = is.readInt();
+				GameItem x = GameItem.createEquipment(newIndex);
+				x.setQuantity(newValue);
+				GameAssets.menuList.add(x);
+				RoleAttributeScreen.applyItemStats(x, true);
+			}
+		}
+		
+		if (is.readBoolean())
+		{
+			int len = is.readInt();
+			if (len > 0)
+			{
+				GameAssets.uiList.clear();
+			}
+			for(int i = 0; i < len; i++)
+			{
+				int newIndex = is.readInt();
+				int newValue = is.readInt();
+				GameItem x = GameItem.createEquipment(newIndex);
+				x.setQuantity(newValue);
+				Inventory.addItem(x);
+			}
+		}
+		
+		
+		if (is.readBoolean())
+		{
+			int len = is.readInt();
+			if (len > 0)
+			{
+				GameAssets.effectList.clear();
+			}
+			for(int i = 0; i < len; i++)
+			{
+				int newIndex = is.readInt();
+				int newValue = is.readInt();
+				GameItem x = GameItem.createMaterial(newIndex);
+				x.setQuantity(newValue);
+				Inventory.addItem(x);
+			}
+		}
+		is.close();
+		store.close();
+		
+		// hero stats and skills
+		store = new RecordStoreHelper("a");
+		in = store.readRecord(1);
+		is = new DataReader(in);
+		GameAssets.xiuLanNpc.setHp(is.readInt());
+		GameAssets.xiuLanNpc.computeBoxTop(is.readInt());
+		
+		boolean b1 = is.readBoolean();
+		if (b1)
+		{
+			int len = is.readInt();
+			for(int i = 0; i < len; i++) {
+				GameAssets.xiuLanNpc.updateActionSkill(Spell.create(is.readByte(), is.readByte(),"_play"), (byte) 0);
+			}
+		}
+		
+		
+		b1 = is.readBoolean();
+		if (b1)
+		{
+			int len = is.readInt();
+			for(int i = 0; i < len; i++) {
+				GameAssets.xiuLanNpc.updatePassiveSkill(Spell.create(is.readByte(), is.readByte(),""), (byte) 0);
+			}
+		}
+		
+		
+		is.close();
+		store.close();
+		
+		// quest state
+		store = new RecordStoreHelper("b");
+		in = store.readRecord(1);
+		is = new DataReader(in);
+		
+		QuestManager.taskStarted = is.readBoolean();
+		
+		for(int i = 0; i < QuestManager.enabled.length; i++) {
+			QuestManager.enabled[i] = is.readBoolean();
+		}
+		
+		if (QuestManager.taskStarted)
+		{
+			QuestManager.currentTask = is.readInt();
+			QuestManager.initTask(QuestManager.currentTask);
+			QuestManager.setStage(is.readInt());
+			QuestManager.taskHints[QuestManager.currentTask] = is.readUTF();
+			int[][] tempStatus = new int [is.readInt()][3];
+			for(int i = 0; i < tempStatus.length; i++) {
+				tempStatus[i][0] = is.readInt();
+				tempStatus[i][1] = is.readInt();
+				tempStatus[i][2] = is.readInt();
+			}
+			QuestManager.setProgress(tempStatus);
+			
+			// extra state stored for some tasks
+			switch (QuestManager.currentTask) {
+			case 3:
+				XiulanVillageScene.introShown = is.readBoolean();	
+				break;
+			case 4:
+				ThiefEncounterScene.stealCount = is.readInt();
+				ThiefEncounterScene.thiefSpawned = is.readBoolean();
+				break;
+			case 10:
+				TavernQuestScene.feathersCollected = is.readInt();
+				break;
+			case 12:
+				SkillStats.skillUnlocked = is.readBoolean();
+				break;
+			case 16:
+				BlackKnightScene.storyStage = is.readInt();
+				BlackKnightScene.enemyCount = is.readInt();
+				BlackKnightScene.selectedType = is.readInt();
+				BlackKnightScene.pickedIndices = new int[is.readInt()];
+				for (int i = 0;i < BlackKnightScene.pickedIndices.length;i++) {
+					BlackKnightScene.pickedIndices[i] = is.readInt();
+				}
+				BlackKnightScene.fightEnded = is.readBoolean();
+				BlackKnightScene.pendingWar = is.readBoolean();
+				break;
+			default:
+				break;
+			}
+		}					
+		XiuLanScene.setStage(is.readByte());
+		XiuLanScene.setSubStage(is.readByte());
+		XiuLanScene.setOrdersMilk(is.readBoolean());
+		XiuLanScene.setDrunk(is.readBoolean());
+		XiuLanScene.setSceneReady(is.readBoolean());
+		for(int i = 0; i < XiuLanScene.positions.length; i++) {
+			XiuLanScene.positions[i][0] = is.readByte();
+			XiuLanScene.positions[i][1] = is.readByte();
+		}
+		StoryScene2.unusedFlag = is.readBoolean();
+		StoryScene2.pendingAction = is.readByte();
+		
+		DialogueScene.escaped = is.readBoolean();
+		
+		is.close();
+		store.close();
+		// companion characters 1 to 4
+		store = new RecordStoreHelper("d");
+		in = store.readRecord(1);
+		is = new DataReader(in);
+		for(int i = 1; i < 5; i++)	{
+			ActorFactory.setCharacterFlag(i, false);
+			ActorFactory.setCharacterValue(i, is.readInt());
+			System.out.println(ActorFactory.getCharacterName(i));
+			if (is.readInt() == 1) {
+				ActorFactory.addCharacter(i);
+			} else if (ActorFactory.isPresent(i)){
+				ActorFactory.removeCharacter(i);
+			}
+			int t1 = is.readInt();
+			int t2 = is.readInt();
+			switch (i) {
+			case 1:
+				GameAssets.naNaNpc.setHp(t1);
+				GameAssets.naNaNpc.computeBoxTop(t2);	
+				GameAssets.naNaNpc.setCharacter(1, ActorFactory.getCharacterName(1));	
+				break;
+			case 2:
+				GameAssets.miErNpc.setHp(t1);
+				GameAssets.miErNpc.computeBoxTop(t2);
+				GameAssets.miErNpc.setCharacter(2, ActorFactory.getCharacterName(2));	
+				break;
+			case 3:
+				GameAssets.liuTianNpc.setHp(t1);
+				GameAssets.liuTianNpc.computeBoxTop(t2);
+				GameAssets.liuTianNpc.setCharacter(3, ActorFactory.getCharacterName(3));
+				break;	
+			case 4:
+				GameAssets.gangYaNpc.setHp(t1);
+				GameAssets.gangYaNpc.computeBoxTop(t2);					
+				GameAssets.gangYaNpc.setCharacter(4, ActorFactory.getCharacterName(4));
+				break;
+			default:
+			}
+		}
+		is.close();
+		store.close();
+		// scene flags and settings
+		store = new RecordStoreHelper("w");
+		in = store.readRecord(1);
+		is = new DataReader(in);
+		GameBattle.autoBattleAllowed = is.readBoolean();
+		ForestScene.killCount = is.readByte();
+		ForestScene.searchCount = is.readByte();
+		BattleIntroScene.fightRound = is.readByte();
+		StoryScene.storyId = is.readByte();			
+		soundEnabled = is.readBoolean();
+		musicEnabled = is.readBoolean();
+		QuestManager.extraFlag = is.readBoolean();
+		is.close();
+        in.close();
+        store.close();
+		store = new RecordStoreHelper("c");
+		
+		// index 1 holds the map to load
+		int[] tempValue = new int[5];
+		in = store.readRecord(1);
+		is = new DataReader(in);
+		
+		for (int i = 0; i < tempValue.length; i++) {
+			tempValue[i] = is.readInt();
+		}
+		is.close();
+		store.close();				
+		stateValues = tempValue;	
+		if (stateValues != null)
+		{
+			 MapManager.changeMap(sceneManager, stateValues[1], -1);
+		}	
+	}
+	
+	
+}

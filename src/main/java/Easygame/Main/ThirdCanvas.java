@@ -1,0 +1,24 @@
+package Easygame.Main;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.AnimatedSprite;
+import unnamed.ChaseActor;
+
+final class ThirdCanvas extends ChaseActor{
+	ThirdCanvas( final AnimatedSprite goblin ){
+		super( goblin );
+	}
+	
+	public final void drawAt( final Graphics g, final int u, final int v )	
+	{
+		GameAssets.shadowSprite.setPosition( posX, posY );
+		GameAssets.shadowSprite.drawAt( g, u, v );
+		super.drawAt( g, u, v );
+	}
+	
+	public final void draw( final Graphics g )	
+	{
+		drawAt( g, 0, 0 );
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import Easygame.Main.Game;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class BattleScene extends BaseScene implements SceneActionListener {
+  public static boolean autoBattleAllowed = false; protected static boolean autoBattle = false;
+
+  protected BattleScene(int id) {
+    super(id);
+  }
+  public void startStory() {}
+  public void paint(Graphics graphics) {
+    graphics.drawImage(Battle.cursorImage, Game.centerX - (Battle.cursorImage.getWidth() >> 1), Game.centerY - (Battle.cursorImage.getHeight() >> 1), 20);
+    if (autoBattle) {
+      Game.drawOutlinedText(graphics, "自动", KeyMap.screenWidth, 0, 15269877, 198, 24);
+    }
+  }
+
+
+  public void update() {
+    // the 0 key toggles auto battle once it has been unlocked
+    if (KeyMap.isKeyDown(KeyMap.key0) && autoBattleAllowed) autoBattle = !autoBattle;
+  }
+
+  public void onShow() {}
+
+  public void onHide() {}
+
+  public void dispose() {}
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+// 动态精灵
+public final class DogSprite extends ChaseActor {
+    private int rangeX;
+    private int rangeY;
+    private int rangeWidth;
+    private int rangeHeight;
+    private int minWait;
+    private int maxWait;
+    private int state;
+    private boolean facingLeft = false;
+    private TileMapView owner;
+    private int waitTimer = 0;
+    private static AnimatedSprite sprite;
+
+    static {
+        try {
+            sprite = ResourceManager.loadAnimationDirect("/moive", "dog.sprite", "dog.png");
+        } catch (Exception e) {
+            System.out.println("小狗不能初始化!");
+        }
+    }
+
+    public DogSprite(int x, int y, int width, int height, int spriteId, int tileId, TileMapView owner) {
+        super(sprite);
+        this.motionMode = 2;
+        this.rangeX = x;
+        this.rangeY = y;
+        this.rangeWidth = width;
+        this.rangeHeight = height;
+        this.minWait = 20;
+        this.maxWait = 40;
+
+        this.setPosition(this.rangeX, this.rangeY);
+        setCurrentSequence(4);
+        facingLeft = true;
+
+        this.owner = owner;
+        this.chooseTarget();
+    }
+
+    private void chooseTarget() {
+        this.state = MathUtil.randomInt(0, 3);
+        if (state != 2) {
+            this.clearPath();
+            this.initPath();
+            int tx = MathUtil.randomInt(this.rangeX, this.rangeX + this.rangeWidth);
+            int ty = MathUtil.randomInt(this.rangeY, this.rangeY + this.rangeHeight);
+            this.motion.addEntry(new Attack(this.getPosXValue(), this.getPosYValue(),
+                    1, 1, this.getDirection()));
+            this.motion.addEntry(new Attack(tx,ty,1,1,
+                    this.getDirection(),
+                    MathUtil.randomInt(this.minWait, this.maxWait)));
+            this.motion.addEntry(new Attack(tx, ty,1,1,
+                    this.getDirection(), 0));
+            this.getPath().reset();
+        } else {
+            this.waitTimer = MathUtil.randomInt(1, 3);
+        }
+    }
+
+    public final void update() {
+        if (owner != null) {
+            if (!owner.active || !owner.pendingActive) {
+                return;
+            }
+        }
+        if (facingLeft) {
+            if (this.state != 2) {
+                // 如果不是呆在原地不动
+                if (this.motion != null && this.motion.isMoving() == 1) {
+                    if (this.motion.getStatus() != 0 && this.motion.getStatus() < this.motion.getStepCount()) {
+                        return;
+                    }
+                    chooseTarget();
+                }
+            } else {
+                if (this.waitTimer <= 0) {
+                    this.chooseTarget();
+                } else {
+                    chaseTarget();
+                }
+            }
+        }
+        super.update();
+    }
+
+    public final void chaseTarget() {
+        if (state != 2) {
+            final int oldX = this.getPosXValue();
+            final int oldY = this.getPosYValue();
+            final int x = this.motion.getCurrentX();
+            final int y = this.motion.getCurrentY();
+
+            if (x < this.posX) {
+                setCurrentSequence(6);
+            } else if (x > this.posX) {
+                setCurrentSequence(7);
+            } else if (y < this.posY) {
+                setCurrentSequence(4);
+            } else if (y > this.posY) {
+                setCurrentSequence(5);
+            }
+
+            this.setPosition(x, y);
+            if (!facingLeft) return;
+
+            if (this.collidesWith(this.owner.focus) ||
+                    this.owner.isBlocked(this)) {
+                this.setPosition(oldX, oldY);
+                this.chooseTarget();
+            }
+        } else {
+            if (this.collidesWith(this.owner.focus) || this.owner.isBlocked(this)) {
+                this.chooseTarget();
+            } else {
+                if (this.getDirection() >= 4) {
+                    this.setCurrentSequence(this.getDirection() - 4);
+                }
+                this.nextFrame();
+                if (this.getCurrentFrame() == 0) {
+                    this.waitTimer--;
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import Easygame.Main.Game;
+import javax.microedition.lcdui.Image;
+
+public final class ElderNpc
+  extends StoryScene implements SceneActionListener, DialogListener {
+  private ChaseActor guardSprite = Game.gangYaPlayer; private ChaseActor courtierSprite;
+  private ChaseActor soldierSprite = Game.liuTianPlayer;
+  private Image headImage;
+  private AnimatedSprite elderSprite;
+
+  public ElderNpc() {
+    this.courtierSprite = Game.miErPlayer;
+    this.headImage = ResourceManager.loadImage("/npc.pak", "headYuanZhang.png");
+    this.elderSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "yuanZhang.sprite", "yuanZhang.png"));
+  }
+
+
+  public final void startStory() {
+    super.startStory();
+    if (this.storyId == 9) {
+      placeSprite(this.elderSprite, 5, 132, 197);
+      this.hero.setCurrentSequence(4);
+      this.hero.setPosition(this.elderSprite.getPosXValue(), this.elderSprite.getPosYValue() + 20);
+      placeSprite(this.guardSprite, 4, this.elderSprite.getPosXValue() + 30, this.elderSprite.getPosYValue() + 20);
+      showSay(0, "修兰", "院长！", this.masterHeadImage, this, true);
+
+      return;
+    }
+    if (this.storyId == 16) {
+      placeSprite(this.elderSprite, 5, 132, 197);
+      this.hero.setCurrentSequence(4);
+      this.hero.setPosition(this.elderSprite.getPosXValue(), this.elderSprite.getPosYValue() + 30);
+      placeSprite(this.courtierSprite, 4, this.hero.getPosXValue() + 30, this.hero.getPosYValue());
+      showSay(21, "院长", "有什么事吗？", this.headImage, this, true);
+
+      return;
+    }
+    if (this.storyId == 21) {
+      placeSprite(this.elderSprite, 5, 132, 197);
+      this.hero.setCurrentSequence(4);
+      this.hero.setPosition(this.elderSprite.getPosXValue(), this.elderSprite.getPosYValue() + 30);
+      placeSprite(this.soldierSprite, 4, this.hero.getPosXValue() + 30, this.hero.getPosYValue());
+      showSay(32, "修兰", "院长大人，我们在河边发现这种怪物。", this.masterHeadImage, this, true);
+
+      return;
+    }
+  }
+  public final void handleDialog(int choice, Object source) {
+    super.handleDialog(choice, source);
+    if (source.equals(this.listener.sceneLoader.get("Say".hashCode()))) {
+      this.listener.sceneLoader.dismiss("Say".hashCode());
+
+      return;
+    }
+  }
+  public final void handleResult(int id, Object source) {
+    super.handleResult(id, source);
+  }
+}

@@ -1,0 +1,195 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.midlet.MIDlet;
+
+public abstract class GameScreen extends GameCanvas implements Runnable {
+
+    private volatile boolean running;
+    private Image backBuffer = null;
+    private Graphics screenGraphics = null;
+    private Graphics bufferGraphics = null;
+    private long frameDelayMs = 0;  //帧循环之间的延迟时间 单位：毫秒
+    private boolean pressPending = false; // 针对按键事件的标志
+    private boolean needsRepaint = true; // 用于界面重绘
+    private boolean releasePending = false; // 针对释放事件的标志
+    private Display display = null;
+    public MIDlet midlet = null;
+    public ObjectManager sceneManager;
+    private boolean useOffscreenBuffer = false;
+    public static ResourceManager globalData = null;
+
+    static {
+
+        globalData = new ResourceManager();
+    }
+
+    /**
+     * @param x          动画线程两次循环之间的延迟
+     * @param packetName 资源包文件名
+     */
+    public GameScreen(long x, String packetName) {
+        super(false);
+        try {
+            running = true;
+            if (!isDoubleBuffered()) {
+                useOffscreenBuffer = true;
+            } else {
+                useOffscreenBuffer = false;
+            }
+            setFullScreenMode(true);
+            this.screenGraphics = getGraphics();
+            KeyMap mm = new KeyMap();
+            this.frameDelayMs = x;
+            if (!mm.loadHeader(packetName)) {
+                throw new Exception("resource file not found!");
+            }
+            switch (KeyMap.screenWidth) {
+                case 0:
+                    KeyMap.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+                            Font.SIZE_SMALL);
+                    break;
+                case 1:
+                    KeyMap.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+                            Font.SIZE_MEDIUM);
+                    break;
+                default:
+                    KeyMap.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
+                            Font.SIZE_LARGE);
+                    break;
+            }
+
+            {
+                // 初始化界面缓冲
+                if (useOffscreenBuffer) {
+                    backBuffer = Image.createImage(KeyMap.mapColumns,
+                            KeyMap.mapRows);
+                    bufferGraphics = backBuffer.getGraphics();
+                }
+                getDrawGraphics().setFont(KeyMap.font);
+                screenGraphics.setClip(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+                sceneManager = new ObjectManager();
+            }
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+
+    }
+
+    public final void setDisplay(Display x) {
+        this.display = x;
+    }
+
+    public final void setMidlet(MIDlet x) {
+        this.midlet = x;
+    }
+
+    public final void start2() {
+        running = true;
+        new Thread(this).start();
+    }
+
+    public final void stop() {
+        running = false;
+    }
+
+    public void run() {
+        while (running && !ObjectManager.verbose) {
+            long startTime = System.currentTimeMillis();
+            if (pressPending) {
+                sceneManager.updateAll();
+                pressPending = false;
+            }
+            if (KeyMap.anyKeyDown()) {
+                sceneManager.lateUpdateAll();
+            }
+            if (releasePending) {
+                sceneManager.postUpdateAll();
+                releasePending = false;
+            }
+            try {
+                if (needsRepaint) {
+                    needsRepaint = false;
+                    repaint();
+                }
+            } catch (Exception ee) {
+            }
+            sceneManager.flushPending();
+            sceneManager.tickAll();
+            serviceRepaints();
+            long endTime = System.currentTimeMillis();
+
+            try {
+                if ((endTime - startTime) < frameDelayMs) {
+                    Thread
+                            .sleep(frameDelayMs - (endTime - startTime));
+                } else {
+                    Thread.sleep(10);
+                }
+            } catch (InterruptedException iex) {
+            }
+        }
+        sceneManager.releaseAll();
+        globalData.dispose();
+        globalData = null;
+        backBuffer = null;
+        midlet.notifyDestroyed();
+    }
+
+    /**
+     * 实现双缓冲,将backBuffer 整图显示
+     */
+    public void paint(Graphics g) {
+        synchronized (this) {
+            try {
+                sceneManager.paintAll(getDrawGraphics());
+                if (useOffscreenBuffer) {
+                    screenGraphics.drawImage(backBuffer, 0, 0, 0);
+                }
+                super.paint(g);
+            } catch (Exception ex) {
+            }
+            needsRepaint = true;
+        }
+    }
+
+    public void keyPressed(int x) {
+        synchronized (this) {
+            KeyMap.pressKey(x);
+            pressPending = true;
+        }
+    }
+
+    public void keyReleased(int x) {
+        synchronized (this) {
+            KeyMap.releaseKey(x);
+            releasePending = true;
+        }
+    }
+
+    public final void showDisplayable(Displayable x) {
+        display.setCurrent(x);
+    }
+
+    public final void showCanvas() {
+        display.setCurrent(this);
+    }
+
+    public final Graphics getDrawGraphics() {
+        if (!useOffscreenBuffer) {
+            return screenGraphics;
+        }
+        return bufferGraphics;
+    }
+
+    // 将受检异常原样抛出
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

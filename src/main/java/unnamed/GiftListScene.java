@@ -1,0 +1,269 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 送礼列表场景。
+ */
+public final class GiftListScene extends BaseScene {
+	private Image backgroundImage;
+	private Image tabImage;
+	private ImageSheet sheet;
+	private Vector items = new Vector();
+	private int giftCount = 0;//选择送礼的数量
+	private byte spacing = 5;// 间隔
+	private byte frame = 0;
+	private byte visibleRows = 7;// 一次显示的道具数
+	private boolean scrollable = true;// 是否可滚动
+	private int firstVisible = 0;// 滚动值
+	private int lastVisible = 0;
+	private int selected = 0;
+	private int[] pixels;
+	private int selectedY = 0;
+	private boolean itemChosen=false;
+	private boolean confirming=false;
+	private GameItem chosenItem=null;
+	private int panelX;
+	private int panelY;
+	private int panelWidth;
+	
+
+	/**
+	 * 构造器。
+	 */
+	public GiftListScene() {
+		super("Friend_gift_List".hashCode());
+		for (int i = 0; i < Easygame.Main.main.effectList.size(); i++) {
+			GameItem item = ((GameItem) Easygame.Main.main.effectList.get(i));
+			for (int j = 54; j < 61; j++) {
+				if (item.getId() == j) {
+					items.addElement(item);
+				}
+			}
+		}
+
+		pixels = new int[GameCanvas.mapColumns * 20];
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = 0x504169E1;
+		}
+		System.out.println("礼物：" + items.size());
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void load() {
+		// 加载道具物品窗口图片资源
+		this.tabImage = ResourceManager.loadImageDirect("/menu", "tab1.png");
+		this.backgroundImage = ResourceManager.loadImageDirect("/menu", "bg1.png");
+
+		Image source = ResourceManager.loadImageDirect("/menu", "tabs.png");
+		this.sheet = new ImageSheet();
+		this.sheet.addGrid(source, source.getWidth() / 8, source.getHeight());
+
+		int[] position = Easygame.Main.main.centerPosition(this.backgroundImage);
+		this.panelX = position[0];
+		this.panelY = position[1];
+
+		this.panelWidth=this.backgroundImage.getWidth();
+		this.backgroundImage.getHeight();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void paint(Graphics paramGraphics) {
+		paramGraphics.drawImage(this.tabImage, this.panelX, this.panelY, 0);
+
+		this.sheet.drawRegion(paramGraphics, Easygame.Main.main.stateWin, this.panelX + 15, this.panelY + (GameCanvas.wideCharWidth - 2),
+				0);
+		
+
+		paramGraphics.drawImage(this.backgroundImage, this.panelX, this.panelY + this.tabImage.getHeight(), 0);
+
+		// 绘制游戏币
+		Easygame.Main.main.drawOutlinedText(paramGraphics, String.valueOf(Easygame.Main.main.getGold()), this.panelX + 112, this.panelY + 8, 0,
+				0xfff600, 0);
+		if (this.items.size() != 0) {
+			frame++;
+			int currentX = panelX + 32;
+			int currentY = panelY + 8 + this.tabImage.getHeight();
+			
+			if (items.size() < visibleRows)
+				lastVisible = items.size();
+			else
+				lastVisible = firstVisible + visibleRows;
+			if (items.size() >= visibleRows) {
+				firstVisible = firstVisible > items.size() - visibleRows ? items.size() - visibleRows : firstVisible;
+				scrollable = true;
+			} else
+				scrollable = false;
+			
+			for (int j = firstVisible; j < lastVisible; j++) {
+				GameItem item = (GameItem)this.items.elementAt(j);
+				
+				if (j != this.selected) {
+					paramGraphics.setColor(0);
+					
+					paramGraphics.drawString(item.getName(), currentX, currentY, 0);//道具名称
+					paramGraphics.drawString("× " + item.getQuantity(), panelX + 127, currentY, 0);//道具数量
+
+					currentY += GameCanvas.lineHeight + this.spacing;
+				} else {
+					paramGraphics.setColor(0);
+					paramGraphics.drawRGB(pixels, 50, 176, this.panelX + 16, currentY, panelWidth - 24, 20, true);
+					paramGraphics.drawImage(Easygame.Main.main.handImage, this.panelX + (this.frame % 2 == 0 ? 1 : 2)
+							, currentY, 0);
+					Easygame.Main.main.drawOutlinedText(paramGraphics, item.getName(), currentX, currentY,
+							0xffffff, 0x54d2a, 0);
+					Easygame.Main.main.drawOutlinedText(paramGraphics, "× " + item.getQuantity(), panelX + 127, currentY,
+							0x54d2a, 0xffffff, 0);
+
+					selectedY = currentY;
+
+					currentY += GameCanvas.lineHeight + this.spacing;
+
+				}
+				
+			}
+			if(itemChosen){
+				this.tabImage.getHeight();
+				paramGraphics.setColor(0xffff);
+				paramGraphics.fillRect(this.panelX + 127, this.selectedY, 40,20);
+				paramGraphics.setColor(0);
+				paramGraphics.drawString(giftCount+"", this.panelX + 127, this.selectedY, 0);
+				}
+		} else {
+
+			Easygame.Main.main.drawOutlinedText(paramGraphics, "暂无礼物", this.panelX + 16, this.panelY
+					+ (8 + this.tabImage.getHeight()), 0xffffff, 0, 0);
+		}
+		
+		if(confirming){
+		
+			int offset1 = this.panelX + 16;
+			int offset2 = this.panelY + 72;
+			Easygame.Main.main.drawTiledPanel(paramGraphics, offset1,offset2,147,72,pixels);
+			Easygame.Main.main.drawOutlinedText(paramGraphics, "赠送『"+chosenItem.getName()+ "』", offset1+spacing, offset2 + spacing,
+					0xa37fa, 0xffff, 0);
+			Easygame.Main.main.drawOutlinedText(paramGraphics, "数量：" + giftCount,offset1+spacing, offset2 + spacing+16+2,
+					0xa37fa, 0xffff, 0);
+			Easygame.Main.main.drawOutlinedText(paramGraphics, "是", offset1+spacing, offset2 + 72 - 16 - spacing,
+					0xffffff, 0xb509f5, 0);
+			Easygame.Main.main.drawOutlinedText(paramGraphics, "否", offset1 + 147 - (16+spacing), offset2 + 72 - 16 - spacing,
+					0xffffff, 0xb509f5, 0);
+		}
+		
+	}
+
+	/**
+	 * 更新。
+	 */
+	public final void update() {
+		if (GameCanvas.isKeyDown(GameCanvas.keySoftRight)&&!itemChosen) {
+			sendAction(0, this);
+			System.out.println("已经关闭");
+		}
+
+			if (this.items.size() != 0) {
+				if (GameCanvas.isKeyDown(GameCanvas.keyDown) && !itemChosen) {
+						selected = selected + 1 >= this.items.size() ? this.items.size() - 1 : selected + 1;
+						if (scrollable) {
+							if (selected >= lastVisible)
+								firstVisible++;
+						}
+				} if (GameCanvas.isKeyDown(GameCanvas.keyUp) && !itemChosen) {
+						selected = selected - 1 < 0 ? 0 : selected - 1;
+						if (selected < firstVisible) {
+							firstVisible--;
+						}
+				}
+				if ((!GameCanvas.isKeyDown(GameCanvas.keySoftLeft) && !GameCanvas.isKeyDown(GameCanvas.keyFire)) || itemChosen) {
+					if ((!GameCanvas.isKeyDown(GameCanvas.keyFire) && !GameCanvas.isKeyDown(GameCanvas.keySoftLeft)) || !itemChosen || confirming) {
+						if ((GameCanvas.isKeyDown(GameCanvas.keyFire) || GameCanvas.isKeyDown(GameCanvas.keySoftLeft)) && confirming && itemChosen) {
+							System.out.println("已经确定赠送");
+							confirming = false;
+							int index=-1;
+							GameItem item1 =null;
+							for (int i=0;i< Easygame.Main.main.effectList.size();i++) {
+								item1 = (GameItem) Easygame.Main.main.effectList.get(i);
+								if(item1.getName().equals(chosenItem.getName())){
+									index=i;
+									break;
+								}
+							}
+							if(item1.getQuantity()-giftCount==0){
+								Easygame.Main.main.effectList.removeAt(index);
+								System.out.println("已经删除");
+								System.out.println("size:"+ Easygame.Main.main.effectList.size());
+							}else{
+								item1.setQuantity(item1.getQuantity() - giftCount);
+								Easygame.Main.main.effectList.set(item1,index);
+								System.out.println("已经更新数量："+item1.getQuantity());
+							}
+							this.sendDetailedEvent(chosenItem.getId(),giftCount, this, this);
+						}else if (GameCanvas.isKeyDown(GameCanvas.keySoftRight)&&confirming){
+							System.out.println("已经取消赠送");
+							confirming = false;
+						}
+					}else{
+						if (giftCount==0){
+							return;
+						}
+						confirming = true;
+					}
+				}else{
+					itemChosen = true;
+					chosenItem=(GameItem)this.items.elementAt(selected);
+				}
+				if (GameCanvas.isKeyDown(GameCanvas.keySoftRight)&&itemChosen){
+					giftCount=0;
+					itemChosen = false;
+				}
+			}
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void onShow() {
+		if (confirming){
+			return;
+		}
+
+		if (GameCanvas.isKeyDown(GameCanvas.keyUp)&&itemChosen){
+			giftCount=giftCount+1>=this.chosenItem.getQuantity()?this.chosenItem.getQuantity():giftCount+1;
+		}if (GameCanvas.isKeyDown(GameCanvas.keyDown)&&itemChosen){
+			giftCount=giftCount-1<=1?1:giftCount-1;
+		}if (GameCanvas.isKeyDown(GameCanvas.keyLeft)&&itemChosen){
+			giftCount=giftCount+10>=this.chosenItem.getQuantity()?this.chosenItem.getQuantity():giftCount+10;
+		}if (GameCanvas.isKeyDown(GameCanvas.keyRight)&&itemChosen){
+			giftCount=giftCount-10<=1?1:giftCount-10;
+		}
+
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void onHide() {
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void dispose() {
+		this.backgroundImage = null;
+		this.tabImage = null;
+		this.items.removeAllElements();
+		this.items = null;
+		this.pixels = null;
+		this.chosenItem = null;
+		this.sheet.clear();
+		this.sheet = null;
+	}
+}

@@ -1,0 +1,197 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class HudLayout {
+
+    public static ResourceManager sharedData = new ResourceManager();
+
+    protected static boolean transitionActive = false;
+
+    public static String npcPackPath = "/npcAP.pak";
+    public static String skillPackPath = "/skillAP.pak";
+    private static int barTop = 17;
+    private static int barHeight = 4;
+    private static int barY = 0;
+    private static int barLeft = 0;
+    private static int barRight = 0;
+    private static int barWidth = 0;
+    private static int[] lineOffsets;
+    private static int maxOffset = 0;
+    private static int maxOffsetIndex = 0;
+    private static int speedShift = 1;
+    private static int frameCount = 0;
+    private static int lineSpeed = 0;
+    private static int pulseStep = 0;
+    protected static final int leftX;
+    protected static final int centerX;
+    protected static final int farRightX;
+    protected static final int secondCenterX;
+    protected static final int secondLeftX;
+    protected static final int farLeftX;
+    protected static final int upperLeftY;
+    protected static final int upperCenterY;
+    protected static final int lowerY;
+    protected static final int upperRightY;
+    protected static final int upperFarRightY;
+    protected static final int lowerAltY;
+
+    static {
+        barLeft = KeyMap.mapColumns >> 2;
+        barWidth = KeyMap.mapColumns >> 1;
+        barRight = KeyMap.mapColumns - barLeft;
+        barY = barTop + barHeight;
+        lineOffsets = new int[KeyMap.mapRows];
+        for (int i = 0; i < KeyMap.mapRows; i++) {
+            lineOffsets[i] = MathUtil.randomInRange(-barLeft, 0);
+            if (maxOffset < lineOffsets[i]) {
+                maxOffset = lineOffsets[i];
+                maxOffsetIndex = i;
+            }
+        }
+        lineSpeed = KeyMap.mapColumns >> speedShift;
+        int baseY = Easygame.Main.GameAssets.anchorY + 32;
+        leftX = Easygame.Main.GameAssets.anchorX - 12 - 8;
+        centerX = Easygame.Main.GameAssets.anchorX + 12 - 8;
+        farRightX = Easygame.Main.GameAssets.anchorX + 24 - 8;
+        secondCenterX = centerX;
+        secondLeftX = leftX;
+        farLeftX = Easygame.Main.GameAssets.anchorX - 24 - 8;
+        upperCenterY = upperLeftY = baseY - 24 - 8;
+        lowerY = baseY - 8;
+        upperFarRightY = upperRightY = baseY + 24 - 8;
+        lowerAltY = lowerY;
+    }
+
+    public static void placeAtSlot(Monster monster) {
+        switch (monster.getKind()) {
+            case 0:
+            case 1:
+                monster.setPosition((KeyMap.mapColumns >> 1) - 25, KeyMap.mapRows - KeyMap.mapRows / 3);
+                break;
+            default:
+                monster.setPosition((KeyMap.mapColumns >> 1) + 25, KeyMap.mapRows - KeyMap.mapRows / 3);
+                break;
+        }
+    }
+
+    public static boolean drawProgressBar(Graphics graphics, boolean expanding) {
+        int color = 255;
+        int i = barLeft + 1;
+        while (i < barRight) {
+            color -= 2;
+            graphics.setColor(color);
+            graphics.drawLine(i, barTop, i, barTop + barHeight);
+            i++;
+        }
+        graphics.setColor(16766720);
+        if (expanding) {
+            pulseStep++;
+            graphics.drawRect(barLeft - pulseStep, barTop - pulseStep, barWidth + (pulseStep << 1), barHeight + (pulseStep << 1));
+            if (pulseStep == 8) {
+                pulseStep = 0;
+                return true;
+            }
+            return false;
+        }
+        graphics.drawRect(barLeft, barTop, barWidth, barHeight);
+        return false;
+    }
+
+    public static boolean drawHealthBar(Graphics graphics, AnimatedSprite animatedSprite, int total, Monster monster) {
+        if (monster.getGold() >= total) {
+            return true;
+        }
+        int gold = (barWidth * monster.getGold() / total) + barLeft;
+        int width = gold - (animatedSprite.spriteSheet.getWidth() >> 1);
+        switch (monster.getKind()) {
+            case 0:
+            case 1:
+                animatedSprite.setCurrentFrame(0);
+                animatedSprite.setPosition(gold, barY + animatedSprite.spriteSheet.getHeight());
+                animatedSprite.draw(graphics);
+                graphics.setColor(16766720);
+                graphics.drawRect(width, barY, animatedSprite.spriteSheet.getWidth(), animatedSprite.spriteSheet.getHeight());
+                int posYValue = animatedSprite.getPosYValue() - animatedSprite.spriteSheet.getHeight();
+                graphics.drawLine(animatedSprite.getPosXValue(), posYValue, animatedSprite.getPosXValue(), posYValue - barHeight);
+                break;
+            default:
+                animatedSprite.setCurrentFrame(1);
+                animatedSprite.setPosition(gold, barTop);
+                animatedSprite.draw(graphics);
+                graphics.setColor(16766720);
+                graphics.drawRect(width, barTop - animatedSprite.spriteSheet.getHeight(), animatedSprite.spriteSheet.getWidth(), animatedSprite.spriteSheet.getHeight());
+                graphics.drawLine(animatedSprite.getPosXValue(), barTop, animatedSprite.getPosXValue(), barTop + barHeight);
+                break;
+        }
+        return false;
+    }
+
+    // 逐行画黑线的转场：阶段 1 完成后返回 2，阶段 3 完成后返回 4
+    public static int drawLineWipe(Graphics graphics, int state, int direction) {
+        int done = 0;
+        graphics.setColor(0);
+        frameCount++;
+        if (state == 2) {
+            state = 3;
+            frameCount = 0;
+        }
+        int fromX = 0;
+        int toX = 0;
+        switch (state) {
+            case 1:
+                for (short row = 0; row < KeyMap.mapRows; row = (short) (row + 1)) {
+                    switch (direction) {
+                        case 0:
+                            fromX = lineOffsets[row] + (frameCount * lineSpeed);
+                            toX = 0;
+                            if (row == maxOffsetIndex && lineOffsets[maxOffsetIndex] + (frameCount * lineSpeed) >= KeyMap.mapColumns) {
+                                done = 1;
+                                break;
+                            }
+                            break;
+                        case 1:
+                            fromX = (lineOffsets[row] + KeyMap.mapColumns) - (frameCount * lineSpeed);
+                            toX = KeyMap.mapColumns;
+                            if (row == maxOffsetIndex && (KeyMap.mapColumns + lineOffsets[maxOffsetIndex]) - (frameCount * lineSpeed) <= 0) {
+                                done = 1;
+                                break;
+                            }
+                            break;
+                    }
+                    graphics.drawLine(fromX, row, toX, row);
+                }
+                if (done != 0) {
+                    return 2;
+                }
+                return 1;
+            case 3:
+                for (short row = 0; row < KeyMap.mapRows; row = (short) (row + 1)) {
+                    switch (direction) {
+                        case 0:
+                            fromX = lineOffsets[row] + (frameCount * lineSpeed);
+                            toX = KeyMap.mapColumns;
+                            if (row == maxOffsetIndex && lineOffsets[maxOffsetIndex] + (frameCount * lineSpeed) >= KeyMap.mapColumns) {
+                                done = 1;
+                            }
+                            break;
+                        case 1:
+                            fromX = (lineOffsets[row] + KeyMap.mapColumns) - (frameCount * lineSpeed);
+                            toX = 0;
+                            if (row == maxOffsetIndex && (KeyMap.mapColumns + lineOffsets[maxOffsetIndex]) - (frameCount * lineSpeed) <= 0) {
+                                done = 1;
+                            }
+                            break;
+                    }
+                    graphics.drawLine(fromX, row, toX, row);
+                }
+                if (done != 0) {
+                    frameCount = 0;
+                    return 4;
+                }
+                return 3;
+            default:
+                return 0;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+public final class ObjectMap {
+    private IntList keyIndex = new IntList();
+    private ObjectList values = new ObjectList();
+
+    public final synchronized void clear() {
+        this.keyIndex.trimToSize();
+        this.values.trimToSize();
+    }
+
+    public final synchronized int size() {
+        return this.keyIndex.size();
+    }
+
+    private synchronized int indexOf(int key) {
+        return this.keyIndex.indexOf(key);
+    }
+
+    public final synchronized boolean put(int canceledId, Object entity) {
+        if (this.indexOf(canceledId) < 0) {
+            this.keyIndex.add(canceledId);
+            this.values.add(entity);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final synchronized Object get(int key) {
+        int index;
+        return (index = this.indexOf(key)) < 0 ? null : this.values.get(index);
+    }
+
+    // 根据索引获取值
+    public final Object valueAt(int index) {
+        return this.values.get(index);
+    }
+
+    public final void remove(int key) {
+        int index;
+        if ((index = this.indexOf(key)) == -1) {
+            return;
+        }
+        this.keyIndex.removeAt(index);
+        this.values.removeAt(index);
+    }
+
+    // 删除第一项，参数未使用
+    public final void reset(int unused) {
+        this.keyIndex.removeAt(0);
+        this.values.removeAt(0);
+    }
+}

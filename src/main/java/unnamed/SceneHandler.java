@@ -1,0 +1,20 @@
+package unnamed;
+
+public abstract class SceneHandler {
+    protected WorldView sceneMaker;
+
+    public final void setSceneMaker(WorldView sceneMaker) {
+        this.sceneMaker = sceneMaker;
+    }
+
+    public abstract void onShow();
+
+    public abstract void load();
+
+    public abstract void onMapEvent(int id);
+
+    public abstract void resolveCollision(Entity collision);
+
+    public abstract void update();
+
+}

@@ -1,0 +1,986 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+import Easygame.Main.GameAssets;
+import Easygame.Main.GameMain;
+
+public class StoryScene
+        extends SceneHandler
+        implements MessageListener, ActionListener, DialogListener {
+
+  public static GameMain mainGame;
+  public static int storyId = -14;
+  private String mapName;
+  private int mapEventId;
+  public static ChaseActor npcSprite4;
+  public static ChaseActor npcSprite3;
+  public static ChaseActor npcSprite1;
+  public static ChaseActor npcSprite2;
+  public ChaseActor hero;
+  protected Image masterHeadImage = (Image) GameMain.resourceManager.get("masterHead");
+  protected Image gangYaHeadImage = (Image) GameMain.resourceManager.get("gangYaHead");
+  protected Image liuTianHeadImage = (Image) GameMain.resourceManager.get("liuTianHead");
+  protected Image miErHeadImage = (Image) GameMain.resourceManager.get("miErHead");
+  protected Image naNaHeadImage = (Image) GameMain.resourceManager.get("naNaHead");
+  private byte waitTicks = 0;
+  private byte waitLimit = 0;
+  private AnimatedSprite walkTask = null;
+  protected static int mapIndex;
+  protected int entryIndex;
+  private int idleTicks;
+  private int idleThreshold;
+  private SayWindow sayWindow;
+
+  public static void setMainGame(GameMain mainGame) {
+    StoryScene.mainGame = mainGame;
+  }
+
+  public static void setSpriteSlot(ChaseActor sprite, int slot) {
+    switch (slot) {
+      case 1:
+        npcSprite1 = sprite;
+        break;
+      case 2:
+        npcSprite2 = sprite;
+        return;
+      case 3:
+        npcSprite3 = sprite;
+        return;
+      case 4:
+        npcSprite4 = sprite;
+        return;
+      default:
+        break;
+    }
+  }
+
+  public final void removeSprites() {
+    sceneMaker.actors.remove(npcSprite4);
+    sceneMaker.actors.remove(npcSprite3);
+    sceneMaker.actors.remove(npcSprite2);
+    sceneMaker.actors.remove(npcSprite1);
+  }
+
+  public final void spawnTeam(int teamSize) {
+    if (teamSize > 0 && teamSize < 4) {
+      boolean[] active = ActorFactory.getActiveFlags();
+      int[][] positions = buildPath(teamSize, hero.getCurrentSequence(), hero.getPosXValue(), hero.getPosYValue());
+      int index = 0;
+
+      for (int slot = 1; slot < active.length; ++slot) {
+        if (active[slot]) {
+          switch (slot) {
+            case 1:
+              npcSprite1 = GameAssets.naNaPlayer;
+              placeSprite(npcSprite1, positions[index][0], positions[index][1], positions[index][2]);
+              break;
+            case 2:
+              npcSprite2 = GameAssets.miErPlayer;
+              placeSprite(npcSprite2, positions[index][0], positions[index][1], positions[index][2]);
+              break;
+            case 3:
+              npcSprite3 = GameAssets.liuTianPlayer;
+              placeSprite(npcSprite3, positions[index][0], positions[index][1], positions[index][2]);
+              break;
+            case 4:
+              npcSprite4 = GameAssets.gangYaPlayer;
+              placeSprite(npcSprite4, positions[index][0], positions[index][1], positions[index][2]);
+          }
+
+          ++index;
+        }
+      }
+    }
+
+  }
+
+  protected final Image getHeadImage(int slot) {
+    if (slot < 1 || slot > 4) {
+      return null;
+    } else {
+      switch (slot) {
+        case 1:
+          return naNaHeadImage;
+        case 2:
+          return miErHeadImage;
+        case 3:
+          return liuTianHeadImage;
+        case 4:
+          return gangYaHeadImage;
+        default:
+          return null;
+      }
+    }
+  }
+
+  public final void setMapInfo(String mapName, int mapEventId, int entryIndex) {
+    this.mapName = mapName;
+    this.mapEventId = mapEventId;
+    this.entryIndex = entryIndex;
+  }
+
+  public final void runMapEvent() {
+    MapManager.enterMap(this.sceneMaker, this.mapEventId);
+  }
+
+  public void startStory() {
+    System.out.println("主线剧情:" + storyId);
+    this.hero = GameAssets.masterPlayer;
+    if (this.entryIndex == -1) {
+      placeSprite(this.hero, GameMain.stateValues[4], GameMain.stateValues[2], GameMain.stateValues[3]);
+    } else {
+      placeSprite(this.hero, mapIndex, this.sceneMaker.getEntryX(this.entryIndex), this.sceneMaker.getEntryY(this.entryIndex));
+    }
+
+    this.sceneMaker.centerOn(this.hero, this.hero.getPosXValue(), this.hero.getPosYValue());
+    this.sceneMaker.followTarget = this.hero;
+    this.hero.setCurrentFrame(0);
+    this.idleThreshold = MathUtil.randomInt(20, 60);
+    this.idleTicks = 0;
+    TipPanel tipPanel = new TipPanel();
+    tipPanel.setTip(this.mapName);
+    this.sceneMaker.sceneManager.add(tipPanel);
+    tipPanel.setListener(this);
+  }
+
+  public void onMapEvent(int eventId) {
+    mapIndex = this.hero.getCurrentSequence();
+    if (!MapManager.changeMap(this.sceneMaker.sceneManager, this.mapEventId, eventId)) {
+      System.out.println("map " + this.mapName + " 事件 " + eventId + " 响应，未处理");
+    }
+
+  }
+
+  public void resolveCollision(Entity entity) {
+    AnimatedSprite heroSprite = this.hero;
+    AnimatedSprite other = (AnimatedSprite) entity;
+    AnimatedSprite self = heroSprite;
+    if (Math.abs(heroSprite.getPosXValue() - other.getPosXValue())
+            > Math.abs(self.getPosYValue() - other.getPosYValue())) {
+      if (self.getPosXValue() < other.getPosXValue()) {
+        other.setCurrentSequence(6);
+        self.setCurrentSequence(7);
+      } else {
+        other.setCurrentSequence(7);
+        self.setCurrentSequence(6);
+      }
+    } else if (self.getPosYValue() < other.getPosYValue()) {
+      other.setCurrentSequence(4);
+      self.setCurrentSequence(5);
+    } else {
+      other.setCurrentSequence(5);
+      self.setCurrentSequence(4);
+    }
+
+    self.setCurrentFrame(0);
+    other.setCurrentFrame(0);
+  }
+
+  public final void handleMessage(Object message) {
+    GameMain.menuScreen.refresh();
+  }
+
+  public static void reloadState() {
+    GameMain.savedState.computeBoxTop(GameMain.savedState.getMaxMp());
+    GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
+    Monster monster;
+    int i;
+    if (ActorFactory.getActiveCount() > 0) {
+      boolean[] active = ActorFactory.getActiveFlags();
+
+      for (i = 1; i < active.length; ++i) {
+        monster = ActorFactory.getActor(i);
+        monster.computeBoxTop(monster.getMaxMp());
+        monster.setHp(monster.getMaxHp());
+      }
+    }
+
+    if (QuestManager.taskStarted && QuestManager.getStage() == 2) {
+      QuestManager.setStage(5);
+    }
+
+    GameAssets.setGold(GameAssets.getGold() >> 1);
+
+  }
+
+  public static void loadWarState() {
+    GameItem[] tempWarPropList = (GameItem[]) HudLayout.sharedData.get("warPropList");
+    int i;
+    if (tempWarPropList != null) {
+      for (i = 0; i < tempWarPropList.length; ++i) {
+        if (tempWarPropList[i] != null) {
+          Inventory.addItem(tempWarPropList[i]);
+        }
+      }
+    }
+
+    if (QuestManager.taskStarted && QuestManager.getStage() == 2) {
+      int warNpcIndexList[] = (int[]) HudLayout.sharedData.get("warNpcIndexList");
+      if (warNpcIndexList != null) {
+        QuestManager.onItemsObtained(warNpcIndexList);
+      }
+
+      if (tempWarPropList != null) {
+        warNpcIndexList = new int[tempWarPropList.length];
+        for (i = 0; i < tempWarPropList.length; ++i) {
+          warNpcIndexList[i] = tempWarPropList[i].getId();
+        }
+
+        QuestManager.onItemsObtained(warNpcIndexList);
+      }
+
+      QuestManager.onEnterMap(MapManager.currentMapId);
+      QuestManager.isTaskComplete();
+    }
+
+  }
+
+  public final void openNextScene() {
+    if (KeyMap.isKeyDown(KeyMap.keySoftRight)) {
+      this.sceneMaker.pendingActive = false;
+      ChargeWindow chargeWindow = new ChargeWindow(mainGame);
+      this.sceneMaker.sceneManager.add(chargeWindow);
+      chargeWindow.setListener(this);
+    } else if (KeyMap.isKeyDown(KeyMap.keySoftLeft)) {
+      this.sceneMaker.pendingActive = false;
+      MainMenu mainMenu = new MainMenu("mainMenu".hashCode());
+      mainMenu.setListener(this);
+      this.sceneMaker.sceneManager.add(mainMenu);
+    }
+
+  }
+
+  public void updateMovement(Object extra) {
+    if (KeyMap.isKeyDown(KeyMap.keyUp)
+            || KeyMap.isKeyDown(KeyMap.keyDown)
+            || KeyMap.isKeyDown(KeyMap.keyLeft)
+            || KeyMap.isKeyDown(KeyMap.keyRight)
+            || KeyMap.isKeyDown(KeyMap.key2)
+            || KeyMap.isKeyDown(KeyMap.key4)
+            || KeyMap.isKeyDown(KeyMap.key6)
+            || KeyMap.isKeyDown(KeyMap.key8)) {
+      System.out.println(this.hero.getPosXValue() + ":" + this.hero.getPosYValue());
+      StoryScene self = this;
+      if (!KeyMap.isKeyDown(KeyMap.keyLeft) && !KeyMap.isKeyDown(KeyMap.key4)) {
+        if (!KeyMap.isKeyDown(KeyMap.keyRight) && !KeyMap.isKeyDown(KeyMap.key6)) {
+          if (!KeyMap.isKeyDown(KeyMap.keyUp) && !KeyMap.isKeyDown(KeyMap.key2)) {
+            if (KeyMap.isKeyDown(KeyMap.keyDown) || KeyMap.isKeyDown(KeyMap.key8)) {
+              self.hero.setCurrentSequence(5);
+              self.sceneMaker.moveActor(self.hero, 0, 4);
+            }
+          } else {
+            self.hero.setCurrentSequence(4);
+            self.sceneMaker.moveActor(self.hero, 0, -4);
+          }
+        } else {
+          self.hero.setCurrentSequence(7);
+          self.sceneMaker.moveActor(self.hero, 4, 0);
+        }
+      } else {
+        self.hero.setCurrentSequence(6);
+        self.sceneMaker.moveActor(self.hero, -4, 0);
+      }
+
+      self.hero.nextFrame();
+      switch (MapManager.currentMapId) {
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+        case 7:
+        case 8:
+        case 9:
+        case 10:
+        case 11:
+        case 12:
+        case 13:
+        case 14:
+        case 15:
+        case 16:
+        case 17:
+        case 44:
+        case 45:
+          return;
+        default:
+          ++this.idleTicks;
+      }
+    }
+
+    if (this.idleTicks == this.idleThreshold) {
+      this.checkBattleTrigger(-1, MapManager.currentMapId);
+      this.idleTicks = 0;
+      this.idleThreshold = MathUtil.randomInt(40, 100);
+    }
+
+  }
+
+  protected final void checkBattleTrigger(int eventA, int eventB) {
+    this.sceneMaker.pendingActive = false;
+    boolean photoTrigger = false;
+    byte photoIndex;
+    if (GameAssets.xiuLanNpc.getHp() > 0) {
+      photoIndex = 1;
+    } else if (ActorFactory.getActiveCount() > 0) {
+      for (int characterIndex = 1; characterIndex < 5; ++characterIndex) {
+        if (ActorFactory.isActive(characterIndex)) {
+          // an active member also checks every member with a lower index
+          switch (characterIndex) {
+            case 4:
+              if (GameAssets.gangYaNpc.getHp() > 0) {
+                photoTrigger = true;
+                break;
+              }
+            case 3:
+              if (GameAssets.liuTianNpc.getHp() > 0) {
+                photoTrigger = true;
+                break;
+              }
+            case 2:
+              if (GameAssets.miErNpc.getHp() > 0) {
+                photoTrigger = true;
+                break;
+              }
+            case 1:
+              if (GameAssets.naNaNpc.getHp() > 0) {
+                photoTrigger = true;
+              }
+              break;
+            default:
+              break;
+          }
+
+          if (photoTrigger) {
+            break;
+          }
+        }
+      }
+
+      photoIndex = (byte) (photoTrigger ? 1 : 0);
+    } else {
+      photoIndex = 0;
+    }
+    if (photoIndex != 0) {
+      this.sceneMaker.sceneManager.killActor("mainMenu".hashCode());
+      switch (storyId) {
+        case -6:
+        case -5:
+          Assets.startBattle(eventA, eventB, 1);
+          break;
+        default:
+          if (storyId < -4) {
+            Assets.startBattle(eventA, eventB, 1);
+          } else {
+            Assets.startBattle(eventA, eventB, -1);
+          }
+      }
+      if (storyId != -5 && storyId != -6) {
+        Assets.startBattle(eventA, eventB, 1);
+      } else {
+        Assets.startBattle(eventA, eventB, -1);
+      }
+
+      WarScene warScene = new WarScene();
+      warScene.setListener(this);
+      warScene.setCallback(this);
+      this.sceneMaker.sceneManager.add(warScene);
+    }
+  }
+
+  protected final void onRoleAttributeClose(Object extra) {
+    if (extra.equals(this.sceneMaker.sceneManager.find("RoleAttribute".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("RoleAttribute".hashCode());
+      this.sceneMaker.pendingActive = true;
+    }
+  }
+
+  public void handleWarEvent(int code, int value, Object source, Object extra) {
+    this.onRoleAttributeClose(extra);
+    if (extra.equals(this.sceneMaker.sceneManager.find("WarScene".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("WarScene".hashCode());
+      switch (code) {
+        case -1:
+          hero.setCurrentSequence(4);
+          MapManager.changeMap(sceneMaker.sceneManager, 7, 3);
+          break;
+        case 1:
+          loadWarState();
+          break;
+      }
+      this.sceneMaker.pendingActive = true;
+      this.hero.setCurrentFrame(0);
+    }
+
+  }
+
+  public final void stopMovement() {
+    this.hero.setCurrentFrame(0);
+  }
+
+  public final void showSay(int sayType, String speaker, String text, Image portrait, DialogListener listener, boolean flag) {
+    this.sceneMaker.pendingActive = false;
+    if (this.sceneMaker.sceneManager.find("GameTips".hashCode()) != null) {
+      this.sceneMaker.sceneManager.killActor("GameTips".hashCode());
+    }
+
+    if (this.sayWindow == null) {
+      this.sayWindow = new SayWindow("Say".hashCode());
+    }
+
+    this.sayWindow.show(sayType, speaker, text, portrait);
+    if (this.sceneMaker.sceneManager.find("Say".hashCode()) == null) {
+      this.sceneMaker.sceneManager.add(this.sayWindow);
+      this.sayWindow.setListener(listener);
+    }
+
+  }
+
+  protected final void showXiuLanSay(int sayType, String text, DialogListener listener) {
+    this.showSay(sayType, "修兰", text, this.masterHeadImage, listener, false);
+  }
+
+  protected final void showBaXiuTeSay(int sayType, String text, DialogListener listener, Image portrait) {
+    this.showSay(sayType, "巴修特", text, portrait, listener, false);
+  }
+
+  protected final void showHeiQiShiSay(int sayType, String text, DialogListener listener, Image portrait) {
+    this.showSay(sayType, "黑骑士", text, portrait, listener, false);
+  }
+
+  protected final void showNaNaSay(int sayType, String text, DialogListener listener) {
+    this.showSay(sayType, "娜娜", text, this.naNaHeadImage, listener, false);
+  }
+
+  protected final void showLiuTianSay(int sayType, String text, DialogListener listener) {
+    this.showSay(sayType, "流天", text, this.liuTianHeadImage, listener, false);
+  }
+
+  protected final void showGangYaSay(int sayType, String text, DialogListener listener) {
+    this.showSay(sayType, "钢牙", text, this.gangYaHeadImage, listener, false);
+  }
+
+  protected final void showMiErSay(int sayType, String text, DialogListener listener) {
+    this.showSay(sayType, "蜜儿", text, this.miErHeadImage, listener, false);
+  }
+
+  public void handleDialog(int result, Object dialogId) {
+    RecordStoreHelper record;
+    RecordDataOutput dataOut;
+    if (dialogId.equals(this.sceneMaker.sceneManager.find("mainMenu".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("mainMenu".hashCode());
+      switch (result) {
+        case 0:
+          RoleAttributeScreen roleScreen = new RoleAttributeScreen(this.sceneMaker);
+          this.sceneMaker.sceneManager.add(roleScreen);
+          roleScreen.setListener(this);
+          return;
+        case 1:
+          TaskPanel taskPanel = new TaskPanel();
+          this.sceneMaker.sceneManager.add(taskPanel);
+          taskPanel.setListener(this);
+          break;
+        case 2:
+          DrugPanel drugPanel = new DrugPanel();
+          this.sceneMaker.sceneManager.add(drugPanel);
+          drugPanel.setListener(this);
+          return;
+        case 3:
+          if (ChargeWindow.storageUnlocked) {
+            StoryScene self = this;
+
+            try {
+              ChargeWindow.saveData();
+              record = new RecordStoreHelper("w");
+              dataOut = new RecordDataOutput();
+              dataOut.writeBoolean(AutoBattleFlag.autoBattleAllowed);
+              dataOut.writeByte(ForestScene.killCount);
+              dataOut.writeByte(ForestScene.searchCount);
+              dataOut.writeByte(FightState.fightRound);
+              dataOut.writeByte(storyId);
+              dataOut.writeBoolean(GameMain.soundEnabled);
+              dataOut.writeBoolean(GameMain.musicEnabled);
+              dataOut.writeBoolean(QuestManager.extraFlag);
+              dataOut.flush();
+              if (record.getRecordCount() < 1) {
+                record.addRecord(dataOut);
+              } else {
+                record.setRecord(1, dataOut);
+              }
+
+              dataOut.close();
+              record.close();
+              record = new RecordStoreHelper("e");
+              dataOut = new RecordDataOutput();
+              dataOut.writeInt(GameAssets.getGold());
+              GameItem item;
+              int k;
+              if (GameAssets.spriteList == null) {
+                dataOut.writeBoolean(false);
+              } else {
+                dataOut.writeBoolean(true);
+                dataOut.writeInt(GameAssets.spriteList.size());
+
+                for (k = 0; k < GameAssets.spriteList.size(); ++k) {
+                  item = (GameItem) GameAssets.spriteList.get(k);
+                  dataOut.writeInt(item.getId());
+                  dataOut.writeInt(item.getQuantity());
+                }
+
+                if (GameAssets.menuList == null) {
+                  dataOut.writeBoolean(false);
+                } else {
+                  dataOut.writeBoolean(true);
+                  dataOut.writeInt(GameAssets.menuList.size());
+
+                  for (k = 0; k < GameAssets.menuList.size(); ++k) {
+                    item = (GameItem) GameAssets.menuList.get(k);
+                    dataOut.writeInt(item.getId());
+                    dataOut.writeInt(item.getQuantity());
+                  }
+                }
+
+                if (GameAssets.uiList == null) {
+                  dataOut.writeBoolean(false);
+                } else {
+                  dataOut.writeBoolean(true);
+                  dataOut.writeInt(GameAssets.uiList.size());
+
+                  for (k = 0; k < GameAssets.uiList.size(); ++k) {
+                    item = (GameItem) GameAssets.uiList.get(k);
+                    dataOut.writeInt(item.getId());
+                    dataOut.writeInt(item.getQuantity());
+                  }
+                }
+
+                if (GameAssets.effectList == null) {
+                  dataOut.writeBoolean(false);
+                } else {
+                  dataOut.writeBoolean(true);
+                  dataOut.writeInt(GameAssets.effectList.size());
+
+                  for (k = 0; k < GameAssets.effectList.size(); ++k) {
+                    item = (GameItem) GameAssets.effectList.get(k);
+                    dataOut.writeInt(item.getId());
+                    dataOut.writeInt(item.getQuantity());
+                  }
+                }
+
+                dataOut.flush();
+                if (record.getRecordCount() < 1) {
+                  record.addRecord(dataOut);
+                } else {
+                  record.setRecord(1, dataOut);
+                }
+              }
+
+              dataOut.close();
+              record.close();
+              record = new RecordStoreHelper("a");
+              dataOut = new RecordDataOutput();
+              dataOut.writeInt(GameMain.savedState.getHp());
+              dataOut.writeInt(GameMain.savedState.getMp());
+              Skill[] skills = GameMain.savedState.getActionSkills();
+              Skill[] passives = GameMain.savedState.getPassiveSkills();
+              int l;
+              if (skills == null) {
+                dataOut.writeBoolean(false);
+              } else {
+                dataOut.writeBoolean(true);
+                dataOut.writeInt(skills.length);
+
+                for (l = 0; l < skills.length; ++l) {
+                  dataOut.writeByte(skills[l].getSpellId());
+                  dataOut.writeByte(skills[l].getSkillLevel());
+                }
+              }
+
+              if (passives == null) {
+                dataOut.writeBoolean(false);
+              } else {
+                dataOut.writeBoolean(true);
+                dataOut.writeInt(passives.length);
+
+                for (l = 0; l < passives.length; ++l) {
+                  dataOut.writeByte(passives[l].getSpellId());
+                  dataOut.writeByte(passives[l].getSkillLevel());
+                }
+              }
+
+              dataOut.flush();
+              if (record.getRecordCount() < 1) {
+                record.addRecord(dataOut);
+              } else {
+                record.setRecord(1, dataOut);
+              }
+
+              dataOut.close();
+              record.close();
+              record = new RecordStoreHelper("b");
+              dataOut = new RecordDataOutput();
+              dataOut.writeBoolean(QuestManager.taskStarted);
+
+              for (k = 0; k < QuestManager.enabled.length; ++k) {
+                dataOut.writeBoolean(QuestManager.enabled[k]);
+              }
+
+              if (QuestManager.taskStarted) {
+                dataOut.writeInt(QuestManager.currentTask);
+                dataOut.writeInt(QuestManager.getStage());
+                dataOut.writeUTF(QuestManager.taskHints[QuestManager.currentTask]);
+                int[][] taskArray = QuestManager.getTaskArray(1);
+                dataOut.writeInt(taskArray.length);
+
+                for (k = 0; k < taskArray.length; ++k) {
+                  dataOut.writeInt(taskArray[k][0]);
+                  dataOut.writeInt(taskArray[k][1]);
+                  dataOut.writeInt(taskArray[k][2]);
+                }
+
+                switch (QuestManager.currentTask) {
+                  case 3:
+                    dataOut.writeBoolean(XiulanVillageScene.introShown);
+                    break;
+                  case 4:
+                    dataOut.writeInt(ThiefEncounterScene.stealCount);
+                    dataOut.writeBoolean(ThiefEncounterScene.thiefSpawned);
+                    break;
+                  case 10:
+                    dataOut.writeInt(TavernQuestScene.feathersCollected);
+                    break;
+                  case 12:
+                    dataOut.writeBoolean(SkillStats.skillFlag);
+                    break;
+                  case 16:
+                    dataOut.writeInt(BlackKnightScene.storyStage);
+                    dataOut.writeInt(BlackKnightScene.enemyCount);
+                    dataOut.writeInt(BlackKnightScene.selectedType);
+                    dataOut.writeInt(BlackKnightScene.pickedIndices.length);
+
+                    for (k = 0; k < BlackKnightScene.pickedIndices.length; ++k) {
+                      dataOut.writeInt(BlackKnightScene.pickedIndices[k]);
+                    }
+
+                    dataOut.writeBoolean(BlackKnightScene.fightEnded);
+                    dataOut.writeBoolean(BlackKnightScene.pendingWar);
+                }
+              }
+
+              dataOut.writeByte(XiuLanScene.getStage());
+              dataOut.writeByte(XiuLanScene.getSubStage());
+              dataOut.writeBoolean(XiuLanScene.isOrdersMilk());
+              dataOut.writeBoolean(XiuLanScene.isDrunk());
+              dataOut.writeBoolean(XiuLanScene.isSceneReady());
+
+              for (k = 0; k < XiuLanScene.positions.length; ++k) {
+                dataOut.writeByte(XiuLanScene.positions[k][0]);
+                dataOut.writeByte(XiuLanScene.positions[k][1]);
+              }
+
+              dataOut.writeBoolean(StoryScene2.unusedFlag);
+              dataOut.writeByte(StoryScene2.pendingAction);
+              dataOut.writeBoolean(DialogueScene.escaped);
+              dataOut.flush();
+              if (record.getRecordCount() < 1) {
+                record.addRecord(dataOut);
+              } else {
+                record.setRecord(1, dataOut);
+              }
+
+              dataOut.close();
+              record.close();
+              record = new RecordStoreHelper("d");
+              dataOut = new RecordDataOutput();
+
+              for (k = 1; k < 5; ++k) {
+                dataOut.writeInt(ActorFactory.getActorState(k));
+                if (ActorFactory.isActive(k)) {
+                  dataOut.writeInt(1);
+                } else {
+                  dataOut.writeInt(0);
+                }
+
+                switch (k) {
+                  case 1:
+                    dataOut.writeInt(GameAssets.naNaNpc.getHp());
+                    dataOut.writeInt(GameAssets.naNaNpc.getMp());
+                    break;
+                  case 2:
+                    dataOut.writeInt(GameAssets.miErNpc.getHp());
+                    dataOut.writeInt(GameAssets.miErNpc.getMp());
+                    break;
+                  case 3:
+                    dataOut.writeInt(GameAssets.liuTianNpc.getHp());
+                    dataOut.writeInt(GameAssets.liuTianNpc.getMp());
+                    break;
+                  case 4:
+                    dataOut.writeInt(GameAssets.gangYaNpc.getHp());
+                    dataOut.writeInt(GameAssets.gangYaNpc.getMp());
+                }
+              }
+
+              dataOut.flush();
+              if (record.getRecordCount() < 1) {
+                record.addRecord(dataOut);
+              } else {
+                record.setRecord(1, dataOut);
+              }
+
+              dataOut.close();
+              record.close();
+              ChaseActor hero = self.hero;
+              record = new RecordStoreHelper("c");
+              dataOut = new RecordDataOutput();
+              dataOut.writeInt(MapManager.savedMapId);
+              dataOut.writeInt(MapManager.currentMapId);
+              dataOut.writeInt(hero.getPosXValue());
+              dataOut.writeInt(hero.getPosYValue());
+              dataOut.writeInt(hero.getCurrentSequence());
+              dataOut.flush();
+              if (record.getRecordCount() < 1) {
+                record.addRecord(dataOut);
+              } else {
+                record.setRecord(1, dataOut);
+              }
+
+              dataOut.close();
+              record.close();
+              TipPanel tipPanel = new TipPanel();
+              tipPanel.setTip("游戏存档成功");
+              self.sceneMaker.sceneManager.add(tipPanel);
+              tipPanel.setListener(self);
+              this.sceneMaker.pendingActive = true;
+            } catch (IOException ex) {
+              ex.printStackTrace();
+              return;
+            }
+          } else {
+            TipPanel tipPanel = new TipPanel();
+            tipPanel.setTip("没有开启存档功能，请到商城中开启存档功能");
+            this.sceneMaker.sceneManager.add(tipPanel);
+            tipPanel.setListener(this);
+            this.sceneMaker.pendingActive = true;
+          }
+
+          return;
+        case 4:
+          if (ChargeWindow.storageUnlocked) {
+            GameMain.savedState = new Monster(ResourceManager.loadAnimation("/load3.pak", "xiuLan.sprite", "xiuLan.png"), "修兰", 50, 20, 10, 5, 1);
+            GameMain.savedState.setKind((byte) 3);
+            GameMain.resourceManager.remove("xiuLanNPC");
+            GameMain.resourceManager.put("xiuLanNPC", GameMain.savedState);
+            GameAssets.xiuLanNpc = GameMain.savedState;
+
+            try {
+              GameMain.loadGameState(this.sceneMaker.sceneManager);
+            } catch (IOException ex) {
+              ex.printStackTrace();
+            }
+
+            return;
+          }
+
+          TipPanel tipPanel = new TipPanel();
+          tipPanel.setTip("没有开启存档功能，请到商城中开启存档功能");
+          this.sceneMaker.sceneManager.add(tipPanel);
+          tipPanel.setListener(this);
+          this.sceneMaker.pendingActive = true;
+          return;
+        case 5:
+          mainGame.exitGame();
+          return;
+        default:
+          this.sceneMaker.pendingActive = true;
+          return;
+      }
+    }
+
+    if (dialogId.equals(this.sceneMaker.sceneManager.find("GameStory".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("GameStory".hashCode());
+      mainGame.reloadStory();
+    }
+
+  }
+
+  public void handleResult(int result, Object dialogId) {
+    if (dialogId.equals(this.sceneMaker.sceneManager.find("GameTips".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("GameTips".hashCode());
+    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("ChargeWindow".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("ChargeWindow".hashCode());
+      this.sceneMaker.pendingActive = true;
+    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("GameHelp".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("GameHelp".hashCode());
+      this.sceneMaker.pendingActive = true;
+    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("GameTaskList".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("GameTaskList".hashCode());
+      this.sceneMaker.pendingActive = true;
+    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("mainMenu".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("mainMenu".hashCode());
+      this.sceneMaker.pendingActive = true;
+    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("RolePackage".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("RolePackage".hashCode());
+      this.sceneMaker.pendingActive = true;
+    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("RoleAttribute".hashCode()))) {
+      this.sceneMaker.sceneManager.killActor("RoleAttribute".hashCode());
+      this.sceneMaker.pendingActive = true;
+    }
+
+  }
+
+  protected final void startWalk(AnimatedSprite sprite, int x, int y, int limit) {
+    this.waitLimit = (byte) limit;
+    this.walkTask = new DecoratedSprite(this, sprite);
+    this.walkTask.setPosition(x, y);
+    this.sceneMaker.actors.add(this.walkTask);
+  }
+
+  public final void updateWalk() {
+    if (this.walkTask != null) {
+      if (this.walkTask.getCurrentFrame() == 0 && this.waitTicks >= this.waitLimit) {
+        this.sceneMaker.actors.remove(this.walkTask);
+        this.walkTask = null;
+        this.waitTicks = 0;
+        return;
+      }
+
+      if (this.walkTask.getCurrentFrame() == 0) {
+        ++this.waitTicks;
+      }
+    }
+
+  }
+
+  public static int[][] buildPath(int count, int direction, int x, int y) {
+    int[][] positions = new int[count][3];
+    if (count >= 1) {
+      switch (direction) {
+        case 4:
+          positions[0][0] = 5;
+          positions[0][1] = x + 10;
+          positions[0][2] = y - 40;
+          break;
+        case 5:
+          positions[0][0] = 4;
+          positions[0][1] = x;
+          positions[0][2] = y + 40;
+          break;
+        case 6:
+          positions[0][0] = 7;
+          positions[0][1] = x - 40;
+          positions[0][2] = y;
+          break;
+        case 7:
+          positions[0][0] = 6;
+          positions[0][1] = x + 40;
+          positions[0][2] = y;
+      }
+    }
+
+    if (count >= 2) {
+      switch (direction) {
+        case 4:
+          positions[1][0] = 7;
+          positions[1][1] = x - 20;
+          positions[1][2] = y - 15;
+          break;
+        case 5:
+          positions[1][0] = 6;
+          positions[1][1] = x + 23;
+          positions[1][2] = y + 18;
+          break;
+        case 6:
+          positions[1][0] = 5;
+          positions[1][1] = x - 21;
+          positions[1][2] = y - 24;
+          break;
+        case 7:
+          positions[1][0] = 5;
+          positions[1][1] = x + 25;
+          positions[1][2] = y - 20;
+      }
+    }
+
+    if (count >= 3) {
+      switch (direction) {
+        case 4:
+          positions[2][0] = 6;
+          positions[2][1] = x + 26;
+          positions[2][2] = y - 24;
+          break;
+        case 5:
+          positions[2][0] = 7;
+          positions[2][1] = x - 27;
+          positions[2][2] = y + 22;
+          break;
+        case 6:
+          positions[2][0] = 4;
+          positions[2][1] = x - 26;
+          positions[2][2] = y + 21;
+          break;
+        case 7:
+          positions[2][0] = 4;
+          positions[2][1] = x + 31;
+          positions[2][2] = y + 18;
+      }
+    }
+
+    return positions;
+  }
+
+  protected final void playMoveSteps(ChaseActor actor, DialogListener listener, int[][] steps, byte firstDir, byte lastDir, int speed) {
+    actor.setListener(listener);
+    setSpriteDirections(actor);
+    actor.clearPath();
+    actor.initPath();
+    OrderClient path = actor.getPath();
+    int moveSpeed = speed;
+    byte endDir = lastDir;
+    byte startDir = firstDir;
+    int[][] stepList = steps;
+    OrderClient pathAlias = path;
+    path.begin();
+
+    for (int k = 0; k < stepList.length; ++k) {
+      if (k == 0) {
+        if (stepList[k][2] == 0) {
+          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, startDir));
+        } else {
+          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, startDir, stepList[k][2]));
+        }
+      } else if (k < stepList.length - 2) {
+        int dir;
+        if (stepList[k][0] > stepList[k + 1][0]) {
+          dir = 6;
+        } else {
+          dir = 7;
+        }
+
+        if (stepList[k][2] == 0) {
+          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, dir));
+        } else {
+          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, dir, stepList[k][2]));
+        }
+      } else if (stepList[k][2] == 0) {
+        pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, endDir));
+      } else {
+        pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, endDir, stepList[k][2]));
+      }
+    }
+
+    actor.getPath().send();
+  }
+
+  protected final void placeSprite(AnimatedSprite sprite, int sequence, int x, int y) {
+    this.sceneMaker.actors.add(sprite);
+    sprite.setCurrentSequence(sequence);
+    sprite.setPosition(x, y);
+  }
+
+  public static void setSpriteDirections(ChaseActor actor) {
+    actor.setDirection((byte) 2, 6);
+    actor.setDirection((byte) 3, 7);
+    actor.setDirection((byte) 0, 4);
+    actor.setDirection((byte) 1, 5);
+  }
+}

@@ -1,0 +1,203 @@
+package unnamed;
+
+/**
+ * 剧情场景：蘑菇群战斗，选择队长，修兰加入
+ *
+ */
+public final class StoryScene4 extends StoryScene implements DialogListener {
+	
+	private int choice;
+
+	public StoryScene4() {
+		choice = 0;
+	}
+
+	// 开始剧情
+	public final void startStory() {
+		super.startStory();
+		//进入场景后，第一步
+		if (storyId == -5
+				|| storyId == -6) {
+			npcSprite4 = (ChaseActor) Easygame.Main.world.actorTable.getActor("gangYa");
+			listener.sprites.addSprite(npcSprite4);
+			npcSprite4.setCurrentSequence(4);
+			npcSprite4.setPosition(278, 338);
+			
+			npcSprite3 = (ChaseActor) Easygame.Main.world.actorTable.getActor("liuTian");
+			listener.sprites.addSprite(npcSprite3);
+			npcSprite3.setCurrentSequence(5);
+			npcSprite3.setPosition(270, 270);
+			
+			npcSprite2 = (ChaseActor) Easygame.Main.world.actorTable.getActor("miEr");
+			listener.sprites.addSprite(npcSprite2);
+			npcSprite2.setCurrentSequence(6);
+			npcSprite2.setPosition(298, 306);
+			
+			npcSprite1 = (ChaseActor) Easygame.Main.world.actorTable.getActor("naNa");
+			listener.sprites.addSprite(npcSprite1);
+			npcSprite1.setCurrentSequence(7);
+			npcSprite1.setPosition(250, 310);
+			
+			showSay(0, "钢牙", "该死，这里怎么会有这么多的蘑菇。你们几个快点走，我来断后。", gangYaHeadImage, this, true);
+		}
+	}
+
+	public final void handleDialog(int pop, Object msg) {
+		super.handleDialog(pop, msg);
+		if (msg.equals(listener.sceneLoader.peekMessage("Say".hashCode()))) {
+			listener.sceneLoader.closeMessage("Say".hashCode());
+			switch (pop) {
+			case 0:
+				showSay(1, "流天", "你这个大笨蛋。你以为你一个人能顶得住几个？", liuTianHeadImage, this, true);
+				break;
+			case 1:
+				showSay(2, "娜娜", "不要吵了，专心一点。", naNaHeadImage, this, true);
+				break;
+			case 2:
+				showSay(7, "蜜儿", "它们又来了……", miErHeadImage, this, true);
+				break;
+			case 3:
+				{
+					//队长选择
+					ChoiceMenu menu = new ChoiceMenu("select".hashCode());
+					menu.setItems("钢牙;流天;娜娜;蜜儿");
+					menu.setListener((DialogListener) this);
+					listener.sceneLoader.showMenu(menu);
+					break;
+				}
+			case 4:
+				showSay(5, "流天", "就是就是，把他丢在这吧。", liuTianHeadImage, this, true);
+				break;
+				
+			case 5:
+				showSay(6, "蜜儿", "这不好吧……", miErHeadImage, this, true);
+				break;
+				
+			case 6:
+				showSay(100, "娜娜", "算了，还是我帮他治疗一下吧。", naNaHeadImage, this, true);
+				storyId = -3;
+				break;
+				
+			case 7:
+				showSay(3, "修兰", "坚持一下，我来帮你们。", masterHeadImage, this, true);
+				break;
+				
+			case 8:
+				showSay(9, "修兰", "没什么。", masterHeadImage, this, true);
+				break;
+				
+			case 9:
+				showSay(10, "蜜儿", "对了，你怎么会一个人出现在这个地方？", miErHeadImage, this, true);
+				break;
+				
+			case 10:
+				showSay(11, "修兰", "…我就住在后面的罗林村，我打算去自由之都的高等战技学院求学。", masterHeadImage, this, true);
+				break;
+					
+			case 11:
+				showSay(12, "娜娜", "（这里的野兽这么多，你们村庄的人是怎么生活的？难道…）娜娜想说什么，又没有说出来。", naNaHeadImage, this, true);
+				break;
+					
+			case 12:
+				showSay(13, "钢牙", "我们就是学院的，小兄弟，跟我们一起走吧，路上也有个伴。", gangYaHeadImage, this, true);
+				break;
+					
+			case 13:
+				showSay(100, "修兰", "好，一起去！", masterHeadImage, this, true);
+				storyId = -4;
+				break;
+				
+			case 100:
+				MapManager.changeMap(listener.sceneLoader, 3, 3);
+				break;
+			}
+		}
+
+		if (msg.equals(listener.sceneLoader.peekMessage("select".hashCode()))) {
+			listener.sceneLoader.removeMessage("select".hashCode());
+			switch (pop)
+	        {
+	        case 0:
+	        	CharacterRoster.setActiveMember(4);
+	        	CharacterRoster.setMemberState(4, 10);
+	        	choice = 4;
+	            break;
+
+	        case 1:
+	        	CharacterRoster.setActiveMember(3);
+	        	CharacterRoster.setMemberState(3, 10);
+	        	choice = 3;
+	            break;
+
+	        case 2:
+	        	CharacterRoster.setActiveMember(1);
+	        	CharacterRoster.setMemberState(1, 10);
+	        	choice = 1;
+	            break;
+
+	        case 3:
+	        	CharacterRoster.setActiveMember(2);
+	        	CharacterRoster.setMemberState(2, 10);
+	        	choice = 2;
+	            break;
+
+	        default:
+	            break;
+	        }
+			Easygame.Main.player.gangYaNpc.setPosX(Easygame.Main.player.gangYaNpc.getPosX());
+			Easygame.Main.player.gangYaNpc.setPosY(Easygame.Main.player.gangYaNpc.getPosY());
+			Easygame.Main.player.liuTianNpc.setPosX(Easygame.Main.player.liuTianNpc.getPosX());
+			Easygame.Main.player.liuTianNpc.setPosY(Easygame.Main.player.liuTianNpc.getPosY());
+			Easygame.Main.player.naNaNpc.setPosX(Easygame.Main.player.naNaNpc.getPosX());
+			Easygame.Main.player.naNaNpc.setPosY(Easygame.Main.player.naNaNpc.getPosY());
+			Easygame.Main.player.miErNpc.setPosX(Easygame.Main.player.miErNpc.getPosX());
+			Easygame.Main.player.miErNpc.setPosY(Easygame.Main.player.miErNpc.getPosY());
+			
+	        startWar(-1, -2);
+		}
+	}
+
+	public final void handleResult(int rst, Object msg) {
+		super.handleResult(rst, msg);
+	}
+
+	public final void handleWarEvent(int event, int role, Object enemy,
+			Object msg) {
+	  
+		onRoleAttributeClose( msg);
+		if (msg.equals(listener.sceneLoader.peekMessage("WarScene".hashCode()))) {
+			listener.sceneLoader.removeMessage("WarScene".hashCode());
+			CharacterRoster.clearParty();	
+			switch(event){
+			case -1:
+			case 0:
+				CharacterRoster.setMemberState(4,9);
+				CharacterRoster.setMemberState(3,9);
+				CharacterRoster.setMemberState(2,9);
+				CharacterRoster.setMemberState(1,9);
+				Easygame.Main.player.setGold(Easygame.Main.player.getGold()>>1);
+				showSay(4, "钢牙", "这小子，只会帮倒忙，害得我也受伤了。", gangYaHeadImage, this, true);
+				break;
+			case 1:
+				for(int i=1;i<5;i++)
+				CharacterRoster.setMemberState(i,9);
+				CharacterRoster.setMemberState(choice, 10);
+				showSay(8, "钢牙", "谢了，小兄弟。", gangYaHeadImage, this, true);
+				Easygame.Main.world.savedState.setPosX(Easygame.Main.world.savedState.getPosX());
+				Easygame.Main.world.savedState.setPosY(Easygame.Main.world.savedState.getPosY());
+				break;
+			default:
+					break;		
+			}
+			Easygame.Main.player.gangYaNpc.saveState();
+	    	Easygame.Main.player.gangYaNpc.restoreState();
+	    	Easygame.Main.player.liuTianNpc.saveState();
+	    	Easygame.Main.player.liuTianNpc.restoreState();
+	    	Easygame.Main.player.naNaNpc.saveState();
+	    	Easygame.Main.player.naNaNpc.restoreState();
+	    	Easygame.Main.player.miErNpc.saveState();
+	    	Easygame.Main.player.miErNpc.restoreState();
+		}
+	}
+
+}

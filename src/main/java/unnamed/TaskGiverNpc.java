@@ -1,0 +1,199 @@
+package unnamed;
+
+import Easygame.Main.Game;
+import javax.microedition.lcdui.Image;
+
+public final class TaskGiverNpc
+  extends StoryScene
+  implements DialogListener
+{
+  private AnimatedSprite sprite = null; private int[] awards;
+  private Image image0 = ResourceManager.loadImage("/npc.pak", "headRenWu.png");
+  private String msg1 = ""; private int[] selectIdx;
+  // deposit paid for the task that was just accepted
+  private int msg2 = 0;
+
+  public final void startStory() {
+    super.startStory();
+    this.sprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "renWu.sprite", "renWu.png"));
+    this.listener.actorLayer.addActor(this.sprite);
+    this.sprite.setCurrentSequence(5);
+    this.sprite.setPosition(153, 198);
+  }
+
+  public final void handleResult(int id, Object source) {
+    super.handleResult(id, source);
+  }
+
+  public final void handleWarEvent(int type, int value, Object first, Object second) {
+    super.handleWarEvent(type, value, first, second);
+  }
+
+  public final void handleDialog(int choice, Object source) {
+    super.handleDialog(choice, source);
+    if (source.equals(this.listener.sceneLoader.get("Say".hashCode())))
+    {
+      this.listener.sceneLoader.dismiss("Say".hashCode());
+
+      switch (choice) {
+        case 0:
+          showSay(1, "修兰", "好的......", this.masterHeadImage, this, false);
+          break;
+        case 1: {
+          this.awards = null;
+          this.selectIdx = null;
+          this.selectIdx = QuestManager.pickRandomIndices(3);
+          this.awards = new int[this.selectIdx.length];
+          String str = "";
+          for (int i = 0; i < this.selectIdx.length; i++) {
+            System.out.println(this.selectIdx[i]);
+            if (i == this.selectIdx.length - 1) { str = str + QuestManager.taskNames[this.selectIdx[i]];
+            } else {
+              str = str + QuestManager.taskNames[this.selectIdx[i]] + ';';
+            }
+            this.awards[i] = QuestManager.taskRewards[this.selectIdx[i]];
+          }
+
+          // the last entry lets the player decline all offered tasks
+          str = str + ";取消";
+          ListMenu menu;
+          (menu = new ListMenu("select".hashCode())).setItems(str);
+          System.out.println(str);
+          menu.setListener(this);
+          this.listener.sceneLoader.put(menu);
+          break;
+        }
+        case 2:
+          this.msg1 = ""; QuestManager.enabled[QuestManager.currentTask] = true;
+          this.msg1 = QuestManager.claimRewards();
+          System.out.println(this.msg1);
+          showSay(97, "任务人", "这是事先说好的奖励,你看一下.", this.image0, this, true);
+          break;
+
+        case 96:
+          if (this.msg2 == 0) {
+            ((MapScene) this.listener).pendingActive = true;
+          } else {
+            String tip = "系统扣除了您 " + Long.toString(this.msg2) + " 的任务保证金";
+            TipPanel tipPanel;
+            (tipPanel = new TipPanel()).setTip(tip);
+            this.listener.sceneLoader.put(tipPanel);
+            tipPanel.setListener(this);
+            ((MapScene) this.listener).pendingActive = true;
+          }
+          this.msg2 = 0;
+          break;
+
+        case 97:
+          if (!this.msg1.equals("")) {
+            TipPanel tipPanel; (tipPanel = new TipPanel()).setTip(this.msg1);
+            this.listener.sceneLoader.put(tipPanel);
+            tipPanel.setListener(this);
+          }
+          ((MapScene) this.listener).pendingActive = true;
+          break;
+
+        case 3:
+          QuestManager.resetTask();
+          ((MapScene) this.listener).pendingActive = true;
+          break;
+
+        case 98: {
+          ListMenu menu;
+          (menu = new ListMenu("cancelTask".hashCode()))
+            .setItems("取消当前任务;继续完成任务");
+          menu.setListener(this);
+          this.listener.sceneLoader.put(menu);
+          break;
+        }
+
+        case 99:
+          setGold(0);
+          break;
+
+        case 100:
+          ((MapScene) this.listener).pendingActive = true;
+          break;
+      }
+    }
+    if (source.equals(this.listener.sceneLoader.get("cancelTask".hashCode()))) {
+      this.listener.sceneLoader.remove("cancelTask".hashCode());
+      if (choice == 0) {
+        int reward;
+        if ((reward = QuestManager.getTaskReward()) > 0) {
+          Game.setGold(reward >> 1);
+        }
+        switch (QuestManager.currentTask) {
+          case 3:
+            XiulanVillageScene.introShown = false;
+            break;
+          case 4:
+            ThiefEncounterScene.stealCount = 0;
+            ThiefEncounterScene.thiefSpawned = false;
+            break;
+          case 10:
+            TavernQuestScene.feathersCollected = 0;
+            break;
+          case 12:
+            SkillStats.flag = false;
+            break;
+          case 16:
+            BlackKnightScene.storyStage = 0;
+            BlackKnightScene.enemyCount = 0;
+            BlackKnightScene.selectedType = -1;
+            BlackKnightScene.pickedIndices = null;
+            BlackKnightScene.fightEnded = false;
+            BlackKnightScene.pendingWar = false;
+            break;
+        }
+        QuestManager.resetTask();
+        showSay(100, "任务人", "怎么又不想完成任务了呢？", this.image0, this, true);
+      } else {
+        showSay(100, "任务人", "那你快去完成任务吧！", this.image0, this, true);
+      }
+    }
+    if (source.equals(this.listener.sceneLoader.get("select".hashCode()))) {
+      this.listener.sceneLoader.remove("select".hashCode());
+      if (choice == this.awards.length) {
+        showSay(100, "任务人", "没有让你满意的任务?", this.image0, this, true);
+        return;
+      }
+      if (Game.getGold() >= this.awards[choice]) {
+        if (QuestManager.startTask(this.selectIdx[choice])) {
+          this.msg2 = this.awards[choice];
+          Game.setGold(Game.getGold() - this.msg2);
+
+          showSay(96, "任务人", "我们已经为你登记好了,你现在就可以去完成你选择的任务。如果任务失败，保证金我是不会退回的。", this.image0, this, true);
+        } else {
+
+          showSay(100, "任务人", "领取失败.", this.image0, this, true);
+        }
+      } else {
+        showSay(100, "任务人", "对不起,您的保证金不足,不能领取此任务.", this.image0, this, true);
+      }
+    }
+  }
+
+  public final void resolveCollision(Entity entity) {
+    super.resolveCollision(entity);
+    if (entity.equals(this.sprite))
+      if (!QuestManager.taskStarted) {
+        if (QuestManager.enabled[16]) {
+          showSay(100, "任务人", "做的不错嘛,我这儿暂时也没有其他事需要你去做了,你先随处逛逛吧。", this.image0, this, true);
+          return;
+        }
+        showSay(0, "任务人", "现在有这么几个任务,你看下,是否有你中意的", this.image0, this, true);
+      } else {
+        if (QuestManager.getStage() == 4) {
+          if (QuestManager.currentTask == 16) QuestManager.extraFlag = CharacterRoster.contains(1);
+          showSay(2, "修兰", "这是我的契约,给你.", this.masterHeadImage, this, false); return;
+        }
+        if (QuestManager.getStage() == 5) {
+          showSay(3, "任务人", "由于你所接的任务已经失败.我们将扣除你的保证金.", this.image0, this, true);
+        } else {
+
+          showSay(98, "任务人", "你现在有任务,是否想取消任务呢？取消任务将扣除一半的保证金。", this.image0, this, true);
+        }
+      }
+  }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import Easygame.Main.Game;
+import Easygame.Main.GameMidlet;
+import javax.microedition.lcdui.Graphics;
+
+public final class TitleScene extends BaseScene implements SceneMessageListener, Runnable {
+  private AnimatedSprite background;
+  private ImageSheet menuIcons;
+  private int blinkCounter;
+  private int selectedIndex;
+  private int centerX;
+  private int centerY;
+  private boolean loaded;
+
+  public TitleScene() {
+    super("GameStart".hashCode());
+    this.blinkCounter = 0;
+    this.selectedIndex = 0;
+    this.loaded = false; new Thread(this).start();
+    this.centerX = KeyMap.screenWidth >> 1;
+    this.centerY = KeyMap.screenHeight * 3 >> 2;
+    this.background = GameMidlet.globalData.getAnimation("jieMian");
+    this.menuIcons = (ImageSheet)GameMidlet.globalData.get("mainTuBiao");
+  }
+  public final void load() {
+    Game.playMusic(this.sceneLoader, this, "beginBGM.mid");
+  }
+
+  public final void paint(Graphics graphics) {
+    if (this.blinkCounter > 6) { this.blinkCounter = 0; } else { this.blinkCounter++; }
+
+    this.background.draw(graphics);
+    if (this.blinkCounter % 2 == 0) this.background.nextFrame();
+
+    this.menuIcons.drawRegion(graphics, this.selectedIndex, this.centerX - (this.menuIcons.getRegionWidth() >> 1), this.centerY - (this.menuIcons.getRegionHeight() >> 1), 0);
+    Game.arrowIcons.drawRegion(graphics, 0, this.centerX - 8, this.centerY - this.menuIcons.getRegionHeight() - (this.blinkCounter >> 1), 0);
+    Game.arrowIcons.drawRegion(graphics, 1, this.centerX - 8, this.centerY + (this.menuIcons.getRegionHeight() >> 1) + 2 + (this.blinkCounter >> 1), 0);
+  }
+
+  public final void update() {
+    if (KeyMap.isKeyDown(KeyMap.keyDown)) {
+      this.selectedIndex++;
+      if (this.selectedIndex > 5) this.selectedIndex = 0;
+    }
+    if (KeyMap.isKeyDown(KeyMap.keyUp)) {
+      this.selectedIndex--;
+      if (this.selectedIndex < 0) this.selectedIndex = 5;
+    }
+    if ((KeyMap.isKeyDown(KeyMap.keyFire) || KeyMap.isKeyDown(KeyMap.keySoftLeft)) && this.loaded) {
+      sendEvent(this.selectedIndex, this);
+    }
+  }
+
+  public final void onShow() {}
+
+  public final void onHide() {}
+
+  public final void dispose() {
+    GameMidlet.globalData.remove("mainTuBiao");
+    GameMidlet.globalData.remove("jieMian");
+    Game.stopSound(this.sceneLoader);
+  }
+
+
+  // loads the game data in the background while the title screen is shown
+  public final void run() {
+    while (true) {
+      if (this.loaded)
+        return;  Game.loadCommonResources();
+
+      Game.loadGameData();
+      this.loaded = !this.loaded;
+    }
+  }
+
+
+  public final void handleMessage(Object message) {
+    if (message.equals(this.sceneLoader.get("sound".hashCode()))) {
+      MidiSoundPlayer midiSoundPlayer;
+      (midiSoundPlayer = (MidiSoundPlayer)this.sceneLoader.get("sound".hashCode())).play();
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public class WarScene2 extends StoryScene implements ActionListener, DialogListener {
+
+	protected ChaseActor leftButton;
+	protected ChaseActor rightButton;
+	protected AnimatedSprite leftLabel;
+	protected AnimatedSprite rightLabel;
+	protected Image background;
+	
+	public void startStory() {
+		super.startStory();
+	}
+	
+	public void handleDialog(int dialogId, Object extra) {
+		super.handleDialog(dialogId, extra);
+	}
+	
+	public final void handleResult(int resultId, Object obj) {
+		super.handleResult(resultId, obj);
+	}
+		
+	public void handleWarEvent(int eventType, int scoreId, Object sender, Object receiver) {
+		super.handleWarEvent(eventType, scoreId, sender, receiver);
+		
+		if(receiver.equals(listener.sceneLoader.getScene("WarScene".hashCode()))) {
+			listener.sceneLoader.removeScene("WarScene".hashCode());
+			
+			switch(eventType) {
+			case -1: //战斗失败
+				onHide();
+				MapManager.changeMap(listener.sceneLoader, 14, 0);
+				break;
+				
+			case 1: //战斗胜利
+				dispose();
+				switch(MapManager.currentMapId) {
+					case 43:
+						System.out.println(XiuLanScene.getStage());
+						if(XiuLanScene.getStage() == 10 || XiuLanScene.getSubStage() == 10) {
+							if(!StoryScene2.unusedFlag && StoryScene2.pendingAction < 5) { 
+								StoryScene2.pendingAction++;
+								if(StoryScene2.pendingAction == 5) {
+									listener.pendingActive = true;
+									StoryScene2.unusedFlag = true;
+									
+									TipPanel panel = new TipPanel();
+									panel.setTip("得到少女的项链");
+									listener.sceneLoader.showPanel(panel);
+									panel.setListener((DialogListener) this);
+								}
+							}
+						}
+						break;
+				}
+				break;
+			}
+
+			listener.pendingActive = true;
+			ScoreCanvas.setScreenReady(0);
+		}
+	}
+
+	public final void resolveCollision(Entity entity) {
+		
+	}
+	
+	public final void onMapEvent(int eventId) {
+		super.onMapEvent(eventId);
+	}
+}

@@ -1,0 +1,456 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class XiulanVillageScene extends StoryScene implements ActionListener, DialogListener {
+
+   public static int pendingState = 0;
+   private static int savedX = 0;
+   private static int savedY = 0;
+   private int mapLimit = 0;
+   private int spareCounter = 0;
+   private AnimatedSprite playerSprite;
+   private static boolean battleFlag = false;
+   public static boolean introShown = false;
+   private int dialogStep;
+   private Image portrait;
+   private AnimatedSprite blackKnightSprite;
+   private Butterfly firstHotspot;
+   private Butterfly secondHotspot;
+   private Butterfly thirdHotspot;
+   private Butterfly fourthHotspot;
+
+
+   public XiulanVillageScene() {
+      this.playerSprite = new AnimatedSprite(ResourceManager.loadAnimation(HudLayout.npcPackPath, "moHu.sprite", "moHu.png"));
+      this.dialogStep = -1;
+   }
+
+   public final void startStory() {
+      super.startStory();
+      if(pendingState != 0) {
+         hero.setCurrentSequence(5);
+         map.centerOn(hero, savedX, savedY);
+         pendingState = 0;
+         savedX = 0;
+         savedY = 0;
+      } else if(storyId == -7) {
+         checkBattleTrigger(-1, -1);
+      } else if(XiuLanScene.getSubStage() == 18) {
+         ResourceManager loader;
+         (loader = new ResourceManager()).addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte)2);
+         loader.addEntry("headHQS", "headBXT.png", (String)null, (byte)1);
+         loader.load("/npc.pak");
+         this.portrait = loader.getImage("headHQS");
+         this.blackKnightSprite = loader.getAnimation("sprHQS");
+         this.map.actors.add(this.blackKnightSprite);
+         this.blackKnightSprite.setPosition(this.hero.getPosXValue() - 20, this.hero.getPosYValue());
+         this.showSay(13, "黑骑士", "选择者，回家的路不需要我再指给你了吧？", this.portrait, this, false);
+      } else {
+         switch(MapManager.currentMapId) {
+         case 4:
+            this.mapLimit = 416;
+            break;
+         case 5:
+         case 6:
+            this.mapLimit = 448;
+         }
+
+         if(QuestManager.currentTask == 3 && QuestManager.getStage() == 3 && !introShown && MapManager.currentMapId == 5) {
+            introShown = true;
+            if(ActorFactory.getPartySize() == 0) {
+               this.showSay(100, "修兰", "嗯?刚才好像有什么东西……算了,还是先回去交任务吧!", this.masterHeadImage, this, false);
+            } else {
+               this.spawnTeam(ActorFactory.getPartySize());
+               this.showSay(1, "修兰", "嗯?怎么有一只很大很大的动物跳了过去?", this.masterHeadImage, this, false);
+            }
+         }
+
+         if(MapManager.currentMapId == 4) {
+            this.firstHotspot = new Butterfly(155, 50, 49, 28, 5, 15, this.map);
+            this.map.actors.add(this.firstHotspot);
+            this.secondHotspot = new Butterfly(244, 388, 24, 20, 5, 15, this.map);
+            this.map.actors.add(this.secondHotspot);
+            this.thirdHotspot = new Butterfly(210, 150, 25, 25, 5, 15, this.map);
+            this.map.actors.add(this.thirdHotspot);
+         } else if(MapManager.currentMapId == 5) {
+            this.firstHotspot = new Butterfly(34, 240, 44, 46, 5, 15, this.map);
+            this.map.actors.add(this.firstHotspot);
+            this.secondHotspot = new Butterfly(160, 225, 62, 29, 5, 15, this.map);
+            this.map.actors.add(this.secondHotspot);
+            this.thirdHotspot = new Butterfly(355, 3, 27, 25, 5, 15, this.map);
+            this.map.actors.add(this.thirdHotspot);
+            this.fourthHotspot = new Butterfly(291, 280, 31, 31, 5, 15, this.map);
+            this.map.actors.add(this.fourthHotspot);
+         } else if(MapManager.currentMapId == 6) {
+            this.firstHotspot = new Butterfly(112, 18, 46, 26, 5, 15, this.map);
+            this.map.actors.add(this.firstHotspot);
+            this.secondHotspot = new Butterfly(357, 213, 36, 37, 5, 15, this.map);
+            this.map.actors.add(this.secondHotspot);
+            this.thirdHotspot = new Butterfly(175, 51, 29, 23, 5, 15, this.map);
+            this.map.actors.add(this.thirdHotspot);
+            this.fourthHotspot = new Butterfly(35, 145, 27, 57, 5, 15, this.map);
+            this.map.actors.add(this.fourthHotspot);
+         }
+
+      }
+   }
+
+   public final void handleDialog(int eventId, Object source) {
+      super.handleDialog(eventId, source);
+      int actorIndex;
+      int[][] path;
+      if(source.equals(this.hero)) {
+         if(this.dialogStep == 0) {
+            this.dialogStep = 1;
+            this.showSay(7, "修兰", new StringBuffer().append(ActorFactory.names[0]).append(",小心..快过来!").toString(), this.masterHeadImage, this, true);
+         } else if(this.dialogStep == 2) {
+            this.dialogStep = 3;
+            this.showSay(12, "魔虎", "吼…吼…", (Image)null, this, true);
+         }
+      }
+
+      if(source.equals((Object)null)) {
+         this.map.actors.add(this.playerSprite);
+         this.playerSprite.setCurrentSequence(0);
+         int spriteX = 0;
+         int spriteY = 0;
+         switch(((int[])null)[1]) {
+         case 4:
+         case 5:
+            spriteX = this.hero.getPosXValue();
+            if(this.hero.getPosXValue() < ((int[])null)[0]) {
+               ((ChaseActor)null).setCurrentSequence(6);
+               spriteY = ((int[])null)[1];
+            } else {
+               ((ChaseActor)null).setCurrentSequence(7);
+               spriteY = ((int[])null)[1];
+            }
+            break;
+         case 6:
+            if(((int[])null)[0] - 40 > 20) {
+               spriteX = ((int[])null)[0] - 40;
+               spriteY = ((int[])null)[1];
+            } else {
+               spriteX = ((int[])null)[0];
+               if(((int[])null)[1] + 40 > this.mapLimit - 20) {
+                  spriteY = ((int[])null)[1] - 40;
+               } else {
+                  spriteY = ((int[])null)[1] + 40;
+               }
+            }
+            break;
+         case 7:
+            if(((int[])null)[1] + 40 > this.mapLimit - 20) {
+               spriteY = ((int[])null)[1] - 40;
+            } else {
+               spriteY = ((int[])null)[1] + 40;
+            }
+
+            spriteX = ((int[])null)[1];
+         }
+
+         this.playerSprite.setPosition(spriteX, spriteY);
+         (path = new int[2][3])[0][0] = this.hero.getPosXValue();
+         path[0][1] = this.hero.getPosYValue();
+         path[0][2] = 0;
+         switch(this.hero.getCurrentSequence()) {
+         case 4:
+         case 5:
+            if(((int[])null)[1] == 6) {
+               path[1][0] = ((int[])null)[0] - 10;
+            } else {
+               path[1][0] = ((int[])null)[0] + 10;
+            }
+
+            path[1][1] = this.hero.getPosYValue();
+            break;
+         case 6:
+         case 7:
+            path[1][0] = this.hero.getPosXValue();
+            if(((int[])null)[1] == 4) {
+               path[1][1] = ((int[])null)[1] + 10;
+            } else {
+               path[1][1] = ((int[])null)[1] - 10;
+            }
+         }
+
+         path[1][2] = 0;
+         playMoveSteps(this.hero, this, path, (byte)this.hero.getCurrentSequence(), (byte)((int[])null)[1], 4);
+         this.showSay(6, ActorFactory.names[0], "啊.......", this.getHeadImage(0), this, false);
+      }
+
+      if(source.equals(this.map.sceneLoader.getTagged("Say".hashCode()))) {
+         this.map.sceneLoader.removeTag("Say".hashCode());
+         int direction;
+         switch(eventId) {
+         case 1:
+            actorIndex = ActorFactory.pickActor(new int[]{-1});
+            this.showSay(2, ActorFactory.names[actorIndex], "你眼花了吧?", this.getHeadImage(actorIndex), this, true);
+            return;
+         case 2:
+            this.showSay(99, "修兰", "快走,我们先回村子再说..", this.masterHeadImage, this, false);
+            return;
+         case 3:
+            this.showSay(4, "修兰", "是啊,我们休息一下吧.", this.masterHeadImage, this, false);
+            return;
+         case 4:
+            this.showSay(5, ActorFactory.names[0], "我去那边看一下.", this.getHeadImage(0), this, false);
+            return;
+         case 5:
+            (path = new int[2][3])[0][0] = ((int[])null)[0];
+            path[0][1] = ((int[])null)[1];
+            path[0][2] = 0;
+            path[1][0] = ((int[])null)[0];
+            path[1][1] = ((int[])null)[1];
+            path[1][2] = 0;
+            playMoveSteps(null, this, path, (byte)((int[])null)[0], (byte)((int[])null)[1], 2);
+            return;
+         case 6:
+            this.dialogStep = 0;
+            return;
+         case 7:
+            battleFlag = true;
+            this.checkBattleTrigger(16, MapManager.currentMapId);
+            return;
+         case 8:
+            this.showSay(9, "", "沙…沙…", (Image)null, this, false);
+            return;
+         case 9:
+            this.showSay(10, "修兰", "什么东西,出来……", this.masterHeadImage, this, true);
+            return;
+         case 10:
+            this.map.actors.add(this.playerSprite);
+            switch(this.hero.getCurrentSequence()) {
+            case 4:
+               if(this.hero.getPosYValue() - 40 <= 0) {
+                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 30);
+                  this.hero.setCurrentSequence(5);
+               } else {
+                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 30);
+               }
+               break;
+            case 5:
+               if(this.hero.getPosYValue() + 40 >= this.mapLimit) {
+                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 30);
+                  this.hero.setCurrentSequence(4);
+               } else {
+                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 30);
+               }
+               break;
+            case 6:
+               if(this.hero.getPosXValue() - 40 <= 0) {
+                  this.playerSprite.setPosition(this.hero.getPosXValue() + 30, this.hero.getPosYValue());
+                  this.hero.setCurrentSequence(7);
+               } else {
+                  this.playerSprite.setPosition(this.hero.getPosXValue() - 30, this.hero.getPosYValue());
+               }
+               break;
+            case 7:
+               if(this.hero.getPosXValue() + 40 >= this.mapLimit) {
+                  this.playerSprite.setPosition(this.hero.getPosXValue() - 30, this.hero.getPosYValue());
+                  this.hero.setCurrentSequence(6);
+               } else {
+                  this.playerSprite.setPosition(this.hero.getPosXValue() + 30, this.hero.getPosYValue());
+               }
+            }
+
+            // busy-wait about one second before the battle starts
+            long startTime;
+            for(startTime = System.currentTimeMillis(); System.currentTimeMillis() - startTime <= 1000L; ) {
+               ;
+            }
+
+            battleFlag = true;
+            this.map.focus = this.playerSprite;
+            this.checkBattleTrigger(16, MapManager.currentMapId);
+            return;
+         case 11:
+            int monsterX = this.playerSprite.getPosXValue();
+            int monsterY = this.playerSprite.getPosYValue();
+            int quadrant;
+            (path = new int[2][3])[0][0] = this.hero.getPosXValue();
+            path[0][1] = this.hero.getPosYValue();
+            path[0][2] = 0;
+            // which side of the hero the monster stands on
+            if(monsterX > this.hero.getPosXValue()) {
+               if(monsterY > this.hero.getPosYValue()) {
+                  quadrant = 4;
+               } else {
+                  quadrant = 1;
+               }
+            } else if(monsterY > this.hero.getPosYValue()) {
+               quadrant = 3;
+            } else {
+               quadrant = 2;
+            }
+
+            switch(quadrant) {
+            case 1:
+               if(this.hero.getCurrentSequence() != 6) {
+                  if(this.hero.getCurrentSequence() == 5) {
+                     path[1][0] = this.hero.getPosXValue();
+                     path[1][1] = this.hero.getPosYValue() + KeyMap.mapRows / 2 + 30;
+                     direction = 5;
+                  } else {
+                     path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                     path[1][1] = this.hero.getPosYValue();
+                     direction = 6;
+                  }
+               } else {
+                  path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                  path[1][1] = this.hero.getPosYValue();
+                  direction = 6;
+               }
+               break;
+            case 2:
+               if(this.hero.getCurrentSequence() == 7) {
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][1] = this.hero.getPosYValue();
+                  direction = 7;
+               } else if(this.hero.getCurrentSequence() == 5) {
+                  path[1][0] = this.hero.getPosXValue();
+                  path[1][1] = this.hero.getPosYValue() + KeyMap.mapRows / 2 + 30;
+                  direction = 5;
+               } else {
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][1] = this.hero.getPosYValue();
+                  direction = 7;
+               }
+               break;
+            case 3:
+               if(this.hero.getCurrentSequence() == 7) {
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][1] = this.hero.getPosYValue();
+                  direction = 7;
+               } else if(this.hero.getCurrentSequence() == 4) {
+                  path[1][0] = this.hero.getPosXValue();
+                  path[1][1] = this.hero.getPosYValue() - KeyMap.mapRows / 2 - 30;
+                  direction = 5;
+               } else {
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][1] = this.hero.getPosYValue();
+                  direction = 7;
+               }
+               break;
+            default:
+               if(this.hero.getCurrentSequence() == 6) {
+                  path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                  path[1][1] = this.hero.getPosYValue();
+                  direction = 6;
+               } else if(this.hero.getCurrentSequence() == 4) {
+                  path[1][0] = this.hero.getPosXValue();
+                  path[1][1] = this.hero.getPosYValue() - KeyMap.mapRows / 2 - 30;
+                  direction = 5;
+               } else {
+                  path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                  path[1][1] = this.hero.getPosYValue();
+                  direction = 6;
+               }
+            }
+
+            path[1][2] = 0;
+            playMoveSteps(this.hero, this, path, (byte)direction, (byte)direction, 4);
+            this.dialogStep = 2;
+            return;
+         case 12:
+            this.onMapEvent(4);
+            return;
+         case 13:
+            this.showSay(14, "修兰", "……", this.masterHeadImage, this, false);
+            return;
+         case 14:
+            this.showSay(15, "黑骑士", "哎……", this.portrait, this, false);
+            return;
+         case 15:
+            this.startWalk(Easygame.Main.GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
+            this.map.actors.remove(this.blackKnightSprite);
+            this.showSay(16, "修兰", "先回去问个清楚。", this.masterHeadImage, this, false);
+            return;
+         case 16:
+            XiuLanScene.setSubStage((byte)19);
+            MapManager.changeMap(this.map.sceneLoader, 3, 0);
+            return;
+         case 99:
+            this.removeSprites();
+         case 100:
+            this.map.pendingActive = true;
+            return;
+         default:
+            return;
+         }
+      }
+   }
+
+   public final void handleWarEvent(int resultCode, int arg, Object source, Object tag) {
+      if(tag.equals(this.map.sceneLoader.getTagged("WarScene".hashCode()))) {
+         this.map.sceneLoader.clearTag("WarScene".hashCode());
+         switch(resultCode) {
+         case -1:
+            if(storyId == -7 || storyId == -6 || storyId == -5) {
+               if(storyId == -7 || storyId == -6) {
+                  storyId = -6;
+               }
+
+               if(storyId == -5) {
+                  storyId = -5;
+               }
+
+               Easygame.Main.GameMain.savedState.computeBoxTop(Easygame.Main.GameMain.savedState.getMaxMp());
+               Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
+               MapManager.changeMap(this.map.sceneLoader, 3, 0);
+            } else if(battleFlag) {
+               battleFlag = false;
+               if(ActorFactory.getPartySize() < 1) {
+                  this.showSay(11, "修兰", "不行,太强了.得想办法……", this.masterHeadImage, this, true);
+               } else {
+                  Easygame.Main.GameMain.savedState.computeBoxTop(Easygame.Main.GameMain.savedState.getMaxMp());
+                  Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
+                  CharacterStats member;
+                  (member = ActorFactory.getActor(0)).computeBoxTop(member.getMaxMp());
+                  member.setHp(member.getMaxHp());
+                  ActorFactory.setActorState(0, 1);
+                  MapManager.changeMap(this.map.sceneLoader, 7, 3);
+               }
+            } else {
+               this.reloadState();
+               MapManager.changeMap(this.map.sceneLoader, 7, 3);
+            }
+            break;
+         case 1:
+            if(storyId == -7) {
+               storyId = -5;
+            }
+
+            this.loadWarState();
+            if(QuestManager.taskStarted && QuestManager.currentTask == 11 && QuestManager.getStage() == 3 && storyId == 0) {
+               QuestManager.taskHints[11] = "任务完成，找村长拿契约。";
+               storyId = 1;
+               pendingState = MapManager.currentMapId;
+               savedX = this.hero.getPosXValue();
+               savedY = this.hero.getPosYValue();
+               MapManager.changeMap(this.map.sceneLoader, 7, 3);
+            }
+
+            if(QuestManager.taskStarted && QuestManager.currentTask == 12 && QuestManager.getStage() == 2) {
+               int[][] required = QuestManager.getTaskArray(1);
+               int[][] collected = QuestManager.getTaskArray(2);
+               int allMatch = 1;
+               for(int index = 0; index < required.length; index++) {
+                  if(required[index][0] != collected[index][0] || required[index][1] != collected[index][1] || required[index][2] != collected[index][2]) {
+                     allMatch = 0;
+                     break;
+                  }
+               }
+
+               if(allMatch != 0) {
+                  QuestManager.taskHints[12] = "将货物送给村长。";
+               }
+            }
+         }
+
+         this.map.pendingActive = true;
+         this.hero.setCurrentFrame(0);
+      }
+   }
+}
