@@ -55,7 +55,7 @@ public final class AttributeView extends BaseScene
 	public AttributeView()
 	{
 		super("FriendAttribute".hashCode());
-		this.masterHeadImage = Easygame.Main.game.images.getImage("masterHead");
+		this.masterHeadImage = GameScreen.globalData.getImage("masterHead");
 	}
 
 	public final void load()
@@ -70,7 +70,7 @@ public final class AttributeView extends BaseScene
 		}
 
 		n = this.masterHeadImage.getWidth();
-		int[] pos = Easygame.Main.assets.centerPosition(this.background);
+		int[] pos = Easygame.Main.GameAssets.centerPosition(this.background);
 		this.originX = pos[0];
 		this.originY = pos[1];
 		this.width = this.background.getWidth();
@@ -78,16 +78,16 @@ public final class AttributeView extends BaseScene
 		this.infoX = this.originX + n + this.charWidth;
 		this.infoY = this.originY + (KeyMap.lineHeight >> 1) + this.slashOffset + 1;
 
-		this.hpNumberFont = Easygame.Main.assets.hpBar;
-		this.mpNumberFont = Easygame.Main.assets.mpBar;
+		this.hpNumberFont = Easygame.Main.GameAssets.hpBar;
+		this.mpNumberFont = Easygame.Main.GameAssets.mpBar;
 
 		this.menuItems = new Vector();
 		this.menuItems.addElement(new Integer(0));
 
-		if (ActorFactory.getCompanionCount() != 0)
+		if (ActorFactory.getPartySize() != 0)
 		{
 			this.headImages = new Image[5];
-			boolean[] companions = ActorFactory.getCompanionFlags();
+			boolean[] companions = ActorFactory.getActiveFlags();
 
 			for (int i = 1; i < companions.length; ++i)
 			{
@@ -98,16 +98,16 @@ public final class AttributeView extends BaseScene
 					switch (i)
 					{
 					case 1:
-						this.headImages[i] = Easygame.Main.game.images.getImage("naNaHead");
+						this.headImages[i] = GameScreen.globalData.getImage("naNaHead");
 						break;
 					case 2:
-						this.headImages[i] = Easygame.Main.game.images.getImage("miErHead");
+						this.headImages[i] = GameScreen.globalData.getImage("miErHead");
 						break;
 					case 3:
-						this.headImages[i] = Easygame.Main.game.images.getImage("liuTianHead");
+						this.headImages[i] = GameScreen.globalData.getImage("liuTianHead");
 						break;
 					case 4:
-						this.headImages[i] = Easygame.Main.game.images.getImage("gangYaHead");
+						this.headImages[i] = GameScreen.globalData.getImage("gangYaHead");
 					}
 				}
 				else
@@ -139,7 +139,7 @@ public final class AttributeView extends BaseScene
 				g.drawRect(boxX - this.getBlinkOffset(),
 						boxY - this.getBlinkOffset(), 153
 								+ (this.getBlinkOffset() << 1), 40 + (this.getBlinkOffset() << 1));
-				g.drawImage(Easygame.Main.assets.handImage, x
+				g.drawImage(Easygame.Main.GameAssets.handImage, x
 						+ this.getBlinkOffset(), handY, 0);
 			}
 
@@ -150,10 +150,10 @@ public final class AttributeView extends BaseScene
 		x = this.originX + this.charWidth + this.masterHeadImage.getWidth()
 				+ 10;
 		y = this.originY + 5;
-		int hpWidth = Easygame.Main.game.savedState.getHp() * 80
-				/ Easygame.Main.game.savedState.getMaxHp();
-		int mpWidth = Easygame.Main.game.savedState.getMp() * 80
-				/ Easygame.Main.game.savedState.getMaxMp();
+		int hpWidth = Easygame.Main.GameMain.savedState.getHp() * 80
+				/ Easygame.Main.GameMain.savedState.getMaxHp();
+		int mpWidth = Easygame.Main.GameMain.savedState.getMp() * 80
+				/ Easygame.Main.GameMain.savedState.getMaxMp();
 
 		// 绘制主头像
 		g.drawImage(this.masterHeadImage, this.originX + this.charWidth + 10, y, 0);
@@ -171,8 +171,8 @@ public final class AttributeView extends BaseScene
 		g.drawRect(x, y + 10, 80, 7);
 
 		// 绘制主角的气血值：血血斜杠血血
-		this.hpNumberFont.drawNumber(g, Easygame.Main.game.savedState.getHp(), x, y, 0);
-		this.hpNumberFont.drawNumber(g, Easygame.Main.game.savedState.getMaxHp(), x + 35, y, 0);
+		this.hpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHp(), x, y, 0);
+		this.hpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMaxHp(), x + 35, y, 0);
 		g.setColor(0);
 		g.drawLine(x + 25, y + 5, x + 35 - this.slashOffset, y);
 
@@ -189,16 +189,16 @@ public final class AttributeView extends BaseScene
 		g.drawRect(x, y + 30, 80, 7);
 
 		// 绘制主角的魔法值：魔魔斜杠魔魔
-		this.mpNumberFont.drawNumber(g, Easygame.Main.game.savedState.getMp(), x, y + 20, 0);
-		this.mpNumberFont.drawNumber(g, Easygame.Main.game.savedState.getMaxMp(), x + 35, y + 20, 0);
+		this.mpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMp(), x, y + 20, 0);
+		this.mpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMaxMp(), x + 35, y + 20, 0);
 		g.setColor(0);
 		g.drawLine(x + 25, y + 25, x + 35 - this.slashOffset, y + 20);
 
 		// 绘制非主角
-		if (ActorFactory.getCompanionCount() != 0)
+		if (ActorFactory.getPartySize() != 0)
 		{
 			Image head = null;
-			boolean[] companions = ActorFactory.getCompanionFlags();
+			boolean[] companions = ActorFactory.getActiveFlags();
 			Monster companion = null;
 			y += 45;
 			int idx = 0;
@@ -220,14 +220,14 @@ public final class AttributeView extends BaseScene
 		{
 			x = (KeyMap.mapColumns - this.tipText.length() * this.charWidth) / 2;
 			y = (KeyMap.mapRows - KeyMap.lineHeight) / 2;
-			Easygame.Main.assets.drawTiledPanel(g, x - 8, y - 8, (this.tipText.length() + 1) * this.charWidth, KeyMap.lineHeight << 1, this.tipBuffer);
-			Easygame.Main.assets.drawOutlinedText(g, this.tipText, x, y, 466421, 655041, 0);
+			Easygame.Main.GameAssets.drawTiledPanel(g, x - 8, y - 8, (this.tipText.length() + 1) * this.charWidth, KeyMap.lineHeight << 1, this.tipBuffer);
+			Easygame.Main.GameAssets.drawOutlinedText(g, this.tipText, x, y, 466421, 655041, 0);
 		}
 
 		// 显示按键提示
 		int selectedId = ((Integer) this.menuItems.elementAt(this.selectedIndex)).intValue();
-		Easygame.Main.assets.keyIcons.drawNumber(g, selectedId, this.originX + 9, this.originY + this.height - 18, 0);
-		Easygame.Main.assets.keyIcons.drawNumber(g, 10, this.originX + this.width - 40, this.originY + this.height - 18, 0);
+		Easygame.Main.GameAssets.keyIcons.drawRegion(g, selectedId, this.originX + 9, this.originY + this.height - 18, 0);
+		Easygame.Main.GameAssets.keyIcons.drawRegion(g, 10, this.originX + this.width - 40, this.originY + this.height - 18, 0);
 	}
 
 	/**
@@ -340,9 +340,7 @@ public final class AttributeView extends BaseScene
 
 	public final void dispose()
 	{
-		this.mpNumberFont.dispose();
 		this.mpNumberFont = null;
-		this.hpNumberFont.dispose();
 		this.hpNumberFont = null;
 
 		this.background = null;

@@ -7,7 +7,7 @@ public abstract class BaseScene
     public int sceneId;
     private DialogListener listener;
     private ActionListener callback;
-    private MessageListener owner;
+    private SceneListener owner;
     public ObjectManager sceneLoader;
     public boolean active;
     public boolean pendingActive;
@@ -62,7 +62,7 @@ public abstract class BaseScene
             this.initialized = true;
             if (this.owner != null)
             {
-                this.owner.handleMessage(this);
+                this.owner.onMessage(this);
             }
         }
     }
@@ -92,7 +92,7 @@ public abstract class BaseScene
         this.callback = cb;
     }
 
-    public final void setOwner(MessageListener p)
+    public final void setOwner(SceneListener p)
     {
         this.owner = p;
     }
@@ -125,7 +125,7 @@ public abstract class BaseScene
     {
         if (this.callback != null)
         {
-            this.callback.perform(data);
+            this.callback.updateMovement(data);
         }
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseScene
     {
         if (this.callback != null)
         {
-            this.callback.close();
+            this.callback.openNextScene();
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class BaseScene
     {
         if (this.callback != null)
         {
-            this.callback.exit();
+            this.callback.stopMovement();
         }
     }
 }

@@ -11,7 +11,7 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 	private byte scriptPhase = 1;
 
 	private AnimatedSprite moHuSprite = ResourceManager.loadAnimation(
-			ResourcePaths.NPC_PACK, "moHu.sprite", "moHu.png");
+			HudLayout.npcPackPath, "moHu.sprite", "moHu.png");
 
 	// 战斗失败回退后保存上次的任务阶段
 	private int savedState = 0;
@@ -21,34 +21,34 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 
 		switch (MapManager.currentMapId) {
 			case 4: {
-				hotspotA = new Butterfly(155, 50, 49, 28, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotA);
-				hotspotB = new Butterfly(244, 388, 24, 20, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotB);
-				hotspotC = new Butterfly(210, 150, 25, 25, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotC);
+				hotspotA = new Butterfly(155, 50, 49, 28, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotA);
+				hotspotB = new Butterfly(244, 388, 24, 20, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotB);
+				hotspotC = new Butterfly(210, 150, 25, 25, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotC);
 				break;
 			}
 			case 5: {
-				hotspotA = new Butterfly(34, 240, 44, 46, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotA);
-				hotspotB = new Butterfly(160, 225, 62, 29, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotB);
-				hotspotC = new Butterfly(355, 3, 27, 25, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotC);
-				hotspotD = new Butterfly(291, 280, 31, 31, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotD);
+				hotspotA = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotA);
+				hotspotB = new Butterfly(160, 225, 62, 29, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotB);
+				hotspotC = new Butterfly(355, 3, 27, 25, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotC);
+				hotspotD = new Butterfly(291, 280, 31, 31, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotD);
 				break;
 			}
 			case 6: {
-				hotspotA = new Butterfly(112, 18, 46, 26, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotA);
-				hotspotB = new Butterfly(357, 213, 36, 37, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotB);
-				hotspotC = new Butterfly(175, 51, 29, 23, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotC);
-				hotspotD = new Butterfly(35, 145, 27, 57, 5, 15, this.listener);
-				this.listener.sprites.add(hotspotD);
+				hotspotA = new Butterfly(112, 18, 46, 26, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotA);
+				hotspotB = new Butterfly(357, 213, 36, 37, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotB);
+				hotspotC = new Butterfly(175, 51, 29, 23, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotC);
+				hotspotD = new Butterfly(35, 145, 27, 57, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(hotspotD);
 				break;
 			}
 			default: {
@@ -60,7 +60,7 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 			placeSprite(partyActorA, 5, 275, 296);
 			placeSprite(partyActorB, 5, 320, 296);
 
-			this.listener.centerOn(this.hero, 300, 350);
+			this.sceneMaker.centerOn(this.hero, 300, 350);
 			this.hero.setCurrentSequence(4);
 
 			showSay(0, "钢牙", "就是这里了，你们先随便打两只动物，然后我做我的拿手烧烤给你们吃。",
@@ -72,10 +72,10 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 			this.hero.setPosition(204, 321);
 			this.hero.setCurrentSequence(4);
 
-			((WorldView) this.listener).focus = this.hero;
+			this.sceneMaker.focus = this.hero;
 			showSay(3, "钢牙", "够了，都差不多了。", gangYaHeadImage, this, true);
 		} else {
-			((WorldView) this.listener).pendingActive = true;
+			this.sceneMaker.pendingActive = true;
 		}
 	}
 
@@ -96,8 +96,8 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 			}
 		}
 
-		if (param.equals(this.listener.sceneLoader.find("Say".hashCode()))) {
-			this.listener.sceneLoader.dismiss("Say".hashCode());
+		if (param.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+			this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 
 			switch (step) {
 				case 0: {
@@ -109,10 +109,10 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 					return;
 				}
 				case 2: {
-					this.listener.sprites.remove(partyActorA);
-					this.listener.sprites.remove(partyActorB);
+					this.sceneMaker.actors.remove(partyActorA);
+					this.sceneMaker.actors.remove(partyActorB);
 
-					((WorldView) this.listener).pendingActive = true;
+					this.sceneMaker.pendingActive = true;
 					storyId = 6;
 					return;
 				}
@@ -185,7 +185,7 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 				}
 				case 13: {
 					storyId = 8;
-					MapManager.changeMap(this.listener.sceneLoader, 7, 3);
+					MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
 					break;
 				}
 				default: {
@@ -198,8 +198,8 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 	public final void handleWarEvent(int step, int winFlag, Object itemObj, Object param) {
 		System.out.println(new StringBuffer().append("showBeginStep:").append(storyId).toString());
 
-		if (param.equals(this.listener.sceneLoader.find("WarScene".hashCode()))) {
-			this.listener.sceneLoader.remove("WarScene".hashCode());
+		if (param.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+			this.sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
 
 			switch (step) {
 				case -1: { // 战斗失败
@@ -231,7 +231,7 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 				}
 			}
 
-			((WorldView) this.listener).pendingActive = true;
+			this.sceneMaker.pendingActive = true;
 			this.hero.setCurrentFrame(0);
 		}
 	}

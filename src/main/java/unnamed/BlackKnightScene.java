@@ -1,7 +1,7 @@
 package unnamed;
 
 import Easygame.Main.GameMain;
-import Easygame.Main.GameResources;
+import Easygame.Main.GameAssets;
 import javax.microedition.lcdui.Image;
 
 public final class BlackKnightScene extends StoryScene implements ActionListener, DialogListener {
@@ -21,15 +21,15 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
             ++storyStage;
             hero.setCurrentSequence(7);
             hero.setCurrentFrame(0);
-            enemyCount = ActorFactory.countActors();
+            enemyCount = ActorFactory.getPartySize();
             if (enemyCount > 0) {
                 spawnTeam(enemyCount);
-                if (ActorFactory.hasActor(1)) {
+                if (ActorFactory.isInParty(1)) {
                     selectedType = 1;
-                } else if (ActorFactory.hasActor(2)) {
+                } else if (ActorFactory.isInParty(2)) {
                     selectedType = 2;
                 } else {
-                    pickedIndices = ActorFactory.pickActors();
+                    pickedIndices = ActorFactory.getPartyIds();
                     selectedType = pickedIndices[MathUtil.randomInt(0, enemyCount)];
                 }
                 if (selectedType == 1 || selectedType == 2) {
@@ -49,9 +49,9 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
             hero.setCurrentFrame(0);
             if (enemyCount > 0) {
                 spawnTeam(enemyCount);
-                if (ActorFactory.hasActor(1)) {
+                if (ActorFactory.isInParty(1)) {
                     selectedType = 1;
-                } else if (ActorFactory.hasActor(2)) {
+                } else if (ActorFactory.isInParty(2)) {
                     selectedType = 2;
                 } else {
                     selectedType = pickedIndices[MathUtil.randomInt(0, enemyCount)];
@@ -69,13 +69,13 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
         }
         if (MapManager.currentMapId == 27 && storyStage == 3) {
             ++storyStage;
-            listener.actors.remove(hero);
+            sceneMaker.actors.remove(hero);
             blackKnightSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
-            listener.actors.add(blackKnightSprite);
-            ((WorldView) listener).followTarget = blackKnightSprite;
-            listener.centerOn(blackKnightSprite, 125, 272);
+            sceneMaker.actors.add(blackKnightSprite);
+            ((WorldView) sceneMaker).focus = blackKnightSprite;
+            sceneMaker.centerOn(blackKnightSprite, 125, 272);
             wuYaoSprite = ResourceManager.loadAnimation(HudLayout.npcPackPath, "wuYao.sprite", "wuYao.png");
-            listener.actors.add(wuYaoSprite);
+            sceneMaker.actors.add(wuYaoSprite);
             wuYaoSprite.setCurrentSequence(0);
             wuYaoSprite.setPosition(112, 304);
             showSay(13, "黑骑士", "皇冠真的在这里？", blackKnightHead, this, false);
@@ -112,8 +112,8 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
             }
         }
-        if (source.equals(listener.sceneLoader.findMessage("Say".hashCode()))) {
-            listener.sceneLoader.removeMessage("Say".hashCode());
+        if (source.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
             switch (choice) {
                 case 0: {
                     showSay(100, "修兰", "这么多的不死生物，一定没有人来打扫很多年了吧。￥！￥%*！", masterHeadImage, this,
@@ -123,7 +123,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 case 100: {
                     removeSprites();
                     QuestManager.taskHints[16] = "打扫完墓地一层再去墓地二层打扫一下吧。";
-                    ((WorldView) listener).pendingActive = true;
+                    ((WorldView) sceneMaker).pendingActive = true;
                     break;
                 }
                 case 98: {
@@ -131,7 +131,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                         removeSprites();
                     }
                     QuestManager.taskHints[16] = "打扫完墓地二层再去墓地三层打扫一下吧。";
-                    ((WorldView) listener).pendingActive = true;
+                    ((WorldView) sceneMaker).pendingActive = true;
                     break;
                 }
                 case 99: {
@@ -152,7 +152,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 6: {
-                    if (ActorFactory.hasActor(2)) {
+                    if (ActorFactory.isInParty(2)) {
                         selectedType = 2;
                     }
                     showSay(7, ActorFactory.actorNames[selectedType], "怎么了？", getHeadImage(selectedType), this, false);
@@ -169,7 +169,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 2: {
-                    if (ActorFactory.hasActor(2)) {
+                    if (ActorFactory.isInParty(2)) {
                         selectedType = 2;
                     }
                     showSay(100, ActorFactory.actorNames[selectedType], "你这个木头知道什么。", getHeadImage(selectedType), this,
@@ -177,9 +177,9 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 8: {
-                    if (ActorFactory.hasActor(1)) {
+                    if (ActorFactory.isInParty(1)) {
                         selectedType = 1;
-                    } else if (ActorFactory.hasActor(2)) {
+                    } else if (ActorFactory.isInParty(2)) {
                         selectedType = 2;
                     } else {
                         selectedType = pickedIndices[MathUtil.randomInt(0, enemyCount)];
@@ -192,7 +192,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 10: {
-                    if (ActorFactory.hasActor(2)) {
+                    if (ActorFactory.isInParty(2)) {
                         selectedType = 2;
                     }
                     showSay(11, ActorFactory.actorNames[selectedType], "我也不知道，要不我们跟进去吧。", getHeadImage(selectedType), this,
@@ -211,12 +211,12 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     QuestManager.setStage(3);
                     if (GameMain.musicEnabled) {
                         QuestManager.taskHints[16] = "和娜娜一起把遇到的事报告神官。";
-                        MapManager.changeMap(listener.sceneLoader, 7, 3);
+                        MapManager.changeMap(sceneMaker.sceneLoader, 7, 3);
                         onMapEvent(1);
                         break;
                     }
                     QuestManager.taskHints[16] = "把今天所遇到的事报告教官。";
-                    MapManager.changeMap(listener.sceneLoader, 7, 2);
+                    MapManager.changeMap(sceneMaker.sceneLoader, 7, 2);
                     break;
                 }
                 case 13: {
@@ -228,14 +228,14 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 15: {
-                    listener.actors.add(hero);
-                    ((WorldView) listener).followTarget = hero;
-                    listener.centerOn(hero, listener.getCenterX(entryIndex), listener.getCenterY(entryIndex));
+                    sceneMaker.actors.add(hero);
+                    ((WorldView) sceneMaker).focus = hero;
+                    sceneMaker.centerOn(hero, sceneMaker.getCenterX(entryIndex), sceneMaker.getCenterY(entryIndex));
                     hero.setCurrentFrame(0);
                     spawnTeam(enemyCount);
                     int target = 0;
                     for (int index = 1; index < 5; ++index) {
-                        if (!ActorFactory.hasActor(index)) continue;
+                        if (!ActorFactory.isInParty(index)) continue;
                         switch (index) {
                             case 1: {
                                 npcSprite1.setCurrentSequence(5);
@@ -277,16 +277,16 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                                 steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), target },
                                         { this.hero.getPosXValue(), 97, 0 }, { destinationX, 97, 0 },
                                         { destinationX, destinationY, 0 } };
-                                if (ActorFactory.hasActor(4)) {
+                                if (ActorFactory.isInParty(4)) {
                                     usedNpc4 = true;
                                     playMoveSteps(npcSprite4, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.hasActor(3)) {
+                                } else if (ActorFactory.isInParty(3)) {
                                     usedNpc3 = true;
                                     playMoveSteps(npcSprite3, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.hasActor(2)) {
+                                } else if (ActorFactory.isInParty(2)) {
                                     usedNpc2 = true;
                                     playMoveSteps(npcSprite2, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.hasActor(1)) {
+                                } else if (ActorFactory.isInParty(1)) {
                                     usedNpc1 = true;
                                     playMoveSteps(npcSprite1, this, steps, (byte) 5, (byte) 5, 2);
                                 }
@@ -306,16 +306,16 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                                 steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), target },
                                         { this.hero.getPosXValue(), 97, 0 }, { destinationX, 97, 0 },
                                         { destinationX, destinationY, 0 } };
-                                if (ActorFactory.hasActor(4) && !usedNpc4) {
+                                if (ActorFactory.isInParty(4) && !usedNpc4) {
                                     usedNpc4 = true;
                                     playMoveSteps(npcSprite4, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.hasActor(3) && !usedNpc3) {
+                                } else if (ActorFactory.isInParty(3) && !usedNpc3) {
                                     usedNpc3 = true;
                                     playMoveSteps(npcSprite3, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.hasActor(2) && !usedNpc2) {
+                                } else if (ActorFactory.isInParty(2) && !usedNpc2) {
                                     usedNpc2 = true;
                                     playMoveSteps(npcSprite2, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.hasActor(1) && !usedNpc1) {
+                                } else if (ActorFactory.isInParty(1) && !usedNpc1) {
                                     usedNpc1 = true;
                                     playMoveSteps(npcSprite1, this, steps, (byte) 5, (byte) 5, 2);
                                 }
@@ -328,16 +328,16 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                             steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), target },
                                     { this.hero.getPosXValue(), 97, 0 }, { destinationX, 97, 0 },
                                     { destinationX, destinationY, 0 } };
-                            if (ActorFactory.hasActor(4) && !usedNpc4) {
+                            if (ActorFactory.isInParty(4) && !usedNpc4) {
                                 usedNpc4 = true;
                                 playMoveSteps(npcSprite4, this, steps, (byte) 5, (byte) 5, 2);
-                            } else if (ActorFactory.hasActor(3) && !usedNpc3) {
+                            } else if (ActorFactory.isInParty(3) && !usedNpc3) {
                                 usedNpc3 = true;
                                 playMoveSteps(npcSprite3, this, steps, (byte) 5, (byte) 5, 2);
-                            } else if (ActorFactory.hasActor(2) && !usedNpc2) {
+                            } else if (ActorFactory.isInParty(2) && !usedNpc2) {
                                 usedNpc2 = true;
                                 playMoveSteps(npcSprite2, this, steps, (byte) 5, (byte) 5, 2);
-                            } else if (ActorFactory.hasActor(1) && !usedNpc1) {
+                            } else if (ActorFactory.isInParty(1) && !usedNpc1) {
                                 usedNpc1 = true;
                                 playMoveSteps(npcSprite1, this, steps, (byte) 5, (byte) 5, 2);
                             }
@@ -355,13 +355,13 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 17: {
                     if (enemyCount > 0) {
-                        if (ActorFactory.hasActor(1)) {
+                        if (ActorFactory.isInParty(1)) {
                             showSay(18, "黑骑士",
                                     "让我看看你带来什么？大神官的女儿，神殿圣女的候选人之一，娜娜小姐……",
                                     blackKnightHead, this, false);
                             break;
                         }
-                        if (ActorFactory.hasActor(2)) {
+                        if (ActorFactory.isInParty(2)) {
                             showSay(18, "黑骑士",
                                     "怎么？今天你没有把大神官的女儿，神殿圣女的候选人之一，娜娜小姐……",
                                     blackKnightHead, this, false);
@@ -375,15 +375,15 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 18: {
                     if (enemyCount > 0) {
-                        if (ActorFactory.hasActor(2)) {
-                            showSay(19, "蜜儿", "什么？娜娜姐是圣女?", naNaHeadImage, this, false);
+                        if (ActorFactory.isInParty(2)) {
+                            showSay(19, "蜜儿", "什么？娜娜姐是圣女?", miErHeadImage, this, false);
                             break;
                         }
-                        if (ActorFactory.hasActor(1)) {
-                            showSay(19, "娜娜", "你怎么知道的……", liuTianHeadImage, this, false);
+                        if (ActorFactory.isInParty(1)) {
+                            showSay(19, "娜娜", "你怎么知道的……", naNaHeadImage, this, false);
                             break;
                         }
-                        int picked = ActorFactory.pickFromList(new int[] { -1 });
+                        int picked = ActorFactory.pickRandom(new int[] { -1 });
                         showSay(19, ActorFactory.actorNames[picked], "怎么？娜娜是圣女?", getHeadImage(picked), this, false);
                     }
                     break;
@@ -393,7 +393,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 20: {
-                    if (ActorFactory.hasActor(1)) {
+                    if (ActorFactory.isInParty(1)) {
                         showSay(21, "黑骑士",
                                 "看来你不知道，不过，你也不应该知道，而且你所不知道的太多了，选择者。",
                                 blackKnightHead, this, false);
@@ -405,17 +405,17 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 21: {
-                    if (enemyCount <= 0 || !ActorFactory.hasActor(1)) break;
-                    if (ActorFactory.getAffinity(1) > 70) {
-                        showSay(22, "娜娜", "修哥，这事以后再说。", liuTianHeadImage, this, false);
+                    if (enemyCount <= 0 || !ActorFactory.isInParty(1)) break;
+                    if (ActorFactory.getFriendship(1) > 70) {
+                        showSay(22, "娜娜", "修哥，这事以后再说。", naNaHeadImage, this, false);
                         break;
                     }
-                    showSay(22, "娜娜", "这事以后再说。", liuTianHeadImage, this, false);
+                    showSay(22, "娜娜", "这事以后再说。", naNaHeadImage, this, false);
                     break;
                 }
                 case 22: {
                     if (enemyCount > 0) {
-                        if (ActorFactory.hasActor(2)) {
+                        if (ActorFactory.isInParty(2)) {
                             showSay(23, "黑骑士",
                                     "不过你放心，选择者，今天我来这里不是为了你们。而且现在我也对你们没有任何兴趣。",
                                     blackKnightHead, this, false);
@@ -441,8 +441,8 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 25: {
-                    startWalk(GameResources.GuangHuanSprite, blackKnightSprite.getPosXValue(), blackKnightSprite.getPosYValue() + 10, 2);
-                    listener.actors.remove(blackKnightSprite);
+                    startWalk(GameAssets.guangHuanSprite, blackKnightSprite.getPosXValue(), blackKnightSprite.getPosYValue() + 10, 2);
+                    sceneMaker.actors.remove(blackKnightSprite);
                     if (enemyCount > 0) {
                         showSay(26, "巫妖", "喋喋喋喋，现在轮到你们了。", null, this, false);
                         break;
@@ -479,22 +479,22 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 32: {
-                    if (ActorFactory.hasActor(1)) {
-                        if (ActorFactory.getAffinity(1) > 70) {
+                    if (ActorFactory.isInParty(1)) {
+                        if (ActorFactory.getFriendship(1) > 70) {
                             showSay(33, "娜娜",
                                     "我父亲就是神殿里的大神官，而我是一届圣女的候选人之一，不过修哥，不是我想瞒着你，是因为这是神殿的规定。",
-                                    liuTianHeadImage, this, false);
+                                    naNaHeadImage, this, false);
                             break;
                         }
                         showSay(33, "娜娜",
                                 "我父亲就是神殿里的大神官，而我是下一届圣女的候选人之一。",
-                                liuTianHeadImage, this, false);
+                                naNaHeadImage, this, false);
                         break;
                     }
                     break;
                 }
                 case 33: {
-                    if (ActorFactory.hasActor(1) && ActorFactory.hasActor(2)) {
+                    if (ActorFactory.isInParty(1) && ActorFactory.isInParty(2)) {
                         showSay(35, "修兰", "算了，休息一下，我们先回去。报告一下吧。", masterHeadImage, this, false);
                         break;
                     }
@@ -502,21 +502,21 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 34: {
-                    showSay(36, "娜娜", "我想先把今天的事告诉我的父亲。", liuTianHeadImage, this, false);
+                    showSay(36, "娜娜", "我想先把今天的事告诉我的父亲。", naNaHeadImage, this, false);
                     break;
                 }
                 case 35: {
-                    if (ActorFactory.hasActor(2)) {
-                        if (ActorFactory.getAffinity(2) > 70) {
-                            showSay(34, "蜜儿", "修哥，哼……", naNaHeadImage, this, false);
+                    if (ActorFactory.isInParty(2)) {
+                        if (ActorFactory.getFriendship(2) > 70) {
+                            showSay(34, "蜜儿", "修哥，哼……", miErHeadImage, this, false);
                             break;
                         }
-                        showSay(34, "蜜儿", "哦原来是这样。", naNaHeadImage, this, false);
+                        showSay(34, "蜜儿", "哦原来是这样。", miErHeadImage, this, false);
                     }
                     break;
                 }
                 case 36: {
-                    if (ActorFactory.getAffinity(1) > 70) {
+                    if (ActorFactory.getFriendship(1) > 70) {
                         GameMain.musicEnabled = true;
                         showSay(97, "修兰", "好吧，那先去神殿吧。", masterHeadImage, this, false);
                         break;
@@ -531,7 +531,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 38: {
-                    int picked = ActorFactory.pickFromList(new int[] { -1 });
+                    int picked = ActorFactory.pickRandom(new int[] { -1 });
                     showSay(39, ActorFactory.actorNames[picked], "呼……呼……没事，过来扶我一下，我们先回去吧。",
                             getHeadImage(picked), this, false);
                     break;
@@ -541,7 +541,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 40: {
-                    int picked = ActorFactory.pickFromList(new int[] { -1 });
+                    int picked = ActorFactory.pickRandom(new int[] { -1 });
                     showSay(41, ActorFactory.actorNames[picked], "回去快向教官报告完后，去治疗吧。哎哟……轻点。",
                             getHeadImage(picked), this, false);
                     break;
@@ -566,12 +566,12 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
 
     public final void handleWarEvent(int event, int detail, Object arg, Object target) {
         super.handleWarEvent(event, detail, arg, target);
-        if (target.equals(listener.sceneLoader.findMessage("WarScene".hashCode()))) {
-            listener.sceneLoader.consumeMessage("WarScene".hashCode());
+        if (target.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
             switch (event) {
                 case -1: {
                     reloadState();
-                    MapManager.changeMap(listener.sceneLoader, 7, 3);
+                    MapManager.changeMap(sceneMaker.sceneLoader, 7, 3);
                     break;
                 }
                 case 1: {
@@ -589,24 +589,24 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     }
                     if (MapManager.currentMapId != 27 || storyStage != 4 || !fightEnded) break;
                     fightEnded = false;
-                    listener.actors.remove(wuYaoSprite);
+                    sceneMaker.actors.remove(wuYaoSprite);
                     if (enemyCount > 0) {
                         switch (enemyCount) {
                             case 1: {
                                 hero.setCurrentSequence(5);
-                                if (ActorFactory.hasActor(1)) {
+                                if (ActorFactory.isInParty(1)) {
                                     npcSprite1.setCurrentSequence(4);
                                     break;
                                 }
-                                if (ActorFactory.hasActor(4)) {
+                                if (ActorFactory.isInParty(4)) {
                                     npcSprite4.setCurrentSequence(4);
                                     break;
                                 }
-                                if (ActorFactory.hasActor(3)) {
+                                if (ActorFactory.isInParty(3)) {
                                     npcSprite3.setCurrentSequence(4);
                                     break;
                                 }
-                                if (!ActorFactory.hasActor(2)) break;
+                                if (!ActorFactory.isInParty(2)) break;
                                 npcSprite2.setCurrentSequence(4);
                                 break;
                             }
@@ -620,13 +620,13 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                         showSay(97, "修兰", "原来娜娜是圣女啊，算了还是先回去和学院里的老家伙们说一下吧。", masterHeadImage, this, true);
                         return;
                     }
-                    if (ActorFactory.hasActor(1)) {
-                        if (ActorFactory.hasActor(2)) {
+                    if (ActorFactory.isInParty(1)) {
+                        if (ActorFactory.isInParty(2)) {
                             showSay(32, "蜜儿", "娜娜姐，圣女是怎么一回事?", getHeadImage(2), this, false);
                             return;
                         }
                         if (enemyCount > 1) {
-                            int picked = ActorFactory.pickFromList(new int[] { 1 });
+                            int picked = ActorFactory.pickRandom(new int[] { 1 });
                             showSay(32, ActorFactory.actorNames[picked], "娜娜，之前说的圣女是什么一回事?",
                                     getHeadImage(picked), this, false);
                             return;
@@ -634,7 +634,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                         showSay(32, "修兰", "娜娜，之前说的圣女是什么一回事?", masterHeadImage, this, false);
                         return;
                     }
-                    if (ActorFactory.hasActor(2)) {
+                    if (ActorFactory.isInParty(2)) {
                         showSay(37, "蜜儿", "娜娜是圣女?这是怎么一回事，她怎么什么都没有告诉我们啊。", getHeadImage(2), this, false);
                         return;
                     }
@@ -642,7 +642,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     return;
                 }
             }
-            ((WorldView) listener).pendingActive = true;
+            ((WorldView) sceneMaker).pendingActive = true;
             hero.setCurrentFrame(0);
         }
     }

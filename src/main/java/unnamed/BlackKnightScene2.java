@@ -32,12 +32,12 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 		sprite.setPosition(185,179);
 		
 		//将角色加入到场景
-		mapView.actors.add(sprite2);
-		mapView.actors.add(sprite);
+		sceneMaker.actors.add(sprite2);
+		sceneMaker.actors.add(sprite);
 		
 		//将主角隐藏
-		mapView.actors.remove(hero);
-		this.mapView.setFocusActor(sprite);
+		sceneMaker.actors.remove(hero);
+		this.sceneMaker.focus = sprite;
 		
 		blackKnightSprite = sprite;
 		fatherSprite = sprite2;
@@ -59,8 +59,8 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 	
 	public final void handleDialog(int result,Object sender) {
 		super.handleDialog(result,sender);
-		if(sender.equals(mapView.gameWorld.getEvent("Say".hashCode()))) {
-			mapView.gameWorld.removeEvent("Say".hashCode());
+		if(sender.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+			sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 			switch(result) {
 				case 0:
 					//黑骑士聊天
@@ -78,11 +78,11 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					storyId = 2;
 					if(XiulanVillageScene.pendingState == 4 ) {
 						System.out.println("树森1");
-						MapManager.changeMap(mapView.gameWorld,5,0);
+						MapManager.changeMap(sceneMaker.sceneLoader,5,0);
 					}
 					if(XiulanVillageScene.pendingState == 6) {
 						System.out.println("树森2");
-						MapManager.changeMap(mapView.gameWorld,5,1);
+						MapManager.changeMap(sceneMaker.sceneLoader,5,1);
 					}
 					break;
 				case 4:
@@ -111,7 +111,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 10:
 					storyId = 11;
-					MapManager.changeMap(mapView.gameWorld,14,1);
+					MapManager.changeMap(sceneMaker.sceneLoader,14,1);
 					break;
 				case 11:
 					//他们不可能阻止我。
@@ -139,7 +139,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 17:
 					storyId = 18;
-					MapManager.changeMap(mapView.gameWorld,14,1);
+					MapManager.changeMap(sceneMaker.sceneLoader,14,1);
 					break;
 				case 18:
 					//他们不可能阻止我。
@@ -167,7 +167,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 24:
 					storyId = 23;
-					MapManager.changeMap(mapView.gameWorld,15,0);
+					MapManager.changeMap(sceneMaker.sceneLoader,15,0);
 					break;
 			}
 		}

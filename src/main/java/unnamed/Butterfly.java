@@ -3,7 +3,7 @@ package unnamed;
 public final class Butterfly extends AnimatedSprite {
 	private boolean active = false; 
 	private static AnimatedSprite butterflySprite;//蝴蝶;
-	private OrderClient queue;//移动指令队列
+	private Path queue;//移动指令队列
 	private int x;
 	private int y;
 	private int width2;
@@ -54,29 +54,29 @@ public final class Butterfly extends AnimatedSprite {
 	private void rebuild() {
 		// 已建立,设置一个新的订单
 		queue=null;
-		queue = new OrderClient(0);
+		queue = new Path(0);
 		// 目的地是随机的
-		int destx = MathUtil.randomBetween(x, x + width2);
-		int desty = MathUtil.randomBetween(y, y + height2);
+		int destx = MathUtil.randomInt(x, x + width2);
+		int desty = MathUtil.randomInt(y, y + height2);
 		// 添加命令从当前到目标位置
-		queue.addAttack(new Attack(getPosXValue(), getPosYValue(), 1, 1,
+		queue.add(new Attack(getPosXValue(), getPosYValue(), 1, 1,
 				this.getCurrentSequence()));		
-		queue.addAttack(new Attack(destx,desty, 1, 1,
-				this.getCurrentSequence(),MathUtil.randomBetween(minDamage, maxDamage)));		
-		queue.addAttack(new Attack(destx,desty, 1, 1,
+		queue.add(new Attack(destx,desty, 1, 1,
+				this.getCurrentSequence(),MathUtil.randomInt(minDamage, maxDamage)));		
+		queue.add(new Attack(destx,desty, 1, 1,
 				this.getCurrentSequence(),0));		
 		// 开始订单
-		queue.start();
+		queue.send();
 	}
 
 	/**
 	 * 更新活动
 	 */
 	public final void update() {
-	 		if(player!=null&&(!this.player.ready||!this.player.loaded))
+	 		if(player!=null&&(!this.player.active||!this.player.pendingActive))
 		 		return;
 	 			// 移动到
-		 if ((active)&&(queue!=null)&&(queue.getStatus() == 1)) {
+		 if ((active)&&(queue!=null)&&(queue.getState() == 1)) {
 			 if((queue.getElapsed()==0)||(queue.getElapsed() >=queue.getDuration())){
 				rebuild();}
 			 else
@@ -103,7 +103,7 @@ public final class Butterfly extends AnimatedSprite {
 			else
 				setCurrentFrame(0);
 			// 指令队列前进
-			queue.advance();
+			queue.step();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -6,26 +6,26 @@ public final class CaveScene extends StoryScene implements DialogListener {
 		super.startStory();
 
 		if (storyId == 38) {
-			spawnTeam(ActorFactory.createTeam());
+			spawnTeam(ActorFactory.getPartySize());
 			showXiuLanSay(0, "前面似乎有个洞穴。", this);
 		} else if (storyId == 40) {
 			this.hero.setCurrentSequence(4);
-			spawnTeam(ActorFactory.createTeam());
+			spawnTeam(ActorFactory.getPartySize());
 			showMiErSay(0, "还是进去看看吧，说不定这些家伙都是从这里跑出来的。", this);
 		}
 	}
 
 	public final void handleDialog(int step, Object param) {
 		super.handleDialog(step, param);
-		if (param.equals(this.listener.sceneLoader.find("Say".hashCode()))) {
-			this.listener.sceneLoader.dismiss("Say".hashCode());
+		if (param.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+			this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 
 			if (storyId == 38) {
 				switch (step) {
 					case 0: {
-						((WorldView) this.listener).pendingActive = true;
+						this.sceneMaker.pendingActive = true;
 						storyId = 39;
-						MapManager.changeMap(this.listener.sceneLoader, 3, 10);
+						MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 10);
 						break;
 					}
 					default: {
@@ -40,7 +40,7 @@ public final class CaveScene extends StoryScene implements DialogListener {
 					}
 					case 1: {
 						removeSprites();
-						((WorldView) this.listener).pendingActive = true;
+						this.sceneMaker.pendingActive = true;
 						storyId = 41;
 						break;
 					}
@@ -51,7 +51,7 @@ public final class CaveScene extends StoryScene implements DialogListener {
 			} else {
 				switch (step) {
 					case 100: {
-						((WorldView) this.listener).pendingActive = true;
+						this.sceneMaker.pendingActive = true;
 						break;
 					}
 					default: {

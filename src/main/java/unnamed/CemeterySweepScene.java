@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-import Easygame.Main;
+import Easygame.Main.GameAssets;
 
 public final class CemeterySweepScene extends StoryScene implements DialogListener
 {
@@ -22,118 +22,112 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
     
     public final void startStory() {
         super.startStory();
-        this.gateTrigger = new DogSprite(194, 159, 63, 21, 20, 40, this.listener);
-        this.listener.actors.add(this.gateTrigger);
-        this.tombTrigger = new DogSprite(376, 380, 54, 47, 20, 40, this.listener);
-        this.listener.actors.add(this.tombTrigger);
-        this.men1Npc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"), 135, 405, 32, 20, 10, 50, this.listener);
+        this.gateTrigger = new DogSprite(194, 159, 63, 21, 20, 40, this.sceneMaker);
+        this.sceneMaker.actors.add(this.gateTrigger);
+        this.tombTrigger = new DogSprite(376, 380, 54, 47, 20, 40, this.sceneMaker);
+        this.sceneMaker.actors.add(this.tombTrigger);
+        this.men1Npc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"), 135, 405, 32, 20, 10, 50, this.sceneMaker);
         this.men1Npc.speed = 2;
         this.placeSprite(this.men1Npc, 5, 135, 405);
         this.resolveCollision(this.men1Npc);
-        this.men2Npc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "men2.sprite", "men2.png"), 164, 323, 50, 34, 20, 70, this.listener);
+        this.men2Npc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "men2.sprite", "men2.png"), 164, 323, 50, 34, 20, 70, this.sceneMaker);
         this.men2Npc.speed = 2;
         this.placeSprite(this.men2Npc, 7, 164, 323);
         this.resolveCollision(this.men2Npc);
         final AnimatedSprite womenSprite = ResourceManager.loadAnimationDirect("/npc", "women1.sprite", "women1.png");
-        this.women1Npc = new MotherSprite(womenSprite, 164, 276, 50, 32, 10, 20, this.listener);
+        this.women1Npc = new MotherSprite(womenSprite, 164, 276, 50, 32, 10, 20, this.sceneMaker);
         this.women1Npc.speed = 2;
         this.placeSprite(this.women1Npc, 7, 164, 276);
         this.resolveCollision(this.women1Npc);
-        this.women2Npc = new MotherSprite(womenSprite, 290, 400, 54, 24, 10, 30, this.listener);
+        this.women2Npc = new MotherSprite(womenSprite, 290, 400, 54, 24, 10, 30, this.sceneMaker);
         this.women2Npc.speed = 2;
         this.placeSprite(this.women2Npc, 5, 290, 400);
         this.resolveCollision(this.women2Npc);
         this.guardSprite = ResourceManager.loadAnimationDirect("/npc", "shouWei.sprite", "NPC_YY.png");
         this.guardSpriteCopy = new AnimatedSprite(this.guardSprite);
-        this.listener.actors.add(this.guardSprite);
-        this.listener.actors.add(this.guardSpriteCopy);
+        this.sceneMaker.actors.add(this.guardSprite);
+        this.sceneMaker.actors.add(this.guardSpriteCopy);
         this.guardSprite.setCurrentSequence(5);
         this.guardSpriteCopy.setCurrentSequence(5);
         this.guardSprite.setPosition(214, 70);
         this.guardSpriteCopy.setPosition(268, 70);
         if (this.storyId == 30) {
             this.hero.setCurrentSequence(6);
-            this.spawnTeam(ActorFactory.getPartyCount());
+            this.spawnTeam(ActorFactory.getPartySize());
             this.showNaNaSay(0, "\u4fee\u5170\uff0c\u6211\u8fd8\u6709\u70b9\u4e8b\uff0c\u6211\u8981\u5148\u8d70\u4e86\u3002", this);
-            ActorFactory.setJoined(1);
+            ActorFactory.removeFromParty(1);
             return;
         }
         if (XiuLanScene.getSubStage() == 20) {
-            this.headImage = ResourceManager.loadImage("/npc.pak", "headHQS.png");
+            this.headImage = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
             this.blackKnightSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
-            this.listener.actors.add(this.blackKnightSprite);
+            this.sceneMaker.actors.add(this.blackKnightSprite);
             this.blackKnightSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 20);
             this.blackKnightSprite.setCurrentSequence(5);
             this.showSay(13, "\u9ed1\u9a91\u58eb", "\u54b3\u2026\u2026", this.headImage, this, false);
             return;
         }
         if (QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 2) {
-            ((WorldView)this.listener).pendingActive = false;
+            ((WorldView)this.sceneMaker).pendingActive = false;
             if (BlackKnightScene.storyStage == 0) {
                 BlackKnightScene.storyStage = 1;
                 this.hero.setCurrentSequence(5);
                 this.hero.setCurrentFrame(0);
-                this.partyCount = ActorFactory.getPartyCount();
+                this.partyCount = ActorFactory.getPartySize();
                 if (this.partyCount > 0) {
                     this.spawnTeam(this.partyCount);
                     this.showSay(5, "\u4fee\u5170", "\u55ef\u2026\u2026", this.masterHeadImage, this, true);
                 }
                 else {
-                    ((WorldView)this.listener).pendingActive = true;
+                    ((WorldView)this.sceneMaker).pendingActive = true;
                 }
             }
         }
         if (this.storyId == -3) {
-            ((WorldView)this.listener).pendingActive = false;
+            ((WorldView)this.sceneMaker).pendingActive = false;
             this.storyId = -2;
-            this.hero.setPosition(this.listener.getCenterX(0), 463);
-            playMoveSteps(this.hero, this, new int[][] { { this.listener.getCenterX(0), 463, 0 }, { this.listener.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
-            this.hero.getPath().clearPath();
+            this.hero.setPosition(this.sceneMaker.getCenterX(0), 463);
+            playMoveSteps(this.hero, this, new int[][] { { this.sceneMaker.getCenterX(0), 463, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
             return;
         }
         if (this.storyId == -4) {
-            ((WorldView)this.listener).pendingActive = false;
+            ((WorldView)this.sceneMaker).pendingActive = false;
             this.storyId = -2;
-            this.hero.setPosition(this.listener.getCenterX(0), 463);
-            playMoveSteps(this.hero, this, new int[][] { { this.listener.getCenterX(0), 463, 0 }, { this.listener.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
-            this.hero.getPath().clearPath();
-            this.npcSprite4 = Main.GameAssets.gangYaPlayer;
-            this.listener.actors.add(this.npcSprite4);
+            this.hero.setPosition(this.sceneMaker.getCenterX(0), 463);
+            playMoveSteps(this.hero, this, new int[][] { { this.sceneMaker.getCenterX(0), 463, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
+            this.npcSprite4 = GameAssets.gangYaPlayer;
+            this.sceneMaker.actors.add(this.npcSprite4);
             this.npcSprite4.setCurrentSequence(4);
-            this.npcSprite4.setPosition(this.listener.getCenterX(0), 343);
+            this.npcSprite4.setPosition(this.sceneMaker.getCenterX(0), 343);
             this.npcSprite4.initPath();
             this.npcSprite4.setListener(this);
-            this.npcSprite3 = Main.GameAssets.liuTianPlayer;
-            this.listener.actors.add(this.npcSprite3);
+            this.npcSprite3 = GameAssets.liuTianPlayer;
+            this.sceneMaker.actors.add(this.npcSprite3);
             this.npcSprite3.setCurrentSequence(4);
-            this.npcSprite3.setPosition(this.listener.getCenterX(0), 373);
+            this.npcSprite3.setPosition(this.sceneMaker.getCenterX(0), 373);
             this.npcSprite3.initPath();
-            final ChaseActor npcSprite2 = this.npcSprite2 = Main.GameAssets.miErPlayer;
-            this.listener.actors.add(this.npcSprite2);
+            final ChaseActor npcSprite2 = this.npcSprite2 = GameAssets.miErPlayer;
+            this.sceneMaker.actors.add(this.npcSprite2);
             this.npcSprite2.setCurrentSequence(4);
-            ((WorldView)this.listener).focus = (Actor)npcSprite2;
-            this.listener.centerOn(npcSprite2, this.listener.getCenterX(0), 403);
+            ((WorldView)this.sceneMaker).focus = (Entity)npcSprite2;
+            this.sceneMaker.centerOn(npcSprite2, this.sceneMaker.getCenterX(0), 403);
             npcSprite2.initPath();
-            final ChaseActor npcSprite3 = this.npcSprite1 = Main.GameAssets.naNaPlayer;
-            this.listener.actors.add(this.npcSprite1);
+            final ChaseActor npcSprite3 = this.npcSprite1 = GameAssets.naNaPlayer;
+            this.sceneMaker.actors.add(this.npcSprite1);
             npcSprite3.setCurrentSequence(4);
-            npcSprite3.setPosition(this.listener.getCenterX(0), 433);
-            playMoveSteps(this.npcSprite4, this, new int[][] { { this.listener.getCenterX(0), 343, 0 }, { this.listener.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
-            playMoveSteps(this.npcSprite3, this, new int[][] { { this.listener.getCenterX(0), 373, 0 }, { this.listener.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
-            playMoveSteps(this.npcSprite2, this, new int[][] { { this.listener.getCenterX(0), 403, 0 }, { this.listener.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
-            playMoveSteps(this.npcSprite1, this, new int[][] { { this.listener.getCenterX(0), 433, 0 }, { this.listener.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
-            this.npcSprite4.getPath().clearPath();
-            this.npcSprite3.getPath().clearPath();
-            this.npcSprite2.getPath().clearPath();
-            this.npcSprite1.getPath().clearPath();
+            npcSprite3.setPosition(this.sceneMaker.getCenterX(0), 433);
+            playMoveSteps(this.npcSprite4, this, new int[][] { { this.sceneMaker.getCenterX(0), 343, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
+            playMoveSteps(this.npcSprite3, this, new int[][] { { this.sceneMaker.getCenterX(0), 373, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
+            playMoveSteps(this.npcSprite2, this, new int[][] { { this.sceneMaker.getCenterX(0), 403, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
+            playMoveSteps(this.npcSprite1, this, new int[][] { { this.sceneMaker.getCenterX(0), 433, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
             return;
         }
         if (XiuLanScene.getStage() == 4) {
             XiuLanScene.setStage((byte)5);
         }
-        if (ActorFactory.getStat(1) < 80 && ActorFactory.getStat(2) < 75 && !ActorFactory.isJoined(1) && !ActorFactory.isJoined(2)) {
+        if (ActorFactory.getFriendship(1) < 80 && ActorFactory.getFriendship(2) < 75 && !ActorFactory.isInParty(1) && !ActorFactory.isInParty(2)) {
             if (XiuLanScene.isDrunk()) {
-                MapManager.changeMap(this.listener.sceneLoader, 14, 1);
+                MapManager.changeMap(this.sceneMaker.sceneLoader, 14, 1);
             }
             else {
                 XiuLanScene.setStage((byte)6);
@@ -148,7 +142,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
         super.handleDialog(event, caller);
         if (caller.equals(this.hero)) {
             this.hero.clearPath();
-            MapManager.changeMap(this.listener.sceneLoader, 7, 2);
+            MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 2);
         }
         if (caller.equals(this.npcSprite4)) {
             this.npcSprite4.clearPath();
@@ -156,22 +150,22 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
             this.npcSprite2.clearPath();
             this.npcSprite1.clearPath();
             this.hero.clearPath();
-            MapManager.changeMap(this.listener.sceneLoader, 7, 2);
+            MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 2);
         }
-        if (caller.equals(this.listener.sceneLoader.findMessage("Say".hashCode()))) {
-            this.listener.sceneLoader.removeMessage("Say".hashCode());
+        if (caller.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+            this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
             if (this.storyId == 30) {
                 switch (event) {
                     case 0: {
-                        this.startWalk(Main.GameAssets.guangHuanSprite, this.npcSprite1.getPosXValue(), this.npcSprite1.getPosYValue() + 10, 1);
-                        this.listener.actors.remove(this.npcSprite1);
+                        this.startWalk(GameAssets.guangHuanSprite, this.npcSprite1.getPosXValue(), this.npcSprite1.getPosYValue() + 10, 1);
+                        this.sceneMaker.actors.remove(this.npcSprite1);
                         this.showXiuLanSay(1, "\u2026\u2026\u2026\u2026\u3002\u6211\u4eec\u5148\u56de\u5b66\u9662\u5427\u3002", this);
                         return;
                     }
                     case 1: {
                         this.removeSprites();
                         this.storyId = 31;
-                        ((WorldView)this.listener).pendingActive = true;
+                        ((WorldView)this.sceneMaker).pendingActive = true;
                         return;
                     }
                     default: {}
@@ -192,7 +186,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 3: {
-                        ((WorldView)this.listener).pendingActive = true;
+                        ((WorldView)this.sceneMaker).pendingActive = true;
                         this.storyId = 65;
                         return;
                     }
@@ -202,7 +196,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
             else {
                 switch (event) {
                     case 0: {
-                        this.showSay(1, "\u5a1c\u5a1c", "\u96be\u9053\u4f60\u4e0d\u76f8\u4fe1\u795e\u7684\u4f1f\u5927\u5417?", NaNaScene.naNaHeadImage, this, true);
+                        this.showSay(1, "\u5a1c\u5a1c", "\u96be\u9053\u4f60\u4e0d\u76f8\u4fe1\u795e\u7684\u4f1f\u5927\u5417?", this.naNaHeadImage, this, true);
                         return;
                     }
                     case 1: {
@@ -210,7 +204,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 2: {
-                        this.showSay(3, "\u5a1c\u5a1c", "\u53ef\u662f\u795e\u6bbf\u5df2\u7ecf\u8bf4\u4ed6\u4eec\u4f1a\u53bb\u67e5\u554a.", NaNaScene.naNaHeadImage, this, true);
+                        this.showSay(3, "\u5a1c\u5a1c", "\u53ef\u662f\u795e\u6bbf\u5df2\u7ecf\u8bf4\u4ed6\u4eec\u4f1a\u53bb\u67e5\u554a.", this.naNaHeadImage, this, true);
                         return;
                     }
                     case 3: {
@@ -218,26 +212,26 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 4: {
-                        this.listener.actors.remove(this.npcSprite1);
+                        this.sceneMaker.actors.remove(this.npcSprite1);
                         break;
                     }
                     case 5: {
                         // Speaker is a joined companion, or a random party member otherwise
-                        if (ActorFactory.isJoined(1)) {
-                            if (ActorFactory.isJoined(2)) {
+                        if (ActorFactory.isInParty(1)) {
+                            if (ActorFactory.isInParty(2)) {
                                 this.choiceIndex = 2;
                             }
                             else {
                                 this.choiceIndex = 1;
                             }
                         }
-                        else if (ActorFactory.isJoined(2)) {
+                        else if (ActorFactory.isInParty(2)) {
                             this.choiceIndex = 2;
                         }
                         else {
                             this.choiceIndex = ActorFactory.getPartyIds()[MathUtil.randomInt(0, this.partyCount)];
                         }
-                        this.showSay(6, ActorFactory.names[this.choiceIndex], "\u600e\u4e48\u4e86\uff0c\u5728\u60f3\u4ec0\u4e48\u4e8b\u5417\uff1f", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(6, ActorFactory.actorNames[this.choiceIndex], "\u600e\u4e48\u4e86\uff0c\u5728\u60f3\u4ec0\u4e48\u4e8b\u5417\uff1f", getHeadImage(this.choiceIndex), this, false);
                         return;
                     }
                     case 6: {
@@ -245,10 +239,10 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 7: {
-                        if (ActorFactory.isJoined(1)) {
+                        if (ActorFactory.isInParty(1)) {
                             this.choiceIndex = 1;
                         }
-                        this.showSay(8, ActorFactory.names[this.choiceIndex], "\u90a3\u662f\u56e0\u4e3a\uff0c\u5982\u679c\u5893\u56ed\u957f\u671f\u6ca1\u6709\u4eba\u53bb\u8fdb\u884c\u6e05\u7406\u7684\u8bdd\uff0c\u53ef\u80fd\u4f1a\u51fa\u73b0\u4e00\u4e9b\u5341\u5206\u5947\u602a\u7684\u751f\u7269\u3002", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(8, ActorFactory.actorNames[this.choiceIndex], "\u90a3\u662f\u56e0\u4e3a\uff0c\u5982\u679c\u5893\u56ed\u957f\u671f\u6ca1\u6709\u4eba\u53bb\u8fdb\u884c\u6e05\u7406\u7684\u8bdd\uff0c\u53ef\u80fd\u4f1a\u51fa\u73b0\u4e00\u4e9b\u5341\u5206\u5947\u602a\u7684\u751f\u7269\u3002", getHeadImage(this.choiceIndex), this, false);
                         return;
                     }
                     case 8: {
@@ -256,10 +250,10 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 9: {
-                        if (ActorFactory.isJoined(2)) {
+                        if (ActorFactory.isInParty(2)) {
                             this.choiceIndex = 2;
                         }
-                        this.showSay(10, ActorFactory.names[this.choiceIndex], "\u50cf\u50f5\u5c38\u554a\uff0c\u4ec0\u4e48\u4ec0\u4e48\u90fd\u4f1a\u51fa\u73b0\uff0c\u6240\u4ee5\u9700\u8981\u6d3e\u4eba\u53bb\u6e05\u9664\uff0c\u51c0\u5316\u3002", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(10, ActorFactory.actorNames[this.choiceIndex], "\u50cf\u50f5\u5c38\u554a\uff0c\u4ec0\u4e48\u4ec0\u4e48\u90fd\u4f1a\u51fa\u73b0\uff0c\u6240\u4ee5\u9700\u8981\u6d3e\u4eba\u53bb\u6e05\u9664\uff0c\u51c0\u5316\u3002", getHeadImage(this.choiceIndex), this, false);
                         return;
                     }
                     case 10: {
@@ -267,10 +261,10 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 11: {
-                        if (ActorFactory.isJoined(1)) {
+                        if (ActorFactory.isInParty(1)) {
                             this.choiceIndex = 1;
                         }
-                        this.showSay(12, ActorFactory.names[this.choiceIndex], "\u2026\u2026\u8fd9\u4e2a\u3002", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(12, ActorFactory.actorNames[this.choiceIndex], "\u2026\u2026\u8fd9\u4e2a\u3002", getHeadImage(this.choiceIndex), this, false);
                         return;
                     }
                     case 12: {
@@ -318,14 +312,14 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 23: {
-                        ((WorldView)this.listener).pendingActive = true;
+                        ((WorldView)this.sceneMaker).pendingActive = true;
                         final TipPanel tipPanel = new TipPanel();
                         tipPanel.setTip("\u5f97\u5230\u9ed1\u66dc\u77f3");
-                        this.listener.sceneLoader.show(tipPanel);
+                        this.sceneMaker.sceneLoader.addObject(tipPanel);
                         return;
                     }
                     case 98: {
-                        this.listener.centerOn(this.hero, this.listener.getCenterX(this.pendingChoice), this.listener.getCenterY(this.pendingChoice));
+                        this.sceneMaker.centerOn(this.hero, this.sceneMaker.getCenterX(this.pendingChoice), this.sceneMaker.getCenterY(this.pendingChoice));
                         break;
                     }
                     case 99: {
@@ -339,18 +333,18 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                 }
-                ((WorldView)this.listener).pendingActive = true;
+                ((WorldView)this.sceneMaker).pendingActive = true;
             }
         }
     }
     
     public final void handleResult(final int event, final Object caller) {
         super.handleResult(event, caller);
-        if (caller.equals(this.listener.sceneLoader.findMessage("GameTips".hashCode()))) {
-            this.startWalk(Main.GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
-            this.listener.actors.remove(this.blackKnightSprite);
+        if (caller.equals(this.sceneMaker.sceneLoader.getObject("GameTips".hashCode()))) {
+            this.startWalk(GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
+            this.sceneMaker.actors.remove(this.blackKnightSprite);
             XiuLanScene.setSubStage((byte)100);
-            ((WorldView)this.listener).focus = (Actor)this.hero;
+            ((WorldView)this.sceneMaker).focus = (Entity)this.hero;
         }
     }
     

@@ -315,7 +315,7 @@ public static void saveData() throws IOException {
 	
 
 		RecordStoreHelper store = new RecordStoreHelper("rmb");
-		DataOutput out = new DataOutput();
+		ByteWriter out = new ByteWriter();
 		out.writeBoolean(isSave);
 		out.writeBoolean(isSolve);
 		out.writeInt(xingYunKa);

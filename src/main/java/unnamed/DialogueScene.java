@@ -14,33 +14,33 @@ public final class DialogueScene extends StoryScene {
     public final void startStory() {
         super.startStory();
 
-        if (GameState.getStage() == 35 && MapManager.currentMapId == 56) {
-            MapManager.changeMap(this.scene.sceneLoader, 30, 1);
+        if (XiuLanScene.getStage() == 35 && MapManager.currentMapId == 56) {
+            MapManager.changeMap(this.sceneMaker.sceneLoader, 30, 1);
             return;
         }
 
-        if (GameState.getSubStage() == 17) {
+        if (XiuLanScene.getSubStage() == 17) {
             loadActors();
 
             // 设置位置
             this.hero.setPosition(144, 150);
             speakKnight(88, "好了，选择者，我先送你出去。");
             return;
-        } else if (GameState.getSubStage() == 13) {
+        } else if (XiuLanScene.getSubStage() == 13) {
             loadActors();
 
             // 设置位置
             this.hero.setPosition(144, 150);
             showXiuLanSay(70, "这是什么地方？唔，头好痛，对了我好像是被人打晕了，然后……", this);
             return;
-        } else if (GameState.getStage() == 16) {
+        } else if (XiuLanScene.getStage() == 16) {
             // 移除主角
-            this.scene.actors.removeActor(this.hero);
+            this.sceneMaker.actors.remove(this.hero);
             loadActors();
 
             // 添加
-            this.scene.actors.addActor(fatherSprite);
-            this.scene.actors.addActor(knightSprite);
+            this.sceneMaker.actors.add(fatherSprite);
+            this.sceneMaker.actors.add(knightSprite);
 
             // 设置位置
             fatherSprite.setPosition(144, 122);
@@ -48,18 +48,18 @@ public final class DialogueScene extends StoryScene {
 
             speakKnight(60, "怎么样？你的计划？");
             return;
-        } else if (GameState.getStage() == 36) {
+        } else if (XiuLanScene.getStage() == 36) {
             resourceLoader.addEntry("sprBXT", "father.sprite", "father.png", (byte) 2);
             resourceLoader.addEntry("headBXT", "headBXT.png", null, (byte) 1);
             resourceLoader.load("/npc.pak");
             fatherHead = resourceLoader.getImage("headBXT");
             fatherSprite = resourceLoader.getAnimation("sprBXT");
 
-            this.scene.actors.addActor(fatherSprite);
+            this.sceneMaker.actors.add(fatherSprite);
 
             fatherSprite.setPosition(144, 122);
 
-            ((WorldView)(this.scene)).focus = this.hero;
+            ((WorldView)(this.sceneMaker)).focus = this.hero;
             this.playMoveSteps(this.hero, this, new int[][]{
                     {this.hero.getPosXValue(), this.hero.getPosYValue(), 0},
                     {fatherSprite.getPosXValue(), fatherSprite.getPosYValue()+35, 0}
@@ -94,14 +94,14 @@ public final class DialogueScene extends StoryScene {
             speakKnight(25, "哼哼……选择者，这就是选择错误的结果。");
         }
 
-        if (data.equals(this.scene.sceneLoader.getScene("Say".hashCode()))) {
-            this.scene.sceneLoader.removeScene("Say".hashCode());
+        if (data.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+            this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
             switch (id) {
                 case 0: speakFather(1, "嗯,看起来那个多嘴的家伙已经把什么都告诉你了。"); break;
                 case 1: showXiuLanSay(2, "是的。", this); break;
                 case 2: speakFather(3, "那你还想背叛你的父亲吗？"); break;
                 case 3:
-                    if (GameState.isSceneReady()) {
+                    if (XiuLanScene.isSceneReady()) {
                         showNaNaSay(4, "你也配?修兰哥哥才没有你这样的父亲呢。", this);
                         break;
                     } else {
@@ -111,62 +111,62 @@ public final class DialogueScene extends StoryScene {
                 case 4: speakFather(50, "这里没有你说话的份。"); break;
                 case 5: speakFather(6, "嗯，不错，能打败我的坐骑和黑骑士那个家伙。但是你认为以你的力量就能打败我？");break;
                 case 6:
-                    GameState.setStage((byte) 37);
-                    Assets.enterBattle(42,MapManager.currentMapId,-1);
+                    XiuLanScene.setStage((byte) 37);
+                    Assets.startBattle(42,MapManager.currentMapId,-1);
                     WarScene warScene = new WarScene();
-                    this.scene.sceneLoader.pushScene(warScene);
+                    this.sceneMaker.sceneLoader.addObject(warScene);
                     warScene.setListener(this);
                     warScene.setCallback(this);
                     break;
                 case 8:
-                    GameState.setStage((byte) 38);
-                    Assets.enterBattle(43,MapManager.currentMapId,-1);
+                    XiuLanScene.setStage((byte) 38);
+                    Assets.startBattle(43,MapManager.currentMapId,-1);
                     warScene = new WarScene();
-                    this.scene.sceneLoader.pushScene(warScene);
+                    this.sceneMaker.sceneLoader.addObject(warScene);
                     warScene.setListener(this);
                     warScene.setCallback(this);
                     break;
                 case 9:
-                    if (GameState.isSceneReady()) {
+                    if (XiuLanScene.isSceneReady()) {
                         showNaNaSay(53, "是啊，一切都切束了。", this);
                         return;
                     }
-                    if (ActorFactory.count() == 0) {
+                    if (ActorFactory.getPartySize() == 0) {
                         showNaNaSay(11, "是啊，结束了谢谢你所做的一切，而这一切的荣誉就算全给了我，你也不反对吧。", this);
                     } else {
                         showNaNaSay(10, "是啊，结束了谢谢你所做的一切，而这一切的荣誉就算全给了我，你也不反对吧。", this);
                     }
                     break;
                 case 10:
-                    if (ActorFactory.count() != 0) {
-                        int speaker = ActorFactory.pickActor(new int[]{-1});
-                        showSay( 11, ActorFactory.names[speaker], "娜娜你在说什么啊？", getHeadImage(speaker), this, false);
+                    if (ActorFactory.getPartySize() != 0) {
+                        int speaker = ActorFactory.pickRandom(new int[]{-1});
+                        showSay( 11, ActorFactory.actorNames[speaker], "娜娜你在说什么啊？", getHeadImage(speaker), this, false);
                     } break;
                 case 11: showXiuLanSay(12, "如果我猜的没有错的话，你应该把三件宝物都拿到手吧？", this); break;
                 case 12: showNaNaSay(13, "是的，修兰哥哥。", this); break;
                 case 13: showXiuLanSay(14, "那你接下来要干什么呢？", this); break;
-                case 14: showNaNaSay(15, ActorFactory.count() == 0 ? "接下来，神罚之光就会在外面启动。而你将会被埋在这里。" : "接下来，神罚之光就会在外面启动。而你们将会被埋在这里。", this); break;
+                case 14: showNaNaSay(15, ActorFactory.getPartySize() == 0 ? "接下来，神罚之光就会在外面启动。而你将会被埋在这里。" : "接下来，神罚之光就会在外面启动。而你们将会被埋在这里。", this); break;
                 case 15: showXiuLanSay(16, "为什么？为什么你要这样做？", this); break;
                 case 16: showNaNaSay(17, "因为我是神殿大神官的女儿，而我是神殿圣女的候选人之一。", this); break;
                 case 17: showXiuLanSay(18, "原来如此，他说的都是真的，但是你就为了这个？", this); break;
-                case 18: showNaNaSay(ActorFactory.count() == 0 ? 20 : 19, ActorFactory.count() == 0 ? "当然。和你在一起我很高兴，但是，再见了。" : "当然。和你们在一起我很高兴，但是，再见了各位。", this); break;
-                case 19: if (ActorFactory.count() != 0) {
-                    int speaker = ActorFactory.pickActor(new int[]{-1});
-                    showSay(23, ActorFactory.names[speaker], "不……你这个恶毒的女人。", getHeadImage(speaker), this, false);
+                case 18: showNaNaSay(ActorFactory.getPartySize() == 0 ? 20 : 19, ActorFactory.getPartySize() == 0 ? "当然。和你在一起我很高兴，但是，再见了。" : "当然。和你们在一起我很高兴，但是，再见了各位。", this); break;
+                case 19: if (ActorFactory.getPartySize() != 0) {
+                    int speaker = ActorFactory.pickRandom(new int[]{-1});
+                    showSay(23, ActorFactory.actorNames[speaker], "不……你这个恶毒的女人。", getHeadImage(speaker), this, false);
                     startWalk(GameAssets.guangHuanSprite, npcSprite1.getPosXValue(), npcSprite1.getPosYValue()+10, 1);
-                    scene.actors.removeActor(npcSprite1);
+                    sceneMaker.actors.remove(npcSprite1);
                 } break;
                 case 20: showXiuLanSay(21, "哈哈哈哈，结束了，这一切都结束了！", this); break;
                 case 21: {
                     GameOverScene gameOver = new GameOverScene(
                             "修兰独自一人结束了自己的父亲巴修兰的生命。而神殿启动了神罚之光，将遗址" +
                             "全都毁灭，将这份功绩独占。而真实的历史却被长埋。", false);
-                    this.scene.sceneLoader.pushScene(gameOver);
+                    this.sceneMaker.sceneLoader.addObject(gameOver);
                     gameOver.setListener(this);
                 }; break;
-                case 23: if (ActorFactory.count() != 0) {
-                    int speaker = ActorFactory.pickActor(new int[]{-1});
-                    showSay(24, ActorFactory.names[speaker], "我们该怎么办？", getHeadImage(speaker), this, false);
+                case 23: if (ActorFactory.getPartySize() != 0) {
+                    int speaker = ActorFactory.pickRandom(new int[]{-1});
+                    showSay(24, ActorFactory.actorNames[speaker], "我们该怎么办？", getHeadImage(speaker), this, false);
                 } break;
                 case 24: {
                     // 加载黑骑士
@@ -177,7 +177,7 @@ public final class DialogueScene extends StoryScene {
                     knightSprite = resourceLoader.getAnimation("sprHQS");
                     knightHead = resourceLoader.getImage("headHQS");
 
-                    this.scene.actors.addActor(knightSprite);
+                    this.sceneMaker.actors.add(knightSprite);
                     knightSprite.setPosition(this.hero.getPosXValue()+60, this.hero.getPosYValue()-40);
 
                     speakKnight(25,"哼哼……选择者，这就是选择错误的结果。");
@@ -191,13 +191,13 @@ public final class DialogueScene extends StoryScene {
                 case 29: showXiuLanSay(30, "让我的同伴离开。", this); break;
                 case 30: speakKnight(32, "嗯，如你所愿。"); break;
                 case 32: {
-                    if (ActorFactory.hasActor(2)) {
+                    if (ActorFactory.isInParty(2)) {
                         showMiErSay(33, "不，我不会走，我要和修兰哥哥在一起！", this);
                     } else {
                         GameOverScene gameOver = new GameOverScene(
                                 "修兰牺牲的消息最终被同伴们传了回去，神殿的追捕" +
                                 "让各种族之间的关系出现了裂痕，裂痕不断的扩大，就像有一只无形的大手，推动着历史的车轮驭向了战争。", false);
-                        this.scene.sceneLoader.pushScene(gameOver);
+                        this.sceneMaker.sceneLoader.addObject(gameOver);
                         gameOver.setListener(this);
                     }
                 } break;
@@ -205,16 +205,16 @@ public final class DialogueScene extends StoryScene {
                 case 34: showMiErSay(35, "因为……因为我喜欢你，修兰哥哥，我不想和你分开。", this); break;
                 case 35: showXiuLanSay(36, "蜜儿！", this); break;
                 case 36: {
-                    if (ActorFactory.count() == 1) {
+                    if (ActorFactory.getPartySize() == 1) {
                         speakKnight(42, "……我要改变我的决定。");
                     } else {
                         showMiErSay(37, "啊……", this);
                     }
                 } break;
                 case 37: {
-                    scene.actors.removeActor(npcSprite2);
-                    int speaker = ActorFactory.pickActor(new int[]{-1});
-                    showSay(38, ActorFactory.names[speaker], "修兰你这是干什么？", getHeadImage(speaker), this, false);
+                    sceneMaker.actors.remove(npcSprite2);
+                    int speaker = ActorFactory.pickRandom(new int[]{-1});
+                    showSay(38, ActorFactory.actorNames[speaker], "修兰你这是干什么？", getHeadImage(speaker), this, false);
                 } break;
                 case 38: showXiuLanSay(39, "没有什么，我只是把他打晕了，回去后，离开自由之都吧。", this); break;
                 case 39: speakKnight(40, "准备好了吗？我们走。"); break;
@@ -223,7 +223,7 @@ public final class DialogueScene extends StoryScene {
                     GameOverScene gameOver = new GameOverScene(
                             "修兰牺牲的消息最终被同伴们传了回去，神殿的追捕" +
                             "让各种族之间的关系出现了裂痕，裂痕不断的扩大，就像有一只无形的大手，推动着历史的车轮驭向了战争。", false);
-                    this.scene.sceneLoader.pushScene(gameOver);
+                    this.sceneMaker.sceneLoader.addObject(gameOver);
                     gameOver.setListener(this);
                 }; break;
                 case 42: showXiuLanSay(43, "不，带她走。", this);break;
@@ -233,21 +233,21 @@ public final class DialogueScene extends StoryScene {
                 case 46: speakKnight(47, "这是记忆精石，现在给你，出去后，马上离开自由之都。");break;
                 case 48: {
                     removeSprites();
-                    scene.actors.removeActor(hero);
+                    sceneMaker.actors.remove(hero);
                     speakKnight(49, "这是我唯一能为你做的……");
                 } break;
                 case 49: {
                     startWalk(GameAssets.guangHuanSprite, knightSprite.getPosXValue(), knightSprite.getPosYValue(), 1);
-                    scene.actors.removeActor(knightSprite);
+                    sceneMaker.actors.remove(knightSprite);
 
                     GameOverScene gameOver = new GameOverScene(
                             "修兰和蜜儿一起来到了精灵的故乡，虽然巴修特的死亡，娜娜的背叛让修兰内心受到了巨大的伤痛，但是温柔的蜜儿会用自己的温柔去抚平修兰心里的创伤。", true);
-                    this.scene.sceneLoader.pushScene(gameOver);
+                    this.sceneMaker.sceneLoader.addObject(gameOver);
                     gameOver.setListener(this);
                 } break;
                 case 50:
                     showMiErSay(51, "啊…………", this);
-                    scene.actors.removeActor(npcSprite2);
+                    sceneMaker.actors.remove(npcSprite2);
                     break;
                 case 51: showXiuLanSay(52, "你这个混蛋！", this); break;
                 case 52: showNaNaSay(6, "不……蜜儿……", this); break;
@@ -266,7 +266,7 @@ public final class DialogueScene extends StoryScene {
                 case 59: {
                     GameOverScene gameOver = new GameOverScene(
                             "在阻止了自己疯狂的父亲之后，娜娜接受了修兰的求婚，拯救了众人的修兰被封为了勇者，而老院长虽然有意让修兰担任新的院长，但是修兰却拒绝了这一切，带着娜娜回到了罗林村过着隐居的生活。", true);
-                    this.scene.sceneLoader.pushScene(gameOver);
+                    this.sceneMaker.sceneLoader.addObject(gameOver);
                     gameOver.setListener(this);
                 }; break;
                 case 60: speakFather(61, "差不多了，很快，很快他们就会为了以前所犯的罪而后悔？");break;
@@ -276,12 +276,12 @@ public final class DialogueScene extends StoryScene {
                 case 65: speakFather(66, "你所说的选择者，真的是伊娅的……");break;
                 case 66: speakKnight(67, "哼谁知道呢？");break;
                 case 67:
-                    GameState.setStage((byte)17);
-                    MapManager.changeMap(this.scene.sceneLoader,14,1);
+                    XiuLanScene.setStage((byte)17);
+                    MapManager.changeMap(this.sceneMaker.sceneLoader,14,1);
                     break;
                 case 70: {
-                    this.scene.actors.addActor(fatherSprite);
-                    this.scene.actors.addActor(knightSprite);
+                    this.sceneMaker.actors.add(fatherSprite);
+                    this.sceneMaker.actors.add(knightSprite);
                     fatherSprite.setPosition(144, 122);
                     knightSprite.setPosition(fatherSprite.getPosXValue()-20, fatherSprite.getPosYValue());
 
@@ -306,28 +306,28 @@ public final class DialogueScene extends StoryScene {
                 case 85: showXiuLanSay(86, "不行，那里有我的朋友，有的同伴。", this); break;
                 case 86: speakKnight(87, "呵呵。算了，你不要再说了，你先休息一下，一会我送你出去。"); break;
                 case 87: {
-                    MapManager.changeMap(this.scene.sceneLoader,42,3);
-                    GameState.setSubStage((byte)14);
+                    MapManager.changeMap(this.sceneMaker.sceneLoader,42,3);
+                    XiuLanScene.setSubStage((byte)14);
                 } break;
                 case 88: showXiuLanSay(89, "……", this);
                     startWalk(GameAssets.guangHuanSprite, knightSprite.getPosXValue(), knightSprite.getPosYValue()+10, 1);
-                    scene.actors.removeActor(knightSprite);
+                    sceneMaker.actors.remove(knightSprite);
                     startWalk(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue()+10, 1);
-                    scene.actors.removeActor(hero);
+                    sceneMaker.actors.remove(hero);
                     break;
                 case 89: {
-                    GameState.setSubStage((byte) 18);
-                    MapManager.changeMap(this.scene.sceneLoader, 3, 8);
+                    XiuLanScene.setSubStage((byte) 18);
+                    MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 8);
                 } break;
             }
         }
     }
 
     public final void onMapEvent(int event) {
-        if (event == 1 && (GameState.getStage() == 33 || GameState.getStage() == 34) && !escaped) {
-            this.scene.centerOn(this.hero, this.scene.getCenterX(1), this.scene.getCenterY(1));
+        if (event == 1 && (XiuLanScene.getStage() == 33 || XiuLanScene.getStage() == 34) && !escaped) {
+            this.sceneMaker.centerOn(this.hero, this.sceneMaker.getCenterX(1), this.sceneMaker.getCenterY(1));
             this.hero.setCurrentFrame(0);
-            GameState.setStage((byte) 34);
+            XiuLanScene.setStage((byte) 34);
             this.checkBattleTrigger(41, MapManager.currentMapId);
         } else {
             super.onMapEvent(event);
@@ -343,45 +343,45 @@ public final class DialogueScene extends StoryScene {
     }
 
     public final void handleWarEvent(int result, int heroX, Object winner, Object loser) {
-        if (loser.equals(this.scene.sceneLoader.getScene("WarScene".hashCode()))) {
-            this.scene.sceneLoader.closeScene("WarScene".hashCode());
+        if (loser.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+            this.sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
             switch (result) {
                 case -1: {
                     GameOverScene gameOver = new GameOverScene(
                             "面对强大的修兰特和黑骑士，光明神殿那弱小的力量，如同儿戏一样，被无情的摧毁。" +
                             "而作为先行军的修兰，虽然没有死亡却永远的生活在了愧疚之中。", false);
-                    this.scene.sceneLoader.pushScene(gameOver);
+                    this.sceneMaker.sceneLoader.addObject(gameOver);
                     gameOver.setListener(this);
                 }; break;
-                case 0: ((WorldView)scene).pendingActive = true; break;
+                case 0: ((WorldView)sceneMaker).pendingActive = true; break;
                 case 1:
-                    this.sendDetailedEvent();
-                    if (GameState.getStage() == 34) {
-                        GameState.setStage((byte) 35);
+                    loadWarState();
+                    if (XiuLanScene.getStage() == 34) {
+                        XiuLanScene.setStage((byte) 35);
 
-                        this.scene.centerOn(this.hero, this.scene.getCenterX(1), this.scene.getCenterY(1));
+                        this.sceneMaker.centerOn(this.hero, this.sceneMaker.getCenterX(1), this.sceneMaker.getCenterY(1));
                         this.hero.setCurrentSequence(4);
                         this.hero.setCurrentFrame(0);
                         escaped = true;
-                        ((WorldView)(this.scene)).pendingActive = true;
+                        ((WorldView)(this.sceneMaker)).pendingActive = true;
                         return;
-                    } else if (GameState.getStage() == 37) {
+                    } else if (XiuLanScene.getStage() == 37) {
                         speakFather(8, "咳……不会的，伊娅的仇，我一定要报。");
                         return;
-                    } else if (GameState.getStage() == 38) {
+                    } else if (XiuLanScene.getStage() == 38) {
                         npcSprite1 = GameAssets.naNaPlayer;
-                        this.scene.actors.addActor(npcSprite1);
+                        this.sceneMaker.actors.add(npcSprite1);
                         npcSprite1.setPosition(fatherSprite.getPosXValue()-40, fatherSprite.getPosYValue());
                         npcSprite1.setCurrentSequence(5);
-                        this.spawnTeam(ActorFactory.count());
-                        this.scene.actors.removeActor(fatherSprite);
-                        GameState.setStage((byte) 39);
+                        this.spawnTeam(ActorFactory.getPartySize());
+                        this.sceneMaker.actors.remove(fatherSprite);
+                        XiuLanScene.setStage((byte) 39);
                         showXiuLanSay(9, "结束了。", this);
                         return;
                     }
             }
 
-            ((WorldView)scene).pendingActive = true;
+            ((WorldView)sceneMaker).pendingActive = true;
         }
     }
 }

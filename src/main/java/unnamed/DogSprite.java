@@ -24,7 +24,7 @@ public final class DogSprite extends ChaseActor {
 
     public DogSprite(int x, int y, int width, int height, int spriteId, int tileId, TileMapView owner) {
         super(sprite);
-        this.motionMode = 2;
+        this.timer = 2;
         this.rangeX = x;
         this.rangeY = y;
         this.rangeWidth = width;
@@ -47,14 +47,14 @@ public final class DogSprite extends ChaseActor {
             this.initPath();
             int tx = MathUtil.randomInt(this.rangeX, this.rangeX + this.rangeWidth);
             int ty = MathUtil.randomInt(this.rangeY, this.rangeY + this.rangeHeight);
-            this.motion.addEntry(new Attack(this.getPosXValue(), this.getPosYValue(),
-                    1, 1, this.getDirection()));
-            this.motion.addEntry(new Attack(tx,ty,1,1,
-                    this.getDirection(),
+            this.motion.add(new Attack(this.getPosXValue(), this.getPosYValue(),
+                    1, 1, this.getCurrentSequence()));
+            this.motion.add(new Attack(tx,ty,1,1,
+                    this.getCurrentSequence(),
                     MathUtil.randomInt(this.minWait, this.maxWait)));
-            this.motion.addEntry(new Attack(tx, ty,1,1,
-                    this.getDirection(), 0));
-            this.getPath().reset();
+            this.motion.add(new Attack(tx, ty,1,1,
+                    this.getCurrentSequence(), 0));
+            this.getPath().send();
         } else {
             this.waitTimer = MathUtil.randomInt(1, 3);
         }
@@ -69,8 +69,8 @@ public final class DogSprite extends ChaseActor {
         if (facingLeft) {
             if (this.state != 2) {
                 // 如果不是呆在原地不动
-                if (this.motion != null && this.motion.isMoving() == 1) {
-                    if (this.motion.getStatus() != 0 && this.motion.getStatus() < this.motion.getStepCount()) {
+                if (this.motion != null && this.motion.getState() == 1) {
+                    if (this.motion.getElapsed() != 0 && this.motion.getElapsed() < this.motion.getDuration()) {
                         return;
                     }
                     chooseTarget();
@@ -90,8 +90,8 @@ public final class DogSprite extends ChaseActor {
         if (state != 2) {
             final int oldX = this.getPosXValue();
             final int oldY = this.getPosYValue();
-            final int x = this.motion.getCurrentX();
-            final int y = this.motion.getCurrentY();
+            final int x = this.motion.getX();
+            final int y = this.motion.getY();
 
             if (x < this.posX) {
                 setCurrentSequence(6);
@@ -115,8 +115,8 @@ public final class DogSprite extends ChaseActor {
             if (this.collidesWith(this.owner.focus) || this.owner.isBlocked(this)) {
                 this.chooseTarget();
             } else {
-                if (this.getDirection() >= 4) {
-                    this.setCurrentSequence(this.getDirection() - 4);
+                if (this.getCurrentSequence() >= 4) {
+                    this.setCurrentSequence(this.getCurrentSequence() - 4);
                 }
                 this.nextFrame();
                 if (this.getCurrentFrame() == 0) {

@@ -13,7 +13,7 @@ public final class DragonCaveScene extends StoryScene {
 	public final void startStory() {
 		super.startStory();
 
-		if (this.story == 39) {
+		if (this.storyId == 39) {
 			//上龙穴
 			ResourceManager prologue1;
 			(prologue1 = new ResourceManager()).addEntry("sprBXT", "father.sprite", "father.png", (byte) 2);
@@ -26,18 +26,18 @@ public final class DragonCaveScene extends StoryScene {
 			petHead=prologue1.getImage("headHQS");
 			petSprite=new ChaseActor(prologue1.getAnimation("sprHQS"));
 
-			this.listener.actors.add(this.heroSprite);
-			this.listener.actors.add(petSprite);
+			this.sceneMaker.actors.add(this.heroSprite);
+			this.sceneMaker.actors.add(petSprite);
 
-			this.listener.centerOn(this.heroSprite, 48, 56);
+			this.sceneMaker.centerOn(this.heroSprite, 48, 56);
 			petSprite.setPosition(heroSprite.getPosXValue()+30,heroSprite.getPosYValue());
 			this.showBaXiuTeSay(0, "到了。", this, this.heroHead);
-		}else if (this.story==41){
-			this.story=42;
-		}else if (this.story==42&&MapManager.currentMapId==39){
+		}else if (this.storyId==41){
+			this.storyId=42;
+		}else if (this.storyId==42&&MapManager.currentMapId==39){
 			this.hero.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue()+10);
 			this.hero.setCurrentSequence(6);
-			this.spawnTeam(CharacterRoster.getTeamIndex());
+			this.spawnTeam(ActorFactory.getPartySize());
 			npcSprite1.setCurrentSequence(6);
 			npcSprite4.setCurrentSequence(6);
 			npcSprite2.setCurrentSequence(6);
@@ -46,10 +46,10 @@ public final class DragonCaveScene extends StoryScene {
 			npcSprite2.setPosition(hero.getPosXValue()+60, hero.getPosYValue());
 			Monster dragon=Monster.createMonster(21);
 			dragonSprite=new ChaseActor(dragon);
-			this.listener.actors.add(dragonSprite);
+			this.sceneMaker.actors.add(dragonSprite);
 			dragonSprite.setPosition(hero.getPosXValue()-60, hero.getPosYValue());
 			this.showNaNaSay(0, "龙……龙……龙。", this);
-		}else if (this.story==45){
+		}else if (this.storyId==45){
 			this.hero.setCurrentSequence(5);
 		}
 	}
@@ -58,10 +58,10 @@ public final class DragonCaveScene extends StoryScene {
 	public final void handleDialog(int dialogId, Object ownerObj) {
 		super.handleDialog(dialogId, ownerObj);
 
-		if (ownerObj.equals(this.listener.sceneLoader.get("Say".hashCode()))) {
-			this.listener.sceneLoader.remove("Say".hashCode());
+		if (ownerObj.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+			this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 
-			if (this.story == 39) {
+			if (this.storyId == 39) {
 				switch (dialogId) {
 				case 0:
 					this.showHeiQiShiSay(1, "？？这里，你要我在这里找什么？", this,petHead);
@@ -82,27 +82,27 @@ public final class DragonCaveScene extends StoryScene {
 					this.showBaXiuTeSay(6, "可以。", this,heroHead);
 					return;
 				case 6:
-					((WorldView) this.listener).pendingActive = true;
-					this.story = 40;
-					MapManager.changeMap(this.listener.sceneLoader, 35, 0);
+					this.sceneMaker.pendingActive = true;
+					this.storyId = 40;
+					MapManager.changeMap(this.sceneMaker.sceneLoader, 35, 0);
 				}
-			}else if(this.story==42){
+			}else if(this.storyId==42){
 				switch (dialogId){
 					case 0:
 						this.showSay(1, "飞龙", "你们这群该死的小偷。", null, this, false);
 						return;
 					case 1:
-						this.story=43;
+						this.storyId=43;
 						checkBattleTrigger(21,MapManager.currentMapId);
 						return;
 				}
 			}
-			if (this.story==44){
+			if (this.storyId==44){
 				switch (dialogId) {
 				case 0:
-					this.startWalk(Easygame.Main.main.guangHuanSprite, dragonSprite.getPosXValue(),
+					this.startWalk(Easygame.Main.GameAssets.guangHuanSprite, dragonSprite.getPosXValue(),
 							dragonSprite.getPosYValue() + 10, 1);
-					this.listener.actors.remove(dragonSprite);
+					this.sceneMaker.actors.remove(dragonSprite);
 					this.showXiuLanSay(1, "????????", this);
 					return;
 				case 1:
@@ -112,7 +112,7 @@ public final class DragonCaveScene extends StoryScene {
 					this.showXiuLanSay(3,"比起这个，我们应该先查看一下有什么线索才对。",this);
 					return;
 				case 3:
-					MapManager.changeMap(this.listener.sceneLoader, 40, 1);
+					MapManager.changeMap(this.sceneMaker.sceneLoader, 40, 1);
 					return;
 				}
 			}
@@ -121,19 +121,19 @@ public final class DragonCaveScene extends StoryScene {
 
 	public final void handleWarEvent(int p_event, int p_value, Object p_sender, Object p_receiver) {
 		this.onRoleAttributeClose(p_receiver);
-		if (p_receiver.equals(this.listener.sceneLoader.get("WarScene".hashCode()))) {
+		if (p_receiver.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
 			switch (p_event) {
 			case -1:
 				this.hero.setCurrentSequence(4);
-				MapManager.changeMap(this.listener.sceneLoader, 7, 3);
+				MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
 			case 0:
 
 				return;
 			case 1:
 				this.loadWarState();
-				if (story == 43) {
+				if (storyId == 43) {
 					this.showSay(0, "飞龙", "你们这群无耻的家伙，不要以为能指挥魔兽就可以抢走我们的秘宝。", null, this, false);
-					story = 44;
+					storyId = 44;
 				}
 				return;
 			}

@@ -30,7 +30,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
     private GameItem currentItem = null;
     private boolean firstUse = true;
     private boolean canScroll = true;
-    private ConfirmDialog pendingDialog = null;
+    private AttributeView pendingDialog = null;
     private int visibleRows = 4;
     private int scrollTop = 0;
     private int visibleEnd = 0;
@@ -42,21 +42,21 @@ public final class DrugPanel extends BaseScene implements DialogListener {
     private int panelWidth;
 
     // 选项卡配置
-    private int[] tabs = new int[]{Easygame.Main.GameAssets.drugTabFrame, 0, Easygame.Main.GameAssets.materialTabFrame};
+    private int[] tabs = new int[]{Easygame.Main.GameAssets.stateWalk, 0, Easygame.Main.GameAssets.stateWin};
 
     public DrugPanel() {
         super("RolePackage".hashCode());
     }
 
     public final void load() {
-        yaoImage = ResourceManager.loadImage("/menu", "yao.png");
-        backgroundImage = ResourceManager.loadImage("/menu", "bg1.png");
+        yaoImage = ResourceManager.loadImageDirect("/menu", "yao.png");
+        backgroundImage = ResourceManager.loadImageDirect("/menu", "bg1.png");
 
-        tabImage = ResourceManager.loadImage("/menu", "tab3.png");
+        tabImage = ResourceManager.loadImageDirect("/menu", "tab3.png");
         // 选中选项卡的标记
-        selectTabImage = ResourceManager.loadImage("/menu", "selectTab.png");
+        selectTabImage = ResourceManager.loadImageDirect("/menu", "selectTab.png");
 
-        Image tabsImage = ResourceManager.loadImage("/menu", "tabs.png");
+        Image tabsImage = ResourceManager.loadImageDirect("/menu", "tabs.png");
         tabRenderer = new ImageSheet();
         tabRenderer.addGrid(tabsImage, tabsImage.getWidth() / 8, tabsImage.getHeight());
 
@@ -221,7 +221,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         // 绘制物品描述
         if (tabIndex == 0) {
             graphics.setColor(0);
-            ObjectList description = TextUtils.wrapText(item.getDescription(), panelWidth - 35);
+            ObjectList description = RecordStoreHelper.wrapText(item.getDescription(), panelWidth - 35);
             if (description.size() < 3) {
                 listEnd = description.size();
             } else {
@@ -248,7 +248,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
                     "火抗:" + item.getMpBonus() + "    水抗:" + item.getHpRegen() + "\n" +
                     "风抗:" + item.getMpRegen() + "    光抗:" + item.getDurability() + "\n" +
                     "暗抗:" + item.getEnhanceLevel() + "    暴击:" + 0 + "\n";
-            ObjectList descriptionList = TextUtils.wrapText(description, panelWidth - 20);
+            ObjectList descriptionList = RecordStoreHelper.wrapText(description, panelWidth - 20);
             if (descriptionList.size() < 3) {
                 listEnd = descriptionList.size();
             } else {
@@ -365,7 +365,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
                         dialog.setItems("使用药品;丢弃药品");
                         pendingActive = false;
                         // 添加对话框到场景列表
-                        sceneLoader.addScene(dialog);
+                        sceneLoader.addObject(dialog);
                         // 添加监听器
                         dialog.setListener(this);
                     }
@@ -382,7 +382,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
                         ListMenu dialog = new ListMenu(("GameSelect_ZhuangBei").hashCode());
                         dialog.setItems("装 备;丢 弃");
                         pendingActive = false;
-                        sceneLoader.addScene(dialog);
+                        sceneLoader.addObject(dialog);
                         dialog.setListener(this);
                     }
                 }
@@ -482,7 +482,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
     }
 
     @Override
-    public final void handleInput() {
+    public final void onShow() {
         if (KeyMap.isKeyDown(KeyMap.keyUp) && selecting) {
             selectCount = selectCount + 1 >= selectedItem.getQuantity() ? selectedItem.getQuantity() : selectCount + 1;
         }
@@ -497,10 +497,10 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         }
     }
 
-    public final void pause() {
+    public final void onHide() {
     }
 
-    public final void release() {
+    public final void dispose() {
         yaoImage = null;
         backgroundImage = null;
         selectTabImage = null;
@@ -509,45 +509,45 @@ public final class DrugPanel extends BaseScene implements DialogListener {
     }
 
     public final void handleDialog(int option, Object source) {
-        if (source.equals(sceneLoader.getScene("GameSelect_yao".hashCode()))) {
+        if (source.equals(sceneLoader.getObject("GameSelect_yao".hashCode()))) {
             currentItem = (GameItem) Easygame.Main.GameAssets.spriteList.get(cursor);
             // 即选择使用药品
             if (option == 0) {
-                pendingDialog = new ConfirmDialog();
-                sceneLoader.addScene(pendingDialog);
+                pendingDialog = new AttributeView();
+                sceneLoader.addObject(pendingDialog);
                 pendingDialog.setListener(this);
-                sceneLoader.removeScene("GameSelect_yao".hashCode());
+                sceneLoader.scheduleRemoval("GameSelect_yao".hashCode());
             }
             // 即选择抛弃药品
             if (option == 1) {
-                sceneLoader.removeScene("GameSelect_yao".hashCode());
+                sceneLoader.scheduleRemoval("GameSelect_yao".hashCode());
                 pendingActive = true;
                 useSelectedItem();
             }
         }
 
-        if (source.equals(sceneLoader.getScene("FriendAttribute".hashCode()))) {
+        if (source.equals(sceneLoader.getObject("FriendAttribute".hashCode()))) {
             if (firstUse) {
                 if (option == 0) {
                     Easygame.Main.GameMain.savedState.useItem(currentItem);
                 } else {
-                    Actor4 role = ActorFactory.getActor(option);
+                    Monster role = ActorFactory.getCompanion(option);
                     role.useItem(currentItem);
                 }
                 if (useSelectedItem() == 0) {
                     firstUse = false;
                 }
-                pendingDialog.setVisible(true);
-                pendingDialog.setMessage(currentItem.getName() + "使用数量1");
+                pendingDialog.showTip(true);
+                pendingDialog.setTipText(currentItem.getName() + "使用数量1");
             } else {
-                pendingDialog.setVisible(true);
-                pendingDialog.setMessage("选中药品已经用完");
+                pendingDialog.showTip(true);
+                pendingDialog.setTipText("选中药品已经用完");
             }
 
         }
-        if (source.equals(sceneLoader.getScene("GameSelect_ZhuangBei".hashCode()))) {
+        if (source.equals(sceneLoader.getObject("GameSelect_ZhuangBei".hashCode()))) {
             pendingActive = true;
-            sceneLoader.removeScene("GameSelect_ZhuangBei".hashCode());
+            sceneLoader.scheduleRemoval("GameSelect_ZhuangBei".hashCode());
             if (option == 0) {
                 int index = -1;
                 // 这是要装备的
@@ -621,20 +621,20 @@ public final class DrugPanel extends BaseScene implements DialogListener {
     }
 
     public final void handleResult(int result, Object target) {
-        if (target.equals(sceneLoader.getScene("GameSelect_yao".hashCode()))) {
+        if (target.equals(sceneLoader.getObject("GameSelect_yao".hashCode()))) {
             pendingActive = true;
-            sceneLoader.removeScene("GameSelect_yao".hashCode());
+            sceneLoader.scheduleRemoval("GameSelect_yao".hashCode());
         }
 
-        if (target.equals(sceneLoader.getScene("GameSelect_ZhuangBei".hashCode()))) {
+        if (target.equals(sceneLoader.getObject("GameSelect_ZhuangBei".hashCode()))) {
             pendingActive = true;
-            sceneLoader.removeScene("GameSelect_ZhuangBei".hashCode());
+            sceneLoader.scheduleRemoval("GameSelect_ZhuangBei".hashCode());
         }
 
-        if (target.equals(sceneLoader.getScene("FriendAttribute".hashCode()))) {
+        if (target.equals(sceneLoader.getObject("FriendAttribute".hashCode()))) {
 
             pendingActive = true;
-            sceneLoader.removeScene("FriendAttribute".hashCode());
+            sceneLoader.scheduleRemoval("FriendAttribute".hashCode());
             firstUse = true;
         }
     }

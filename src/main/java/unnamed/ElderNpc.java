@@ -1,17 +1,17 @@
 package unnamed;
 
-import Easygame.Main.Game;
+import Easygame.Main.GameAssets;
 import javax.microedition.lcdui.Image;
 
 public final class ElderNpc
-  extends StoryScene implements SceneActionListener, DialogListener {
-  private ChaseActor guardSprite = Game.gangYaPlayer; private ChaseActor courtierSprite;
-  private ChaseActor soldierSprite = Game.liuTianPlayer;
+  extends StoryScene implements ActionListener, DialogListener {
+  private ChaseActor guardSprite = GameAssets.gangYaPlayer; private ChaseActor courtierSprite;
+  private ChaseActor soldierSprite = GameAssets.liuTianPlayer;
   private Image headImage;
   private AnimatedSprite elderSprite;
 
   public ElderNpc() {
-    this.courtierSprite = Game.miErPlayer;
+    this.courtierSprite = GameAssets.miErPlayer;
     this.headImage = ResourceManager.loadImage("/npc.pak", "headYuanZhang.png");
     this.elderSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "yuanZhang.sprite", "yuanZhang.png"));
   }
@@ -49,8 +49,8 @@ public final class ElderNpc
   }
   public final void handleDialog(int choice, Object source) {
     super.handleDialog(choice, source);
-    if (source.equals(this.listener.sceneLoader.get("Say".hashCode()))) {
-      this.listener.sceneLoader.dismiss("Say".hashCode());
+    if (source.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 
       return;
     }

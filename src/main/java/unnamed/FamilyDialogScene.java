@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * 家庭情节场景：处理父母对话、出发前选择武器、身世揭晓以及审判长来袭等剧情。
  */
 public final class FamilyDialogScene extends StoryScene implements DialogListener {
-    private MotherSprite motherSprite;       // 母亲精灵
+    private ChaseActor motherSprite;       // 母亲精灵
     private AnimatedSprite fatherSprite;     // 父亲精灵
     private ChaseActor judgeFollower;        // 父亲出门时的行走角色
     private AnimatedSprite judgeSprite;      // 审判长精灵
@@ -30,34 +30,34 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
     @Override
     public void startStory() {
         super.startStory();
-        motherSprite = new MotherSprite(ResourceManager.loadAnimation("/npc.pak", "playerMother.sprite", "faAndMoAndVHead.png"));
+        motherSprite = new ChaseActor(ResourceManager.loadAnimation("/npc.pak", "playerMother.sprite", "faAndMoAndVHead.png"));
         fatherSprite = ResourceManager.loadAnimation("/npc.pak", "playerFather.sprite", "faAndMoAndVHead.png");
-        mapLayer.actors.add(motherSprite);
-        mapLayer.actors.add(fatherSprite);
+        sceneMaker.actors.add(motherSprite);
+        sceneMaker.actors.add(fatherSprite);
         fatherSprite.setCurrentSequence(5);
         motherSprite.setCurrentSequence(6);
         motherSprite.setPosition(225, 179);
-        mapLayer.centerOn(fatherSprite, 11 * 16 + 9, 185 - 20);
+        sceneMaker.centerOn(fatherSprite, 11 * 16 + 9, 185 - 20);
         if (XiuLanScene.getSubStage() == 19) {
-            mapLayer.focusOn(hero);
+            sceneMaker.focus = hero;
             int[][] tp = new int[2][3];
             tp[0] = new int[]{hero.getPosXValue(), hero.getPosYValue(), 0};
             tp[1] = new int[]{fatherSprite.getPosXValue(), fatherSprite.getPosYValue() + 20, 0};
             playMoveSteps(hero, this, tp, (byte) 4, (byte) 4, 2);
         } else if (storyId == -7) {
-            mapLayer.actors.remove(hero);
-            mapLayer.centerOn(fatherSprite, 11 * 16 + 9, 185 - 20);
-            mapLayer.focusOn(fatherSprite);
+            sceneMaker.actors.remove(hero);
+            sceneMaker.centerOn(fatherSprite, 11 * 16 + 9, 185 - 20);
+            sceneMaker.focus = fatherSprite;
             showSay(12, "父亲", "你记得当年我们收养修兰时,小修兰的样子吗?", fatherHead, this, false);
         } else if (storyId == -12) {
             TipPanel tip = new TipPanel();
             tip.setTip("十六年以后……");
-            mapLayer.sceneLoader.add(tip);
+            sceneMaker.sceneLoader.addObject(tip);
             tip.setListener(this);
-            mapLayer.actors.remove(hero);
+            sceneMaker.actors.remove(hero);
             motherSprite.setListener(this);
-            mapLayer.focusOn(fatherSprite);
-            mapLayer.centerOn(fatherSprite, 11 * 16 + 9, 185 - 20);
+            sceneMaker.focus = fatherSprite;
+            sceneMaker.centerOn(fatherSprite, 11 * 16 + 9, 185 - 20);
             updateMovement(motherSprite);
             hero.setPosition(12 * 16, 330);
             showSay(0, "父亲", "修兰…，修兰…，这孩子，又跑去哪玩了？", fatherHead, this, false);
@@ -74,7 +74,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
         if (key.equals(judgeFollower)) {
             startWalk(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue() + 30, 1);
             judgeSprite.setPosition(hero.getPosXValue(), hero.getPosYValue() + 30);
-            mapLayer.actors.add(judgeSprite);
+            sceneMaker.actors.add(judgeSprite);
             showSay(34, "审判长", "邪恶的异端。", null, this, false);
             return;
         }
@@ -85,7 +85,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                 tp[1] = new int[]{189, 179, 0};
                 tp[2] = new int[]{225, 179, 0};
                 playMoveSteps(motherSprite, this, tp, (byte) 4, (byte) 7, 2);
-                mapLayer.actors.add(hero);
+                sceneMaker.actors.add(hero);
                 hero.setCurrentSequence(4);
                 hero.setPosition(189, 380);
                 tp = new int[2][3];
@@ -98,10 +98,10 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                 hero.setCurrentFrame(0);
                 showSay(3, "修兰", "父亲,母亲,叫我来有什么事吗?", masterHeadImage, this, false);
                 hero.clearPath();
-                motherSprite.stop();
+                motherSprite.clearPath();
             }
-        } else if (key.equals(mapLayer.sceneLoader.get("Say".hashCode()))) {
-            mapLayer.sceneLoader.remove("Say".hashCode());
+        } else if (key.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
             switch (arg0) {
                 case 0:
                     showSay(50, "母亲", "都不知道又跑去哪了，说起来，时间过得真快，一转眼都十六年了,小修都长这么大了。", motherHead, this, true);
@@ -129,20 +129,20 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     ListMenu menu = new ListMenu("select".hashCode());
                     menu.setItems("石斧;铁枪;铁刀;矿工锤");
                     menu.setListener(this);
-                    mapLayer.sceneLoader.add(menu);
+                    sceneMaker.sceneLoader.addObject(menu);
                     break;
                 case 7:
-                    mapLayer.focusOn(hero);
-                    mapLayer.centerOn(hero, hero.getPosXValue(), hero.getPosYValue());
+                    sceneMaker.focus = hero;
+                    sceneMaker.centerOn(hero, hero.getPosXValue(), hero.getPosYValue());
                     GameAssets.setGold(100);
                     new GameItem();
                     String name = GameItem.createEquipment(selectedChoice).getName();
                     String name2 = GameItem.createEquipment(0).getName();
                     TipPanel tip = new TipPanel();
                     tip.setTip("得到『" + name + "』\n得到『" + name2 + "』\n得到 100Ｇ");
-                    mapLayer.sceneLoader.add(tip);
+                    sceneMaker.sceneLoader.addObject(tip);
                     tip.setListener(this);
-                    mapLayer.setActive(true);
+                    sceneMaker.pendingActive = true;
                     storyId = -11;
                     return;
                 case 8:
@@ -171,7 +171,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     break;
                 case 16:
                     mapIndex = 4;
-                    MapManager.changeMap(mapLayer.sceneLoader, 1, 0);
+                    MapManager.changeMap(sceneMaker.sceneLoader, 1, 0);
                     break;
                 case 17:
                     showSay(18, "母亲", "修兰啊，今天怎么有时间回来啊？", motherHead, this, true);
@@ -218,12 +218,12 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     judgeFollower = new ChaseActor(fatherSprite);
                     break;
                 case 33:
-                    mapLayer.focusOn(hero);
+                    sceneMaker.focus = hero;
                     int[][] tp2 = new int[2][3];
                     tp2[0] = new int[]{judgeFollower.getPosXValue(), judgeFollower.getPosYValue(), 0};
                     tp2[1] = new int[]{judgeFollower.getPosXValue(), judgeFollower.getPosYValue() + 200, 0};
                     playMoveSteps(judgeFollower, this, tp2, (byte) 5, (byte) 5, 2);
-                    judgeFollower.getPath().clear();
+                    // 原 getPath().clear() 删去：Path 无此方法，release() 会取消这段行走（第 74 行要等父亲走到）
                     break;
                 case 34:
                     showSay(35, "修兰", "为什么？为什么要这样？村子里的人都是无辜的。你们为什么要这样做？", masterHeadImage, this, false);
@@ -239,7 +239,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     res.addEntry("sprBXT", "father.sprite", "father.png", (byte) 2);
                     res.addEntry("headBXT", "headBXT.png", null, (byte) 1);
                     res.addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte) 2);
-                    res.addEntry("headHQS", "headBXT.png", null, (byte) 1);
+                    res.addEntry("headHQS", "headHeiQiShi.png", null, (byte) 1);
                     res.load("/npc.pak");
                     baxiteHead = res.getImage("headBXT");
                     baxiteSprite = res.getAnimation("sprBXT");
@@ -249,11 +249,11 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     break;
                 case 38:
                     startWalk(GameAssets.guangHuanSprite, hero.getPosXValue() - 20, hero.getPosYValue(), 1);
-                    mapLayer.actors.add(baxiteSprite);
+                    sceneMaker.actors.add(baxiteSprite);
                     baxiteSprite.setPosition(hero.getPosXValue() - 20, hero.getPosYValue());
                     startWalk(GameAssets.guangHuanSprite, hero.getPosXValue() + 20, hero.getPosYValue(), 1);
                     heiQiShiSprite.setPosition(hero.getPosXValue() + 20, hero.getPosYValue());
-                    mapLayer.actors.add(heiQiShiSprite);
+                    sceneMaker.actors.add(heiQiShiSprite);
                     showSay(39, "巴修特", "你好大的口气啊，你想对我的孩子做什么？", baxiteHead, this, false);
                     break;
                 case 39:
@@ -267,11 +267,11 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     break;
                 case 42:
                     startWalk(GameAssets.guangHuanSprite, heiQiShiSprite.getPosXValue(), heiQiShiSprite.getPosYValue(), 1);
-                    mapLayer.actors.remove(heiQiShiSprite);
+                    sceneMaker.actors.remove(heiQiShiSprite);
                     startWalk(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue(), 1);
-                    mapLayer.actors.remove(hero);
+                    sceneMaker.actors.remove(hero);
                     XiuLanScene.setSubStage((byte) 20);
-                    MapManager.changeMap(mapLayer.sceneLoader, 3, 2);
+                    MapManager.changeMap(sceneMaker.sceneLoader, 3, 2);
                     break;
                 case 50:
                     showSay(51, "父亲", "这孩子，就知道玩，也该找点正经事做做了。", fatherHead, this, true);
@@ -287,6 +287,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     break;
                 case 54:
                     showSay(55, "父亲", "你……。", fatherHead, this, true);
+                    break;
                 case 55:
                     showSay(56, "母亲", "我什么我，就你那两下子，孩子学了最多也就只是一个高等战士。", motherHead, this, true);
                     break;
@@ -321,11 +322,11 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     showSay(16, "母亲", "呸呸呸，乌鸦嘴！", motherHead, this, true);
                     break;
                 case 100:
-                    mapLayer.setActive(true);
+                    sceneMaker.pendingActive = true;
                     break;
             }
-        } else if (key.equals(mapLayer.sceneLoader.get("select".hashCode()))) {
-            mapLayer.sceneLoader.dismiss("select".hashCode());
+        } else if (key.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
             switch (arg0) {
                 case 0:
                     this.selectedChoice = 53;
@@ -340,8 +341,8 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     this.selectedChoice = 31;
                     break;
             }
-            Inventory.add(GameItem.createEquipment(selectedChoice));
-            Inventory.add(GameItem.createEquipment(0));
+            Inventory.addItem(GameItem.createEquipment(selectedChoice));
+            Inventory.addItem(GameItem.createEquipment(0));
             showSay(7, "母亲", "都准备好了吗？先和邻居们打个招呼再去哦。", motherHead, this, true);
         }
     }

@@ -12,7 +12,7 @@ public final class FatherDialogScene extends StoryScene implements ActionListene
     public final void startStory() {
         super.startStory();
         if (storyId == 33 && MapManager.currentMapId == 32) {
-            this.listener.actors.remove(hero);
+            this.sceneMaker.actors.remove(hero);
             ResourceManager resources;
             (resources = new ResourceManager()).addEntry("sprBXT", "father.sprite", "father.png", (byte) 2);
             resources.addEntry("headBXT", "headBXT.png", null, (byte) 1);
@@ -23,13 +23,13 @@ public final class FatherDialogScene extends StoryScene implements ActionListene
             this.fatherSprite = new ChaseActor(resources.getAnimation("sprBXT"));
             this.heiQiShiHead = resources.getImage("headHQS");
             this.heiQiShiSprite = new ChaseActor(resources.getAnimation("sprHQS"));
-            this.listener.actors.add(this.fatherSprite);
-            this.listener.actors.add(this.heiQiShiSprite);
-            this.listener.centerOn(this.fatherSprite, 172, 128);
+            this.sceneMaker.actors.add(this.fatherSprite);
+            this.sceneMaker.actors.add(this.heiQiShiSprite);
+            this.sceneMaker.centerOn(this.fatherSprite, 172, 128);
             this.heiQiShiSprite.setPosition(this.fatherSprite.getPosXValue() + 30, this.fatherSprite.getPosYValue());
-            this.listener.centerOn(this.fatherSprite, this.fatherSprite.getPosXValue(),
+            this.sceneMaker.centerOn(this.fatherSprite, this.fatherSprite.getPosXValue(),
                     this.fatherSprite.getPosYValue());
-            this.listener.focus = this.fatherSprite;
+            this.sceneMaker.focus = this.fatherSprite;
             this.showHeiQiShiSay(0,
                     ("我制造的小动物已经为我们赢得了时间，但是我们来这里干嘛？"),
                     this, this.heiQiShiHead);
@@ -43,8 +43,8 @@ public final class FatherDialogScene extends StoryScene implements ActionListene
 
     public final void handleDialog(int dialogId, Object dialog) {
         super.handleDialog(dialogId, dialog);
-        if (dialog.equals(this.listener.sceneLoader.getMessage("Say".hashCode()))) {
-            this.listener.sceneLoader.removeMessage("Say".hashCode());
+        if (dialog.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+            this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
             if (this.storyId == 33) {
                 switch (dialogId) {
                     case 0:
@@ -71,7 +71,7 @@ public final class FatherDialogScene extends StoryScene implements ActionListene
                         return;
                     case 6: {
                         this.storyId = 34;
-                        MapManager.changeMap(this.listener.sceneLoader, 17, 0);
+                        MapManager.changeMap(this.sceneMaker.sceneLoader, 17, 0);
                         return;
                     }
                 }

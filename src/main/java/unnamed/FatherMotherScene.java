@@ -12,21 +12,21 @@ public final class FatherMotherScene extends StoryScene implements ActionListene
 
    public final void startStory() {
       super.startStory();
-      this.map.pendingActive = false;
+      this.sceneMaker.pendingActive = false;
       this.fatherHead = ResourceManager.loadImage("/npc.pak", "headFather.png");
       this.motherHead = ResourceManager.loadImage("/npc.pak", "headMother.png");
       this.fatherSprite = ResourceManager.loadAnimation("/npc.pak", "playerFather.sprite", "faAndMoAndVHead.png");
       this.motherSprite = new ChaseActor(ResourceManager.loadAnimation("/npc.pak", "playerMother.sprite", "faAndMoAndVHead.png"));
       TipPanel tip;
       (tip = new TipPanel()).setTip("八年以后……");
-      this.map.sceneLoader.add(tip);
+      this.sceneMaker.sceneLoader.addObject(tip);
       tip.setListener((DialogListener)this);
-      this.map.actors.remove(this.hero);
-      this.map.focus = this.fatherSprite;
-      this.map.actors.add(this.fatherSprite);
+      this.sceneMaker.actors.remove(this.hero);
+      this.sceneMaker.focus = this.fatherSprite;
+      this.sceneMaker.actors.add(this.fatherSprite);
       this.fatherSprite.setPosition(186, 164);
-      this.map.actors.add(this.motherSprite);
-      this.map.focus = this.hero;
+      this.sceneMaker.actors.add(this.motherSprite);
+      this.sceneMaker.focus = this.hero;
       int[][] path = new int[][]{{195, 309, 0}, {195, 194, 0}};
       this.playMoveSteps(this.motherSprite, this, path, (byte)4, (byte)4, 2);
    }
@@ -40,8 +40,8 @@ public final class FatherMotherScene extends StoryScene implements ActionListene
          this.showSay(4, "母亲", "告诉妈妈，为什么打要人？", this.motherHead, this, true);
       } else if(source.equals(this.motherSprite) && this.scriptPhase == 2) {
          this.showSay(12, "父亲", "哎……！", this.fatherHead, this, true);
-      } else if(source.equals(this.map.sceneLoader.getTagged("Say".hashCode()))) {
-         this.map.sceneLoader.removeTag("Say".hashCode());
+      } else if(source.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+         this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
          int[][] path;
          switch(eventId) {
          case 0:
@@ -56,8 +56,8 @@ public final class FatherMotherScene extends StoryScene implements ActionListene
          case 3:
             this.motherSprite.setCurrentSequence(5);
             this.hero.setPosition(198, 360);
-            this.map.actors.add(this.hero);
-            this.map.focus = this.hero;
+            this.sceneMaker.actors.add(this.hero);
+            this.sceneMaker.focus = this.hero;
             path = new int[][]{{198, 309, 0}, {198, 220, 0}, {218, 220, 0}, {218, 168, 0}, {208, 168, 0}};
             this.playMoveSteps(this.hero, this, path, (byte)4, (byte)6, 2);
             return;
@@ -83,7 +83,7 @@ public final class FatherMotherScene extends StoryScene implements ActionListene
             this.showSay(11, "母亲", "走！", this.motherHead, this, true);
             return;
          case 11:
-            this.map.focus = this.motherSprite;
+            this.sceneMaker.focus = this.motherSprite;
             path = new int[][]{{this.motherSprite.getPosXValue(), this.motherSprite.getPosYValue(), 0}, {183, 340, 0}};
             this.playMoveSteps(this.motherSprite, this, path, (byte)4, (byte)4, 2);
             path = new int[][]{{this.hero.getPosXValue(), this.hero.getPosYValue(), 0}, {193, 360, 0}};
@@ -92,7 +92,7 @@ public final class FatherMotherScene extends StoryScene implements ActionListene
             return;
          case 12:
             storyId = -12;
-            MapManager.changeMap(this.map.sceneLoader, 1, 1);
+            MapManager.changeMap(this.sceneMaker.sceneLoader, 1, 1);
             return;
          default:
             return;

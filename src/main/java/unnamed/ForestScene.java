@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-import Easygame.Main;
+import Easygame.Main.GameAssets;
 
 public final class ForestScene extends StoryScene implements ActionListener,
 		DialogListener {
@@ -12,10 +12,10 @@ public final class ForestScene extends StoryScene implements ActionListener,
 	private Butterfly thirdHotspot;
 	// enemies with npc index 10 defeated so far
 	public static byte killCount = 0;
-	private ChaseActor playerSprite = Main.GameAssets.miErSprite;
-	private ChaseActor friendSprite = Main.GameAssets.liuTianSprite;
-	private ChaseActor guardSprite = Main.GameAssets.gangYaSprite;
-	private ChaseActor companionSprite = Main.GameAssets.naNaSprite;
+	private ChaseActor playerSprite = GameAssets.miErPlayer;
+	private ChaseActor friendSprite = GameAssets.liuTianPlayer;
+	private ChaseActor guardSprite = GameAssets.gangYaPlayer;
+	private ChaseActor companionSprite = GameAssets.naNaPlayer;
 	public static byte searchCount = 0;
 	private Image headImage;
 	private AnimatedSprite npcSprite = null;
@@ -25,31 +25,31 @@ public final class ForestScene extends StoryScene implements ActionListener,
 	public void startStory() {
 		super.startStory();
 		if (MapManager.currentMapId == 21) {
-			firstHotspot = new Butterfly(290, 66, 26, 44, 5, 15, listener);
-			listener.actors.addElement(firstHotspot);
-			secondHotspot = new Butterfly(18, 370, 28, 42, 5, 15, listener);
-			listener.actors.addElement(secondHotspot);
-			thirdHotspot = new Butterfly(116, 114, 22, 60, 5, 15, listener);
-			listener.actors.addElement(thirdHotspot);
+			firstHotspot = new Butterfly(290, 66, 26, 44, 5, 15, sceneMaker);
+			sceneMaker.actors.add(firstHotspot);
+			secondHotspot = new Butterfly(18, 370, 28, 42, 5, 15, sceneMaker);
+			sceneMaker.actors.add(secondHotspot);
+			thirdHotspot = new Butterfly(116, 114, 22, 60, 5, 15, sceneMaker);
+			sceneMaker.actors.add(thirdHotspot);
 		} else if (MapManager.currentMapId == 22) {
-			firstHotspot = new Butterfly(34, 240, 44, 46, 5, 15, listener);
-			listener.actors.addElement(firstHotspot);
-			secondHotspot = new Butterfly(274, 84, 22, 32, 5, 15, listener);
-			listener.actors.addElement(secondHotspot);
+			firstHotspot = new Butterfly(34, 240, 44, 46, 5, 15, sceneMaker);
+			sceneMaker.actors.add(firstHotspot);
+			secondHotspot = new Butterfly(274, 84, 22, 32, 5, 15, sceneMaker);
+			sceneMaker.actors.add(secondHotspot);
 		} else if (MapManager.currentMapId == 23) {
-			firstHotspot = new Butterfly(322, 194, 44, 24, 5, 15, listener);
-			listener.actors.addElement(firstHotspot);
-			secondHotspot = new Butterfly(244, 355, 42, 25, 5, 15, listener);
-			listener.actors.addElement(secondHotspot);
-			thirdHotspot = new Butterfly(20, 50, 30, 26, 5, 15, listener);
-			listener.actors.addElement(thirdHotspot);
+			firstHotspot = new Butterfly(322, 194, 44, 24, 5, 15, sceneMaker);
+			sceneMaker.actors.add(firstHotspot);
+			secondHotspot = new Butterfly(244, 355, 42, 25, 5, 15, sceneMaker);
+			sceneMaker.actors.add(secondHotspot);
+			thirdHotspot = new Butterfly(20, 50, 30, 26, 5, 15, sceneMaker);
+			sceneMaker.actors.add(thirdHotspot);
 		} else if (MapManager.currentMapId == 24) {
-			firstHotspot = new Butterfly(240, 60, 44, 46, 5, 15, listener);
-			listener.actors.addElement(firstHotspot);
-			secondHotspot = new Butterfly(98, 162, 40, 26, 5, 15, listener);
-			listener.actors.addElement(secondHotspot);
-			thirdHotspot = new Butterfly(18, 98, 28, 28, 5, 15, listener);
-			listener.actors.addElement(thirdHotspot);
+			firstHotspot = new Butterfly(240, 60, 44, 46, 5, 15, sceneMaker);
+			sceneMaker.actors.add(firstHotspot);
+			secondHotspot = new Butterfly(98, 162, 40, 26, 5, 15, sceneMaker);
+			sceneMaker.actors.add(secondHotspot);
+			thirdHotspot = new Butterfly(18, 98, 28, 28, 5, 15, sceneMaker);
+			sceneMaker.actors.add(thirdHotspot);
 		}
 		if (storyId == 14) {
 			placeSprite(this.playerSprite, 4, 61, 353);
@@ -58,7 +58,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 			showSay(3, "修兰",
 					"怎么了蜜儿?有什么不对吗?", masterHeadImage, this, true);
 		} else if (storyId == 15) {
-			((WorldView) listener).focusActor = hero;
+			this.sceneMaker.focus = hero;
 			placeSprite(this.playerSprite, 5, 68, 81);
 			hero.setPosition(97, 120);
 			hero.setCurrentSequence(4);
@@ -75,9 +75,9 @@ public final class ForestScene extends StoryScene implements ActionListener,
 		} else if (storyId == 27) {
 			headImage = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
 			npcSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
-			startWar(29, MapManager.currentMapId);
+			checkBattleTrigger(29, MapManager.currentMapId);
 		} else {
-			((WorldView) listener).pendingActive = true;
+			this.sceneMaker.pendingActive = true;
 		}
 	}
 
@@ -88,12 +88,12 @@ public final class ForestScene extends StoryScene implements ActionListener,
 	public void handleDialog(int dialogId, Object dlg) {
 		super.handleDialog(dialogId, dlg);
 		if (dialogId == 100) {
-			this.listener.sceneLoader.remove(10);
-			mainGame.reset();
+			this.sceneMaker.sceneLoader.scheduleRemoval(10);
+			mainGame.reloadStory();
 		}
-		if (dlg.equals(this.listener.sceneLoader.get("Say"
+		if (dlg.equals(this.sceneMaker.sceneLoader.getObject("Say"
 				.hashCode()))) {
-			this.listener.sceneLoader.clear("Say"
+			this.sceneMaker.sceneLoader.scheduleRemoval("Say"
 					.hashCode());
 			switch (dialogId) {
 			case 0:
@@ -103,10 +103,10 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				break;
 			case 1:
 				storyId = 14;
-				MapManager.changeMap(this.listener.sceneLoader, 21, 1);
+				MapManager.changeMap(this.sceneMaker.sceneLoader, 21, 1);
 				break;
 			case 2:
-				((WorldView) this.listener).pendingActive = true;
+				this.sceneMaker.pendingActive = true;
 				break;
 			case 3:
 				playerSprite.setCurrentSequence(5);
@@ -136,7 +136,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				break;
 			case 8:
 				this.storyId = 16;
-				MapManager.changeMap(this.listener.sceneLoader, 14, 3);
+				MapManager.changeMap(this.sceneMaker.sceneLoader, 14, 3);
 				break;
 			case 9:
 				showSay(10, "流天",
@@ -161,7 +161,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 						masterHeadImage, this, true);
 				break;
 			case 13:
-				startWar(10, MapManager.currentMapId);
+				checkBattleTrigger(10, MapManager.currentMapId);
 				break;
 			case 14:
 				showSay(15, "流天",
@@ -170,7 +170,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				break;
 			case 15:
 				storyId = 21;
-				MapManager.changeMap(this.listener.sceneLoader, 14, 3);
+				MapManager.changeMap(this.sceneMaker.sceneLoader, 14, 3);
 				break;
 			case 16:
 				showSay(17, "修兰",
@@ -221,7 +221,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				headImage = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
 				npcSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
 				placeSprite(npcSprite, 5, sceneX, sceneY);
-				this.startWalk(Main.GameAssets.guangHuanSprite, npcSprite.getPosXValue(), npcSprite.getPosYValue()+10, 2);
+				this.startWalk(GameAssets.guangHuanSprite, npcSprite.getPosXValue(), npcSprite.getPosYValue()+10, 2);
 				hero.setCurrentSequence(4);
 				companionSprite.setCurrentSequence(4);
 				guardSprite.setCurrentSequence(4);
@@ -251,23 +251,23 @@ public final class ForestScene extends StoryScene implements ActionListener,
 						headImage, this, true);
 				break;
 			case 30:
-				startWar(29, MapManager.currentMapId);
+				checkBattleTrigger(29, MapManager.currentMapId);
 				break;
 			case 31:
-				startWalk(Main.GameAssets.guangHuanSprite, npcSprite.getPosXValue(), npcSprite.getPosYValue()+10, 2);
-				listener.actors.removeElement(npcSprite);
+				startWalk(GameAssets.guangHuanSprite, npcSprite.getPosXValue(), npcSprite.getPosYValue()+10, 2);
+				sceneMaker.actors.remove(npcSprite);
 				storyId = 30;
 				showXiuLanSay(33, "真是可恶！", this);
 				break;
 			case 32:
 				storyId = 15;
-				MapManager.changeMap(this.listener.sceneLoader, 22, 1);
+				MapManager.changeMap(this.sceneMaker.sceneLoader, 22, 1);
 				break;
 			case 33:
-				((WorldView) this.listener).pendingActive = true;
-				this.listener.actors.removeElement(playerSprite);
-				this.listener.actors.removeElement(companionSprite);
-				this.listener.actors.removeElement(guardSprite);
+				this.sceneMaker.pendingActive = true;
+				this.sceneMaker.actors.remove(playerSprite);
+				this.sceneMaker.actors.remove(companionSprite);
+				this.sceneMaker.actors.remove(guardSprite);
 				break;
 			}
 		}
@@ -286,9 +286,9 @@ public final class ForestScene extends StoryScene implements ActionListener,
 
 	public void handleWarEvent(int warEventId, int warResult, Object result,
 			Object warScene) {
-		if (warScene.equals(this.listener.sceneLoader
-				.get("WarScene".hashCode()))) {
-			this.listener.sceneLoader.remove("WarScene"
+		if (warScene.equals(this.sceneMaker.sceneLoader
+				.getObject("WarScene".hashCode()))) {
+			this.sceneMaker.sceneLoader.scheduleRemoval("WarScene"
 					.hashCode());
 			switch (warEventId) {
 			case -1:
@@ -297,10 +297,10 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				if (storyId == 26 || storyId == 27) {
 					storyId = 27;
 				}
-				MapManager.changeMap(this.listener.sceneLoader, 7, 3);
+				MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
 				break;
 			case 1:
-				this.resumeAfterWar();
+				this.loadWarState();
 				if (storyId == 12) {
 					searchCount++;
 					if (searchCount >= 5) {
@@ -328,7 +328,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 					if (killCount >= 10) {
 						storyId = 26;
 						if (MapManager.currentMapId == 23) {
-							((WorldView) listener).focusActor = hero;
+							this.sceneMaker.focus = hero;
 							placeSprite(this.companionSprite, 7, 234, 335);
 							placeSprite(this.guardSprite, 5, 275, 321);
 							placeSprite(this.playerSprite, 6, 331, 336);
@@ -337,7 +337,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 							sceneX = 304;
 							sceneY = 247;
 						} else if (MapManager.currentMapId == 24) {
-							((WorldView) listener).focusActor = hero;
+							this.sceneMaker.focus = hero;
 							placeSprite(this.companionSprite, 5, 79, 279);
 							placeSprite(this.guardSprite, 5, 120, 279);
 							placeSprite(this.playerSprite, 6, 126, 297);
@@ -357,7 +357,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				}
 				break;
 			}
-			((WorldView) this.listener).pendingActive = true;
+			this.sceneMaker.pendingActive = true;
 			hero.setCurrentFrame(0);
 		}
 	}

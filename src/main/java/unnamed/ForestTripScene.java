@@ -7,29 +7,29 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
   private ChaseActor xiuLanSprite;
   
   public ForestTripScene() {
-    honeySprite = Easygame.Main.gameAssets.gangYaPlayer;
-    liuTianSprite = Easygame.Main.gameAssets.naNaPlayer;
-    yanSprite = Easygame.Main.gameAssets.liuTianPlayer;
-    xiuLanSprite = Easygame.Main.gameAssets.miErPlayer;
+    honeySprite = Easygame.Main.GameAssets.gangYaPlayer;
+    liuTianSprite = Easygame.Main.GameAssets.naNaPlayer;
+    yanSprite = Easygame.Main.GameAssets.liuTianPlayer;
+    xiuLanSprite = Easygame.Main.GameAssets.miErPlayer;
   }
   
   public final void startStory() {
     super.startStory();
     
     if(!ActorFactory.isInParty(4)) {
-      npcSprite4 = Easygame.Main.gameAssets.gangYaPlayer;
+      npcSprite4 = Easygame.Main.GameAssets.gangYaPlayer;
       placeSprite(npcSprite4, 4, 113, 207);
     }
     if(!ActorFactory.isInParty(3)) {
-      npcSprite3 = Easygame.Main.gameAssets.liuTianPlayer;
+      npcSprite3 = Easygame.Main.GameAssets.liuTianPlayer;
       placeSprite(npcSprite3, 5, 176, 200);
     }
     if(!ActorFactory.isInParty(2)) {
-      npcSprite2 = Easygame.Main.gameAssets.miErPlayer;
+      npcSprite2 = Easygame.Main.GameAssets.miErPlayer;
       placeSprite(npcSprite2, 6, 181, 86);
     }
     if(!ActorFactory.isInParty(1)) {
-      npcSprite1 = Easygame.Main.gameAssets.naNaPlayer;
+      npcSprite1 = Easygame.Main.GameAssets.naNaPlayer;
       placeSprite(npcSprite1, 7, 103, 149);
     }
     
@@ -87,15 +87,15 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
 
   public final void handleDialog(int type, Object o) {
     super.handleDialog(type, o);
-    if(o.equals(listener.sceneLoader.getMessage("isGo".hashCode()))) {
-      listener.sceneLoader.removeMessage("isGo".hashCode());
+    if(o.equals(sceneMaker.sceneLoader.getObject("isGo".hashCode()))) {
+      sceneMaker.sceneLoader.scheduleRemoval("isGo".hashCode());
       if(type == 0) {
         showSay(0, "修兰", "好吧，我去。那其他人还有谁要参加呢？", masterHeadImage, this, true);
       } else {
         showSay(5, "钢牙", "算了，如果想去，记得找我喔！", gangYaHeadImage, this, true);
       }
-    } else if(o.equals(listener.sceneLoader.getMessage("go".hashCode()))) {
-      listener.sceneLoader.removeMessage("go".hashCode());
+    } else if(o.equals(sceneMaker.sceneLoader.getObject("go".hashCode()))) {
+      sceneMaker.sceneLoader.scheduleRemoval("go".hashCode());
       if(type == 0) {
         showSay(19, "蜜儿", "那好，走吧！我们一起向森林出发！", miErHeadImage, this, true);
         ActorFactory.joinParty(2);
@@ -104,8 +104,8 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
       } else {
         showSay(20, "蜜儿", "好吧，不过什么时候去的话，叫我一声就可以了。", miErHeadImage, this, true);
       }
-    } else if(o.equals(listener.sceneLoader.getMessage("liuTianselect".hashCode()))) {
-      listener.sceneLoader.removeMessage("liuTianselect".hashCode());
+    } else if(o.equals(sceneMaker.sceneLoader.getObject("liuTianselect".hashCode()))) {
+      sceneMaker.sceneLoader.scheduleRemoval("liuTianselect".hashCode());
       if(type == 0) {
         ActorFactory.clearParty();
         ActorFactory.joinParty(3);
@@ -117,8 +117,8 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
       }
     }
     
-    if(o.equals(listener.sceneLoader.getMessage("Say".hashCode()))) {
-      listener.sceneLoader.clearMessage("Say".hashCode());
+    if(o.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+      sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
       switch(type) {
       case 0:
         showSay(1, "蜜儿", "本姑娘只喜欢水果，我才不要去呢！", miErHeadImage, this, true);
@@ -133,18 +133,18 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
         ActorFactory.joinParty(1);
         ActorFactory.joinParty(4);
         storyId = 5;
-        MapManager.changeMap(listener.sceneLoader, 4, 0);
+        MapManager.changeMap(sceneMaker.sceneLoader, 4, 0);
         break;
       case 4:
         ListMenu menu = new ListMenu("isGo".hashCode());
         menu.setItems("去;不去");
         menu.setListener((DialogListener) this);
-        listener.sceneLoader.showMenu(menu);
+        sceneMaker.sceneLoader.addObject(menu);
         break;
       case 5:
         storyId = 101;
-        MapManager.changeMap(listener.sceneLoader, 14, 1);
-        this.listener.pendingActive = true;
+        MapManager.changeMap(sceneMaker.sceneLoader, 14, 1);
+        this.sceneMaker.pendingActive = true;
         break;
       case 6:
         showSay(7, "蜜儿", "修兰，看不出来嘛。", miErHeadImage, this, true);
@@ -186,16 +186,16 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
         ListMenu menu1 = new ListMenu("go".hashCode());
         menu1.setItems("邀请蜜儿;不激请");
         menu1.setListener((DialogListener) this);
-        listener.sceneLoader.showMenu(menu1);
+        sceneMaker.sceneLoader.addObject(menu1);
         break;
       case 19:
         storyId = 12;
-        MapManager.changeMap(listener.sceneLoader, 3, 5);
+        MapManager.changeMap(sceneMaker.sceneLoader, 3, 5);
         break;
       case 20:
         storyId = 102;
-        MapManager.changeMap(listener.sceneLoader, 14, 1);
-        this.listener.pendingActive = true;
+        MapManager.changeMap(sceneMaker.sceneLoader, 14, 1);
+        this.sceneMaker.pendingActive = true;
         break;
       case 21:
         showSay(22, "修兰", "………………事情就是这样啊。[修兰讲述经过]", masterHeadImage, this, true);
@@ -213,16 +213,16 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
         ListMenu menu2 = new ListMenu("liuTianselect".hashCode());
         menu2.setItems("现在;等等");
         menu2.setListener((DialogListener) this);
-        listener.sceneLoader.showMenu(menu2);
+        sceneMaker.sceneLoader.addObject(menu2);
         break;
       case 26:
         storyId = 103;
-        MapManager.changeMap(listener.sceneLoader, 14, 1);
-        this.listener.pendingActive = true;
+        MapManager.changeMap(sceneMaker.sceneLoader, 14, 1);
+        this.sceneMaker.pendingActive = true;
         break;
       case 27:
         ActorFactory.joinParty(3);
-        MapManager.changeMap(listener.sceneLoader, 22, 2);
+        MapManager.changeMap(sceneMaker.sceneLoader, 22, 2);
         break;
       case 28:
         showSay(29, "修兰", "好好好！", masterHeadImage, this, true);
@@ -242,7 +242,7 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
         ActorFactory.joinParty(4);
         ActorFactory.joinParty(2);
         storyId = 25;
-        MapManager.changeMap(listener.sceneLoader, 22, 2);
+        MapManager.changeMap(sceneMaker.sceneLoader, 22, 2);
         break;
       }
     }

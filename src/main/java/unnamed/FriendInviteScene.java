@@ -13,27 +13,27 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 		super.startStory();
 
 		if (!QuestManager.enabled[16]) {
-			if (!CharacterRoster.isInTeam(4)) {
+			if (!ActorFactory.isInParty(4)) {
 				npcSprite4 = Easygame.Main.GameAssets.gangYaPlayer;
-				listener.actors.add(npcSprite4);
+				sceneMaker.actors.add(npcSprite4);
 				npcSprite4.setCurrentSequence(4);
 				npcSprite4.setPosition(113, 207);
 			}
-			if (!CharacterRoster.isInTeam(3)) {
+			if (!ActorFactory.isInParty(3)) {
 				npcSprite3 = Easygame.Main.GameAssets.liuTianPlayer;
-				listener.actors.add(npcSprite3);
+				sceneMaker.actors.add(npcSprite3);
 				npcSprite3.setCurrentSequence(5);
 				npcSprite3.setPosition(176, 200);
 			}
-			if (!CharacterRoster.isInTeam(2)) {
+			if (!ActorFactory.isInParty(2)) {
 				npcSprite2 = Easygame.Main.GameAssets.miErPlayer;
-				listener.actors.add(npcSprite2);
+				sceneMaker.actors.add(npcSprite2);
 				npcSprite2.setCurrentSequence(6);
 				npcSprite2.setPosition(181, 86);
 			}
-			if (!CharacterRoster.isInTeam(1)) {
+			if (!ActorFactory.isInParty(1)) {
 				npcSprite1 = Easygame.Main.GameAssets.naNaPlayer;
-				listener.actors.add(npcSprite1);
+				sceneMaker.actors.add(npcSprite1);
 				npcSprite1.setCurrentSequence(7);
 				npcSprite1.setPosition(103, 149);
 			}
@@ -43,7 +43,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 			showGangYaSay(0, "修兰啊，有钱没有啊。借我点，我想吃肉啊。",this);
 
 		}else if(storyId == 36){
-			listener.centerOn(hero,144,220);
+			sceneMaker.centerOn(hero,144,220);
 			showXiuLanSay(0, "有没有人打算去沼泽啊，很好很强大的沼泽哦。",this);
 
 		}
@@ -63,8 +63,8 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 	public final void handleDialog (int result, Object sender) {
 		super.handleDialog(result, sender);
 		// 对话结束
-		if (sender.equals(listener.sceneLoader.getScene("Say".hashCode()))) {
-			listener.sceneLoader.removeScene("Say".hashCode());
+		if (sender.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+			sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 		if(storyId == 62){
 
 			switch (result) {
@@ -86,7 +86,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 
 				case 4:{
 					storyId = 63;
-					MapManager.changeMap(listener.sceneLoader, 29, 1);
+					MapManager.changeMap(sceneMaker.sceneLoader, 29, 1);
 					}
 					break;
 			}
@@ -118,12 +118,12 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 
 				case 5: {
 					//使大家加入队伍
-					CharacterRoster.addMember(4);
-					CharacterRoster.addMember(1);
-					CharacterRoster.addMember(2);
+					ActorFactory.joinParty(4);
+					ActorFactory.joinParty(1);
+					ActorFactory.joinParty(2);
 
 					storyId = 37;
-					listener.pendingActive = true;
+					sceneMaker.pendingActive = true;
 					}
 					break;
 				}
@@ -135,7 +135,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 					ListMenu menu = new ListMenu("select".hashCode());
 					menu.setItems("赠送;邀请;取消");
 					menu.setListener(this);
-					listener.sceneLoader.addScene(menu);
+					sceneMaker.sceneLoader.addObject(menu);
 					break;
 					}
 				case 99: {
@@ -155,12 +155,12 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 						break;
 					}
 					if (actor != null) {
-						listener.actors.remove(actor);
+						sceneMaker.actors.remove(actor);
 					}
 					selectedIndex = -1;
 				}
 				case 100:
-					listener.pendingActive = true;
+					sceneMaker.pendingActive = true;
 					break;
 				}
 			}
@@ -168,24 +168,24 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 			// 对话结束
 		}
 		// 处理选择菜单
-		if (sender.equals(listener.sceneLoader.getScene("select".hashCode()))) {
-			listener.sceneLoader.closeScene("select".hashCode());
+		if (sender.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))) {
+			sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
 
 			switch (result) {
 			case 0: {
 				// 显示赠送菜单
 				GiftListScene items = new GiftListScene();
-				listener.sceneLoader.addScene(items);
+				sceneMaker.sceneLoader.addObject(items);
 				items.setListener(this);
 			}
 				return;
 			case 1:
 				// 邀请同伴加入队伍
-				int friendship = CharacterRoster.getFriendship(selectedIndex);
+				int friendship = ActorFactory.getFriendship(selectedIndex);
 				final int NPC_INVITE_FRIENDSHIP_THRESHOLD = 10;
 				int openState = -1;
 				if (friendship >= NPC_INVITE_FRIENDSHIP_THRESHOLD) {
-					if (CharacterRoster.isInTeam(selectedIndex)) {
+					if (ActorFactory.isInParty(selectedIndex)) {
 						// 已经在队伍中
 						openState = 0;
 					} else if (QuestManager.taskStarted) {
@@ -204,12 +204,12 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 						for (int i = 1; i < teamInfo.length; i++) {
 							if (teamInfo[i] == 1 && (selectedIndex == i)) {
 							   	
-								System.out.println("邀请的是: " + CharacterRoster.names[i]);
+								System.out.println("邀请的是: " + ActorFactory.actorNames[i]);
 								isInTeam = true;
 							}
 
 						}
-						if (CharacterRoster.getTeamSize() + 1 > teamLimit) {
+						if (ActorFactory.getPartySize() + 1 > teamLimit) {
 							if (teamLimit == 3) {
 								openState = 1;
 							} else {
@@ -217,7 +217,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 							}
 						} else {
 							if (isInTeam) {
-								CharacterRoster.addMember(selectedIndex);
+								ActorFactory.joinParty(selectedIndex);
 								openState = 2;
 							} else {
 								// 不是任务队伍中的队员
@@ -225,12 +225,12 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 							}
 
 						}
-					} else if (CharacterRoster.getTeamSize() + 1 > 3) {
+					} else if (ActorFactory.getPartySize() + 1 > 3) {
 						// 队伍上限
 						openState = 1;
 					} else {
 						// 邀请队伍成员
-						CharacterRoster.addMember(selectedIndex);
+						ActorFactory.joinParty(selectedIndex);
 
 						openState = 2;
 					}
@@ -243,25 +243,25 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 					switch (openState) {
 					case 0:
 						// 该队员已经在队伍中
-						showSay(100, CharacterRoster.names[selectedIndex],
+						showSay(100, ActorFactory.actorNames[selectedIndex],
 								"我已经在你的队伍里啦.", getHeadImage(selectedIndex),
 								this, true);
 						break;
 					case 1:
 						// 队伍上限了
-						showSay(100, CharacterRoster.names[selectedIndex],
+						showSay(100, ActorFactory.actorNames[selectedIndex],
 								"队伍里已经那么多人了,我就不用去了吧.",
 								getHeadImage(selectedIndex), this, true);
 						break;
 					case 2:
 						// 成功加入队伍
-						showSay(99, CharacterRoster.names[selectedIndex],
+						showSay(99, ActorFactory.actorNames[selectedIndex],
 								"正好我没有事,一起去吧.",
 								getHeadImage(selectedIndex), this, true);
 						break;
 					case 3:
 						// 该队员友好度不足
-						showSay(100, CharacterRoster.names[selectedIndex],
+						showSay(100, ActorFactory.actorNames[selectedIndex],
 								"没工夫.", getHeadImage(selectedIndex), this,
 								true);
 						break;
@@ -275,20 +275,20 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 							switch (temp) {
 							case 1:
 								scene.showSay(100,
-										CharacterRoster.names[temp],
+										ActorFactory.actorNames[temp],
 										"怎么,你想让我和你一起去穿那又黑又臭的下水道?",
 										scene.getHeadImage(temp), scene, true);
 								break;
 							case 2:
 								scene.showSay(100,
-										CharacterRoster.names[temp],
+										ActorFactory.actorNames[temp],
 										"不去,你不用想了,我才不去呢.",
 										scene.getHeadImage(temp), scene, true);
 								break;
 							case 3:
 								scene.showSay(
 										100,
-										CharacterRoster.names[temp],
+										ActorFactory.actorNames[temp],
 										"什么.你让我去下水道.我数三下,如果你还不从我面前消失的话.我就把你射成筛子.",
 										scene.getHeadImage(temp), scene, true);
 								break;
@@ -297,7 +297,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 							break;
 						}
 						default:
-							scene.showSay(100, CharacterRoster.names[temp],
+							scene.showSay(100, ActorFactory.actorNames[temp],
 									"对不起,修兰,我现在有点忙啊.",
 									scene.getHeadImage(temp), scene, true);
 							break;
@@ -307,12 +307,12 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 
 					}
 				} else {
-					showSay(100, CharacterRoster.names[selectedIndex], "没工夫.",
+					showSay(100, ActorFactory.actorNames[selectedIndex], "没工夫.",
 							getHeadImage(selectedIndex), this, true);
 				}
 				return;
 			case 2:
-				listener.pendingActive = true;
+				sceneMaker.pendingActive = true;
 				break;
 			}
 		}
@@ -321,42 +321,42 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
  	public final void handleResult (int result, Object sender) {
 		super.handleResult(result, sender);
 		// 处理礼物赠送完毕时返回的结果
-		if (sender.equals(listener.sceneLoader
-				.getScene("Friend_gift_List".hashCode()))) {
-			listener.sceneLoader.removeScene("Friend_gift_List".hashCode());
-			listener.pendingActive = true;
+		if (sender.equals(sceneMaker.sceneLoader
+				.getObject("Friend_gift_List".hashCode()))) {
+			sceneMaker.sceneLoader.scheduleRemoval("Friend_gift_List".hashCode());
+			sceneMaker.pendingActive = true;
 		}
 	}
 
 	public final void handleWarEvent (int result, int extra, Object sender,
 			Object obj) {
 		super.handleWarEvent(result, extra, sender, obj);
-		if (obj.equals(listener.sceneLoader
-				.getScene("Friend_gift_List".hashCode()))) {
+		if (obj.equals(sceneMaker.sceneLoader
+				.getObject("Friend_gift_List".hashCode()))) {
 			message = "友好度增加 ";
-			message += Integer.toString(CharacterRoster.addFriendship(
+			message += Integer.toString(ActorFactory.addFriendship(
 					selectedIndex, result, extra));
 			message += " 点";
-			int friendship = CharacterRoster.getFriendship(selectedIndex);
+			int friendship = ActorFactory.getFriendship(selectedIndex);
 			switch (selectedIndex) {
 			case 1:
-				Easygame.Main.GameAssets.naNaNpc.setFriendship(selectedIndex, friendship);
+				Easygame.Main.GameAssets.naNaNpc.applyLevel(selectedIndex, friendship);
 				break;
 			case 2:
-				Easygame.Main.GameAssets.miErNpc.setFriendship(selectedIndex, friendship);
+				Easygame.Main.GameAssets.miErNpc.applyLevel(selectedIndex, friendship);
 				break;
 			case 3:
-				Easygame.Main.GameAssets.liuTianNpc.setFriendship(selectedIndex, friendship);
+				Easygame.Main.GameAssets.liuTianNpc.applyLevel(selectedIndex, friendship);
 				break;
 			case 4:
-				Easygame.Main.GameAssets.gangYaNpc.setFriendship(selectedIndex, friendship);
+				Easygame.Main.GameAssets.gangYaNpc.applyLevel(selectedIndex, friendship);
 				break;
 
 			}
-			listener.sceneLoader.closeScene("Friend_gift_List".hashCode());
-			showSay(100, CharacterRoster.names[selectedIndex], message,
+			sceneMaker.sceneLoader.scheduleRemoval("Friend_gift_List".hashCode());
+			showSay(100, ActorFactory.actorNames[selectedIndex], message,
 					getHeadImage(selectedIndex), this, true);
-			listener.pendingActive = true;
+			sceneMaker.pendingActive = true;
 
 		}
 	}
@@ -379,7 +379,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 
 		}
 		FriendInviteScene scene = this;
-		scene.showSay(0, CharacterRoster.names[selectedIndex],
+		scene.showSay(0, ActorFactory.actorNames[selectedIndex],
 				"有什么事吗?", getHeadImage(selectedIndex), scene, true);
 	}
 }

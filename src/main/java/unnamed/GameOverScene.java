@@ -4,7 +4,7 @@ import Easygame.Main.GameAssets;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GameOverScene extends BaseScene implements MessageListener {
+public final class GameOverScene extends BaseScene implements SceneListener {
     /**
      * 标题
      */
@@ -129,8 +129,8 @@ public final class GameOverScene extends BaseScene implements MessageListener {
         GameAssets.stopSound(sceneLoader);
     }
 
-    public final void handleMessage(Object sender) {
-        if (sender.equals(this.sceneLoader.getSound("sound".hashCode())))
-            ((MidiSoundPlayer) this.sceneLoader.getSound("sound".hashCode())).play();
+    public final void onMessage(Object sender) {
+        if (sender.equals(this.sceneLoader.getObject("sound".hashCode())))
+            ((MidiSoundPlayer) this.sceneLoader.getObject("sound".hashCode())).play();
     }
 }

@@ -36,8 +36,8 @@ public final class GiftListScene extends BaseScene {
 	 */
 	public GiftListScene() {
 		super("Friend_gift_List".hashCode());
-		for (int i = 0; i < Easygame.Main.main.effectList.size(); i++) {
-			GameItem item = ((GameItem) Easygame.Main.main.effectList.get(i));
+		for (int i = 0; i < Easygame.Main.GameAssets.effectList.size(); i++) {
+			GameItem item = ((GameItem) Easygame.Main.GameAssets.effectList.get(i));
 			for (int j = 54; j < 61; j++) {
 				if (item.getId() == j) {
 					items.addElement(item);
@@ -45,7 +45,7 @@ public final class GiftListScene extends BaseScene {
 			}
 		}
 
-		pixels = new int[GameCanvas.mapColumns * 20];
+		pixels = new int[KeyMap.mapColumns * 20];
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = 0x504169E1;
 		}
@@ -64,7 +64,7 @@ public final class GiftListScene extends BaseScene {
 		this.sheet = new ImageSheet();
 		this.sheet.addGrid(source, source.getWidth() / 8, source.getHeight());
 
-		int[] position = Easygame.Main.main.centerPosition(this.backgroundImage);
+		int[] position = Easygame.Main.GameAssets.centerPosition(this.backgroundImage);
 		this.panelX = position[0];
 		this.panelY = position[1];
 
@@ -78,14 +78,14 @@ public final class GiftListScene extends BaseScene {
 	public final void paint(Graphics paramGraphics) {
 		paramGraphics.drawImage(this.tabImage, this.panelX, this.panelY, 0);
 
-		this.sheet.drawRegion(paramGraphics, Easygame.Main.main.stateWin, this.panelX + 15, this.panelY + (GameCanvas.wideCharWidth - 2),
+		this.sheet.drawRegion(paramGraphics, Easygame.Main.GameAssets.stateWin, this.panelX + 15, this.panelY + (KeyMap.wideCharWidth - 2),
 				0);
 		
 
 		paramGraphics.drawImage(this.backgroundImage, this.panelX, this.panelY + this.tabImage.getHeight(), 0);
 
 		// 绘制游戏币
-		Easygame.Main.main.drawOutlinedText(paramGraphics, String.valueOf(Easygame.Main.main.getGold()), this.panelX + 112, this.panelY + 8, 0,
+		Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, String.valueOf(Easygame.Main.GameAssets.getGold()), this.panelX + 112, this.panelY + 8, 0,
 				0xfff600, 0);
 		if (this.items.size() != 0) {
 			frame++;
@@ -111,20 +111,20 @@ public final class GiftListScene extends BaseScene {
 					paramGraphics.drawString(item.getName(), currentX, currentY, 0);//道具名称
 					paramGraphics.drawString("× " + item.getQuantity(), panelX + 127, currentY, 0);//道具数量
 
-					currentY += GameCanvas.lineHeight + this.spacing;
+					currentY += KeyMap.lineHeight + this.spacing;
 				} else {
 					paramGraphics.setColor(0);
 					paramGraphics.drawRGB(pixels, 50, 176, this.panelX + 16, currentY, panelWidth - 24, 20, true);
-					paramGraphics.drawImage(Easygame.Main.main.handImage, this.panelX + (this.frame % 2 == 0 ? 1 : 2)
+					paramGraphics.drawImage(Easygame.Main.GameAssets.handImage, this.panelX + (this.frame % 2 == 0 ? 1 : 2)
 							, currentY, 0);
-					Easygame.Main.main.drawOutlinedText(paramGraphics, item.getName(), currentX, currentY,
+					Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, item.getName(), currentX, currentY,
 							0xffffff, 0x54d2a, 0);
-					Easygame.Main.main.drawOutlinedText(paramGraphics, "× " + item.getQuantity(), panelX + 127, currentY,
+					Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "× " + item.getQuantity(), panelX + 127, currentY,
 							0x54d2a, 0xffffff, 0);
 
 					selectedY = currentY;
 
-					currentY += GameCanvas.lineHeight + this.spacing;
+					currentY += KeyMap.lineHeight + this.spacing;
 
 				}
 				
@@ -138,7 +138,7 @@ public final class GiftListScene extends BaseScene {
 				}
 		} else {
 
-			Easygame.Main.main.drawOutlinedText(paramGraphics, "暂无礼物", this.panelX + 16, this.panelY
+			Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "暂无礼物", this.panelX + 16, this.panelY
 					+ (8 + this.tabImage.getHeight()), 0xffffff, 0, 0);
 		}
 		
@@ -146,14 +146,14 @@ public final class GiftListScene extends BaseScene {
 		
 			int offset1 = this.panelX + 16;
 			int offset2 = this.panelY + 72;
-			Easygame.Main.main.drawTiledPanel(paramGraphics, offset1,offset2,147,72,pixels);
-			Easygame.Main.main.drawOutlinedText(paramGraphics, "赠送『"+chosenItem.getName()+ "』", offset1+spacing, offset2 + spacing,
+			Easygame.Main.GameAssets.drawTiledPanel(paramGraphics, offset1,offset2,147,72,pixels);
+			Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "赠送『"+chosenItem.getName()+ "』", offset1+spacing, offset2 + spacing,
 					0xa37fa, 0xffff, 0);
-			Easygame.Main.main.drawOutlinedText(paramGraphics, "数量：" + giftCount,offset1+spacing, offset2 + spacing+16+2,
+			Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "数量：" + giftCount,offset1+spacing, offset2 + spacing+16+2,
 					0xa37fa, 0xffff, 0);
-			Easygame.Main.main.drawOutlinedText(paramGraphics, "是", offset1+spacing, offset2 + 72 - 16 - spacing,
+			Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "是", offset1+spacing, offset2 + 72 - 16 - spacing,
 					0xffffff, 0xb509f5, 0);
-			Easygame.Main.main.drawOutlinedText(paramGraphics, "否", offset1 + 147 - (16+spacing), offset2 + 72 - 16 - spacing,
+			Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "否", offset1 + 147 - (16+spacing), offset2 + 72 - 16 - spacing,
 					0xffffff, 0xb509f5, 0);
 		}
 		
@@ -163,49 +163,49 @@ public final class GiftListScene extends BaseScene {
 	 * 更新。
 	 */
 	public final void update() {
-		if (GameCanvas.isKeyDown(GameCanvas.keySoftRight)&&!itemChosen) {
+		if (KeyMap.isKeyDown(KeyMap.keySoftRight)&&!itemChosen) {
 			sendAction(0, this);
 			System.out.println("已经关闭");
 		}
 
 			if (this.items.size() != 0) {
-				if (GameCanvas.isKeyDown(GameCanvas.keyDown) && !itemChosen) {
+				if (KeyMap.isKeyDown(KeyMap.keyDown) && !itemChosen) {
 						selected = selected + 1 >= this.items.size() ? this.items.size() - 1 : selected + 1;
 						if (scrollable) {
 							if (selected >= lastVisible)
 								firstVisible++;
 						}
-				} if (GameCanvas.isKeyDown(GameCanvas.keyUp) && !itemChosen) {
+				} if (KeyMap.isKeyDown(KeyMap.keyUp) && !itemChosen) {
 						selected = selected - 1 < 0 ? 0 : selected - 1;
 						if (selected < firstVisible) {
 							firstVisible--;
 						}
 				}
-				if ((!GameCanvas.isKeyDown(GameCanvas.keySoftLeft) && !GameCanvas.isKeyDown(GameCanvas.keyFire)) || itemChosen) {
-					if ((!GameCanvas.isKeyDown(GameCanvas.keyFire) && !GameCanvas.isKeyDown(GameCanvas.keySoftLeft)) || !itemChosen || confirming) {
-						if ((GameCanvas.isKeyDown(GameCanvas.keyFire) || GameCanvas.isKeyDown(GameCanvas.keySoftLeft)) && confirming && itemChosen) {
+				if ((!KeyMap.isKeyDown(KeyMap.keySoftLeft) && !KeyMap.isKeyDown(KeyMap.keyFire)) || itemChosen) {
+					if ((!KeyMap.isKeyDown(KeyMap.keyFire) && !KeyMap.isKeyDown(KeyMap.keySoftLeft)) || !itemChosen || confirming) {
+						if ((KeyMap.isKeyDown(KeyMap.keyFire) || KeyMap.isKeyDown(KeyMap.keySoftLeft)) && confirming && itemChosen) {
 							System.out.println("已经确定赠送");
 							confirming = false;
 							int index=-1;
 							GameItem item1 =null;
-							for (int i=0;i< Easygame.Main.main.effectList.size();i++) {
-								item1 = (GameItem) Easygame.Main.main.effectList.get(i);
+							for (int i=0;i< Easygame.Main.GameAssets.effectList.size();i++) {
+								item1 = (GameItem) Easygame.Main.GameAssets.effectList.get(i);
 								if(item1.getName().equals(chosenItem.getName())){
 									index=i;
 									break;
 								}
 							}
 							if(item1.getQuantity()-giftCount==0){
-								Easygame.Main.main.effectList.removeAt(index);
+								Easygame.Main.GameAssets.effectList.removeAt(index);
 								System.out.println("已经删除");
-								System.out.println("size:"+ Easygame.Main.main.effectList.size());
+								System.out.println("size:"+ Easygame.Main.GameAssets.effectList.size());
 							}else{
 								item1.setQuantity(item1.getQuantity() - giftCount);
-								Easygame.Main.main.effectList.set(item1,index);
+								Easygame.Main.GameAssets.effectList.set(item1,index);
 								System.out.println("已经更新数量："+item1.getQuantity());
 							}
 							this.sendDetailedEvent(chosenItem.getId(),giftCount, this, this);
-						}else if (GameCanvas.isKeyDown(GameCanvas.keySoftRight)&&confirming){
+						}else if (KeyMap.isKeyDown(KeyMap.keySoftRight)&&confirming){
 							System.out.println("已经取消赠送");
 							confirming = false;
 						}
@@ -219,7 +219,7 @@ public final class GiftListScene extends BaseScene {
 					itemChosen = true;
 					chosenItem=(GameItem)this.items.elementAt(selected);
 				}
-				if (GameCanvas.isKeyDown(GameCanvas.keySoftRight)&&itemChosen){
+				if (KeyMap.isKeyDown(KeyMap.keySoftRight)&&itemChosen){
 					giftCount=0;
 					itemChosen = false;
 				}
@@ -234,13 +234,13 @@ public final class GiftListScene extends BaseScene {
 			return;
 		}
 
-		if (GameCanvas.isKeyDown(GameCanvas.keyUp)&&itemChosen){
+		if (KeyMap.isKeyDown(KeyMap.keyUp)&&itemChosen){
 			giftCount=giftCount+1>=this.chosenItem.getQuantity()?this.chosenItem.getQuantity():giftCount+1;
-		}if (GameCanvas.isKeyDown(GameCanvas.keyDown)&&itemChosen){
+		}if (KeyMap.isKeyDown(KeyMap.keyDown)&&itemChosen){
 			giftCount=giftCount-1<=1?1:giftCount-1;
-		}if (GameCanvas.isKeyDown(GameCanvas.keyLeft)&&itemChosen){
+		}if (KeyMap.isKeyDown(KeyMap.keyLeft)&&itemChosen){
 			giftCount=giftCount+10>=this.chosenItem.getQuantity()?this.chosenItem.getQuantity():giftCount+10;
-		}if (GameCanvas.isKeyDown(GameCanvas.keyRight)&&itemChosen){
+		}if (KeyMap.isKeyDown(KeyMap.keyRight)&&itemChosen){
 			giftCount=giftCount-10<=1?1:giftCount-10;
 		}
 

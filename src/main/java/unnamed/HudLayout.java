@@ -43,20 +43,20 @@ public final class HudLayout {
         barY = barTop + barHeight;
         lineOffsets = new int[KeyMap.mapRows];
         for (int i = 0; i < KeyMap.mapRows; i++) {
-            lineOffsets[i] = MathUtil.randomInRange(-barLeft, 0);
+            lineOffsets[i] = MathUtil.randomInt(-barLeft, 0);
             if (maxOffset < lineOffsets[i]) {
                 maxOffset = lineOffsets[i];
                 maxOffsetIndex = i;
             }
         }
         lineSpeed = KeyMap.mapColumns >> speedShift;
-        int baseY = Easygame.Main.GameAssets.anchorY + 32;
-        leftX = Easygame.Main.GameAssets.anchorX - 12 - 8;
-        centerX = Easygame.Main.GameAssets.anchorX + 12 - 8;
-        farRightX = Easygame.Main.GameAssets.anchorX + 24 - 8;
+        int baseY = Easygame.Main.GameAssets.centerY + 32;
+        leftX = Easygame.Main.GameAssets.centerX - 12 - 8;
+        centerX = Easygame.Main.GameAssets.centerX + 12 - 8;
+        farRightX = Easygame.Main.GameAssets.centerX + 24 - 8;
         secondCenterX = centerX;
         secondLeftX = leftX;
-        farLeftX = Easygame.Main.GameAssets.anchorX - 24 - 8;
+        farLeftX = Easygame.Main.GameAssets.centerX - 24 - 8;
         upperCenterY = upperLeftY = baseY - 24 - 8;
         lowerY = baseY - 8;
         upperFarRightY = upperRightY = baseY + 24 - 8;
@@ -103,16 +103,16 @@ public final class HudLayout {
             return true;
         }
         int gold = (barWidth * monster.getGold() / total) + barLeft;
-        int width = gold - (animatedSprite.spriteSheet.getWidth() >> 1);
+        int width = gold - (animatedSprite.spriteSheet.getRegionWidth() >> 1);
         switch (monster.getKind()) {
             case 0:
             case 1:
                 animatedSprite.setCurrentFrame(0);
-                animatedSprite.setPosition(gold, barY + animatedSprite.spriteSheet.getHeight());
+                animatedSprite.setPosition(gold, barY + animatedSprite.spriteSheet.getRegionHeight());
                 animatedSprite.draw(graphics);
                 graphics.setColor(16766720);
-                graphics.drawRect(width, barY, animatedSprite.spriteSheet.getWidth(), animatedSprite.spriteSheet.getHeight());
-                int posYValue = animatedSprite.getPosYValue() - animatedSprite.spriteSheet.getHeight();
+                graphics.drawRect(width, barY, animatedSprite.spriteSheet.getRegionWidth(), animatedSprite.spriteSheet.getRegionHeight());
+                int posYValue = animatedSprite.getPosYValue() - animatedSprite.spriteSheet.getRegionHeight();
                 graphics.drawLine(animatedSprite.getPosXValue(), posYValue, animatedSprite.getPosXValue(), posYValue - barHeight);
                 break;
             default:
@@ -120,7 +120,7 @@ public final class HudLayout {
                 animatedSprite.setPosition(gold, barTop);
                 animatedSprite.draw(graphics);
                 graphics.setColor(16766720);
-                graphics.drawRect(width, barTop - animatedSprite.spriteSheet.getHeight(), animatedSprite.spriteSheet.getWidth(), animatedSprite.spriteSheet.getHeight());
+                graphics.drawRect(width, barTop - animatedSprite.spriteSheet.getRegionHeight(), animatedSprite.spriteSheet.getRegionWidth(), animatedSprite.spriteSheet.getRegionHeight());
                 graphics.drawLine(animatedSprite.getPosXValue(), barTop, animatedSprite.getPosXValue(), barTop + barHeight);
                 break;
         }

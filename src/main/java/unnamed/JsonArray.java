@@ -22,13 +22,13 @@ public final class JsonArray
      */
     public JsonArray(String p_str)
     {
-        this(new Inventory(p_str));
+        this(new JsonTokener(p_str));
     }
 
     /**
      * 构造器。
      */
-    public JsonArray(Inventory p_explorer)
+    public JsonArray(JsonTokener p_explorer)
     {
         this();
         try
@@ -37,17 +37,17 @@ public final class JsonArray
                 throw p_explorer.syntaxError("A JSONArray text must start with \'[\'");
             if (p_explorer.next() == 93)
                 return;
-            p_explorer.advance();
+            p_explorer.back();
             do
             {
                 if (p_explorer.next() == 44)
                 {
-                    p_explorer.advance();
+                    p_explorer.back();
                     this.values.addElement(null);
                 }
                 else
                 {
-                    p_explorer.advance();
+                    p_explorer.back();
                     this.values.addElement(p_explorer.nextValue());
                 }
 
@@ -65,7 +65,7 @@ public final class JsonArray
                 if (p_explorer.next() == 93)
                     return;
 
-                p_explorer.advance();
+                p_explorer.back();
             } while (true);
         }
         catch (Throwable t)

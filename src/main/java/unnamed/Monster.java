@@ -851,6 +851,11 @@ public final class Monster extends AnimatedSprite {
     {
         hitRate = i;
     }
+    // 幸运（属性界面显示）
+    public final int getLuck()
+    {
+        return tempBonus;
+    }
     public final String getName()
     {
         return name;

@@ -74,7 +74,7 @@ public final class QuestManager {
 		
 		for (int m = 0; m < markedSlots.length; m++) {
 			
-			markedSlots[m] = false;
+			markedSlots[m] = !enabled[m];
 		}
 
 		// 首先搜索可用槽的总数
@@ -349,7 +349,7 @@ public final class QuestManager {
 				
 				if (taskProgress [i][2] < taskRequirements [currentTask][i][2]){
 					
-					status = "在 " + MapManager.getMapName (taskProgress [i][1]) + " 的战斗还缺 " + Integer.toString (Math.abs (taskProgress [i][2] - taskRequirements [currentTask][i][2])) + " 次,不能获得契约.";
+					status = "在 " + MapManager.getMapName (mapRegions [taskProgress [i][1]][0]) + " 的战斗还缺 " + Integer.toString (Math.abs (taskProgress [i][2] - taskRequirements [currentTask][i][2])) + " 次,不能获得契约.";
 					break;
 				}
 			}
@@ -440,7 +440,7 @@ public final class QuestManager {
 
 					long leftGold = GameAssets.getGold() - taskRequirements [currentTask][i][2];
 
-					GameAssets.setGold (leftGold);
+					GameAssets.setGold ((int) leftGold);
 					
 				}
 			}
@@ -555,6 +555,7 @@ public final class QuestManager {
 					case 2:
 					case 3:
 					case 4:
+					case 5:
 						listType = 5;
 						rewardItem = GameItem.createMaterial(id);
 						listSize = GameAssets.spriteList.size();

@@ -36,7 +36,7 @@ public final class RoleAttributeScreen extends BaseScene
     private boolean confirmDialog = false; // 是否显示确认对话框
     private int[] dialogBackgroundPixels;  //对话框背景
     private GameItem selectedItem;
-    private Image masterHead = (Image)Easygame.Main.game.resourceManager.get("masterHead");
+    private Image masterHead = (Image)GameScreen.globalData.get("masterHead");
     private DigitRenderer mpFont;
     private DigitRenderer hpFont;
     private DigitRenderer labelFont;
@@ -60,25 +60,25 @@ public final class RoleAttributeScreen extends BaseScene
         super("RoleAttribute".hashCode());
         this.owner2 = owner;
         // 初始化 DigitRenderer 实例
-        hpFont = Easygame.Main.assets.hpBar;  // 血条数字字体
-        mpFont = Easygame.Main.assets.mpBar;  // 蓝条数字字体
-        labelFont = Easygame.Main.assets.numRedBar;  // 标签数字字体
-        valueFont = Easygame.Main.assets.numBlueBar;  // 数值数字字体
-        statFont = Easygame.Main.assets.numYellowBar;
+        hpFont = Easygame.Main.GameAssets.hpBar;  // 血条数字字体
+        mpFont = Easygame.Main.GameAssets.mpBar;  // 蓝条数字字体
+        labelFont = Easygame.Main.GameAssets.numRedBar;  // 标签数字字体
+        valueFont = Easygame.Main.GameAssets.numBlueBar;  // 数值数字字体
+        statFont = Easygame.Main.GameAssets.numYellowBar;
         // 初始化主动技能
-        if (Easygame.Main.game.savedState.getActiveSkills()!= null) {
-            this.activeSkills = Easygame.Main.game.savedState.getActiveSkills();
+        if (Easygame.Main.GameMain.savedState.getActionSkills()!= null) {
+            this.activeSkills = Easygame.Main.GameMain.savedState.getActionSkills();
         }
         // 初始化被动技能
-        if (Easygame.Main.game.savedState.getPassiveSkills()!= null) {
-            this.passiveSkills = Easygame.Main.game.savedState.getPassiveSkills();
+        if (Easygame.Main.GameMain.savedState.getPassiveSkills()!= null) {
+            this.passiveSkills = Easygame.Main.GameMain.savedState.getPassiveSkills();
         }
         dialogBackgroundPixels = new int[KeyMap.mapColumns * 20];
         for (int i = 0; i < dialogBackgroundPixels.length; i++) {
             dialogBackgroundPixels[i] = 0x504169E1; // 半透明蓝色背景
         }
         scrollArrows = new ImageSheet();
-        scrollArrows.addGrid(Easygame.Main.game.resourceManager.getImage("r_ljiao"), 7, 13);
+        scrollArrows.addGrid(GameScreen.globalData.getImage("r_ljiao"), 7, 13);
     }
 
     // 加载资源
@@ -88,9 +88,9 @@ public final class RoleAttributeScreen extends BaseScene
         this.activeBackground = ResourceManager.loadImageDirect("/menu", "zhuDong.png"); // 主动技能背景图
         this.friendBackground = ResourceManager.loadImageDirect("/menu", "friend.png");
         this.itemBackground = ResourceManager.loadImageDirect("/menu", "current.png");
-        this.masterHead = Easygame.Main.game.resourceManager.getImage("masterHead");
+        this.masterHead = GameScreen.globalData.getImage("masterHead");
         this.roleBackground = ResourceManager.loadImageDirect("/menu","Role_att.png");
-        int[] pos = Easygame.Main.assets.centerPosition(this.roleBackground);
+        int[] pos = Easygame.Main.GameAssets.centerPosition(this.roleBackground);
         panelX = pos[0];
         panelY = pos[1];
         panelWidth = this.roleBackground.getWidth();
@@ -120,33 +120,33 @@ public final class RoleAttributeScreen extends BaseScene
                 this.paintBars(g);
                 textY += 8;
                 int startY = textY;
-                labelFont.drawNumber(g, Easygame.Main.game.savedState.getHp(), textX + 44, textY, 0); // 绘制生命值
-                valueFont.drawNumber(g, Easygame.Main.game.savedState.getMp(),  textX + 44, textY += 15, 0); // 绘制蓝量
-                statFont.drawNumber(g, Easygame.Main.game.savedState.getAttack(), textX + 44, textY += 15, 0); // 绘制攻击
-                statFont.drawNumber(g, Easygame.Main.game.savedState.getDefense(), textX + 44, textY += 15, 0); // 绘制防御
-                statFont.drawNumber(g, Easygame.Main.game.savedState.getSpeed(), textX + 44, textY += 15, 0); // 绘制速度
-                statFont.drawNumber(g, Easygame.Main.game.savedState.getEvade(), textX + 44, textY += 15, 0); // 绘制闪避
-                statFont.drawNumber(g, Easygame.Main.game.savedState.getLuck(), textX + 44, textY += 15, 0); // 绘制幸运
+                labelFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHp(), textX + 44, textY, 0); // 绘制生命值
+                valueFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMp(),  textX + 44, textY += 15, 0); // 绘制蓝量
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getBaseDamage(), textX + 44, textY += 15, 0); // 绘制攻击
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getDefense(), textX + 44, textY += 15, 0); // 绘制防御
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getSpeed(), textX + 44, textY += 15, 0); // 绘制速度
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHitRate(), textX + 44, textY += 15, 0); // 绘制闪避
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getLuck(), textX + 44, textY += 15, 0); // 绘制幸运
 
                 // 绘制元素抗性
                 textX = panelX + 92;
                 textY = startY;
-                statFont.drawNumber(g, Easygame.Main.game.savedState.getEarthResist(), textX + 36, textY, 0); // 绘制土抗
-                statFont.drawNumber(g, Easygame.Main.game.savedState.getFireResist(), textX + 36, textY += 15, 0); // 绘制火抗
-                statFont.drawNumber(g, Easygame.Main.game.savedState.getWaterResist(), textX + 36, textY += 15, 0); // 绘制水抗
-                statFont.drawNumber(g,  Easygame.Main.game.savedState.getWindResist(), textX + 36, textY += 15, 0); // 绘制风抗
-                statFont.drawNumber(g, Easygame.Main.game.savedState.getLightResist(), textX + 36, textY += 15, 0); // 绘制光抗
-                statFont.drawNumber(g, Easygame.Main.game.savedState.getDarkResist(), textX + 36, textY += 15, 0); // 绘制暗抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistIce(), textX + 36, textY, 0); // 绘制土抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistPhysical(), textX + 36, textY += 15, 0); // 绘制火抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistFire(), textX + 36, textY += 15, 0); // 绘制水抗
+                statFont.drawNumber(g,  Easygame.Main.GameMain.savedState.getResistWind(), textX + 36, textY += 15, 0); // 绘制风抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistEarth(), textX + 36, textY += 15, 0); // 绘制光抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistLight(), textX + 36, textY += 15, 0); // 绘制暗抗
                 break;
             case 1:
                 g.drawImage(itemBackground, panelX, panelY, 0);
                 this.paintBars(g);
                 g.setColor(0x228B22);
-                ObjectList myItems = Easygame.Main.assets.menuList;
+                ObjectList myItems = Easygame.Main.GameAssets.menuList;
                 pageSize=2;
                 int totalCount = myItems.size();
                 if (totalCount == 0) {
-                    Easygame.Main.assets.drawOutlinedText(g, "(空)", (viewWidth-(itemSize << 1))/2 , viewHeight/2 + padding*3, 0xFFFFFF, 0xB509F5, 0);
+                    Easygame.Main.GameAssets.drawOutlinedText(g, "(空)", (viewWidth-(itemSize << 1))/2 , viewHeight/2 + padding*3, 0xFFFFFF, 0xB509F5, 0);
                 } else {
                     g.setColor(0x000000);
                     textX = panelX + (itemSize << 1);// 文字起点右移两个单位
@@ -175,9 +175,9 @@ public final class RoleAttributeScreen extends BaseScene
                             g.drawRGB(dialogBackgroundPixels, 50, 176, panelX + itemSize,
                                     textY, panelWidth - 24, lineHeight + 3, true);
                             // 绘制选择图标(使用手指图标)
-                            g.drawImage(Easygame.Main.assets.handImage, panelX + (itemSize / 2 + getBobOffset()), textY, 0);
+                            g.drawImage(Easygame.Main.GameAssets.handImage, panelX + (itemSize / 2 + getBobOffset()), textY, 0);
                             // 绘制物品名称（高亮）
-                            Easygame.Main.assets.drawOutlinedText(g, selectedItem.getName(), textX, textY, 0xFFFFFF, 0x054D2A, 0);
+                            Easygame.Main.GameAssets.drawOutlinedText(g, selectedItem.getName(), textX, textY, 0xFFFFFF, 0x054D2A, 0);
                         } else {
                             KeyMap.drawString(g, itemName, textX, textY, 0);
                         }
@@ -215,7 +215,7 @@ public final class RoleAttributeScreen extends BaseScene
                     if (selectedItem.getEnhanceLevel() != 0) {
                         str_vector.addElement("暗抗:" + selectedItem.getEnhanceLevel());
                     }
-                    Easygame.Main.assets.drawOutlinedText(g,
+                    Easygame.Main.GameAssets.drawOutlinedText(g,
                             "HP:" + selectedItem.getAttack() + "  " +
                                     "MP:" + selectedItem.getCritChance() + " " +
                                     "AP:" + selectedItem.getBonusAttack(),
@@ -227,16 +227,16 @@ public final class RoleAttributeScreen extends BaseScene
                     textY += itemSize;
                     // 每行两列显示属性
                     for (int i = 0; i < (str_vector.size() / 2); i++, textY += itemSize) {
-                        Easygame.Main.assets.drawOutlinedText(g, str_vector.elementAt(i * 2).toString(), panelX + 8 + padding, textY, 0xFFFFFF, 0, 0);
-                        Easygame.Main.assets.drawOutlinedText(g, str_vector.elementAt(i * 2 + 1).toString(), panelX + 88, textY, 0xFFFFFF, 0, 0);
+                        Easygame.Main.GameAssets.drawOutlinedText(g, str_vector.elementAt(i * 2).toString(), panelX + 8 + padding, textY, 0xFFFFFF, 0, 0);
+                        Easygame.Main.GameAssets.drawOutlinedText(g, str_vector.elementAt(i * 2 + 1).toString(), panelX + 88, textY, 0xFFFFFF, 0, 0);
                     }
                 }
                 if (showMessage) {
                     int msgX = (KeyMap.mapColumns - (messageText.length()) *itemSize  )/2;
                     int msgY = (KeyMap.mapRows - (lineHeight))/2;
-                    Easygame.Main.assets.drawTiledPanel(g, msgX-8, msgY-8,
+                    Easygame.Main.GameAssets.drawTiledPanel(g, msgX-8, msgY-8,
                             (messageText.length()+1) * itemSize, lineHeight<<1, dialogBackgroundPixels);
-                    Easygame.Main.assets.drawOutlinedText(g, messageText, msgX, msgY,
+                    Easygame.Main.GameAssets.drawOutlinedText(g, messageText, msgX, msgY,
                             0x071DF5, 0x09FEC1, 0);
                 }
                 g.setColor(0x000000);
@@ -253,11 +253,11 @@ public final class RoleAttributeScreen extends BaseScene
             case 5:
                 g.drawImage(friendBackground, panelX, panelY, 0);
                 this.paintBars(g);
-                String message = ChargeWindow.storageUnlocked ?"存档功能：开启": "存档功能:未开启";
-                Easygame.Main.assets.drawOutlinedText(g, message, panelX + 25, textY, 0xFFFFFF, 0x054D2A, 0);
-                Easygame.Main.assets.drawOutlinedText(g, "幸运点数：" + ChargeWindow.luckCards, panelX + 25, textY + KeyMap.lineHeight, 0xFFFFFF, 0x054D2A, 0);
-                Easygame.Main.assets.drawOutlinedText(g, "营养剂：" + ChargeWindow.nutrientPotions+"滴", panelX + 25, textY + (KeyMap.lineHeight<<1), 0xFFFFFF, 0x054D2A, 0);
-                Easygame.Main.assets.drawOutlinedText(g, "魔力剂：" + ChargeWindow.magicPotions+"滴", panelX + 25, textY + (KeyMap.lineHeight<<1)+KeyMap.lineHeight, 0xFFFFFF, 0x054D2A, 0);
+                String message = ChargeWindow.isSave ?"存档功能：开启": "存档功能:未开启";
+                Easygame.Main.GameAssets.drawOutlinedText(g, message, panelX + 25, textY, 0xFFFFFF, 0x054D2A, 0);
+                Easygame.Main.GameAssets.drawOutlinedText(g, "幸运点数：" + ChargeWindow.xingYunKa, panelX + 25, textY + KeyMap.lineHeight, 0xFFFFFF, 0x054D2A, 0);
+                Easygame.Main.GameAssets.drawOutlinedText(g, "营养剂：" + ChargeWindow.yinYangJi+"滴", panelX + 25, textY + (KeyMap.lineHeight<<1), 0xFFFFFF, 0x054D2A, 0);
+                Easygame.Main.GameAssets.drawOutlinedText(g, "魔力剂：" + ChargeWindow.moLiJi+"滴", panelX + 25, textY + (KeyMap.lineHeight<<1)+KeyMap.lineHeight, 0xFFFFFF, 0x054D2A, 0);
                 break;
         }
         // 添加左右箭头图标
@@ -283,13 +283,13 @@ public final class RoleAttributeScreen extends BaseScene
                 if (selectedIndex == i) {
                     g.drawRGB(dialogBackgroundPixels, 50, 176, panelX + itemSize,
                             textY += lineHeight+3, (panelWidth - (itemSize+8)), lineHeight+3, true);
-                    Easygame.Main.assets.drawOutlinedText(g,
+                    Easygame.Main.GameAssets.drawOutlinedText(g,
                             friendList[i][0] +
                                     ": 友好度 " +
                                     friendList[i][1],
                             panelX + 25, textY, 0xFFFFFF, 0x054D2A, 0);
                     //手指是绘制选中状态的绘制
-                    g.drawImage(Easygame.Main.assets.handImage, panelX + (8 + getBobOffset()), textY, 0);
+                    g.drawImage(Easygame.Main.GameAssets.handImage, panelX + (8 + getBobOffset()), textY, 0);
                 } else {
                     g.setColor(0x000000);
                     KeyMap.drawString(g,
@@ -300,30 +300,30 @@ public final class RoleAttributeScreen extends BaseScene
                 }
             }
         } else {
-            Easygame.Main.assets.drawOutlinedText(g, "暂无好友", (viewWidth - (itemSize << 2)) / 2, textY + lineHeight * 3, 0xFFFFFF, 0x780143, 0);
+            Easygame.Main.GameAssets.drawOutlinedText(g, "暂无好友", (viewWidth - (itemSize << 2)) / 2, textY + lineHeight * 3, 0xFFFFFF, 0x780143, 0);
         }
         if (friendList.length != 0) {
             hintText = "请出队伍";
         } else {
             hintText = "";
-            Easygame.Main.assets.drawOutlinedText(g, "暂无好友", (viewWidth - (itemSize << 2)) / 2, textY + lineHeight * 3, 0xFFFFFF, 0x780143, 0);
+            Easygame.Main.GameAssets.drawOutlinedText(g, "暂无好友", (viewWidth - (itemSize << 2)) / 2, textY + lineHeight * 3, 0xFFFFFF, 0x780143, 0);
         }
 
         if (confirmDialog) {
             int dx= panelX + 16, dy= panelY + 72;
-            Easygame.Main.assets.drawTiledPanel(g, dx, dy, 147,72, dialogBackgroundPixels);
-            Easygame.Main.assets.drawOutlinedText(g, "确认请出该好友？", dx + padding, dy + padding,
+            Easygame.Main.GameAssets.drawTiledPanel(g, dx, dy, 147,72, dialogBackgroundPixels);
+            Easygame.Main.GameAssets.drawOutlinedText(g, "确认请出该好友？", dx + padding, dy + padding,
                     0x0A37FA, 0xFFFF, 0);
-            Easygame.Main.assets.drawOutlinedText(g, "是", dx + padding, dy + 72 - lineHeight - padding, 0xFFFFFF, 0xB509F5, 0);
-            Easygame.Main.assets.drawOutlinedText(g, "否", dx + 147 - (itemSize + padding), dy + 72 - lineHeight - padding,
+            Easygame.Main.GameAssets.drawOutlinedText(g, "是", dx + padding, dy + 72 - lineHeight - padding, 0xFFFFFF, 0xB509F5, 0);
+            Easygame.Main.GameAssets.drawOutlinedText(g, "否", dx + 147 - (itemSize + padding), dy + 72 - lineHeight - padding,
                     0xFFFFFF, 0xB509F5, 0);
         }
 
         if (showMessage) {
             int msgX = (KeyMap.mapColumns - (messageText.length()) *itemSize  )/2;
             int msgY = (KeyMap.mapRows - (lineHeight))/2;
-            Easygame.Main.assets.drawTiledPanel(g, msgX-8, msgY-8, (messageText.length()+1) * itemSize, (lineHeight)<<1, dialogBackgroundPixels);
-            Easygame.Main.assets.drawOutlinedText(g, messageText, msgX, msgY, 0x071DF5, 0x09FEC1, 0);
+            Easygame.Main.GameAssets.drawTiledPanel(g, msgX-8, msgY-8, (messageText.length()+1) * itemSize, (lineHeight)<<1, dialogBackgroundPixels);
+            Easygame.Main.GameAssets.drawOutlinedText(g, messageText, msgX, msgY, 0x071DF5, 0x09FEC1, 0);
         }
     }
 
@@ -339,7 +339,7 @@ public final class RoleAttributeScreen extends BaseScene
         g.setColor(0x228B22);
         if (skills == null) {
             // 没有技能时显示提示
-            Easygame.Main.assets.drawOutlinedText(g,  "暂无",(viewWidth-(itemSize << 1))/2, textY + lineHeight * 3, 0xFFFFFF, 0x780143, 0);
+            Easygame.Main.GameAssets.drawOutlinedText(g,  "暂无",(viewWidth-(itemSize << 1))/2, textY + lineHeight * 3, 0xFFFFFF, 0x780143, 0);
             hintText = "";
         } else {
             hintText = "遗忘";
@@ -369,9 +369,9 @@ public final class RoleAttributeScreen extends BaseScene
                 if(rowIndex == selectedIndex) {
                     // 绘制半透明选择框
                     g.drawRGB(dialogBackgroundPixels, 50, 176, panelX + itemSize, textY, panelWidth - 24, lineHeight + 3, true);
-                    g.drawImage(Easygame.Main.assets.handImage, panelX + getBobOffset(), textY, 0);
-                    Easygame.Main.assets.drawOutlinedText(g, skillName, textX, textY, 0xFFFFFF, 0x054D2A, 0);
-                    Easygame.Main.assets.drawOutlinedText(g, "Lv:" + skill.getSkillLevel(), panelX + panelWidth - itemSize * 3 - 2, textY, 0xFFFFFF, 0x054D2A, 0);
+                    g.drawImage(Easygame.Main.GameAssets.handImage, panelX + getBobOffset(), textY, 0);
+                    Easygame.Main.GameAssets.drawOutlinedText(g, skillName, textX, textY, 0xFFFFFF, 0x054D2A, 0);
+                    Easygame.Main.GameAssets.drawOutlinedText(g, "Lv:" + skill.getSkillLevel(), panelX + panelWidth - itemSize * 3 - 2, textY, 0xFFFFFF, 0x054D2A, 0);
                 } else {
                     KeyMap.drawString(g, skillName, textX, textY, 0);
                     KeyMap.drawString(g, "Lv:" + skill.getSkillLevel(), panelX + panelWidth - itemSize * 3, textY, 0);
@@ -382,10 +382,10 @@ public final class RoleAttributeScreen extends BaseScene
 
         if (confirmDialog) {
             int dx= panelX + 16, dy= panelY + 72;
-            Easygame.Main.assets.drawTiledPanel(g, dx, dy,   147,72, dialogBackgroundPixels);
-            Easygame.Main.assets.drawOutlinedText(g, "确认遗忘该技能？", dx + padding, dy + padding,0x0A37FA ,0xFFFF , 0);
-            Easygame.Main.assets.drawOutlinedText(g, "是", dx + padding, dy + 72 - lineHeight - padding, 0xFFFFFF, 0xB509F5, 0);
-            Easygame.Main.assets.drawOutlinedText(g, "否", dx + 147 - (itemSize + padding), dy + 72 - lineHeight - padding, 0xFFFFFF, 0xB509F5, 0);
+            Easygame.Main.GameAssets.drawTiledPanel(g, dx, dy,   147,72, dialogBackgroundPixels);
+            Easygame.Main.GameAssets.drawOutlinedText(g, "确认遗忘该技能？", dx + padding, dy + padding,0x0A37FA ,0xFFFF , 0);
+            Easygame.Main.GameAssets.drawOutlinedText(g, "是", dx + padding, dy + 72 - lineHeight - padding, 0xFFFFFF, 0xB509F5, 0);
+            Easygame.Main.GameAssets.drawOutlinedText(g, "否", dx + 147 - (itemSize + padding), dy + 72 - lineHeight - padding, 0xFFFFFF, 0xB509F5, 0);
         }
     }
 
@@ -409,7 +409,7 @@ public final class RoleAttributeScreen extends BaseScene
             }
             if (tabIndex == 1){
                 pageSize = 3;
-                if(Easygame.Main.assets.menuList.size()!= 0){
+                if(Easygame.Main.GameAssets.menuList.size()!= 0){
                     hintText = "卸下";
                 } else {
                     hintText = "";
@@ -442,7 +442,7 @@ public final class RoleAttributeScreen extends BaseScene
         switch(tabIndex) {
             case 1:
                 if (KeyMap.isKeyDown(KeyMap.keyDown)) {
-                    selectedIndex = (selectedIndex + 1) >= Easygame.Main.assets.menuList.size() ? Easygame.Main.assets.menuList.size() - 1 : (selectedIndex + 1);
+                    selectedIndex = (selectedIndex + 1) >= Easygame.Main.GameAssets.menuList.size() ? Easygame.Main.GameAssets.menuList.size() - 1 : (selectedIndex + 1);
                     if (canScrollDown) {
                         if (selectedIndex >= visibleEnd) {
                             scrollOffset++;
@@ -457,30 +457,30 @@ public final class RoleAttributeScreen extends BaseScene
                 }
                 if (KeyMap.isKeyDown(KeyMap.keySoftLeft) || KeyMap.isKeyDown(KeyMap.keyFire)) {
                     if (hintText.equals("")) return;
-                    GameItem selectedItem = (GameItem) Easygame.Main.assets.menuList.get(selectedIndex);
+                    GameItem selectedItem = (GameItem) Easygame.Main.GameAssets.menuList.get(selectedIndex);
                     applyItemStats(selectedItem,false);
-                    Easygame.Main.assets.menuList.removeAt(selectedIndex);
+                    Easygame.Main.GameAssets.menuList.removeAt(selectedIndex);
                     // 放回背包
                     // 查找是否已存在同名物品
                     int existingIndex = -1;
-                    for (int i = 0; i < Easygame.Main.assets.uiList.size(); i++) {
-                        GameItem item = (GameItem) Easygame.Main.assets.uiList.get(i);
+                    for (int i = 0; i < Easygame.Main.GameAssets.uiList.size(); i++) {
+                        GameItem item = (GameItem) Easygame.Main.GameAssets.uiList.get(i);
                         if (item.getName().equals(selectedItem.getName())) {
                             existingIndex = i;
                         }
                     }
                     if (existingIndex != -1) { // 物品已存在，叠加数量
-                        GameItem existingItem = (GameItem) Easygame.Main.assets.uiList.get(existingIndex);
+                        GameItem existingItem = (GameItem) Easygame.Main.GameAssets.uiList.get(existingIndex);
                         existingItem.setQuantity(existingItem.getQuantity() + 1);
-                        Easygame.Main.assets.uiList.set(existingItem, existingIndex);
+                        Easygame.Main.GameAssets.uiList.set(existingItem, existingIndex);
                     } else {
                         // 获得物品
                         selectedItem.setQuantity(1);
-                        Easygame.Main.assets.uiList.add(selectedItem);
+                        Easygame.Main.GameAssets.uiList.add(selectedItem);
                     }
                     // 输出背包状态
-                    for (int i = 0; i < Easygame.Main.assets.uiList.size(); i++) {
-                        GameItem item = (GameItem) Easygame.Main.assets.uiList.get(i);
+                    for (int i = 0; i < Easygame.Main.GameAssets.uiList.size(); i++) {
+                        GameItem item = (GameItem) Easygame.Main.GameAssets.uiList.get(i);
                         System.out.println(item.getName() + ":" + item.getQuantity());
                     }
                     messageText = "已经卸下装备";
@@ -516,8 +516,8 @@ public final class RoleAttributeScreen extends BaseScene
                     }
                     if(confirmDialog==true){
                         System.out.println("selectIndex:"+selectedIndex);
-                        Easygame.Main.game.savedState.forgetActiveSkill(activeSkills[selectedIndex], (byte)2);
-                        activeSkills= Easygame.Main.game.savedState.getActiveSkills();
+                        Easygame.Main.GameMain.savedState.updateActionSkill(activeSkills[selectedIndex], (byte)2);
+                        activeSkills= Easygame.Main.GameMain.savedState.getActionSkills();
                         scrollOffset= 0;
                         selectedIndex= 0;
                         this.confirmDialog= false;
@@ -549,8 +549,8 @@ public final class RoleAttributeScreen extends BaseScene
                     }
                     if(confirmDialog==true){
                         System.out.println("selectIndex:"+selectedIndex);
-                        Easygame.Main.game.savedState.forgetPassiveSkill(passiveSkills[selectedIndex], (byte)2);
-                        passiveSkills = Easygame.Main.game.savedState.getPassiveSkills();
+                        Easygame.Main.GameMain.savedState.updatePassiveSkill(passiveSkills[selectedIndex], (byte)2);
+                        passiveSkills = Easygame.Main.GameMain.savedState.getPassiveSkills();
                         scrollOffset= 0;
                         selectedIndex= 0;
                         this.confirmDialog= false;
@@ -620,39 +620,39 @@ public final class RoleAttributeScreen extends BaseScene
 
     public static void applyItemStats(GameItem item,boolean set) {
         if( set){
-            Easygame.Main.game.savedState.setMaxHp(Easygame.Main.game.savedState.getMaxHp() +item.getAttack());  // hp
-            Easygame.Main.game.savedState.setMaxMp(Easygame.Main.game.savedState.getMaxMp() + item.getCritChance()); // mp
-            Easygame.Main.game.savedState.setSpeed(Easygame.Main.game.savedState.getSpeed() + item.getBonusAttack()); //speed
-            Easygame.Main.game.savedState.setAttack( Easygame.Main.game.savedState.getAttack() + item.getBonusDefense());  //attack
-            Easygame.Main.game.savedState.setDefense( Easygame.Main.game.savedState.getDefense() + item.getDefense());  //defense
-            Easygame.Main.game.savedState.setEvade( Easygame.Main.game.savedState.getEvade() + item.getExtraEffect());  // 闪躲
-            Easygame.Main.game.savedState.setEarthResist( Easygame.Main.game.savedState.getEarthResist() + item.getHpBonus());  // 土抗
-            Easygame.Main.game.savedState.setFireResist( Easygame.Main.game.savedState.getFireResist() + item.getMpBonus());  // 火抗
-            Easygame.Main.game.savedState.setWaterResist( Easygame.Main.game.savedState.getWaterResist() + item.getHpRegen());  // 水抗
-            Easygame.Main.game.savedState.setWindResist( Easygame.Main.game.savedState.getWindResist() + item.getMpRegen());  // 风抗
-            Easygame.Main.game.savedState.setLightResist( Easygame.Main.game.savedState.getLightResist() + item.getDurability());  // 光抗
-            Easygame.Main.game.savedState.setDarkResist( Easygame.Main.game.savedState.getDarkResist() + item.getEnhanceLevel());  // 暗抗
+            Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() +item.getAttack());  // hp
+            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() + item.getCritChance()); // mp
+            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() + item.getBonusAttack()); //speed
+            Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() + item.getBonusDefense());  //attack
+            Easygame.Main.GameMain.savedState.computeBoxWidth( Easygame.Main.GameMain.savedState.getDefense() + item.getDefense());  //defense
+            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() + item.getExtraEffect());  // 闪躲
+            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() + item.getHpBonus());  // 土抗
+            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() + item.getMpBonus());  // 火抗
+            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() + item.getHpRegen());  // 水抗
+            Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() + item.getMpRegen());  // 风抗
+            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() + item.getDurability());  // 光抗
+            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() + item.getEnhanceLevel());  // 暗抗
         }else{
-            Easygame.Main.game.savedState.setMaxHp(Easygame.Main.game.savedState.getMaxHp() - item.getAttack());  // hp
-            Easygame.Main.game.savedState.setMaxMp(Easygame.Main.game.savedState.getMaxMp() - item.getCritChance()); // mp
-            Easygame.Main.game.savedState.setSpeed(Easygame.Main.game.savedState.getSpeed() - item.getBonusAttack()); //speed
-            Easygame.Main.game.savedState.setAttack( Easygame.Main.game.savedState.getAttack() - item.getBonusDefense());  //attack
-            Easygame.Main.game.savedState.setDefense( Easygame.Main.game.savedState.getDefense() - item.getDefense());  //defense
-            Easygame.Main.game.savedState.setEvade( Easygame.Main.game.savedState.getEvade() - item.getExtraEffect());  // 闪躲
-            Easygame.Main.game.savedState.setEarthResist( Easygame.Main.game.savedState.getEarthResist() - item.getHpBonus());  // 土抗
-            Easygame.Main.game.savedState.setFireResist( Easygame.Main.game.savedState.getFireResist() - item.getMpBonus());  // 火抗
-            Easygame.Main.game.savedState.setWaterResist( Easygame.Main.game.savedState.getWaterResist() - item.getHpRegen());  // 水抗
-            Easygame.Main.game.savedState.setWindResist( Easygame.Main.game.savedState.getWindResist() - item.getMpRegen());  // 风抗
-            Easygame.Main.game.savedState.setLightResist( Easygame.Main.game.savedState.getLightResist() - item.getDurability());  // 光抗
-            Easygame.Main.game.savedState.setDarkResist( Easygame.Main.game.savedState.getDarkResist() - item.getEnhanceLevel());  // 暗抗
+            Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() - item.getAttack());  // hp
+            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() - item.getCritChance()); // mp
+            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() - item.getBonusAttack()); //speed
+            Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() - item.getBonusDefense());  //attack
+            Easygame.Main.GameMain.savedState.computeBoxWidth( Easygame.Main.GameMain.savedState.getDefense() - item.getDefense());  //defense
+            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() - item.getExtraEffect());  // 闪躲
+            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() - item.getHpBonus());  // 土抗
+            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() - item.getMpBonus());  // 火抗
+            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() - item.getHpRegen());  // 水抗
+            Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() - item.getMpRegen());  // 风抗
+            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() - item.getDurability());  // 光抗
+            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() - item.getEnhanceLevel());  // 暗抗
         }
     }
 
     // 绘制血条
     private void paintBars(Graphics g) {
         // 计算当前血条长度
-        int currentHpWidth = (Easygame.Main.game.savedState.getHp() * barWidth) / Easygame.Main.game.savedState.getMaxHp();
-        int currentMpWidth = (Easygame.Main.game.savedState.getMp() * barWidth) / Easygame.Main.game.savedState.getMaxMp();
+        int currentHpWidth = (Easygame.Main.GameMain.savedState.getHp() * barWidth) / Easygame.Main.GameMain.savedState.getMaxHp();
+        int currentMpWidth = (Easygame.Main.GameMain.savedState.getMp() * barWidth) / Easygame.Main.GameMain.savedState.getMaxMp();
         // 绘制主角头像
         g.drawImage(masterHead, (panelX + 2), (panelY + 2), 0);
         // 绘制血条背景
@@ -672,19 +672,19 @@ public final class RoleAttributeScreen extends BaseScene
         int hpNumberY = hpBarY - barHeight - 6;  // 数字绘制在血条上方
         int hpNumberWidth = 0; // 数字总宽度计算
         // 当前血量宽度
-        int tempHp = Easygame.Main.game.savedState.getHp();
+        int tempHp = Easygame.Main.GameMain.savedState.getHp();
         hpNumberWidth += 9;
         while(tempHp >= 10) {
             tempHp /= 10;
             hpNumberWidth += 9;
         }
         // 绘制当前血量
-        hpFont.drawNumber(g, Easygame.Main.game.savedState.getHp(), hpNumberX, hpNumberY,0);
+        hpFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHp(), hpNumberX, hpNumberY,0);
         // 绘制分隔线
-        Easygame.Main.assets.drawOutlinedText(g, "/", hpNumberX+hpNumberWidth, hpBarY - 16 + 1, 0xFF0000, 0, 0);
+        Easygame.Main.GameAssets.drawOutlinedText(g, "/", hpNumberX+hpNumberWidth, hpBarY - 16 + 1, 0xFF0000, 0, 0);
         hpNumberX += hpNumberWidth + 5;
         // 绘制最大血量
-        hpFont.drawNumber(g,Easygame.Main.game.savedState.getMaxHp(), hpNumberX, hpNumberY,0);
+        hpFont.drawNumber(g,Easygame.Main.GameMain.savedState.getMaxHp(), hpNumberX, hpNumberY,0);
         // 绘制 MP 条
         g.setColor(0x000000); // 黑色背景
         g.fillRect(mpBarX, mpBarY + 3, barWidth, barHeight);
@@ -702,19 +702,19 @@ public final class RoleAttributeScreen extends BaseScene
         int mpNumberY = mpBarY - barHeight - 2;  // 数字绘制在蓝条上方
         int mpNumberWidth = 0; // 数字总宽度计算
         // 当前MP宽度
-        int tempMp = Easygame.Main.game.savedState.getMp();
+        int tempMp = Easygame.Main.GameMain.savedState.getMp();
         mpNumberWidth += 9;
         while(tempMp >= 10){
             tempMp /= 10;
             mpNumberWidth += 9;
         }
         // 绘制当前MP
-        mpFont.drawNumber(g, Easygame.Main.game.savedState.getMp(), mpNumberX, mpNumberY, 0);
+        mpFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMp(), mpNumberX, mpNumberY, 0);
         // 绘制分隔线
-        Easygame.Main.assets.drawOutlinedText(g, "/", mpNumberX + mpNumberWidth, mpBarY - 16 + 4, 0xAADDFF, 0, 0);
+        Easygame.Main.GameAssets.drawOutlinedText(g, "/", mpNumberX + mpNumberWidth, mpBarY - 16 + 4, 0xAADDFF, 0, 0);
         mpNumberX += mpNumberWidth + 5;
         // 绘制最大MP
-        mpFont.drawNumber(g,Easygame.Main.game.savedState.getMaxMp(), mpNumberX, mpNumberY,0 );
+        mpFont.drawNumber(g,Easygame.Main.GameMain.savedState.getMaxMp(), mpNumberX, mpNumberY,0 );
         g.setColor(0x000000);  // 恢复黑色
     }
 

@@ -7,14 +7,14 @@ public abstract class SceneHandler {
         this.sceneMaker = sceneMaker;
     }
 
-    public abstract void onShow();
+    public abstract void runMapEvent();
 
-    public abstract void load();
+    public abstract void startStory();
 
     public abstract void onMapEvent(int id);
 
     public abstract void resolveCollision(Entity collision);
 
-    public abstract void update();
+    public abstract void updateWalk();
 
 }

@@ -9,7 +9,7 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
         super.startStory();
         if (storyId == 2) {
             placeSprite(teacherActor, 5, 181, 297);
-            listener.objectList.add(hero);
+            sceneMaker.actors.add(hero);
             int[][] steps = {{182, 79, 0}, {182, teacherActor.getPosYValue() - 20, 0}};
             playMoveSteps(hero, this, steps, (byte) 5, (byte) 5, 2);
 
@@ -37,8 +37,8 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
                     this, true);
         }
         // 处理“去/不去”的选择结果
-        if (Caller.equals(listener.sceneLoader.getObject("isGo".hashCode()))) {
-            listener.sceneLoader.scheduleRemoval("isGo".hashCode());
+        if (Caller.equals(sceneMaker.sceneLoader.getObject("isGo".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("isGo".hashCode());
             // 选择“去”
             if (DlgAction == 0) {
                 showSay(10, "修兰", "好啊，不过这种事还是去问问大家吧，说不定她们也想参加呢。",
@@ -50,8 +50,8 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
             }
         }
         // 按对话序号推进剧情对话
-        if (Caller.equals(listener.sceneLoader.getObject("Say".hashCode()))) {
-            listener.sceneLoader.takeObject("Say".hashCode());
+        if (Caller.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+            sceneMaker.sceneLoader.takeObject("Say".hashCode());
             switch (DlgAction) {
                 case 0:
                     showSay(1, "钢牙", "别说话，我要悄悄的溜出去。",
@@ -89,7 +89,7 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
                     ListMenu isGoDlg = new ListMenu("isGo".hashCode());
                     isGoDlg.setItems("去;不去");
                     isGoDlg.setListener((DialogListener) this);
-                    listener.sceneLoader.addObject(isGoDlg);
+                    sceneMaker.sceneLoader.addObject(isGoDlg);
                     break;
                 case 8:
                     showSay(9, "钢牙",
@@ -98,8 +98,8 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
                     break;
                 case 9:
                     // 结束剧情
-                    listener.objectList.remove(teacherActor);
-                    ((WorldView) listener).pendingActive = true;
+                    sceneMaker.actors.remove(teacherActor);
+                    sceneMaker.pendingActive = true;
                     storyId = 4;
                     break;
                 case 10:
@@ -118,14 +118,14 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
                 case 13:
                     // 切换地图
                     storyId = 3;
-                    MapManager.changeMap(listener.sceneLoader, 14, 1);
+                    MapManager.changeMap(sceneMaker.sceneLoader, 14, 1);
                     break;
                 case 14:
                     showSay(15, "流天", "还是先去教室吧，问问他们去不去。", liuTianHeadImage, this, true);
                     break;
                 case 15:
                     storyId = 24;
-                    MapManager.changeMap(listener.sceneLoader, 14, 1);
+                    MapManager.changeMap(sceneMaker.sceneLoader, 14, 1);
                     break;
             }
         }

@@ -13,67 +13,67 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
 
    public final void startStory() {
       super.startStory();
-      if(Easygame.Main.assets.xiuLanNpc.getStatus() == 0) {
-         Easygame.Main.assets.xiuLanNpc.setStatus(1);
+      if(Easygame.Main.GameAssets.xiuLanNpc.getActionFlag() == 0) {
+         Easygame.Main.GameAssets.xiuLanNpc.setActionFlag((byte) 1);
       }
 
       this.shenGuanSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "shenGuan.sprite", "shenGuan.png"));
-      this.listener.actors.addActor(this.shenGuanSprite);
+      this.sceneMaker.actors.add(this.shenGuanSprite);
       this.shenGuanSprite.setCurrentSequence(5);
       this.shenGuanSprite.setPosition(184, 195);
       if(this.storyId == 51) {
          this.shenPanZhangSprite = ResourceManager.loadAnimation("/npc.pak", "shenPanZhang.sprite", "shenPanZhang.png");
-         this.listener.actors.addActor(this.shenPanZhangSprite);
+         this.sceneMaker.actors.add(this.shenPanZhangSprite);
          this.shenPanZhangSprite.setPosition(this.shenGuanSprite.getPosXValue(), this.shenGuanSprite.getPosYValue() + 40);
-         this.listener.actors.bindActor(this.hero);
+         this.sceneMaker.actors.remove(this.hero);
          this.say(0, "审判长大人，请问有什么事吗？ ", this);
       } else if(this.storyId == 32) {
-         this.listener.actors.bindActor(this.hero);
-         this.npcSprite1 = Easygame.Main.assets.naNaPlayer;
-         this.listener.actors.addActor(this.npcSprite1);
+         this.sceneMaker.actors.remove(this.hero);
+         this.npcSprite1 = Easygame.Main.GameAssets.naNaPlayer;
+         this.sceneMaker.actors.add(this.npcSprite1);
          this.npcSprite1.setPosition(this.shenGuanSprite.getPosXValue(), this.shenGuanSprite.getPosYValue() + 40);
          this.npcSprite1.setCurrentSequence(4);
-         this.listener.centerOn(this.npcSprite1, this.npcSprite1.getPosXValue(), this.npcSprite1.getPosYValue());
+         this.sceneMaker.centerOn(this.npcSprite1, this.npcSprite1.getPosXValue(), this.npcSprite1.getPosYValue());
          this.showNaNaSay(0, "父亲这就是我在森林里找到的东西。", this);
       } else if(XiuLanScene.getSubStage() == 30) {
-         this.npcSprite1 = Easygame.Main.assets.naNaPlayer;
-         this.listener.actors.addActor(this.npcSprite1);
+         this.npcSprite1 = Easygame.Main.GameAssets.naNaPlayer;
+         this.sceneMaker.actors.add(this.npcSprite1);
          this.npcSprite1.setPosition(184, 150);
          this.hero.setPosition(this.npcSprite1.getPosXValue(), this.npcSprite1.getPosYValue() + 40);
          this.showNaNaSay(26, "修兰哥哥，你来这有什么事吗？对了，为什么这几天都找不到你？", this);
       } else {
          int memberCount;
-         if(QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 3 && Easygame.Main.settings.musicEnabled && MapManager.savedMapId == 27 && (memberCount = ActorFactory.getMemberCount()) > 0 && ActorFactory.hasMember(1)) {
+         if(QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 3 && Easygame.Main.GameMain.musicEnabled && MapManager.savedMapId == 27 && (memberCount = ActorFactory.getPartySize()) > 0 && ActorFactory.isInParty(1)) {
             ThiefEncounterScene.buildPath(memberCount, this.shenGuanSprite.getCurrentSequence(), this.shenGuanSprite.getPosXValue(), this.shenGuanSprite.getPosYValue());
             this.spawnTeam(memberCount);
             switch(memberCount) {
             case 1:
                this.hero.setCurrentSequence(6);
-               this.listener.centerOn(this.hero, this.shenGuanSprite.getPosXValue() + 23, this.shenGuanSprite.getPosYValue() + 18);
+               this.sceneMaker.centerOn(this.hero, this.shenGuanSprite.getPosXValue() + 23, this.shenGuanSprite.getPosYValue() + 18);
                break;
             case 2:
                this.hero.setCurrentSequence(7);
-               this.listener.centerOn(this.hero, this.shenGuanSprite.getPosXValue() - 27, this.shenGuanSprite.getPosYValue() + 22);
+               this.sceneMaker.centerOn(this.hero, this.shenGuanSprite.getPosXValue() - 27, this.shenGuanSprite.getPosYValue() + 22);
                break;
             case 3:
                this.hero.setCurrentSequence(4);
-               this.listener.centerOn(this.hero, this.shenGuanSprite.getPosXValue() - 12, this.shenGuanSprite.getPosYValue() + 30);
+               this.sceneMaker.centerOn(this.hero, this.shenGuanSprite.getPosXValue() - 12, this.shenGuanSprite.getPosYValue() + 30);
             }
 
-            if(ActorFactory.getFavor(1) > 70) {
+            if(ActorFactory.getFriendship(1) > 70) {
                this.showSay(21, "修兰", "伯父，今天我们在墓园里………………", this.masterHeadImage, this, true);
             }
          }
 
-         if(QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 4 && !Easygame.Main.settings.musicEnabled && MapManager.savedMapId == 13) {
-            this.listener.actors.bindActor(this.hero);
-            this.npcSprite1 = Easygame.Main.assets.naNaPlayer;
-            this.listener.actors.addActor(this.npcSprite1);
-            ((WorldView)this.listener).focus = this.npcSprite1;
-            this.listener.centerOn(this.npcSprite1, this.shenGuanSprite.getPosXValue(), this.shenGuanSprite.getPosYValue() + 35);
+         if(QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 4 && !Easygame.Main.GameMain.musicEnabled && MapManager.savedMapId == 13) {
+            this.sceneMaker.actors.remove(this.hero);
+            this.npcSprite1 = Easygame.Main.GameAssets.naNaPlayer;
+            this.sceneMaker.actors.add(this.npcSprite1);
+            this.sceneMaker.focus = this.npcSprite1;
+            this.sceneMaker.centerOn(this.npcSprite1, this.shenGuanSprite.getPosXValue(), this.shenGuanSprite.getPosYValue() + 35);
             this.npcSprite1.setCurrentSequence(4);
-            if(ActorFactory.hasMember(1)) {
-               if(ActorFactory.getFavor(1) <= 70) {
+            if(ActorFactory.isInParty(1)) {
+               if(ActorFactory.getFriendship(1) <= 70) {
                   this.showSay(23, "娜娜", "父亲，今天的事……", this.naNaHeadImage, this, true);
                }
             } else {
@@ -86,8 +86,8 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
 
    public final void handleDialog(int dialogId, Object source) {
       super.handleDialog(dialogId, source);
-      if(source.equals(this.listener.sceneLoader.getCommand("Say".hashCode()))) {
-         this.listener.sceneLoader.removeCommand("Say".hashCode());
+      if(source.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+         this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
          switch(this.storyId) {
          case 32:
             switch(dialogId) {
@@ -99,7 +99,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
                return;
             case 2:
                this.storyId = 33;
-               MapManager.changeMap(this.listener.sceneLoader, 3, 8);
+               MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 8);
             default:
                return;
             }
@@ -119,7 +119,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
                return;
             case 4:
                this.storyId = 52;
-               MapManager.changeMap(this.listener.sceneLoader, 30, 1);
+               MapManager.changeMap(this.sceneMaker.sceneLoader, 30, 1);
             default:
                return;
             }
@@ -138,7 +138,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
                return;
             case 19:
                this.removeSprites();
-               this.playMoveSteps(this.hero, this, new int[][]{{this.hero.getPosXValue(), this.hero.getPosYValue(), 0}, {this.hero.getPosXValue(), this.listener.getCenterY(0) + 30, 0}}, (byte)5, (byte)5, 2);
+               this.playMoveSteps(this.hero, this, new int[][]{{this.hero.getPosXValue(), this.hero.getPosYValue(), 0}, {this.hero.getPosXValue(), this.sceneMaker.getCenterY(0) + 30, 0}}, (byte)5, (byte)5, 2);
                return;
             case 20:
                this.showSay(16, "娜娜", "这是我们神殿的特殊法术……", this.naNaHeadImage, this, true);
@@ -184,11 +184,11 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
                return;
             case 35:
                this.showSay(36, "娜娜", "这边来，修兰哥哥。", this.naNaHeadImage, this, false);
-               ActorFactory.addMember(1);
+               ActorFactory.joinParty(1);
                return;
             case 36:
                XiuLanScene.setSubStage((byte)31);
-               this.listener.actors.bindActor(this.npcSprite1);
+               this.sceneMaker.actors.remove(this.npcSprite1);
                break;
             case 97:
                this.removeSprites();
@@ -198,15 +198,15 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
                this.removeSprites();
                this.onMapEvent(1);
             case 99:
-               ((WorldView)this.listener).pendingActive = true;
-               this.listener.actors.bindActor((Entity)null);
+               this.sceneMaker.pendingActive = true;
+               this.sceneMaker.actors.remove((Entity)null);
                return;
             case 100:
-               ((WorldView)this.listener).pendingActive = true;
+               this.sceneMaker.pendingActive = true;
                return;
             }
 
-            ((WorldView)this.listener).pendingActive = true;
+            this.sceneMaker.pendingActive = true;
          }
       }
 

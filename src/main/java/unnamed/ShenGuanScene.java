@@ -12,28 +12,28 @@ public final class ShenGuanScene extends StoryScene implements ActionListener, D
   private byte dialogStage;
   
   public ShenGuanScene() {
-    shenGuanSprite = new AnimatedSprite(PakLoader.loadAnimation("/npc.pak", "shenGuan.sprite", "shenGuan.png"));
-    shenGuanHead = PakLoader.loadImage("/npc.pak", "headShenGuan.png");
-    partnerSprite = ActorFactory.getActor(1);
-    partnerSpriteB = ActorFactory.getActor(4);
+    shenGuanSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "shenGuan.sprite", "shenGuan.png"));
+    shenGuanHead = ResourceManager.loadImage("/npc.pak", "headShenGuan.png");
+    partnerSprite = ActorFactory.createActor(1);
+    partnerSpriteB = ActorFactory.createActor(4);
     dialogStage = 1;
   }
   
   public final void startStory() {
     super.startStory();
     
-    listener.viewTarget = partnerSprite;
+    sceneMaker.focus = partnerSprite;
     if(storyId == 8) {
-      listener.actors.add(shenGuanSprite);
+      sceneMaker.actors.add(shenGuanSprite);
       shenGuanSprite.setPosition(170, 168);
       shenGuanSprite.setCurrentSequence(5);
-      listener.actors.add(partnerSprite);
+      sceneMaker.actors.add(partnerSprite);
       partnerSprite.setPosition(170, 200);
       partnerSprite.setCurrentSequence(4);
-      listener.actors.add(partnerSpriteB);
+      sceneMaker.actors.add(partnerSpriteB);
       partnerSpriteB.setPosition(196, 288);
       partnerSpriteB.setCurrentSequence(4);
-      listener.actors.add(hero);
+      sceneMaker.actors.add(hero);
       hero.setPosition(154, 288);
       hero.setCurrentSequence(4);
 
@@ -59,8 +59,8 @@ public final class ShenGuanScene extends StoryScene implements ActionListener, D
       showSay(10, "神官", "说吧，这是怎么会事？", shenGuanHead, this, true);
     }
 
-    if(o.equals(listener.sceneLoader.getMessage("Say".hashCode()))) {
-      listener.sceneLoader.clearMessage("Say".hashCode());
+    if(o.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+      sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
       switch(type) {
       case 0:
         showSay(1, "神官", "放心吧，我的孩子，他不会有事的。", shenGuanHead, this, true);
@@ -137,7 +137,7 @@ public final class ShenGuanScene extends StoryScene implements ActionListener, D
         break;
       case 21:
         storyId = 9;
-        MapManager.changeMap(listener.sceneLoader, 14, 3);
+        MapManager.changeMap(sceneMaker.sceneLoader, 14, 3);
         break;
       }
     }

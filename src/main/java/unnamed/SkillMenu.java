@@ -1,6 +1,6 @@
 package unnamed;
 
-import Easygame.Main;
+import Easygame.Main.GameAssets;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -43,7 +43,7 @@ public final class SkillMenu extends BaseScene {
 		nameX = 0 + (KeyMap.narrowCharWidth << 1);
 		valueX = 0 + screenWidth - (KeyMap.narrowCharWidth << 1);
 		buttonY = boxTop + boxHeight + padding;
-		attacker = (Monster) GameData.sharedData.get("attacker");
+		attacker = (Monster) HudLayout.sharedData.get("attacker");
 		switch (mode) {
 		case 0:
 			skills = attacker.getActionSkills();
@@ -52,15 +52,15 @@ public final class SkillMenu extends BaseScene {
 			}
 			break;
 		case 1:
-			if (Main.GameAssets.spriteList == null || Main.GameAssets.spriteList.size() == 0) {
+			if (GameAssets.spriteList == null || GameAssets.spriteList.size() == 0) {
 				mode = 4;
 			} else {
-				materials = Main.GameAssets.spriteList;
+				materials = GameAssets.spriteList;
 			}
 			break;
 		case 2:
-			targetSkill = (Spell) GameData.sharedData.get("absSkill");
-			GameData.sharedData.remove("absSkill");
+			targetSkill = (Spell) HudLayout.sharedData.get("absSkill");
+			HudLayout.sharedData.remove("absSkill");
 			switch (targetSkill.getTargetType()) {
 			case 8:
 				skills = attacker.getPassiveSkills();
@@ -91,10 +91,10 @@ public final class SkillMenu extends BaseScene {
 		gfx.drawRect(1, boxTop + boxHeight + padding, KeyMap.mapColumns - 3, this.rowHeight + (padding << 1) - 4);
 
 		if (mode == 5) {
-			Main.GameAssets.drawOutlinedText(graphics, "无技能", KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, "无技能", KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1, 0x7fff00, 0, 17);
 			return;
 		} else if (mode == 4) {
-			Main.GameAssets.drawOutlinedText(graphics, "无道具", KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, "无道具", KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1, 0x7fff00, 0, 17);
 			return;
 		}
 		for (int p = scrollTop; p < scrollTop + visibleRows; p++) {
@@ -133,62 +133,62 @@ public final class SkillMenu extends BaseScene {
 		switch (mode) {
 		case 2:
 			if (!replaced) {
-				Main.GameAssets.drawOutlinedText(graphics, skills[cursor].getName() + " --> " + targetSkill.getName(), KeyMap.mapColumns >> 1,
+				GameAssets.drawOutlinedText(graphics, skills[cursor].getName() + " --> " + targetSkill.getName(), KeyMap.mapColumns >> 1,
 						buttonY, 0x7fff00, 0, 17);
 				if (selected) {
-					Main.GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xffffff, 0, 20);
-					Main.GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xffffff, 0, 24);
+					GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xffffff, 0, 20);
+					GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xffffff, 0, 24);
 					return;
 				}
 				break;
 			}
-			Main.GameAssets.drawOutlinedText(graphics, "更换成功", KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, "更换成功", KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
 			this.replaceCount++;
 			// leave the menu once the success message has been shown for 15 frames
-			if (this.replaceCount == 15) {
-				GameData.sharedData.remove("attacker");
+			if (this.replaceCount >= 15) {
+				HudLayout.sharedData.remove("attacker");
 				AddAp addAp = new AddAp();
-				sceneLoader.openScene(addAp);
+				sceneLoader.addObject(addAp);
 				notifyLoader();
-				sceneLoader.openSceneById("LaunchHp".hashCode());
+				sceneLoader.scheduleRemoval("LaunchHp".hashCode());
 			}
 			break;
 
 		case 0:
 			if (selected) {
 				if (spell.getRange() > mp) {
-					Main.GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xff0000, 0, 20);
-					Main.GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xff0000, 0, 24);
-					Main.GameAssets.drawOutlinedText(graphics, "魔法值不足.", KeyMap.mapColumns >> 1, buttonY, 0xff0000, 0, 17);
+					GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xff0000, 0, 20);
+					GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xff0000, 0, 24);
+					GameAssets.drawOutlinedText(graphics, "魔法值不足.", KeyMap.mapColumns >> 1, buttonY, 0xff0000, 0, 17);
 					KeyMap.drawString(graphics, "确定", 0 + 2, buttonY - padding, 36);
 					KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 					return;
 				}
-				Main.GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xffffff, 0, 20);
-				Main.GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xffffff, 0, 24);
-				Main.GameAssets.drawOutlinedText(graphics, spell.getDescription(), KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
+				GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xffffff, 0, 20);
+				GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xffffff, 0, 24);
+				GameAssets.drawOutlinedText(graphics, spell.getDescription(), KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
 				KeyMap.drawString(graphics, "确定", 0 + 2, buttonY - padding, 36);
 				KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 				return;
 			}
 		}
-		Main.GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0x7fff00, 0, 20);
-		Main.GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0x7fff00, 0, 24);
+		GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0x7fff00, 0, 20);
+		GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0x7fff00, 0, 24);
 	}
 
 	private void drawMaterialRow(Graphics graphics, GameItem item, int row, boolean selected) {
 		int rowY = boxTop + (row + 1) * rowHeight;
 		graphics.setColor(0x7fff00);
 		if (selected) {
-			Main.GameAssets.drawOutlinedText(graphics, item.getName(), nameX, rowY, 0xffffff, 0, 20);
-			Main.GameAssets.drawOutlinedText(graphics, "" + item.getQuantity(), valueX, rowY, 0xffffff, 0, 20);
-			Main.GameAssets.drawOutlinedText(graphics, item.getDescription(), KeyMap.mapColumns >> 1, rowY, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, item.getName(), nameX, rowY, 0xffffff, 0, 20);
+			GameAssets.drawOutlinedText(graphics, "" + item.getQuantity(), valueX, rowY, 0xffffff, 0, 20);
+			GameAssets.drawOutlinedText(graphics, item.getDescription(), KeyMap.mapColumns >> 1, rowY, 0x7fff00, 0, 17);
 			KeyMap.drawString(graphics, "使用", 0 + 2, buttonY - padding, 36);
 			KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 			return;
 		}
-		Main.GameAssets.drawOutlinedText(graphics, item.getName(), nameX, rowY, 0x7fff00, 0, 20);
-		Main.GameAssets.drawOutlinedText(graphics, "" + item.getQuantity(), valueX, rowY, 0x7fff00, 0, 20);
+		GameAssets.drawOutlinedText(graphics, item.getName(), nameX, rowY, 0x7fff00, 0, 20);
+		GameAssets.drawOutlinedText(graphics, "" + item.getQuantity(), valueX, rowY, 0x7fff00, 0, 20);
 		KeyMap.drawString(graphics, "使用", 0 + 2, buttonY - padding, 36);
 		KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 	}
@@ -223,8 +223,8 @@ public final class SkillMenu extends BaseScene {
 			}
 			switch (this.mode) {
 			case 0:
-				GameData.sharedData.remove("crrSkill");
-				GameData.sharedData.put("crrSkill", this.skills[cursor]);
+				HudLayout.sharedData.remove("crrSkill");
+				HudLayout.sharedData.put("crrSkill", this.skills[cursor]);
 				switch (this.skills[cursor].getTargetType()) {
 				case 0:
 					action = new Action(0);
@@ -252,27 +252,27 @@ public final class SkillMenu extends BaseScene {
 					}
 					break;
 				case 1:
-					sceneLoader.prepareScene("ADDAP".hashCode());
+					sceneLoader.scheduleRemoval("ADDAP".hashCode());
 					this.attacker.computeBoxTop(this.attacker.getMp() - this.skills[cursor].getRange());
 					Monster[] defenders = new Monster[WarScene.heroes.size()];
 					for (byte m = 0; m < defenders.length; m = (byte) (m + 1)) {
 						defenders[m] = (Monster) WarScene.heroes.get(m);
 					}
-					GameData.sharedData.remove("defender");
-					GameData.sharedData.put("defender", defenders);
+					HudLayout.sharedData.remove("defender");
+					HudLayout.sharedData.put("defender", defenders);
 					BattleScene2 scene = new BattleScene2();
 					scene.setMode((byte) 2);
-					sceneLoader.openScene(scene);
+					sceneLoader.addObject(scene);
 					notifyLoader();
 					return;
 				}
 				break;
 			case 1:
-				GameItem material = (GameItem) Main.GameAssets.spriteList.get(cursor);
-				GameData.sharedData.remove("crrMaterial");
-				GameData.sharedData.put("crrMaterial", material);
-				GameData.sharedData.remove("materialIndex");
-				GameData.sharedData.put("materialIndex", cursor + "");
+				GameItem material = (GameItem) GameAssets.spriteList.get(cursor);
+				HudLayout.sharedData.remove("crrMaterial");
+				HudLayout.sharedData.put("crrMaterial", material);
+				HudLayout.sharedData.remove("materialIndex");
+				HudLayout.sharedData.put("materialIndex", cursor + "");
 				action = new Action(0);
 				action.setType((byte) 8);
 				break;
@@ -281,7 +281,7 @@ public final class SkillMenu extends BaseScene {
 				this.replaced = true;
 				return;
 			}
-			sceneLoader.openScene(action);
+			sceneLoader.addObject(action);
 			notifyLoader();
 			return;
 		} else if (KeyMap.isKeyDown(KeyMap.keySoftRight)) {
@@ -295,7 +295,7 @@ public final class SkillMenu extends BaseScene {
 	}
 
 	private void applyAddAp() {
-		BaseScene scene = (AddAp) sceneLoader.findScene("ADDAP".hashCode());
+		AddAp scene = (AddAp) sceneLoader.getObject("ADDAP".hashCode());
 		scene.resumed = true;
 		notifyLoader();
 	}

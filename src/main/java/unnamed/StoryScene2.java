@@ -4,7 +4,7 @@ import Easygame.Main.GameAssets;
 import javax.microedition.lcdui.Image;
 
 public final class StoryScene2
-  extends AbstractScene
+  extends WarScene2
 {
   private boolean hasDarkHeart = false;
   private AnimatedSprite bxtSprite;
@@ -21,19 +21,19 @@ public final class StoryScene2
   public final void startStory()
   {
     super.startStory();
-    miErPlayer = GameAssets.miErPlayer;
-    liuTianPlayer = GameAssets.liuTianPlayer;
-    gangYaPlayer = GameAssets.gangYaPlayer;
-    naNaPlayer = GameAssets.naNaPlayer;
-    if (GameState.getSubStage() == 8)
+    npcSprite2 = GameAssets.miErPlayer;
+    npcSprite3 = GameAssets.liuTianPlayer;
+    npcSprite4 = GameAssets.gangYaPlayer;
+    npcSprite1 = GameAssets.naNaPlayer;
+    if (XiuLanScene.getSubStage() == 8)
     {
       if (MapManager.currentMapId == 42)
       {
         AnimatedSprite guardSprite = ResourceManager.loadAnimation("/npc.pak", "shouWei.sprite", "NPC_YY.png");
         xiuLanNpc = new ChaseActor(guardSprite);
         miErNpc = new ChaseActor(guardSprite);
-        scene.actors.add(xiuLanNpc);
-        scene.actors.add(miErNpc);
+        sceneMaker.actors.add(xiuLanNpc);
+        sceneMaker.actors.add(miErNpc);
         xiuLanNpc.setCurrentSequence(5);
         miErNpc.setCurrentSequence(5);
         xiuLanNpc.setPosition(119, 297);
@@ -43,15 +43,15 @@ public final class StoryScene2
       }
       return;
     }
-    if (GameState.getStage() == 8)
+    if (XiuLanScene.getStage() == 8)
     {
       if (MapManager.currentMapId == 42)
       {
         AnimatedSprite guardSprite = ResourceManager.loadAnimation("/npc.pak", "shouWei.sprite", "NPC_YY.png");
         xiuLanNpc = new ChaseActor(guardSprite);
         miErNpc = new ChaseActor(guardSprite);
-        scene.actors.add(xiuLanNpc);
-        scene.actors.add(miErNpc);
+        sceneMaker.actors.add(xiuLanNpc);
+        sceneMaker.actors.add(miErNpc);
         xiuLanNpc.setCurrentSequence(5);
         miErNpc.setCurrentSequence(5);
         xiuLanNpc.setPosition(119, 297);
@@ -70,12 +70,12 @@ public final class StoryScene2
       return;
     }
     ResourceManager resources;
-    if ((GameState.getStage() == 10) || (GameState.getSubStage() == 10))
+    if ((XiuLanScene.getStage() == 10) || (XiuLanScene.getSubStage() == 10))
     {
       if (MapManager.currentMapId == 44)
       {
         (resources = new ResourceManager()).addEntry("sprKing", "king.sprite", "king.png", (byte)2);
-        resources.addEntry("headKing", "king.png", null, (byte)1);
+        resources.addEntry("headKing", "headKing.png", null, (byte)1);
         resources.addEntry("headHQS", "headHeiQiShi.png", null, (byte)1);
         resources.addEntry("headBXT", "headBXT.png", null, (byte)1);
         resources.addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte)2);
@@ -89,12 +89,12 @@ public final class StoryScene2
         kingSprite = resources.getAnimation("sprKing");
         resources.dispose();
         kingSprite.setPosition(129, 104);
-        scene.actors.add(kingSprite);
+        sceneMaker.actors.add(kingSprite);
         hqsSprite.setPosition(kingSprite.getPosXValue() - 30, kingSprite.getPosYValue());
-        scene.actors.add(hqsSprite);
-        scene.centerOn(hero, hqsSprite.getPosXValue(), hqsSprite.getPosYValue() + 100);
+        sceneMaker.actors.add(hqsSprite);
+        sceneMaker.centerOn(hero, hqsSprite.getPosXValue(), hqsSprite.getPosYValue() + 100);
         hero.setCurrentSequence(5);
-        if (GameState.getSubStage() == 10)
+        if (XiuLanScene.getSubStage() == 10)
         {
           showSay(10, "国王", "你想干……干什么？", kingHead, this, false);
         }
@@ -107,46 +107,50 @@ public final class StoryScene2
       }
       return;
     }
-    if ((GameState.getStage() == 14) || (GameState.getSubStage() == 14))
+    if ((XiuLanScene.getStage() == 14) || (XiuLanScene.getSubStage() == 14))
     {
       (resources = new ResourceManager()).addEntry("headYuanZhang", "headYuanZhang.png", null, (byte)1);
       resources.addEntry("sprYuanZhang", "yuanZhang.sprite", "yuanZhang.png", (byte)2);
       resources.addEntry("sprKing", "king.sprite", "king.png", (byte)2);
+      resources.addEntry("headKing", "headKing.png", null, (byte)1);
       resources.load("/npc.pak");
+      kingHead = resources.getImage("headKing");
       yuanZhangHead = resources.getImage("headYuanZhang");
       yuanZhangSprite = resources.getAnimation("sprYuanZhang");
       kingSprite = resources.getAnimation("sprKing");
-      scene.focus = kingSprite;
-      scene.centerOn(kingSprite, 129, 113);
-      scene.actors.add(kingSprite);
+      sceneMaker.focus = kingSprite;
+      sceneMaker.centerOn(kingSprite, 129, 113);
+      sceneMaker.actors.add(kingSprite);
       yuanZhangSprite.setCurrentSequence(4);
       yuanZhangSprite.setPosition(kingSprite.getPosXValue(), kingSprite.getPosYValue() + 20);
-      scene.actors.add(yuanZhangSprite);
-      scene.actors.remove(hero);
-      if (GameState.getSubStage() == 14) {
+      sceneMaker.actors.add(yuanZhangSprite);
+      sceneMaker.actors.remove(hero);
+      if (XiuLanScene.getSubStage() == 14) {
         showSay(87, "国王", "欧比，你到底是在干什么？你知道不知道，你们学院里出现了魔人，你知道吗？魔人……而这些该死的魔人把漆黑之心抢走了，还差点杀了我。你知道吗？", kingHead, this, false);
       } else {
         showSay(32, "院长", "陛下。", yuanZhangHead, this, false);
       }
       return;
     }
-    if (GameState.getStage() == 22)
+    if (XiuLanScene.getStage() == 22)
     {
       (resources = new ResourceManager()).addEntry("headShenGuan", "headShenGuan.png", null, (byte)1);
       resources.addEntry("sprShenGuan", "shenGuan.sprite", "shenGuan.png", (byte)2);
       resources.addEntry("sprKing", "king.sprite", "king.png", (byte)2);
+      resources.addEntry("headKing", "headKing.png", null, (byte)1);
       resources.load("/npc.pak");
       kingSprite = resources.getAnimation("sprKing");
+      kingHead = resources.getImage("headKing");
       shenGuanHead = resources.getImage("headShenGuan");
       shenGuanSprite = resources.getAnimation("sprShenGuan");
       kingSprite = resources.getAnimation("sprKing");
-      scene.focus = kingSprite;
-      scene.centerOn(kingSprite, 129, 113);
-      scene.actors.add(kingSprite);
+      sceneMaker.focus = kingSprite;
+      sceneMaker.centerOn(kingSprite, 129, 113);
+      sceneMaker.actors.add(kingSprite);
       shenGuanSprite.setPosition(kingSprite.getPosXValue() - 20, kingSprite.getPosYValue());
-      scene.actors.add(shenGuanSprite);
+      sceneMaker.actors.add(shenGuanSprite);
       shenGuanSprite.setCurrentSequence(5);
-      scene.actors.remove(hero);
+      sceneMaker.actors.remove(hero);
       showSay(40, "神官", "陛下。", shenGuanHead, this, false);
       return;
     }
@@ -155,62 +159,62 @@ public final class StoryScene2
   public final void handleDialog(int dialogId, Object source)
   {
     super.handleDialog(dialogId, source);
-    if (source.equals(scene.sceneLoader.findScene("GameStory".hashCode())))
+    if (source.equals(sceneMaker.sceneLoader.getObject("GameStory".hashCode())))
     {
-      scene.sceneLoader.removeScene("GameStory".hashCode());
-      callback.onFinish();
+      sceneMaker.sceneLoader.scheduleRemoval("GameStory".hashCode());
+      mainGame.reloadStory();
     }
-    if ((GameState.getStage() == 10) && (source.equals(hero)))
+    if ((XiuLanScene.getStage() == 10) && (source.equals(hero)))
     {
       hero.setCurrentFrame(0);
       showSay(13, "黑骑士", "嗯，又见面了，选择者。你的选择是什么？", hqsHead, this, false);
       return;
     }
-    if (source.equals(scene.sceneLoader.findScene("Say".hashCode())))
+    if (source.equals(sceneMaker.sceneLoader.getObject("Say".hashCode())))
     {
-      scene.sceneLoader.removeSceneEntry("Say".hashCode());
+      sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
       switch (dialogId)
       {
       case 0: 
-        selectedIndex = ActorFactory.pickIndex(new int[] { -1 });
-        showSay(1, ActorFactory.names[selectedIndex], "修兰，我们应该去那呢？对了，那边有守卫，我们去问问吧", getHeadImage(selectedIndex), this, false);
+        selectedIndex = ActorFactory.pickRandom(new int[] { -1 });
+        showSay(1, ActorFactory.actorNames[selectedIndex], "修兰，我们应该去那呢？对了，那边有守卫，我们去问问吧", getHeadImage(selectedIndex), this, false);
         break;
       case 1: 
         showXiuLanSay(2, "笨蛋!不要去。", this);
         break;
       case 2: 
-        showSay(3, ActorFactory.names[selectedIndex], "对了，请问一下，国王帝下在什么地方，你知道吗？", getHeadImage(selectedIndex), this, false);
+        showSay(3, ActorFactory.actorNames[selectedIndex], "对了，请问一下，国王帝下在什么地方，你知道吗？", getHeadImage(selectedIndex), this, false);
         break;
       case 3: 
         showSay(4, "皇宫护卫", "您也是来参加宴会的吗？你能出示一下您的请柬吗？", null, this, false);
         break;
       case 4: 
-        showSay(5, ActorFactory.names[selectedIndex], "这……", getHeadImage(selectedIndex), this, false);
+        showSay(5, ActorFactory.actorNames[selectedIndex], "这……", getHeadImage(selectedIndex), this, false);
         break;
       case 5: 
         showSay(6, "皇宫护卫", "嗯，没有请柬，非法入侵，哼哼。", null, this, false);
-        GameState.setStage((byte)9);
+        XiuLanScene.setStage((byte)9);
         break;
       case 6: 
       {
-        Assets.openScene(26, MapManager.currentMapId, -1);
+        Assets.startBattle(26, MapManager.currentMapId, -1);
         WarScene warScene = new WarScene();
-        scene.sceneLoader.addScene(warScene);
+        sceneMaker.sceneLoader.addObject(warScene);
         warScene.setListener(this);
         warScene.setCallback(this);
         break;
       }
       case 7: 
-        showSay(8, ActorFactory.names[selectedIndex], "对不起了……", getHeadImage(selectedIndex), this, false);
+        showSay(8, ActorFactory.actorNames[selectedIndex], "对不起了……", getHeadImage(selectedIndex), this, false);
         break;
       case 8: 
         showXiuLanSay(9, "在被抓到之前找到黑大个就可以了，快。", this);
         break;
       case 9: 
-        GameState.setStage((byte)10);
+        XiuLanScene.setStage((byte)10);
         removeSprites();
-        scene.pendingActive = true;
-        scene.focus = hero;
+        sceneMaker.pendingActive = true;
+        sceneMaker.focus = hero;
         break;
       case 10: 
         showSay(11, "黑骑士", "我说过，把你们收藏的漆黑之心交出来。否则，我不反对我自己动手去找。", hqsHead, this, false);
@@ -220,7 +224,7 @@ public final class StoryScene2
         break;
       case 12: 
       {
-        scene.focus = hero;
+        sceneMaker.focus = hero;
         int[][] steps = { { hero.getPosXValue(), hero.getPosYValue(), 0 }, { hero.getPosXValue(), kingSprite.getPosYValue() + 20, 0 } };
         playMoveSteps(hero, this, steps, (byte)4, (byte)4, 2);
         break;
@@ -232,7 +236,7 @@ public final class StoryScene2
         showSay(15, "黑骑士", "…………你想阻止我？", hqsHead, this, false);
         break;
       case 15: 
-        if (GameState.getSubStage() == 10) {
+        if (XiuLanScene.getSubStage() == 10) {
           showXiuLanSay(54, "我只是问清楚。", this);
         } else {
           showXiuLanSay(16, "废话少说。", this);
@@ -240,13 +244,13 @@ public final class StoryScene2
         break;
       case 16: 
         showSay(17, "黑骑士", "这就是你的选择？", hqsHead, this, false);
-        GameState.setStage((byte)11);
+        XiuLanScene.setStage((byte)11);
         break;
       case 17: 
       {
-        Assets.openScene(29, MapManager.currentMapId, -1);
+        Assets.startBattle(29, MapManager.currentMapId, -1);
         WarScene warScene = new WarScene();
-        scene.sceneLoader.addScene(warScene);
+        sceneMaker.sceneLoader.addObject(warScene);
         warScene.setListener(this);
         warScene.setCallback(this);
         break;
@@ -259,7 +263,7 @@ public final class StoryScene2
         startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
         showSay(20, "神秘人", "哼……滚开杂碎。", bxtHead, this, false);
         this.hero.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 20);
-        this.scene.actors.add(bxtSprite);
+        this.sceneMaker.actors.add(bxtSprite);
         break;
       case 20: 
         showSay(21, "神秘人", "看来你被这群虫子所阻挡了？", bxtHead, this, false);
@@ -287,7 +291,7 @@ public final class StoryScene2
         break;
       case 24: 
         startWalk(GameAssets.guangHuanSprite, hqsSprite.getPosXValue(), hqsSprite.getPosYValue() + 10, 1);
-        this.scene.actors.remove(hqsSprite);
+        this.sceneMaker.actors.remove(hqsSprite);
         showXiuLanSay(25, "不好意思，我不喜欢和称其它人为杂碎的家伙聊天。", this);
         break;
       case 25: 
@@ -295,12 +299,12 @@ public final class StoryScene2
         break;
       case 26: 
         startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
-        this.scene.actors.remove(bxtSprite);
+        this.sceneMaker.actors.remove(bxtSprite);
         showXiuLanSay(27, "陛下，您没有事吧。", this);
         break;
       case 27: 
         showSay(28, "国王", "没……没事。对了你们是什么人？", kingHead, this, false);
-        // falls through to the next line as well
+        break;
       case 28: 
         showXiuLanSay(29, "我们是高等战术学院的学生。", this);
         break;
@@ -311,8 +315,8 @@ public final class StoryScene2
         showXiuLanSay(31, "遵命。", this);
         break;
       case 31: 
-        GameState.setStage((byte)13);
-        MapManager.changeMap(scene.sceneLoader, 14, 3);
+        XiuLanScene.setStage((byte)13);
+        MapManager.changeMap(sceneMaker.sceneLoader, 14, 3);
         break;
       case 32: 
         showSay(33, "国王", "欧比啊，昨天有人把漆黑之心抢走的事你已经知道了吧。", kingHead, this, false);
@@ -333,8 +337,8 @@ public final class StoryScene2
         showSay(39, "院长", "陛下！", yuanZhangHead, this, false);
         break;
       case 39: 
-        GameState.setStage((byte)15);
-        MapManager.changeMap(scene.sceneLoader, 14, 1);
+        XiuLanScene.setStage((byte)15);
+        MapManager.changeMap(sceneMaker.sceneLoader, 14, 1);
         break;
       case 40: 
         showSay(41, "国王", "你怎么来了，呵呵。", kingHead, this, false);
@@ -355,7 +359,7 @@ public final class StoryScene2
         showSay(49, "神官", "我的意思是……", shenGuanHead, this, false);
         break;
       case 49: 
-        GameState.setStage((byte)23);
+        XiuLanScene.setStage((byte)23);
         onMapEvent(2);
         break;
       case 50: 
@@ -363,29 +367,29 @@ public final class StoryScene2
         break;
       case 51: 
         showSay(52, "守卫", "嗯，入侵者。", null, this, false);
-        if (GameState.getStage() == 8) {
-          GameState.setStage((byte)9);
+        if (XiuLanScene.getStage() == 8) {
+          XiuLanScene.setStage((byte)9);
         } else {
-          GameState.setSubStage((byte)9);
+          XiuLanScene.setSubStage((byte)9);
         }
         break;
       case 52: 
       {
-        Assets.openScene(26, MapManager.currentMapId, -1);
+        Assets.startBattle(26, MapManager.currentMapId, -1);
         WarScene warScene = new WarScene();
-        scene.sceneLoader.addScene(warScene);
+        sceneMaker.sceneLoader.addObject(warScene);
         warScene.setListener(this);
         warScene.setCallback(this);
         break;
       }
       case 53: 
-        if (GameState.getStage() == 9) {
-          GameState.setStage((byte)10);
+        if (XiuLanScene.getStage() == 9) {
+          XiuLanScene.setStage((byte)10);
         } else {
-          GameState.setSubStage((byte)10);
+          XiuLanScene.setSubStage((byte)10);
         }
-        scene.pendingActive = true;
-        scene.focus = hero;
+        sceneMaker.pendingActive = true;
+        sceneMaker.focus = hero;
         break;
       case 54: 
         showSay(55, "黑骑士", "你想知道？", hqsHead, this, false);
@@ -425,13 +429,13 @@ public final class StoryScene2
         break;
       case 66: 
         showXiuLanSay(17, "滚开！", this);
-        GameState.setSubStage((byte)11);
+        XiuLanScene.setSubStage((byte)11);
         break;
       case 67: 
         showXiuLanSay(68, "不行，我要回去问清楚。", this);
         break;
       case 68: 
-        this.scene.actors.add(bxtSprite);
+        this.sceneMaker.actors.add(bxtSprite);
         bxtSprite.setPosition(hqsSprite.getPosXValue() - 20, hqsSprite.getPosYValue());
         startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
         showSay(69, "神秘人", "你的动作太慢了。", bxtHead, this, false);
@@ -460,22 +464,22 @@ public final class StoryScene2
       case 76: 
         showSay(77, "神秘人", "没有关系，一起带走好了。", bxtHead, this, false);
         startWalk(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue() + 10, 1);
-        this.scene.actors.remove(hero);
+        this.sceneMaker.actors.remove(hero);
         break;
       case 77: 
         showSay(78, "黑骑士", "是。", hqsHead, this, false);
         startWalk(GameAssets.guangHuanSprite, hqsSprite.getPosXValue(), hqsSprite.getPosYValue() + 10, 1);
-        this.scene.actors.remove(hqsSprite);
+        this.sceneMaker.actors.remove(hqsSprite);
         break;
       case 78: 
         showSay(79, "国王", "来人啊，把神殿的人和欧比都给我叫来。来人啊！", kingHead, this, false);
         startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
-        this.scene.actors.remove(bxtSprite);
-        GameState.setSubStage((byte)13);
-        MapManager.changeMap(scene.sceneLoader, 55, 1);
+        this.sceneMaker.actors.remove(bxtSprite);
+        XiuLanScene.setSubStage((byte)13);
+        MapManager.changeMap(sceneMaker.sceneLoader, 55, 1);
         break;
       case 80: 
-        this.scene.actors.add(bxtSprite);
+        this.sceneMaker.actors.add(bxtSprite);
         bxtSprite.setPosition(hqsSprite.getPosXValue() - 20, hqsSprite.getPosYValue());
         startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
         showSay(81, "神秘人", "你的动作太慢了。", bxtHead, this, false);
@@ -502,7 +506,7 @@ public final class StoryScene2
         showSay(88, "院长", "陛下，修兰他并不是坏人啊。", yuanZhangHead, this, false);
         break;
       case 88: 
-        showSay(89, "国王", "住口，难道要他把我给杀了？才是坏人？", kingHead, this, false);
+        showSay(90, "国王", "住口，难道要他把我给杀了？才是坏人？", kingHead, this, false);
         break;
       case 90: 
         showSay(91, "院长", "陛下请放心，消灭邪恶，是我们的职责。", yuanZhangHead, this, false);
@@ -515,8 +519,8 @@ public final class StoryScene2
         break;
       case 93: 
         showSay(92, "国王", "哼，好了，下去吧。", kingHead, this, false);
-        GameState.setSubStage((byte)15);
-        MapManager.changeMap(scene.sceneLoader, 14, 3);
+        XiuLanScene.setSubStage((byte)15);
+        MapManager.changeMap(sceneMaker.sceneLoader, 14, 3);
         break;
       case 100: 
         showSay(24, "神秘人", "好了，至于你，选择者，你有兴趣和我们聊一会吗？", bxtHead, this, false);
@@ -529,45 +533,45 @@ public final class StoryScene2
   
   public final void handleWarEvent(int result, int value, Object data, Object source)
   {
-    if (source.equals(scene.sceneLoader.findScene("WarScene".hashCode())))
+    if (source.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode())))
     {
-      if ((GameState.getStage() == 9) || (GameState.getSubStage() == 9))
+      if ((XiuLanScene.getStage() == 9) || (XiuLanScene.getSubStage() == 9))
       {
-        scene.actors.remove(xiuLanNpc);
-        scene.actors.remove(miErNpc);
+        sceneMaker.actors.remove(xiuLanNpc);
+        sceneMaker.actors.remove(miErNpc);
       }
-      scene.sceneLoader.removeScene("WarScene".hashCode());
+      sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
       switch (result)
       {
       case -1: 
-        if (GameState.getSubStage() == 11)
+        if (XiuLanScene.getSubStage() == 11)
         {
           showSay(67, "黑骑士", "这样就听话多了", hqsHead, this, false);
           return;
         }
-        if (GameState.getStage() == 11) {
+        if (XiuLanScene.getStage() == 11) {
           startWalk(GameAssets.guangHuanSprite, hqsSprite.getPosXValue() - 20, hqsSprite.getPosYValue() + 10, 2);
           bxtSprite.setPosition(hqsSprite.getPosXValue() - 20, hqsSprite.getPosYValue());
-          scene.actors.add(bxtSprite);
+          sceneMaker.actors.add(bxtSprite);
           hero.setPosition(hero.getPosXValue(), hero.getPosYValue() + 20);
           showSay(20, "神秘人", "你的动作太慢了。", bxtHead, this, false);
         }
         else
         {
           GameOverScene gameOverScene = new GameOverScene("修兰因为潜入皇宫被人发现，结果被人关进了大牢里，十天之后。一场巨大的爆炸，使自由之都成为了历史。", false);
-          scene.sceneLoader.addScene(gameOverScene);
+          sceneMaker.sceneLoader.addObject(gameOverScene);
           gameOverScene.setListener(this);
         }
         GameAssets.setGold(GameAssets.getGold() >> 1);
         break;
       case 1: 
-        dispose();
-        if (GameState.getSubStage() == 9)
+        loadWarState();
+        if (XiuLanScene.getSubStage() == 9)
         {
           showXiuLanSay(53, "看在只有在被抓到之前找到黑大个了。", this);
           return;
         }
-        if (GameState.getStage() == 9)
+        if (XiuLanScene.getStage() == 9)
         {
           if (ActorFactory.getPartySize() > 0)
           {
@@ -577,13 +581,13 @@ public final class StoryScene2
           showXiuLanSay(53, "看在只有在被抓到之前找到黑大个了。", this);
           return;
         }
-        if (GameState.getStage() == 11)
+        if (XiuLanScene.getStage() == 11)
         {
           showSay(18, "黑骑士", "看来我大意了，不过漆黑之心我一定要拿到！", hqsHead, this, false);
           hasDarkHeart = true;
           return;
         }
-        if (GameState.getSubStage() == 11)
+        if (XiuLanScene.getSubStage() == 11)
         {
           showSay(80, "黑骑士", "看来我大意了，不过漆黑之心我一定要拿到！", hqsHead, this, false);
           return;
@@ -592,7 +596,7 @@ public final class StoryScene2
       default: 
         break;
       }
-      scene.pendingActive = true;
+      sceneMaker.pendingActive = true;
     }
   }
 }

@@ -25,9 +25,9 @@ public final class StoryScene3 extends BaseScene implements SceneListener, Runna
 	}
 
 	public final void load() {
-		Easygame.Main.util.playMusic(this.sceneLoader, this, "mainBGM.mid");
-		this.background = Easygame.Main.resources.imageCache.getImage("storyBG");
-		int[] position = Easygame.Main.util.centerPosition(this.background);
+		Easygame.Main.GameAssets.playMusic(this.sceneLoader, this, "mainBGM.mid");
+		this.background = GameScreen.globalData.getImage("storyBG");
+		int[] position = Easygame.Main.GameAssets.centerPosition(this.background);
 		this.imageX = position[0];
 		this.imageY = position[1];
 		this.lines = RecordStoreHelper.wrapText(this.text, this.background.getWidth() - 32);
@@ -38,23 +38,23 @@ public final class StoryScene3 extends BaseScene implements SceneListener, Runna
 	public final void paint(Graphics graphics) {
 		this.textY += this.scrollSpeed;
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, GameCanvas.mapColumns, GameCanvas.mapRows);
+		graphics.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
 		graphics.drawImage(this.background, this.imageX, this.imageY, 0);
 		graphics.setColor(16643706);
-		graphics.drawString("数字５跳过", GameCanvas.mapColumns >> 1, this.imageY + this.background.getHeight() + GameCanvas.lineHeight, 33);
+		graphics.drawString("数字５跳过", KeyMap.mapColumns >> 1, this.imageY + this.background.getHeight() + KeyMap.lineHeight, 33);
 		graphics.setClip(this.imageX, this.imageY + 65, this.background.getWidth(), 103);
 		int lineCount = this.lines.size();
 
 		for(int i = 0; i < lineCount; ++i) {
-			int lineY = this.textY + i * (GameCanvas.lineHeight + 6);
-			Easygame.Main.util.drawOutlinedText(graphics, (String)this.lines.get(i), this.imageX + 20, lineY, 0, 16777215, 0);
+			int lineY = this.textY + i * (KeyMap.lineHeight + 6);
+			Easygame.Main.GameAssets.drawOutlinedText(graphics, (String)this.lines.get(i), this.imageX + 20, lineY, 0, 16777215, 0);
 			// Leave once the last line has scrolled past the top of the image
 			if(i == lineCount - 1 && lineY <= this.imageY) {
 				this.sendEvent(this.nextSceneId, this);
 			}
 		}
 
-		graphics.setClip(0, 0, GameCanvas.mapColumns, GameCanvas.mapRows);
+		graphics.setClip(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
 	}
 
 	public final void setText(String text) {
@@ -62,7 +62,7 @@ public final class StoryScene3 extends BaseScene implements SceneListener, Runna
 	}
 
 	public final void update() {
-		if(GameCanvas.isKeyDown(GameCanvas.key5)) {
+		if(KeyMap.isKeyDown(KeyMap.key5)) {
 			this.sendEvent(this.nextSceneId, this);
 		}
 
@@ -76,23 +76,23 @@ public final class StoryScene3 extends BaseScene implements SceneListener, Runna
 
 	public final void dispose() {
 		this.text = null;
-		Easygame.Main.resources.imageCache.remove("storyBG");
+		GameScreen.globalData.remove("storyBG");
 		this.lines.clear();
 		this.lines = null;
 	}
 
 	public final void run() {
 		while(!this.finished) {
-			Easygame.Main.util.loadNpcSprites();
+			Easygame.Main.GameAssets.loadNpcSprites();
 			this.finished = true;
 		}
 
 	}
 
 	public final void onMessage(Object message) {
-		if(message.equals(this.sceneLoader.getScene("sound".hashCode()))) {
+		if(message.equals(this.sceneLoader.getObject("sound".hashCode()))) {
 			MidiSoundPlayer player;
-			(player = (MidiSoundPlayer)this.sceneLoader.getScene("sound".hashCode())).play();
+			(player = (MidiSoundPlayer)this.sceneLoader.getObject("sound".hashCode())).play();
 		}
 
 	}

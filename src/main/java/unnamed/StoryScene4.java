@@ -1,5 +1,8 @@
 package unnamed;
 
+import Easygame.Main.GameAssets;
+import Easygame.Main.GameMain;
+
 /**
  * 剧情场景：蘑菇群战斗，选择队长，修兰加入
  *
@@ -18,23 +21,23 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 		//进入场景后，第一步
 		if (storyId == -5
 				|| storyId == -6) {
-			npcSprite4 = (ChaseActor) Easygame.Main.world.actorTable.getActor("gangYa");
-			listener.sprites.addSprite(npcSprite4);
+			npcSprite4 = (ChaseActor) GameMain.globalData.get("gangYa");
+			sceneMaker.actors.add(npcSprite4);
 			npcSprite4.setCurrentSequence(4);
 			npcSprite4.setPosition(278, 338);
 			
-			npcSprite3 = (ChaseActor) Easygame.Main.world.actorTable.getActor("liuTian");
-			listener.sprites.addSprite(npcSprite3);
+			npcSprite3 = (ChaseActor) GameMain.globalData.get("liuTian");
+			sceneMaker.actors.add(npcSprite3);
 			npcSprite3.setCurrentSequence(5);
 			npcSprite3.setPosition(270, 270);
 			
-			npcSprite2 = (ChaseActor) Easygame.Main.world.actorTable.getActor("miEr");
-			listener.sprites.addSprite(npcSprite2);
+			npcSprite2 = (ChaseActor) GameMain.globalData.get("miEr");
+			sceneMaker.actors.add(npcSprite2);
 			npcSprite2.setCurrentSequence(6);
 			npcSprite2.setPosition(298, 306);
 			
-			npcSprite1 = (ChaseActor) Easygame.Main.world.actorTable.getActor("naNa");
-			listener.sprites.addSprite(npcSprite1);
+			npcSprite1 = (ChaseActor) GameMain.globalData.get("naNa");
+			sceneMaker.actors.add(npcSprite1);
 			npcSprite1.setCurrentSequence(7);
 			npcSprite1.setPosition(250, 310);
 			
@@ -44,8 +47,8 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 
 	public final void handleDialog(int pop, Object msg) {
 		super.handleDialog(pop, msg);
-		if (msg.equals(listener.sceneLoader.peekMessage("Say".hashCode()))) {
-			listener.sceneLoader.closeMessage("Say".hashCode());
+		if (msg.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+			sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 			switch (pop) {
 			case 0:
 				showSay(1, "流天", "你这个大笨蛋。你以为你一个人能顶得住几个？", liuTianHeadImage, this, true);
@@ -59,10 +62,10 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 			case 3:
 				{
 					//队长选择
-					ChoiceMenu menu = new ChoiceMenu("select".hashCode());
+					ListMenu menu = new ListMenu("select".hashCode());
 					menu.setItems("钢牙;流天;娜娜;蜜儿");
 					menu.setListener((DialogListener) this);
-					listener.sceneLoader.showMenu(menu);
+					sceneMaker.sceneLoader.addObject(menu);
 					break;
 				}
 			case 4:
@@ -108,52 +111,52 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 				break;
 				
 			case 100:
-				MapManager.changeMap(listener.sceneLoader, 3, 3);
+				MapManager.changeMap(sceneMaker.sceneLoader, 3, 3);
 				break;
 			}
 		}
 
-		if (msg.equals(listener.sceneLoader.peekMessage("select".hashCode()))) {
-			listener.sceneLoader.removeMessage("select".hashCode());
+		if (msg.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))) {
+			sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
 			switch (pop)
 	        {
 	        case 0:
-	        	CharacterRoster.setActiveMember(4);
-	        	CharacterRoster.setMemberState(4, 10);
+	        	ActorFactory.joinParty(4);
+	        	ActorFactory.setMemberState(4, 10);
 	        	choice = 4;
 	            break;
 
 	        case 1:
-	        	CharacterRoster.setActiveMember(3);
-	        	CharacterRoster.setMemberState(3, 10);
+	        	ActorFactory.joinParty(3);
+	        	ActorFactory.setMemberState(3, 10);
 	        	choice = 3;
 	            break;
 
 	        case 2:
-	        	CharacterRoster.setActiveMember(1);
-	        	CharacterRoster.setMemberState(1, 10);
+	        	ActorFactory.joinParty(1);
+	        	ActorFactory.setMemberState(1, 10);
 	        	choice = 1;
 	            break;
 
 	        case 3:
-	        	CharacterRoster.setActiveMember(2);
-	        	CharacterRoster.setMemberState(2, 10);
+	        	ActorFactory.joinParty(2);
+	        	ActorFactory.setMemberState(2, 10);
 	        	choice = 2;
 	            break;
 
 	        default:
 	            break;
 	        }
-			Easygame.Main.player.gangYaNpc.setPosX(Easygame.Main.player.gangYaNpc.getPosX());
-			Easygame.Main.player.gangYaNpc.setPosY(Easygame.Main.player.gangYaNpc.getPosY());
-			Easygame.Main.player.liuTianNpc.setPosX(Easygame.Main.player.liuTianNpc.getPosX());
-			Easygame.Main.player.liuTianNpc.setPosY(Easygame.Main.player.liuTianNpc.getPosY());
-			Easygame.Main.player.naNaNpc.setPosX(Easygame.Main.player.naNaNpc.getPosX());
-			Easygame.Main.player.naNaNpc.setPosY(Easygame.Main.player.naNaNpc.getPosY());
-			Easygame.Main.player.miErNpc.setPosX(Easygame.Main.player.miErNpc.getPosX());
-			Easygame.Main.player.miErNpc.setPosY(Easygame.Main.player.miErNpc.getPosY());
+			GameAssets.gangYaNpc.setHp(GameAssets.gangYaNpc.getMaxHp());
+			GameAssets.gangYaNpc.computeBoxTop(GameAssets.gangYaNpc.getMaxMp());
+			GameAssets.liuTianNpc.setHp(GameAssets.liuTianNpc.getMaxHp());
+			GameAssets.liuTianNpc.computeBoxTop(GameAssets.liuTianNpc.getMaxMp());
+			GameAssets.naNaNpc.setHp(GameAssets.naNaNpc.getMaxHp());
+			GameAssets.naNaNpc.computeBoxTop(GameAssets.naNaNpc.getMaxMp());
+			GameAssets.miErNpc.setHp(GameAssets.miErNpc.getMaxHp());
+			GameAssets.miErNpc.computeBoxTop(GameAssets.miErNpc.getMaxMp());
 			
-	        startWar(-1, -2);
+	        checkBattleTrigger(-1, -2);
 		}
 	}
 
@@ -165,38 +168,38 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 			Object msg) {
 	  
 		onRoleAttributeClose( msg);
-		if (msg.equals(listener.sceneLoader.peekMessage("WarScene".hashCode()))) {
-			listener.sceneLoader.removeMessage("WarScene".hashCode());
-			CharacterRoster.clearParty();	
+		if (msg.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+			sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
+			ActorFactory.clearParty();	
 			switch(event){
 			case -1:
 			case 0:
-				CharacterRoster.setMemberState(4,9);
-				CharacterRoster.setMemberState(3,9);
-				CharacterRoster.setMemberState(2,9);
-				CharacterRoster.setMemberState(1,9);
-				Easygame.Main.player.setGold(Easygame.Main.player.getGold()>>1);
+				ActorFactory.setMemberState(4,9);
+				ActorFactory.setMemberState(3,9);
+				ActorFactory.setMemberState(2,9);
+				ActorFactory.setMemberState(1,9);
+				GameAssets.setGold(GameAssets.getGold()>>1);
 				showSay(4, "钢牙", "这小子，只会帮倒忙，害得我也受伤了。", gangYaHeadImage, this, true);
 				break;
 			case 1:
 				for(int i=1;i<5;i++)
-				CharacterRoster.setMemberState(i,9);
-				CharacterRoster.setMemberState(choice, 10);
+				ActorFactory.setMemberState(i,9);
+				ActorFactory.setMemberState(choice, 10);
 				showSay(8, "钢牙", "谢了，小兄弟。", gangYaHeadImage, this, true);
-				Easygame.Main.world.savedState.setPosX(Easygame.Main.world.savedState.getPosX());
-				Easygame.Main.world.savedState.setPosY(Easygame.Main.world.savedState.getPosY());
+				GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
+				GameMain.savedState.computeBoxTop(GameMain.savedState.getMaxMp());
 				break;
 			default:
 					break;		
 			}
-			Easygame.Main.player.gangYaNpc.saveState();
-	    	Easygame.Main.player.gangYaNpc.restoreState();
-	    	Easygame.Main.player.liuTianNpc.saveState();
-	    	Easygame.Main.player.liuTianNpc.restoreState();
-	    	Easygame.Main.player.naNaNpc.saveState();
-	    	Easygame.Main.player.naNaNpc.restoreState();
-	    	Easygame.Main.player.miErNpc.saveState();
-	    	Easygame.Main.player.miErNpc.restoreState();
+			GameAssets.gangYaNpc.saveLocation();
+	    	GameAssets.gangYaNpc.restoreLocation();
+	    	GameAssets.liuTianNpc.saveLocation();
+	    	GameAssets.liuTianNpc.restoreLocation();
+	    	GameAssets.naNaNpc.saveLocation();
+	    	GameAssets.naNaNpc.restoreLocation();
+	    	GameAssets.miErNpc.saveLocation();
+	    	GameAssets.miErNpc.restoreLocation();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import Easygame.Main.Game;
+import Easygame.Main.GameAssets;
 import javax.microedition.lcdui.Image;
 
 public final class TaskGiverNpc
@@ -16,7 +16,7 @@ public final class TaskGiverNpc
   public final void startStory() {
     super.startStory();
     this.sprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "renWu.sprite", "renWu.png"));
-    this.listener.actorLayer.addActor(this.sprite);
+    this.sceneMaker.actors.add(this.sprite);
     this.sprite.setCurrentSequence(5);
     this.sprite.setPosition(153, 198);
   }
@@ -31,9 +31,9 @@ public final class TaskGiverNpc
 
   public final void handleDialog(int choice, Object source) {
     super.handleDialog(choice, source);
-    if (source.equals(this.listener.sceneLoader.get("Say".hashCode())))
+    if (source.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode())))
     {
-      this.listener.sceneLoader.dismiss("Say".hashCode());
+      this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 
       switch (choice) {
         case 0:
@@ -60,7 +60,7 @@ public final class TaskGiverNpc
           (menu = new ListMenu("select".hashCode())).setItems(str);
           System.out.println(str);
           menu.setListener(this);
-          this.listener.sceneLoader.put(menu);
+          this.sceneMaker.sceneLoader.addObject(menu);
           break;
         }
         case 2:
@@ -72,14 +72,14 @@ public final class TaskGiverNpc
 
         case 96:
           if (this.msg2 == 0) {
-            ((MapScene) this.listener).pendingActive = true;
+            this.sceneMaker.pendingActive = true;
           } else {
             String tip = "系统扣除了您 " + Long.toString(this.msg2) + " 的任务保证金";
             TipPanel tipPanel;
             (tipPanel = new TipPanel()).setTip(tip);
-            this.listener.sceneLoader.put(tipPanel);
+            this.sceneMaker.sceneLoader.addObject(tipPanel);
             tipPanel.setListener(this);
-            ((MapScene) this.listener).pendingActive = true;
+            this.sceneMaker.pendingActive = true;
           }
           this.msg2 = 0;
           break;
@@ -87,15 +87,15 @@ public final class TaskGiverNpc
         case 97:
           if (!this.msg1.equals("")) {
             TipPanel tipPanel; (tipPanel = new TipPanel()).setTip(this.msg1);
-            this.listener.sceneLoader.put(tipPanel);
+            this.sceneMaker.sceneLoader.addObject(tipPanel);
             tipPanel.setListener(this);
           }
-          ((MapScene) this.listener).pendingActive = true;
+          this.sceneMaker.pendingActive = true;
           break;
 
         case 3:
           QuestManager.resetTask();
-          ((MapScene) this.listener).pendingActive = true;
+          this.sceneMaker.pendingActive = true;
           break;
 
         case 98: {
@@ -103,25 +103,25 @@ public final class TaskGiverNpc
           (menu = new ListMenu("cancelTask".hashCode()))
             .setItems("取消当前任务;继续完成任务");
           menu.setListener(this);
-          this.listener.sceneLoader.put(menu);
+          this.sceneMaker.sceneLoader.addObject(menu);
           break;
         }
 
         case 99:
-          setGold(0);
+          GameAssets.setGold(0);
           break;
 
         case 100:
-          ((MapScene) this.listener).pendingActive = true;
+          this.sceneMaker.pendingActive = true;
           break;
       }
     }
-    if (source.equals(this.listener.sceneLoader.get("cancelTask".hashCode()))) {
-      this.listener.sceneLoader.remove("cancelTask".hashCode());
+    if (source.equals(this.sceneMaker.sceneLoader.getObject("cancelTask".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("cancelTask".hashCode());
       if (choice == 0) {
         int reward;
         if ((reward = QuestManager.getTaskReward()) > 0) {
-          Game.setGold(reward >> 1);
+          GameAssets.setGold(GameAssets.getGold() + (reward >> 1));
         }
         switch (QuestManager.currentTask) {
           case 3:
@@ -135,7 +135,7 @@ public final class TaskGiverNpc
             TavernQuestScene.feathersCollected = 0;
             break;
           case 12:
-            SkillStats.flag = false;
+            SkillStats.skillUnlocked = false;
             break;
           case 16:
             BlackKnightScene.storyStage = 0;
@@ -152,16 +152,16 @@ public final class TaskGiverNpc
         showSay(100, "任务人", "那你快去完成任务吧！", this.image0, this, true);
       }
     }
-    if (source.equals(this.listener.sceneLoader.get("select".hashCode()))) {
-      this.listener.sceneLoader.remove("select".hashCode());
+    if (source.equals(this.sceneMaker.sceneLoader.getObject("select".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
       if (choice == this.awards.length) {
         showSay(100, "任务人", "没有让你满意的任务?", this.image0, this, true);
         return;
       }
-      if (Game.getGold() >= this.awards[choice]) {
+      if (GameAssets.getGold() >= this.awards[choice]) {
         if (QuestManager.startTask(this.selectIdx[choice])) {
           this.msg2 = this.awards[choice];
-          Game.setGold(Game.getGold() - this.msg2);
+          GameAssets.setGold(GameAssets.getGold() - this.msg2);
 
           showSay(96, "任务人", "我们已经为你登记好了,你现在就可以去完成你选择的任务。如果任务失败，保证金我是不会退回的。", this.image0, this, true);
         } else {
@@ -185,7 +185,7 @@ public final class TaskGiverNpc
         showSay(0, "任务人", "现在有这么几个任务,你看下,是否有你中意的", this.image0, this, true);
       } else {
         if (QuestManager.getStage() == 4) {
-          if (QuestManager.currentTask == 16) QuestManager.extraFlag = CharacterRoster.contains(1);
+          if (QuestManager.currentTask == 16) QuestManager.questFlag = ActorFactory.isInParty(1);
           showSay(2, "修兰", "这是我的契约,给你.", this.masterHeadImage, this, false); return;
         }
         if (QuestManager.getStage() == 5) {

@@ -244,14 +244,21 @@ public final class TaskPanel extends BaseScene {
 
     private void loadReward(int type, int index, int[][] data) {
         switch (type) {
-            case -1 -> this.rewardName = "金钱";
-            case 0 -> this.rewardName = GameItem.createMaterial(data[index][1]).getName();
-            case 1 -> this.rewardName = GameItem.createEquipment(data[index][1]).getName();
-            case 2 -> this.rewardName = Monster.createMonster(data[index][1]).getName();
-            case 3 -> {
+            case -1:
+                this.rewardName = "金钱";
+                break;
+            case 0:
+                this.rewardName = GameItem.createMaterial(data[index][1]).getName();
+                break;
+            case 1:
+                this.rewardName = GameItem.createEquipment(data[index][1]).getName();
+                break;
+            case 2:
+                this.rewardName = Monster.createMonster(data[index][1]).getName();
+                break;
+            case 3:
                 this.rewardName = MapManager.getMapName(QuestManager.mapRegions[data[index][1]][0]);
                 this.rewardName = "在 " + this.rewardName + " 触发";
-            }
         }
 
         this.rewardValue = data[index][2] + "";

@@ -14,33 +14,33 @@ implements DialogListener {
     public final void startStory() {
         super.startStory();
         this.bossSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "jiuDianBoss.sprite", "jiuDianBoss.png"));
-        this.bossSprite.drawMode = 2;
-        this.listener.actors.add(bossSprite);
+        this.bossSprite.timer = 2;
+        this.sceneMaker.actors.add(bossSprite);
         this.bossSprite.setPosition(32, 96);
-        this.barkeeperSprite = new AnimatedSprite((AnimatedSprite)Easygame.Main.game.resources.get("pMen1"));
-        this.listener.actors.add(barkeeperSprite);
+        this.barkeeperSprite = new AnimatedSprite((AnimatedSprite)GameScreen.globalData.get("pMen1"));
+        this.sceneMaker.actors.add(barkeeperSprite);
         this.barkeeperSprite.setCurrentSequence(5);
         this.barkeeperSprite.setPosition(177, 167);        
-        this.customerSprite = new AnimatedSprite((AnimatedSprite)Easygame.Main.game.resources.get("pMen2"));
-        this.listener.actors.add(customerSprite);
+        this.customerSprite = new AnimatedSprite((AnimatedSprite)GameScreen.globalData.get("pMen2"));
+        this.sceneMaker.actors.add(customerSprite);
         this.customerSprite.setCurrentSequence(7);
         this.customerSprite.setPosition(103, 190);
-        this.drunkSprite = new AnimatedSprite((AnimatedSprite)Easygame.Main.game.resources.get("pMen1"));
-        this.listener.actors.add(drunkSprite);
+        this.drunkSprite = new AnimatedSprite((AnimatedSprite)GameScreen.globalData.get("pMen1"));
+        this.sceneMaker.actors.add(drunkSprite);
         this.drunkSprite.setCurrentSequence(6);
         this.drunkSprite.setPosition(181, 232);
-        this.merchantSprite = new AnimatedSprite((AnimatedSprite)Easygame.Main.game.resources.get("pMen2"));
-        this.listener.actors.add(merchantSprite);
+        this.merchantSprite = new AnimatedSprite((AnimatedSprite)GameScreen.globalData.get("pMen2"));
+        this.sceneMaker.actors.add(merchantSprite);
         this.merchantSprite.setCurrentSequence(7);
         this.merchantSprite.setPosition(112, 271);
         switch (this.storyId) {
             case 34: {
-                this.listener.centerOn(hero, this.bossSprite.getPosXValue(), this.bossSprite.getPosYValue() + 40);
+                this.sceneMaker.centerOn(hero, this.bossSprite.getPosXValue(), this.bossSprite.getPosYValue() + 40);
                 this.say(0, "\u54ce\u2026\u2026", this);
                 break;
             }
             case 35: {
-                this.listener.centerOn(hero, this.bossSprite.getPosXValue(), this.bossSprite.getPosYValue() + 40);
+                this.sceneMaker.centerOn(hero, this.bossSprite.getPosXValue(), this.bossSprite.getPosYValue() + 40);
                 this.say(6, "\u54ce\u2026\u2026\u4f60\u80fd\u4e0d\u80fd\u5e2e\u5e2e\u6211\uff1f", this);
                 
             }
@@ -49,8 +49,8 @@ implements DialogListener {
 
     public final void handleDialog(int option, Object data) {
         super.handleDialog(option, data);
-        if (data.equals(this.listener.sceneLoader.get("Select".hashCode()))) {
-            this.listener.sceneLoader.remove("Select".hashCode());
+        if (data.equals(this.sceneMaker.sceneLoader.getObject("Select".hashCode()))) {
+            this.sceneMaker.sceneLoader.scheduleRemoval("Select".hashCode());
             switch (this.storyId) {
                 case 34: {
                     switch (option) {
@@ -68,8 +68,8 @@ implements DialogListener {
             }
             return;
         }
-        if (data.equals(this.listener.sceneLoader.get("Say".hashCode()))) {
-            this.listener.sceneLoader.consume("Say".hashCode());
+        if (data.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+            this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
             if (this.storyId == 34 || this.storyId == 35 || this.storyId == 36) {
                 switch (option) {
                     case 0: {
@@ -99,7 +99,7 @@ implements DialogListener {
                     case 6: {
                         ListMenu menu = new ListMenu("Select".hashCode());
                         menu.setItems("\u5e2e\u52a9\u8001\u677f;\u4e0d\u5e2e\u52a9");
-                        this.listener.sceneLoader.add(menu);
+                        this.sceneMaker.sceneLoader.addObject(menu);
                         menu.setListener((DialogListener)this);
                         return;
                     }
@@ -108,7 +108,7 @@ implements DialogListener {
                         return;
                     }
                     case 8: {
-                        ((WorldView)listener).pendingActive = true;
+                        this.sceneMaker.pendingActive = true;
                     }
                 }
                 return;
@@ -118,17 +118,17 @@ implements DialogListener {
                     ListMenu menu = new ListMenu("select".hashCode());
                     menu.setItems("\u51c6\u5907\u597d\u4e86;\u8fd8\u6ca1\u6709");
                     menu.setListener((DialogListener)this);
-                    this.listener.sceneLoader.add(menu);
+                    this.sceneMaker.sceneLoader.addObject(menu);
                     break;
                 }
                 case 1: {
                     QuestManager.setStage(2);
                     QuestManager.taskHints[12] = "\u86ee\u725b\u548c\u91ce\u72fc\u4f1a\u5728\u6811\u6797\u51fa\u6ca1.";
-                    MapManager.changeMap(this.listener.sceneLoader, 7, 0);
+                    MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 0);
                     break;
                 }
                 case 2: {
-                    this.showSay(3, "\u4fee\u5170", "\u5bf9\u4e86\u5927\u53d4,\u4f60\u4eec\u600e\u4e48\u4e0d\u76f4\u63a5\u53bb\u6751\u5b50\u91cc\u53bb\u8fd0\u8d27\u5462?", this.heroPortrait, this, false);
+                    this.showSay(3, "\u4fee\u5170", "\u5bf9\u4e86\u5927\u53d4,\u4f60\u4eec\u600e\u4e48\u4e0d\u76f4\u63a5\u53bb\u6751\u5b50\u91cc\u53bb\u8fd0\u8d27\u5462?", this.masterHeadImage, this, false);
                     break;
                 }
                 case 3: {
@@ -136,16 +136,16 @@ implements DialogListener {
                     break;
                 }
                 case 4: {
-                    this.showSay(100, "\u4fee\u5170", "\u54e6\u2026\u2026", this.heroPortrait, this, false);
+                    this.showSay(100, "\u4fee\u5170", "\u54e6\u2026\u2026", this.masterHeadImage, this, false);
                     QuestManager.setStage(3);
                     QuestManager.taskHints[3] = "\u56de\u6751\u5c06\u8d27\u6b3e\u4ea4\u7ed9\u6751\u957f";
                     break;
                 }
                 case 5: {
-                    ((WorldView)listener).pendingActive = true;
+                    this.sceneMaker.pendingActive = true;
                     TipPanel tip = new TipPanel();
                     tip.setTip("\u5f97\u5230\u300e\u70e4\u8089\u300f\u00d72");
-                    this.listener.sceneLoader.add(tip);
+                    this.sceneMaker.sceneLoader.addObject(tip);
                     tip.setListener((DialogListener)this);
                     break;
                 }
@@ -154,26 +154,26 @@ implements DialogListener {
                     ListMenu menu = new ListMenu("select1".hashCode());
                     menu.setItems("\u5bc6\u4e4b\u5251;\u6298\u65ad\u7684\u5723\u67aa");
                     menu.setListener((DialogListener)this);
-                    this.listener.sceneLoader.add(menu);
+                    this.sceneMaker.sceneLoader.addObject(menu);
                     break;
                 }
                 case 99: {
-                    ((WorldView)listener).pendingActive = true;
+                    this.sceneMaker.pendingActive = true;
                     TipPanel tip = new TipPanel();
                     tip.setTip("\u5f97\u5230\u96f7\u5149\u77f3");
-                    this.listener.sceneLoader.add(tip);
+                    this.sceneMaker.sceneLoader.addObject(tip);
                     tip.setListener((DialogListener)this);
                     break;
                 }
                 case 100: {
-                    ((WorldView)listener).pendingActive = true;
+                    this.sceneMaker.pendingActive = true;
                     break;
                 }
                 
             }
         }
-        if (data.equals(this.listener.sceneLoader.get("select".hashCode()))) {
-            this.listener.sceneLoader.remove("select".hashCode());
+        if (data.equals(this.sceneMaker.sceneLoader.getObject("select".hashCode()))) {
+            this.sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
             switch (option) {
                 case 0: {
                     this.showSay(1, "\u5546\u4eba\u514b\u91cc", "\u597d\u7684,\u90a3\u5c31\u6709\u52b3\u4e86.", null, this, true);
@@ -185,27 +185,27 @@ implements DialogListener {
                 
             }
         }
-        if (data.equals(this.listener.sceneLoader.get("select1".hashCode()))) {
-            this.listener.sceneLoader.remove("select1".hashCode());
-            ((WorldView)listener).pendingActive = true;
+        if (data.equals(this.sceneMaker.sceneLoader.getObject("select1".hashCode()))) {
+            this.sceneMaker.sceneLoader.scheduleRemoval("select1".hashCode());
+            this.sceneMaker.pendingActive = true;
             String tipMsg = "";
             GameItem item = new GameItem();
             switch (option) {
                 case 0: {
                     tipMsg = "\u5f97\u5230\u5bc6\u4e4b\u5251\u3002";
-                    Inventory.add(item = GameItem.createMaterial(52));
+                    Inventory.addItem(item = GameItem.createMaterial(52));
                     break;
                 }
                 case 1: {
                     tipMsg = "\u5f97\u5230\u6298\u65ad\u7684\u5723\u67aa\u3002";
-                    Inventory.add(item = GameItem.createMaterial(53));
+                    Inventory.addItem(item = GameItem.createMaterial(53));
                     break;
                 }
                 
             }
             TipPanel tip = new TipPanel();
             tip.setTip(tipMsg);
-            this.listener.sceneLoader.add(tip);
+            this.sceneMaker.sceneLoader.addObject(tip);
             tip.setListener((DialogListener)this);
         }
     }
@@ -225,12 +225,12 @@ implements DialogListener {
             return;
         }
         if (object.equals(this.drunkSprite)) {
-            if (Easygame.Main.game.soundEnabled) {
+            if (Easygame.Main.GameMain.soundEnabled) {
                 this.showSay(100, "\u9189\u9b3c\u51ef\u7279", "ZZZZZZZ", null, this, true);
             } else {
-                Inventory.add(GameItem.createMaterial(3));
+                Inventory.addItem(GameItem.createMaterial(3));
                 this.showSay(99, "\u9189\u9b3c\u51ef\u7279", "\u597d\u62c9\u597d\u62c9...\u60f3\u597d\u597d\u7684\u7761\u4e00\u4e0b\u90fd\u4e0d\u884c.\u7ed9\u4f60\u8fd9\u4e2a\u884c\u4e86\u5427.", null, this, true);
-                Easygame.Main.game.soundEnabled = true;
+                Easygame.Main.GameMain.soundEnabled = true;
             }
             return;
         }
@@ -239,7 +239,7 @@ implements DialogListener {
                 this.showSay(100, "\u5546\u4eba\u514b\u91cc", "\u6c42\u6c42\u4f60,\u4f60\u4e00\u5b9a\u8981\u5e2e\u6211\u628a\u8d27\u62a2\u56de\u6765,\u90a3\u53ef\u662f\u6211\u7684\u8eab\u5bb6\u6027\u547d\u554a,\u7ed3\u679c\u88ab\u68ee\u6797\u91cc\u7684\u5f3a\u76d7\u90fd\u7ed9\u62a2\u5149\u4e86\u2026\u2026\u2026\u2026", null, this, true);
                 QuestManager.setStage(2);
                 QuestManager.taskHints[4] = "\u5f3a\u76d7\u7ecf\u5e38\u51fa\u6ca1\u4e8e\u68ee\u6797\u91cc.";
-                rewardItemId = MathUtil.randomInRange(20, 12);
+                rewardItemId = MathUtil.randomInt(20, 12);
             } else if (QuestManager.taskStarted && QuestManager.currentTask == 4 && QuestManager.getStage() == 2) {
                 this.showSay(100, "\u5546\u4eba\u514b\u91cc", "\u6c42\u6c42\u4f60,\u4e00\u5b9a\u8981\u62a2\u56de\u6765\u554a.", null, this, true);
             } else if (QuestManager.taskStarted && QuestManager.currentTask == 4 && QuestManager.getStage() == 3) {
@@ -248,7 +248,7 @@ implements DialogListener {
                 QuestManager.taskHints[4] = "\u5f97\u5230\u5951\u7ea6\uff0c\u5b8c\u6210\u4efb\u52a1\u4e86.";
             } else if (QuestManager.taskStarted && QuestManager.currentTask == 12 && QuestManager.getStage() == 1) {
                 this.showSay(0, "\u5546\u4eba\u514b\u91cc", "\u4f60\u4eec\u597d\u50cf\u662f\u5b66\u751f\u5427,\u600e\u4e48\u4f60\u4eec\u8981\u51fa\u8fdc\u95e8\u5417,\u4e0d\u5982\u548c\u6211\u4eec\u4e00\u8d77\u8d70\u5427,\u521a\u597d\u4e5f\u53ef\u4ee5\u5e2e\u6211\u4eec\u8d76\u8d70\u4e00\u4e9b\u91ce\u517d\u554a!\u51c6\u5907\u597d\u4e86\u5417?", null, this, true);
-            } else if (QuestManager.taskStarted && QuestManager.currentTask == 12 && SkillStats.ready) {
+            } else if (QuestManager.taskStarted && QuestManager.currentTask == 12 && SkillStats.skillUnlocked) {
                 if (QuestManager.completeTask().equals("OK")) {
                     QuestManager.taskHints[12] = "\u4efb\u52a1\u5df2\u7ecf\u5b8c\u6210\u4e86\uff0c\u8981\u5feb\u4ea4\u4efb\u52a1\u4e86\u5594.";
                     this.showSay(100, "\u5546\u4eba\u514b\u91cc", "\u5f88\u597d,\u8fd9\u662f\u5951\u7ea6,\u4ee5\u540e\u6709\u4ec0\u4e48\u4e8b\u8fd8\u4f1a\u627e\u4f60\u7684.", null, this, true);
@@ -277,7 +277,7 @@ implements DialogListener {
         System.out.println(eventId);
         switch (eventId) {
             case 1: {
-                this.hero.setPosition(this.listener.getCenterX(1), this.listener.getCenterY(1));
+                this.hero.setPosition(this.sceneMaker.getCenterX(1), this.sceneMaker.getCenterY(1));
                 this.hero.setCurrentFrame(0);
                 if (QuestManager.taskStarted && QuestManager.currentTask == 0 && QuestManager.getStage() == 2) {
                     this.showSay(100, "\u9152\u5e97\u8001\u677f", "\u6211\u7684\u516b\u722a\u4f60\u8fd8\u6ca1\u627e\u597d\u5417\uff1f\u4f60\u8981\u52a0\u6cb9\u554a\uff01", null, this, true);
@@ -291,16 +291,16 @@ implements DialogListener {
                     item.setQuantity(2);
                     // stack onto an existing entry of the same item, else add a new one
                     int i = 0;
-                    while (i < Easygame.Main.player.effectList.size()) {
-                        GameItem temp = (GameItem)Easygame.Main.player.effectList.elementAt(i);
+                    while (i < Easygame.Main.GameAssets.effectList.size()) {
+                        GameItem temp = (GameItem)Easygame.Main.GameAssets.effectList.get(i);
                         if (item.getId() == temp.getId()) {
                             temp.setQuantity(temp.getQuantity() + 2);
-                            Easygame.Main.player.effectList.setElementAt(temp, i);
+                            Easygame.Main.GameAssets.effectList.set(temp, i);
                             return;
                         }
                         ++i;
                     }
-                    Easygame.Main.player.effectList.addElement(item);
+                    Easygame.Main.GameAssets.effectList.add(item);
                     break;
                 }
                 this.showSay(100, "\u9152\u5e97\u8001\u677f", "\u4f60\u6709\u4ec0\u4e48\u9700\u8981\u5417?", null, this, true);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import Easygame.Main.GameAssets;
+import Easygame.Main.GameMain;
 import javax.microedition.lcdui.Image;
 
 public final class TeacherNpc extends StoryScene implements DialogListener {
@@ -11,23 +13,23 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
     private Spell[] passiveSkills;
     private String[] skillNames;
     private Spell[] skills;
-    private Image headImage = ResourceLoader.loadImage("/npc.pak", "headJiaoGuan.png");
+    private Image headImage = ResourceManager.loadImage("/npc.pak", "headJiaoGuan.png");
     private int dialogStage = 0;
 
     public final void startStory() {
         super.startStory();
-        sprite = new AnimatedSprite(ResourceLoader.loadAnimation("/npc.pak", "jiaoGuan.sprite", "jiaoGuan.png"));
-        listener.actors.add(sprite);
+        sprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "jiaoGuan.sprite", "jiaoGuan.png"));
+        sceneMaker.actors.add(sprite);
         sprite.setCurrentSequence(5);
         sprite.setPosition(190, 143);
         if (storyId == -2) {
-            listener.centerOn(hero, sprite.getPosXValue(), sprite.getPosYValue() + 40);
+            sceneMaker.centerOn(hero, sprite.getPosXValue(), sprite.getPosYValue() + 40);
             hero.setCurrentSequence(4);
             showSay(0, "\u6559\u5b98", "\u5b69\u5b50\uff0c\u6709\u4ec0\u4e48\u4e8b\u5417\uff1f", headImage, this, false);
             return;
         }
         if (XiuLanScene.getSubStage() == 100) {
-            listener.focusActor = hero;
+            sceneMaker.focus = hero;
             int[][] points = {
                 {hero.getPosXValue(), hero.getPosYValue(), 0},
                 {sprite.getPosXValue(), sprite.getPosYValue() + 20, 0}
@@ -41,23 +43,23 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
         case 12:
         case 27:
             int count;
-            if ((count = ActorFactory.countMembers()) > 0) {
+            if ((count = ActorFactory.getPartySize()) > 0) {
                 ThiefEncounterScene.buildPath(count, sprite.getCurrentSequence(), sprite.getPosXValue(), sprite.getPosYValue());
                 spawnTeam(count);
                 switch (count) {
                 case 1:
                     hero.setCurrentSequence(6);
-                    listener.centerOn(hero, sprite.getPosXValue() + 23, sprite.getPosYValue() + 18);
+                    sceneMaker.centerOn(hero, sprite.getPosXValue() + 23, sprite.getPosYValue() + 18);
                     break;
 
                 case 2:
                     hero.setCurrentSequence(7);
-                    listener.centerOn(hero, sprite.getPosXValue() - 27, sprite.getPosYValue() + 22);
+                    sceneMaker.centerOn(hero, sprite.getPosXValue() - 27, sprite.getPosYValue() + 22);
                     break;
 
                 case 3:
                     hero.setCurrentSequence(4);
-                    listener.centerOn(hero, sprite.getPosXValue() - 12, sprite.getPosYValue() + 30);
+                    sceneMaker.centerOn(hero, sprite.getPosXValue() - 12, sprite.getPosYValue() + 30);
                     break;
                 }
             } else if (MapManager.savedMapId == 27) {
@@ -94,7 +96,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
             npcSprite1.setCurrentFrame(0);
             if (dialogStage == 0) {
                 dialogStage = 1;
-                if (ActorFactory.hasMember(2)) {
+                if (ActorFactory.isInParty(2)) {
                     showSay(14, "\u871c\u513f", "\u5a1c\u5a1c\u59d0\uff0c\u542c\u8bf4\u4f60\u662f\u5723\u5973\uff0c\u8fd9\u662f\u771f\u7684\u5417\uff1f", miErHeadImage, this, false);
                 } else {
                     showSay(14, "\u4fee\u5170", "\u5bf9\u4e86,\u5a1c\u5a1c\uff0c\u542c\u8bf4\u4f60\u662f\u5723\u5973\uff0c\u8fd9\u662f\u771f\u7684\u5417\uff1f", masterHeadImage, this, false);
@@ -103,8 +105,8 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 super.onMapEvent(3);
             }
         }
-        if (source.equals(listener.sceneLoader.load("Say".hashCode()))) {
-            listener.sceneLoader.close("Say".hashCode());
+        if (source.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
             switch (id) {
             case 0:
                 showXiuLanSay(1, "\u60a8\u597d\uff0c\u6211\u662f\u6765\u62a5\u540d\u7684\u3002", this);
@@ -118,7 +120,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 ListMenu menu;
                 (menu = new ListMenu("select".hashCode())).setItems("\u51c6\u5907\u597d\u4e86;\u6ca1\u6709");
                 menu.setListener(this);
-                listener.sceneLoader.show(menu);
+                sceneMaker.sceneLoader.addObject(menu);
                 break;
 
             case 3:
@@ -126,7 +128,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                     menu = new ListMenu("selectActiveOrPassive".hashCode());
                     menu.setItems("\u4e3b\u52a8\u6280\u80fd;\u88ab\u52a8\u6280\u80fd;\u53d6\u6d88");
                     menu.setListener(this);
-                    listener.sceneLoader.show(menu);
+                    sceneMaker.sceneLoader.addObject(menu);
                 } else {
                     menu = new ListMenu("selectSkill".hashCode());
                     String list = "";
@@ -135,7 +137,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                     }
                     menu.setItems(list + "\u53d6\u6d88");
                     menu.setListener(this);
-                    listener.sceneLoader.show(menu);
+                    sceneMaker.sceneLoader.addObject(menu);
                 }
                 break;
 
@@ -171,20 +173,20 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 14:
-                if (!ActorFactory.hasMember(1)) {
-                    if (ActorFactory.countMembers() > 0) {
-                        if (ActorFactory.hasMember(2)) {
-                            if (ActorFactory.countMembers() < 3) {
+                if (!ActorFactory.isInParty(1)) {
+                    if (ActorFactory.getPartySize() > 0) {
+                        if (ActorFactory.isInParty(2)) {
+                            if (ActorFactory.getPartySize() < 3) {
                                 int pos;
-                                if (ActorFactory.hasMember(4)) {
+                                if (ActorFactory.isInParty(4)) {
                                     pos = 3;
                                 } else {
                                     pos = 4;
                                 }
-                                showSay(15, ActorFactory.memberNames[pos], "\u4ec0\u4e48\uff1f\u5a1c\u5a1c\u662f\u5723\u5973\uff1f", getHeadImage(pos), this, false);
+                                showSay(15, ActorFactory.actorNames[pos], "\u4ec0\u4e48\uff1f\u5a1c\u5a1c\u662f\u5723\u5973\uff1f", getHeadImage(pos), this, false);
                             } else {
                                 int pick = ActorFactory.pickRandom(new int[] {2});
-                                showSay(15, ActorFactory.memberNames[pick], "\u662f\u554a\uff1f\u600e\u4e48\u56de\u4e8b\u554a\uff1f", getHeadImage(pick), this, false);
+                                showSay(15, ActorFactory.actorNames[pick], "\u662f\u554a\uff1f\u600e\u4e48\u56de\u4e8b\u554a\uff1f", getHeadImage(pick), this, false);
                             }
                         } else {
                             showSay(17, "\u871c\u513f", "\u4ec0\u4e48\uff1f\u5a1c\u5a1c\u662f\u5723\u5973\uff1f", miErHeadImage, this, false);
@@ -212,15 +214,15 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 19:
-                listener.actors.remove(hero);
-                listener.actors.remove(npcSprite4);
-                listener.actors.remove(npcSprite3);
-                listener.actors.remove(npcSprite2);
+                sceneMaker.actors.remove(hero);
+                sceneMaker.actors.remove(npcSprite4);
+                sceneMaker.actors.remove(npcSprite3);
+                sceneMaker.actors.remove(npcSprite2);
                 int[][] points = {
                     {npcSprite1.getPosXValue(), npcSprite1.getPosYValue(), 5},
                     {npcSprite1.getPosXValue(), 192, 0},
-                    {listener.getCenterX(0), 192, 0},
-                    {listener.getCenterX(0), listener.getCenterY(0) + 40, 0}
+                    {sceneMaker.getCenterX(0), 192, 0},
+                    {sceneMaker.getCenterX(0), sceneMaker.getCenterY(0) + 40, 0}
                 };
                 playMoveSteps(npcSprite1, this, points, (byte) 5, (byte) 5, 4);
                 break;
@@ -231,12 +233,12 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 96:
-                listener.actors.remove(sprite);
-                if (ActorFactory.hasMember(1)) {
+                sceneMaker.actors.remove(sprite);
+                if (ActorFactory.isInParty(1)) {
                     switch (MapManager.savedMapId) {
                     case 12:
                         removeSprites();
-                        listener.pendingActive = true;
+                        sceneMaker.pendingActive = true;
                         break;
 
                     case 27:
@@ -245,21 +247,21 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                     }
                 } else {
                     int slotCount = 1;
-                    npcSprite1 = Easygame.Main.assets.naNaPlayer;
-                    listener.actors.add(npcSprite1);
-                    if (!ActorFactory.hasMember(4)) {
-                        npcSprite4 = Easygame.Main.assets.gangYaPlayer;
-                        listener.actors.add(npcSprite4);
+                    npcSprite1 = GameAssets.naNaPlayer;
+                    sceneMaker.actors.add(npcSprite1);
+                    if (!ActorFactory.isInParty(4)) {
+                        npcSprite4 = GameAssets.gangYaPlayer;
+                        sceneMaker.actors.add(npcSprite4);
                         slotCount++;
                     }
-                    if (!ActorFactory.hasMember(3)) {
-                        npcSprite3 = Easygame.Main.assets.liuTianPlayer;
-                        listener.actors.add(npcSprite3);
+                    if (!ActorFactory.isInParty(3)) {
+                        npcSprite3 = GameAssets.liuTianPlayer;
+                        sceneMaker.actors.add(npcSprite3);
                         slotCount++;
                     }
-                    if (!ActorFactory.hasMember(2)) {
-                        npcSprite2 = Easygame.Main.assets.miErPlayer;
-                        listener.actors.add(npcSprite2);
+                    if (!ActorFactory.isInParty(2)) {
+                        npcSprite2 = GameAssets.miErPlayer;
+                        sceneMaker.actors.add(npcSprite2);
                         slotCount++;
                     }
                     int[][] posList = new int[slotCount << 1][];
@@ -298,9 +300,9 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                         break;
                     }
 
-                    boolean has4 = ActorFactory.hasMember(4);
-                    boolean has3 = ActorFactory.hasMember(3);
-                    boolean has2 = ActorFactory.hasMember(2);
+                    boolean has4 = ActorFactory.isInParty(4);
+                    boolean has3 = ActorFactory.isInParty(3);
+                    boolean has2 = ActorFactory.isInParty(2);
                     boolean had1 = false;
 
                     // each walker takes a start/end pair of slots
@@ -348,12 +350,12 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 100:
-                listener.pendingActive = true;
+                sceneMaker.pendingActive = true;
                 break;
             }
         }
-        if (source.equals(listener.sceneLoader.load("selectActiveOrPassive".hashCode()))) {
-            listener.sceneLoader.remove("selectActiveOrPassive".hashCode());
+        if (source.equals(sceneMaker.sceneLoader.getObject("selectActiveOrPassive".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("selectActiveOrPassive".hashCode());
             if (id == 0) {
                 ListMenu menu = new ListMenu("selectActive".hashCode());
                 String list = "";
@@ -363,7 +365,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 }
                 menu.setItems(list + "\u53d6\u6d88");
                 menu.setListener(this);
-                listener.sceneLoader.show(menu);
+                sceneMaker.sceneLoader.addObject(menu);
             } else if (id == 1) {
                 ListMenu menu = new ListMenu("selectPassive".hashCode());
                 String list = "";
@@ -373,98 +375,98 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 }
                 menu.setItems(list + "\u53d6\u6d88");
                 menu.setListener(this);
-                listener.sceneLoader.show(menu);
+                sceneMaker.sceneLoader.addObject(menu);
             } else {
-                listener.pendingActive = true;
+                sceneMaker.pendingActive = true;
             }
         }
-        if (source.equals(listener.sceneLoader.load("selectActive".hashCode()))) {
-            listener.sceneLoader.remove("selectActive".hashCode());
+        if (source.equals(sceneMaker.sceneLoader.getObject("selectActive".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("selectActive".hashCode());
             if (id == activeSkills.length) {
-                listener.pendingActive = true;
+                sceneMaker.pendingActive = true;
             } else {
                 int level = activeSkills[id].getSkillLevel() + 1;
                 if (activeSkills[id].getMaxLevel() < level) {
                     showSay(100, "\u6559\u5b98", "\u60a8\u7684 " + activeSkills[id].getName() + " \u6280\u80fd\u5df2\u7ecf\u8fbe\u5230\u6700\u9ad8\u7ea7,\u4e0d\u9700\u8981\u518d\u63d0\u5347\u4e86. ", headImage, this, true);
-                } else if (level * 100 > Easygame.Main.assets.getGold()) {
+                } else if (level * 100 > GameAssets.getGold()) {
                     showSay(100, "\u6559\u5b98", "\u60a8\u7684\u91d1\u94b1\u4e0d\u8db3\u4ee5\u652f\u4ed8\u63d0\u5347\u6280\u80fd\u7684\u6d88\u8017.", headImage, this, true);
                 } else {
-                    if (level > 5 && !ChargeWindow.skillLimitRemoved) {
+                    if (level > 5 && !ChargeWindow.isSolve) {
                         showSay(100, "\u6559\u5b98", "\u4f60\u7684\u6280\u80fd\u7b49\u7ea7\u9650\u5236\u8fd8\u6ca1\u6709\u89e3\u9664\uff0c\u8bf7\u5230\u4ea4\u6613\u6240\u4e2d\u89e3\u9664\u6280\u80fd\u9650\u5236\u3002", headImage, this, true);
                         return;
                     }
 
                     showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + activeSkills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", headImage, this, true);
-                    Easygame.Main.assets.setGold(Easygame.Main.assets.getGold() - level * 100);
+                    GameAssets.setGold(GameAssets.getGold() - level * 100);
                     activeSkills[id].setSkillLevel(level);
-                    Easygame.Main.game.savedState.updateSkill(activeSkills[id], (byte) 1);
+                    GameMain.savedState.updateActionSkill(activeSkills[id], (byte) 1);
                 }
             }
         }
-        if (source.equals(listener.sceneLoader.load("selectPassive".hashCode()))) {
-            listener.sceneLoader.remove("selectPassive".hashCode());
+        if (source.equals(sceneMaker.sceneLoader.getObject("selectPassive".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("selectPassive".hashCode());
             if (id == passiveSkills.length) {
-                listener.pendingActive = true;
+                sceneMaker.pendingActive = true;
             } else {
                 int level = passiveSkills[id].getSkillLevel() + 1;
                 if (passiveSkills[id].getMaxLevel() < level) {
                     showSay(100, "\u6559\u5b98", "\u60a8\u7684 " + passiveSkills[id].getName() + " \u6280\u80fd\u5df2\u7ecf\u8fbe\u5230\u6700\u9ad8\u7ea7,\u4e0d\u9700\u8981\u518d\u63d0\u5347\u4e86. ", headImage, this, true);
-                } else if (level * 100 > Easygame.Main.assets.getGold()) {
+                } else if (level * 100 > GameAssets.getGold()) {
                     showSay(100, "\u6559\u5b98", "\u60a8\u7684\u91d1\u94b1\u4e0d\u8db3\u4ee5\u652f\u4ed8\u63d0\u5347\u6280\u80fd\u7684\u6d88\u8017.", headImage, this, true);
                 } else {
-                    if (level > 5 && !ChargeWindow.skillLimitRemoved) {
+                    if (level > 5 && !ChargeWindow.isSolve) {
                         showSay(100, "\u6559\u5b98", "\u4f60\u7684\u6280\u80fd\u9650\u5236\u6ca1\u6709\u89e3\u9664\uff0c\u8bf7\u5230\u4ea4\u6613\u6240\u4e2d\u89e3\u9664\u6280\u80fd\u4e0a\u9650\u9650\u5236\u3002 ", headImage, this, true);
                         return;
                     }
 
                     showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + passiveSkills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", headImage, this, true);
-                    Easygame.Main.assets.setGold(Easygame.Main.assets.getGold() - level * 100);
+                    GameAssets.setGold(GameAssets.getGold() - level * 100);
                     passiveSkills[id].setSkillLevel(level);
-                    Easygame.Main.game.savedState.addSkill(passiveSkills[id], (byte) 1);
+                    GameMain.savedState.updatePassiveSkill(passiveSkills[id], (byte) 1);
                 }
             }
         }
-        if (source.equals(listener.sceneLoader.load("selectSkill".hashCode()))) {
-            listener.sceneLoader.remove("selectSkill".hashCode());
+        if (source.equals(sceneMaker.sceneLoader.getObject("selectSkill".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("selectSkill".hashCode());
             if (id == skills.length) {
-                listener.pendingActive = true;
+                sceneMaker.pendingActive = true;
             } else {
                 int level = skills[id].getSkillLevel() + 1;
                 if (skills[id].getMaxLevel() < level) {
                     showSay(100, "\u6559\u5b98", "\u60a8\u7684 " + skills[id].getName() + " \u6280\u80fd\u5df2\u7ecf\u8fbe\u5230\u6700\u9ad8\u7ea7,\u4e0d\u9700\u8981\u518d\u63d0\u5347\u4e86. ", headImage, this, true);
-                } else if (level * 100 > Easygame.Main.assets.getGold()) {
+                } else if (level * 100 > GameAssets.getGold()) {
                     showSay(100, "\u6559\u5b98", "\u60a8\u7684\u91d1\u94b1\u4e0d\u8db3\u4ee5\u652f\u4ed8\u63d0\u5347\u6280\u80fd\u7684\u6d88\u8017.", headImage, this, true);
                 } else {
-                    if (level > 5 && !ChargeWindow.skillLimitRemoved) {
+                    if (level > 5 && !ChargeWindow.isSolve) {
                         showSay(100, "\u6559\u5b98", "\u4f60\u7684\u6280\u80fd\u7b49\u7ea7\u9650\u5236\u8fd8\u6ca1\u6709\u89e3\u9664\uff0c\u8bf7\u5230\u4ea4\u6613\u6240\u4e2d\u89e3\u9664\u6280\u80fd\u9650\u5236\u3002", headImage, this, true);
                         return;
                     }
 
                     showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + skills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", headImage, this, true);
-                    Easygame.Main.assets.setGold(Easygame.Main.assets.getGold() - level * 100);
+                    GameAssets.setGold(GameAssets.getGold() - level * 100);
                     skills[id].setSkillLevel(level);
                     switch (skills[id].getTargetType()) {
                     case 8:
-                        Easygame.Main.game.savedState.addSkill(skills[id], (byte) 1);
+                        GameMain.savedState.updatePassiveSkill(skills[id], (byte) 1);
                         break;
 
                     default:
-                        Easygame.Main.game.savedState.updateSkill(skills[id], (byte) 1);
+                        GameMain.savedState.updateActionSkill(skills[id], (byte) 1);
                         break;
                     }
                 }
             }
         }
-        if (source.equals(listener.sceneLoader.load("select".hashCode()))) {
-            listener.sceneLoader.remove("select".hashCode());
+        if (source.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
             switch (id) {
             case 0:
-                if (Easygame.Main.assets.getGold() < 100) {
+                if (GameAssets.getGold() < 100) {
                     showSay(99, "\u6559\u5b98", "\u5b66\u8d39\u4e0d\u591f\uff0c\u9700\u8981100G\u3002", headImage, this, true);
                     return;
                 }
 
-                Easygame.Main.assets.setGold(Easygame.Main.assets.getGold() - 100);
+                GameAssets.setGold(GameAssets.getGold() - 100);
                 storyId = -1;
                 showSay(100, "\u6559\u5b98", "\u4f60\u597d\u6211\u7684\u5b69\u5b50\uff0c\u6b22\u8fce\u4f60\u6765\u5230\u9ad8\u7b49\u6218\u6280\u5b66\u9662\u3002\u6211\u662f\u8fd9\u91cc\u7684\u6559\u5b98\uff0c\u662f\u4e13\u4e1a\u8d1f\u8d23\u5bf9\u4f60\u8fdb\u884c\u8bad\u7ec3\u7684\u4eba\u3002\u53ea\u8981\u4f60\u8fbe\u5230\u6761\u4ef6\uff0c\u4f60\u5c31\u53ef\u4ee5\u5728\u6211\u8fd9\u91cc\u63d0\u5347\u4f60\u7684\u6280\u80fd\u3002\u53e6\u5916\uff0c\u4ece\u540e\u9762\u7684\u8fc7\u9053\u8fc7\u53bb\uff0c\u53ef\u4ee5\u627e\u5230\u6559\u5ba4\u548c\u4efb\u52a1\u63a5\u5f85\u5904\u3002\u5728\u6559\u5ba4\u91cc\u4f60\u4f1a\u770b\u5230\u5f88\u591a\u548c\u4f60\u4e00\u6837\u6765\u5b66\u4e60\u7684\u540c\u4f34\u3002\u4f60\u4eec\u5e73\u65f6\u53ef\u4ee5\u76f8\u7ea6\u5916\u51fa\u5192\u9669\uff0c\u5982\u679c\u4f60\u60f3\u7145\u7ec3\u81ea\u5df1\uff0c\u4f60\u53ef\u4ee5\u53bb\u4efb\u52a1\u63a5\u5f85\u5904\uff0c\u63a5\u53d7\u5b66\u9662\u6d3e\u53d1\u7684\u4efb\u52a1\uff0c\u90a3\u91cc\u7684\u4efb\u52a1\u53ef\u4ee5\u8ba9\u4f60\u5f97\u5230\u5f88\u597d\u7684\u953b\u70bc\u3002\u73b0\u5728\u4f60\u53ef\u4ee5\u5230\u5904\u770b\u770b\uff0c\u719f\u6089\u4e00\u4e0b\u5b66\u9662\u3002", headImage, this, true);
                 return;
@@ -478,9 +480,9 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
 
     public final void handleResult(int id, Object source) {
         super.handleResult(id, source);
-        if (source.equals(listener.sceneLoader.load("selectSkill".hashCode()))) {
-            listener.sceneLoader.remove("selectSkill".hashCode());
-            listener.pendingActive = true;
+        if (source.equals(sceneMaker.sceneLoader.getObject("selectSkill".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("selectSkill".hashCode());
+            sceneMaker.pendingActive = true;
         }
     }
 
@@ -521,8 +523,8 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                     skills = null;
                 }
 
-                activeSkills = Easygame.Main.game.savedState.getActiveSkills();
-                passiveSkills = Easygame.Main.game.savedState.getPassiveSkills();
+                activeSkills = GameMain.savedState.getActionSkills();
+                passiveSkills = GameMain.savedState.getPassiveSkills();
                 if (activeSkills != null) {
                     hasActiveSkills = true;
                     skillCount += activeSkills.length;

@@ -13,48 +13,48 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
     public final void startStory() {
         super.startStory();
         if (MapManager.currentMapId == 21) {
-            this.doorHotspot = new Butterfly(290, 66, 26, 44, 5, 15, this.listener);
-            this.listener.actors.add(this.doorHotspot);
-            this.bagHotspot = new Butterfly(18, 370, 28, 42, 5, 15, this.listener);
-            this.listener.actors.add(this.bagHotspot);
-            this.shelfHotspot = new Butterfly(116, 114, 22, 60, 5, 15, this.listener);
-            this.listener.actors.add(this.shelfHotspot);
+            this.doorHotspot = new Butterfly(290, 66, 26, 44, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.doorHotspot);
+            this.bagHotspot = new Butterfly(18, 370, 28, 42, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.bagHotspot);
+            this.shelfHotspot = new Butterfly(116, 114, 22, 60, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.shelfHotspot);
         } else if (MapManager.currentMapId == 22) {
-            this.doorHotspot = new Butterfly(34, 240, 44, 46, 5, 15, this.listener);
-            this.listener.actors.add(this.doorHotspot);
-            this.bagHotspot = new Butterfly(274, 84, 22, 32, 5, 15, this.listener);
-            this.listener.actors.add(this.bagHotspot);
+            this.doorHotspot = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.doorHotspot);
+            this.bagHotspot = new Butterfly(274, 84, 22, 32, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.bagHotspot);
         } else if (MapManager.currentMapId == 23) {
-            this.doorHotspot = new Butterfly(322, 194, 44, 24, 5, 15, this.listener);
-            this.listener.actors.add(this.doorHotspot);
-            this.bagHotspot = new Butterfly(244, 355, 42, 25, 5, 15, this.listener);
-            this.listener.actors.add(this.bagHotspot);
-            this.shelfHotspot = new Butterfly(20, 50, 30, 26, 5, 15, this.listener);
-            this.listener.actors.add(this.shelfHotspot);
+            this.doorHotspot = new Butterfly(322, 194, 44, 24, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.doorHotspot);
+            this.bagHotspot = new Butterfly(244, 355, 42, 25, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.bagHotspot);
+            this.shelfHotspot = new Butterfly(20, 50, 30, 26, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.shelfHotspot);
         } else if (MapManager.currentMapId == 24) {
-            this.doorHotspot = new Butterfly(240, 60, 44, 46, 5, 15, this.listener);
-            this.listener.actors.add(this.doorHotspot);
-            this.bagHotspot = new Butterfly(98, 162, 40, 26, 5, 15, this.listener);
-            this.listener.actors.add(this.bagHotspot);
-            this.shelfHotspot = new Butterfly(18, 98, 28, 28, 5, 15, this.listener);
-            this.listener.actors.add(this.shelfHotspot);
+            this.doorHotspot = new Butterfly(240, 60, 44, 46, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.doorHotspot);
+            this.bagHotspot = new Butterfly(98, 162, 40, 26, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.bagHotspot);
+            this.shelfHotspot = new Butterfly(18, 98, 28, 28, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.shelfHotspot);
         }
     }
 
     public final void handleDialog(int dialogId, Object dialog) {
         super.handleDialog(dialogId, dialog);
-        if (dialog.equals(this.listener.sceneLoader.getMessage("Say".hashCode()))) {
-            this.listener.sceneLoader.removeMessage("Say".hashCode());
+        if (dialog.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+            this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
             switch (dialogId) {
                 case 0: {
                     int onCountMaster;
-                    if ((onCountMaster = ActorFactory.partySize()) >= 1) {
-                        if (ActorFactory.hasMember(1)) {
+                    if ((onCountMaster = ActorFactory.getPartySize()) >= 1) {
+                        if (ActorFactory.isInParty(1)) {
                             if (onCountMaster >= 2) {
                                 int[] members;
                                 int idx;
-                                if ((idx = ActorFactory.findIndex(members = new int[]{1})) != -1) {
-                                    this.showSay(1, ActorFactory.memberNames[idx],
+                                if ((idx = ActorFactory.pickRandom(members = new int[]{1})) != -1) {
+                                    this.showSay(1, ActorFactory.actorNames[idx],
                                             ("\u662f\u6709\u70b9\u4e0d\u592a\u4e00\u6837,\u600e\u4e48?\u9700\u8981\u56de\u53bb\u62a5\u544a\u9662\u957f\u5417?"),
                                             getHeadImage(idx), this, true);
                                     return;
@@ -68,8 +68,8 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                             }
                         } else {
                             int[] members;
-                            int idx = ActorFactory.findIndex(members = new int[]{-1});
-                            this.showSay(100, ActorFactory.memberNames[idx],
+                            int idx = ActorFactory.pickRandom(members = new int[]{-1});
+                            this.showSay(100, ActorFactory.actorNames[idx],
                                     ("\u662f\u6709\u70b9\u4e0d\u592a\u4e00\u6837,\u600e\u4e48?\u9700\u8981\u56de\u53bb\u62a5\u544a\u9662\u957f\u5417?"),
                                     getHeadImage(idx), this, true);
                             return;
@@ -88,7 +88,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                     ListMenu listMenu = new ListMenu(("select").hashCode());
                     listMenu.setItems("\u62a5\u544a\u9662\u957f;\u62a5\u544a\u795e\u6bbf");
                     listMenu.setListener((DialogListener) this);
-                    this.listener.sceneLoader.showMenu(listMenu);
+                    this.sceneMaker.sceneLoader.addObject(listMenu);
                     return;
                 }
                 case 3: {
@@ -100,11 +100,11 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                     return;
                 }
                 case 4:
-                    this.listener.actors.remove(this.thiefSprite);
-                    this.listener.pendingActive = true;
+                    this.sceneMaker.actors.remove(this.thiefSprite);
+                    this.sceneMaker.pendingActive = true;
                     return;
                 case 5:
-                    this.listener.pendingActive = true;
+                    this.sceneMaker.pendingActive = true;
                     return;
                 case 6:
                     this.showSay(7, "\u4fee\u5170",
@@ -121,11 +121,11 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                 case 9: {
                     int[] members;
                     int idx;
-                    if ((idx = ActorFactory.findIndex(members = new int[]{1})) == -1) {
+                    if ((idx = ActorFactory.pickRandom(members = new int[]{1})) == -1) {
                         this.showSay(10, "\u4fee\u5170", ("\u6c34\u6e90\u5e94\u8be5\u4e0d\u4f1a\u6709\u4ec0\u4e48\u95ee\u9898\u5427\uff1f"), masterHeadImage, this,
                                 false);
                     } else {
-                        this.showSay(10, ActorFactory.memberNames[idx],
+                        this.showSay(10, ActorFactory.actorNames[idx],
                                 ("\u54c8\u54c8,\u4fee\u5170,\u4e0d\u8981\u8fd9\u4e48\u80c6\u5c0f\u561b,"
                                         + ("\u8fd9\u68ee\u6797\u7684\u6c34\u6e90\u4e0d\u4f1a\u6709\u4ec0\u4e48\u95ee\u9898\u7684.")),
                                 getHeadImage(idx), this, false);
@@ -137,7 +137,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                     return;
                 }
                 case 11:
-                    if (ActorFactory.hasMember(1)) {
+                    if (ActorFactory.isInParty(1)) {
                         this.showSay(13, "\u4fee\u5170",
                                 ("\u7b97\u4e86,\u6211\u4eec\u5148\u628a\u8fd9\u4e9b\u602a\u7269"
                                         + ("\u7684\u5c38\u4f53\u6536\u597d,\u7b49\u4e0b\u4ea4\u7ed9\u9662\u957f\u4ed6\u4eec\u5427.")),
@@ -153,7 +153,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                     ListMenu listMenu = new ListMenu(("selectRep").hashCode());
                     listMenu.setItems("\u62a5\u544a\u6559\u5b98;\u62a5\u544a\u795e\u5b98");
                     listMenu.setListener((DialogListener) this);
-                    this.listener.sceneLoader.showMenu(listMenu);
+                    this.sceneMaker.sceneLoader.addObject(listMenu);
                     return;
                 }
                 case 13:
@@ -169,13 +169,13 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
 
     public final void handleWarEvent(int warResult, int warParam, Object warData, Object src) {
         onRoleAttributeClose(src);
-        if (src.equals(this.listener.sceneLoader.getMessage("WarScene".hashCode()))) {
-            this.listener.sceneLoader.clearMessage("WarScene".hashCode());
+        if (src.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+            this.sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
             switch (warResult) {
                 case -1: {
                     this.reloadState();
-                    MapManager.changeMap(this.listener.sceneLoader, 7, 3);
-                    this.listener.pendingActive = true;
+                    MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
+                    this.sceneMaker.pendingActive = true;
                     hero.setCurrentFrame(0);
                     return;
                 }
@@ -218,7 +218,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                             if (stealCount >= TavernQuestScene.rewardItemId && !thiefSpawned) {
                                 thiefSpawned = true;
                                 this.thiefSprite = Monster.createMonster(11);
-                                this.listener.actors.add(this.thiefSprite);
+                                this.sceneMaker.actors.add(this.thiefSprite);
                                 this.thiefSprite.setPosition(KeyMap.mapColumns / 2, KeyMap.mapRows / 2);
                                 hero.setPosition(KeyMap.mapColumns / 2 + 40, KeyMap.mapRows / 2);
                                 hero.setCurrentSequence(6);
@@ -230,12 +230,12 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                             }
                         }
                     }
-                    this.listener.pendingActive = true;
+                    this.sceneMaker.pendingActive = true;
                     hero.setCurrentFrame(0);
                     return;
                 }
                 default:
-                    this.listener.pendingActive = true;
+                    this.sceneMaker.pendingActive = true;
                     hero.setCurrentFrame(0);
             }
         }

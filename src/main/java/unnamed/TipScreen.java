@@ -1,20 +1,20 @@
 package unnamed;
 
-import Easygame.Main.Game;
-import Easygame.Main.GameMidlet;
+import Easygame.Main.GameAssets;
+import Easygame.Main.GameMain;
 import javax.microedition.lcdui.Graphics;
 
 public final class TipScreen extends GameLoopCanvas {
   private String[] tips;
   private int tipIndex;
 
-  public TipScreen(GameMidlet midlet) {
+  public TipScreen(GameMain midlet) {
     super(midlet);
-    this.backdrop = Game.loadingSprite;
+    this.backdrop = GameAssets.loadingSprite;
     this.tipIndex = 0;
     setFullScreenMode(true);
-    this.backdrop.setPosition(KeyMap.screenWidth >> 1, KeyMap.screenHeight >> 1);
-    this.graphics = midlet.getScreenGraphics();
+    this.backdrop.setPosition(KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1);
+    this.graphics = midlet.getDrawGraphics();
     this.tips = new String[8];
 
 
@@ -51,10 +51,10 @@ public final class TipScreen extends GameLoopCanvas {
     if (this.backdrop == null)
       return;
     graphics.setColor(0);
-    graphics.fillRect(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
+    graphics.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
     this.backdrop.draw(graphics);
     this.backdrop.nextFrame();
     graphics.setColor(13948118);
-    graphics.drawString(this.tips[this.tipIndex], KeyMap.screenWidth >> 1, KeyMap.screenHeight - (KeyMap.screenHeight >> 2), 17);
+    graphics.drawString(this.tips[this.tipIndex], KeyMap.mapColumns >> 1, KeyMap.mapRows - (KeyMap.mapRows >> 2), 17);
   }
 }

@@ -1,10 +1,9 @@
 package unnamed;
 
-import Easygame.Main.Game;
-import Easygame.Main.GameMidlet;
+import Easygame.Main.GameAssets;
 import javax.microedition.lcdui.Graphics;
 
-public final class TitleScene extends BaseScene implements SceneMessageListener, Runnable {
+public final class TitleScene extends BaseScene implements SceneListener, Runnable {
   private AnimatedSprite background;
   private ImageSheet menuIcons;
   private int blinkCounter;
@@ -18,13 +17,13 @@ public final class TitleScene extends BaseScene implements SceneMessageListener,
     this.blinkCounter = 0;
     this.selectedIndex = 0;
     this.loaded = false; new Thread(this).start();
-    this.centerX = KeyMap.screenWidth >> 1;
-    this.centerY = KeyMap.screenHeight * 3 >> 2;
-    this.background = GameMidlet.globalData.getAnimation("jieMian");
-    this.menuIcons = (ImageSheet)GameMidlet.globalData.get("mainTuBiao");
+    this.centerX = KeyMap.mapColumns >> 1;
+    this.centerY = KeyMap.mapRows * 3 >> 2;
+    this.background = GameScreen.globalData.getAnimation("jieMian");
+    this.menuIcons = (ImageSheet)GameScreen.globalData.get("mainTuBiao");
   }
   public final void load() {
-    Game.playMusic(this.sceneLoader, this, "beginBGM.mid");
+    GameAssets.playMusic(this.sceneLoader, this, "beginBGM.mid");
   }
 
   public final void paint(Graphics graphics) {
@@ -34,8 +33,8 @@ public final class TitleScene extends BaseScene implements SceneMessageListener,
     if (this.blinkCounter % 2 == 0) this.background.nextFrame();
 
     this.menuIcons.drawRegion(graphics, this.selectedIndex, this.centerX - (this.menuIcons.getRegionWidth() >> 1), this.centerY - (this.menuIcons.getRegionHeight() >> 1), 0);
-    Game.arrowIcons.drawRegion(graphics, 0, this.centerX - 8, this.centerY - this.menuIcons.getRegionHeight() - (this.blinkCounter >> 1), 0);
-    Game.arrowIcons.drawRegion(graphics, 1, this.centerX - 8, this.centerY + (this.menuIcons.getRegionHeight() >> 1) + 2 + (this.blinkCounter >> 1), 0);
+    GameAssets.jianTouIcons.drawRegion(graphics, 0, this.centerX - 8, this.centerY - this.menuIcons.getRegionHeight() - (this.blinkCounter >> 1), 0);
+    GameAssets.jianTouIcons.drawRegion(graphics, 1, this.centerX - 8, this.centerY + (this.menuIcons.getRegionHeight() >> 1) + 2 + (this.blinkCounter >> 1), 0);
   }
 
   public final void update() {
@@ -57,9 +56,9 @@ public final class TitleScene extends BaseScene implements SceneMessageListener,
   public final void onHide() {}
 
   public final void dispose() {
-    GameMidlet.globalData.remove("mainTuBiao");
-    GameMidlet.globalData.remove("jieMian");
-    Game.stopSound(this.sceneLoader);
+    GameScreen.globalData.remove("mainTuBiao");
+    GameScreen.globalData.remove("jieMian");
+    GameAssets.stopSound(this.sceneLoader);
   }
 
 
@@ -67,18 +66,18 @@ public final class TitleScene extends BaseScene implements SceneMessageListener,
   public final void run() {
     while (true) {
       if (this.loaded)
-        return;  Game.loadCommonResources();
+        return;  GameAssets.loadCharacterHeads();
 
-      Game.loadGameData();
+      GameAssets.loadNumberImages();
       this.loaded = !this.loaded;
     }
   }
 
 
-  public final void handleMessage(Object message) {
-    if (message.equals(this.sceneLoader.get("sound".hashCode()))) {
+  public final void onMessage(Object message) {
+    if (message.equals(this.sceneLoader.getObject("sound".hashCode()))) {
       MidiSoundPlayer midiSoundPlayer;
-      (midiSoundPlayer = (MidiSoundPlayer)this.sceneLoader.get("sound".hashCode())).play();
+      (midiSoundPlayer = (MidiSoundPlayer)this.sceneLoader.getObject("sound".hashCode())).play();
     }
   }
 }

@@ -29,49 +29,49 @@ public final class VillageScene extends StoryScene implements DialogListener
 	{
 		super.startStory();
 		
-		exitGate = new DogSprite(186, 117, 58, 34, 20, 40, worldView);
-		worldView.actors.add(exitGate);
-		backGate = new DogSprite(276, 163, 82, 9, 20, 40, worldView);
-		worldView.actors.add(backGate);
+		exitGate = new DogSprite(186, 117, 58, 34, 20, 40, sceneMaker);
+		sceneMaker.actors.add(exitGate);
+		backGate = new DogSprite(276, 163, 82, 9, 20, 40, sceneMaker);
+		sceneMaker.actors.add(backGate);
 		
-		northTrigger = new Butterfly(192, 186, 32, 60, 5, 15, worldView);
-		worldView.actors.add(northTrigger);
-		southTrigger = new Butterfly(192, 266, 32, 60, 5, 15, worldView);
-		worldView.actors.add(southTrigger);
-		westTrigger = new Butterfly(19, 275, 26, 55, 5, 15, worldView);
-		worldView.actors.add(westTrigger);
-		houseTrigger = new Butterfly(18, 18,  28, 26, 5, 15, worldView);
-		worldView.actors.add(houseTrigger);
-		bedTrigger = new Butterfly(211, 33, 26, 27, 5, 15, worldView);
-		worldView.actors.add(bedTrigger);
-		eastTrigger = new Butterfly(292,376, 49, 20, 5, 15, worldView);
-		worldView.actors.add(eastTrigger);
+		northTrigger = new Butterfly(192, 186, 32, 60, 5, 15, sceneMaker);
+		sceneMaker.actors.add(northTrigger);
+		southTrigger = new Butterfly(192, 266, 32, 60, 5, 15, sceneMaker);
+		sceneMaker.actors.add(southTrigger);
+		westTrigger = new Butterfly(19, 275, 26, 55, 5, 15, sceneMaker);
+		sceneMaker.actors.add(westTrigger);
+		houseTrigger = new Butterfly(18, 18,  28, 26, 5, 15, sceneMaker);
+		sceneMaker.actors.add(houseTrigger);
+		bedTrigger = new Butterfly(211, 33, 26, 27, 5, 15, sceneMaker);
+		sceneMaker.actors.add(bedTrigger);
+		eastTrigger = new Butterfly(292,376, 49, 20, 5, 15, sceneMaker);
+		sceneMaker.actors.add(eastTrigger);
 		
 		
 		lockeNpc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"), 
-				247, 129, 40, 80, 10, 50, worldView);		
+				247, 129, 40, 80, 10, 50, sceneMaker);		
 		bindKeys(lockeNpc);
-		worldView.actors.add(lockeNpc);
+		sceneMaker.actors.add(lockeNpc);
 		lockeNpc.setCurrentSequence(5);
 		lockeNpc.setPosition(247, 129);
 		
 		visNpc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"), 
-				153, 151, 80, 20, 20, 70, worldView);		
+				153, 151, 80, 20, 20, 70, sceneMaker);		
 		bindKeys(visNpc);
-		worldView.actors.add(visNpc);
+		sceneMaker.actors.add(visNpc);
 		visNpc.setCurrentSequence(7);		
 		visNpc.setPosition(153, 151);
 		
 		liaNpc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "women1.sprite", "women1.png"), 
-				53, 233, 40, 80, 10, 20, worldView);
+				53, 233, 40, 80, 10, 20, sceneMaker);
 		bindKeys(liaNpc);
-		worldView.actors.add(liaNpc);
+		sceneMaker.actors.add(liaNpc);
 		liaNpc.setCurrentSequence(7);
 		liaNpc.setPosition(54, 233);
 		
-		auntNpc = new MotherSprite(liaNpc, 53, 233, 40, 80, 10, 20, worldView);
+		auntNpc = new MotherSprite(liaNpc, 53, 233, 40, 80, 10, 20, sceneMaker);
 		bindKeys(auntNpc);		
-		worldView.actors.add(auntNpc);
+		sceneMaker.actors.add(auntNpc);
 		auntNpc.setCurrentSequence(5);
 		auntNpc.setPosition(261, 213);
 	}
@@ -80,8 +80,8 @@ public final class VillageScene extends StoryScene implements DialogListener
 		super.handleDialog(answer, object);
 			
 		
-		if(object.equals(worldView.sceneLoader.load("Say".hashCode()))) {
-			worldView.sceneLoader.clear("Say".hashCode());
+		if(object.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+			sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 			
 			switch(answer) {
 			case 0: showSay(100, "修兰", "是啊,回家来看看。", masterHeadImage, this, false);
@@ -149,22 +149,22 @@ public final class VillageScene extends StoryScene implements DialogListener
 			case 98: TipPanel tip = new TipPanel();
 				tip.setListener(this);
 				tip.setTip("得到烤肉");
-				worldView.sceneLoader.showTip(tip);					
-				Inventory.add(GameItem.createMaterial(54));
-				Inventory.add(GameItem.createMaterial(54));
+				sceneMaker.sceneLoader.addObject(tip);					
+				Inventory.addItem(GameItem.createMaterial(54));
+				Inventory.addItem(GameItem.createMaterial(54));
 				storyId = -8;
-				((WorldView) worldView).pendingActive = true;
+				sceneMaker.pendingActive = true;
 			break;
 			case 99: tip = new TipPanel();
 				tip.setListener(this);
 				tip.setTip("得到符文石");
-				worldView.sceneLoader.showTip(tip);
-				Inventory.add(GameItem.createMaterial(7));
+				sceneMaker.sceneLoader.addObject(tip);
+				Inventory.addItem(GameItem.createMaterial(7));
 				storyId = -9;
-				((WorldView) worldView).pendingActive = true;
+				sceneMaker.pendingActive = true;
 			break;			
 			case 100: 
-				((WorldView) worldView).pendingActive = true;
+				sceneMaker.pendingActive = true;
 			}
 		}
 	}
@@ -236,13 +236,13 @@ public final class VillageScene extends StoryScene implements DialogListener
 
 	public final void onMapEvent(int name) {
 		
-		if(GameState.getSubStage()==19) {			
+		if(XiuLanScene.getSubStage()==19) {			
 			showSay(100, "修兰", "先回家问个清楚", masterHeadImage, this, false);			
 		} else if(name==3 || name== 4) {
-			ScoreCanvas.moveCameraTo(worldView.getCenterX(name), worldView.getCenterY(name));
+			hero.setPosition(sceneMaker.getCenterX(name), sceneMaker.getCenterY(name));
 			TipPanel tip = new TipPanel();
 			tip.setTip("门已经锁住了。");
-			worldView.sceneLoader.showTip(tip);
+			sceneMaker.sceneLoader.addObject(tip);
 			tip.setListener(this);
 			
 			
@@ -250,20 +250,20 @@ public final class VillageScene extends StoryScene implements DialogListener
 			
 			switch(storyId) {
 			case -11:
-				ScoreCanvas.moveCameraTo(worldView.getCenterX(0), worldView.getCenterY(0));
+				hero.setPosition(sceneMaker.getCenterX(0), sceneMaker.getCenterY(0));
 				showSay(100, "修兰", "再去找一下村长吧。", masterHeadImage, this, false);
 				break;
 		case -10:
-			ScoreCanvas.moveCameraTo(worldView.getCenterX(0), worldView.getCenterY(0));
+			hero.setPosition(sceneMaker.getCenterX(0), sceneMaker.getCenterY(0));
 			showSay(100, "修兰", "听说维斯以前出过远门，跟他打听一下吧。", masterHeadImage, this, false);
 		break;
 		case -9:
-			ScoreCanvas.moveCameraTo(worldView.getCenterX(0), worldView.getCenterY(0));
+			hero.setPosition(sceneMaker.getCenterX(0), sceneMaker.getCenterY(0));
 			showSay(100, "修兰", "还没有和莱姆大婶告别呢。", masterHeadImage, this, false);
 		break;
 		case -8:	
 			storyId = -7;
-			MapManager.changeMap(worldView.sceneLoader, 1, 1);
+			MapManager.changeMap(sceneMaker.sceneLoader, 1, 1);
 		break;			
 		default:
 			super.onMapEvent(name);

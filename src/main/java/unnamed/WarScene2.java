@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Image;
 
 public class WarScene2 extends StoryScene implements ActionListener, DialogListener {
 
-	protected ChaseActor leftButton;
-	protected ChaseActor rightButton;
-	protected AnimatedSprite leftLabel;
-	protected AnimatedSprite rightLabel;
-	protected Image background;
+	protected ChaseActor xiuLanNpc;
+	protected ChaseActor miErNpc;
+	protected AnimatedSprite kingSprite;
+	protected AnimatedSprite hqsSprite;
+	protected Image kingHead;
 	
 	public void startStory() {
 		super.startStory();
@@ -25,17 +25,17 @@ public class WarScene2 extends StoryScene implements ActionListener, DialogListe
 	public void handleWarEvent(int eventType, int scoreId, Object sender, Object receiver) {
 		super.handleWarEvent(eventType, scoreId, sender, receiver);
 		
-		if(receiver.equals(listener.sceneLoader.getScene("WarScene".hashCode()))) {
-			listener.sceneLoader.removeScene("WarScene".hashCode());
+		if(receiver.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+			sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
 			
 			switch(eventType) {
 			case -1: //战斗失败
-				onHide();
-				MapManager.changeMap(listener.sceneLoader, 14, 0);
+				reloadState();
+				MapManager.changeMap(sceneMaker.sceneLoader, 14, 0);
 				break;
 				
 			case 1: //战斗胜利
-				dispose();
+				loadWarState();
 				switch(MapManager.currentMapId) {
 					case 43:
 						System.out.println(XiuLanScene.getStage());
@@ -43,12 +43,12 @@ public class WarScene2 extends StoryScene implements ActionListener, DialogListe
 							if(!StoryScene2.unusedFlag && StoryScene2.pendingAction < 5) { 
 								StoryScene2.pendingAction++;
 								if(StoryScene2.pendingAction == 5) {
-									listener.pendingActive = true;
+									sceneMaker.pendingActive = true;
 									StoryScene2.unusedFlag = true;
 									
 									TipPanel panel = new TipPanel();
 									panel.setTip("得到少女的项链");
-									listener.sceneLoader.showPanel(panel);
+									sceneMaker.sceneLoader.addObject(panel);
 									panel.setListener((DialogListener) this);
 								}
 							}
@@ -58,8 +58,8 @@ public class WarScene2 extends StoryScene implements ActionListener, DialogListe
 				break;
 			}
 
-			listener.pendingActive = true;
-			ScoreCanvas.setScreenReady(0);
+			sceneMaker.pendingActive = true;
+			hero.setCurrentFrame(0);
 		}
 	}
 

@@ -12,13 +12,13 @@ public class WorldView extends TileMapView implements DialogListener
 		this.sceneManager = sceneManager;
 		sceneManager.setSceneMaker(this);
 		
-		register(this);
+		setListener(this);
 	}
 		
 	public final void load()
 	{
 		super.load();
-		sceneManager.loadScene();
+		sceneManager.startStory();
 	}
 	
 	public final void dispose()
@@ -31,7 +31,7 @@ public class WorldView extends TileMapView implements DialogListener
 	{
 		super.paint(g);		
 
-		sceneManager.render();
+		sceneManager.updateWalk();
 	}	
 	
 	public final void handleResult(int result, Object object) {
@@ -42,7 +42,7 @@ public class WorldView extends TileMapView implements DialogListener
 		
 		switch (event) {
 		case 0:			
-			sceneManager.handleEvent(message);
+			sceneManager.onMapEvent(message);
 			break;
 		case 1:
 			sceneManager.resolveCollision((Entity)object);

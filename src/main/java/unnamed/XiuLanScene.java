@@ -1,5 +1,7 @@
 package unnamed;
 
+import Easygame.Main.GameAssets;
+
 /**
  * 修兰剧情场景
  */
@@ -60,24 +62,24 @@ public final class XiuLanScene extends StoryScene{
 	public final void startStory() {
 		super.startStory();
 		//植入四个角色
-		npcSprite4 = Easygame.Main.assets.gangYaPlayer;
-		npcSprite3 = Easygame.Main.assets.liuTianPlayer;
-		npcSprite2 = Easygame.Main.assets.miErPlayer;
-		npcSprite1 = Easygame.Main.assets.naNaPlayer;
+		npcSprite4 = GameAssets.gangYaPlayer;
+		npcSprite3 = GameAssets.liuTianPlayer;
+		npcSprite2 = GameAssets.miErPlayer;
+		npcSprite1 = GameAssets.naNaPlayer;
 
 		switch (stage) {
 			case 0:
 				npcSprite2.setPosition(192,300);
 				npcSprite2.setCurrentSequence(4);
-				mapView.actors.add(npcSprite2);
+				sceneMaker.actors.add(npcSprite2);
 
 				npcSprite3.setPosition(164,300);
 				npcSprite3.setCurrentSequence(4);
-				mapView.actors.add(npcSprite3);
+				sceneMaker.actors.add(npcSprite3);
 
 				npcSprite4.setPosition(220,300);
 				npcSprite4.setCurrentSequence(4);
-				mapView.actors.add(npcSprite4);
+				sceneMaker.actors.add(npcSprite4);
 
 				//主角移动
 				int[][] steps = {
@@ -90,19 +92,19 @@ public final class XiuLanScene extends StoryScene{
 				if(sceneReady){
 					npcSprite1.setPosition(192,230);
 					npcSprite1.setCurrentSequence(5);
-					mapView.actors.add(npcSprite1);
+					sceneMaker.actors.add(npcSprite1);
 
 					npcSprite2.setCurrentSequence(4);
-					mapView.actors.add(npcSprite2);
+					sceneMaker.actors.add(npcSprite2);
 					npcSprite2.setPosition(192,300);
                     
 					npcSprite3.setPosition(164,300);
 					npcSprite3.setCurrentSequence(4);
-					mapView.actors.add(npcSprite3);
+					sceneMaker.actors.add(npcSprite3);
 
 					npcSprite4.setPosition(220,300);
 					npcSprite4.setCurrentSequence(4);
-					mapView.actors.add(npcSprite4);
+					sceneMaker.actors.add(npcSprite4);
 
 					hero.setPosition(220,280);
 
@@ -139,14 +141,14 @@ public final class XiuLanScene extends StoryScene{
 		}
 
 		if (sender.equals(npcSprite1)) {
-			mapView.setFocusActor(hero);
+			sceneMaker.focus = hero;
 			//修兰：还这么早，去酒店里再喝一杯黑麦酒吧。
 			showSay(36, "修兰", "还这么早，去酒店里再喝一杯黑麦酒吧。", masterHeadImage, this, false);
 			return;
 		}
-		if (sender.equals(mapView.gameWorld.getEvent("Say".hashCode()))) {
+		if (sender.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
 
-			mapView.gameWorld.removeEvent("Say".hashCode());
+			sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 			switch (result) {
 				case 1:
 					//修兰：我有很多的问题想找那个黑大个问问。
@@ -201,7 +203,7 @@ public final class XiuLanScene extends StoryScene{
 					return;
 				case 11: {
 					//蜜儿离开
-					mapView.setFocusActor(hero);
+					sceneMaker.focus = hero;
 					int[][] movenum = new int[][] {
 							{ npcSprite2.getPosX(), npcSprite2.getPosY(), 0 },
 							{ npcSprite2.getPosX(), npcSprite2.getPosY() + 150, 0 },
@@ -235,7 +237,7 @@ public final class XiuLanScene extends StoryScene{
 					return;
 				case 17:
 					//好感度的两种情况的判断
-					if (ActorFactory.getAffinity(3)>=75)
+					if (ActorFactory.getFriendship(3)>=75)
 					{
 					//流天：好啊，不过你们要请我喝莱姆汁。
 					showLiuTianSay(18, "好啊，不过你们要请我喝莱姆汁。", this);
@@ -258,17 +260,17 @@ public final class XiuLanScene extends StoryScene{
 					return;
 				case 20:
 					// 剧情结束
-					mapView.actors.remove(npcSprite4);
-					mapView.actors.remove(npcSprite3);
-					mapView.actors.remove(npcSprite2);
+					sceneMaker.actors.remove(npcSprite4);
+					sceneMaker.actors.remove(npcSprite3);
+					sceneMaker.actors.remove(npcSprite2);
 					stage = 1;
-					mapView.pendingActive = true;
-					mapView.setFocusActor(hero);
+					sceneMaker.pendingActive = true;
+					sceneMaker.focus = hero;
 					return;
 
 				case 21: {
 					//流天移动
-					mapView.setFocusActor(hero);
+					sceneMaker.focus = hero;
 					int[][] movenum = new int[][] {
 							{ npcSprite3.getPosX(), npcSprite3.getPosY(), 0 },
 							{ npcSprite3.getPosX() + 28, npcSprite3.getPosY(), 0 },
@@ -366,7 +368,7 @@ public final class XiuLanScene extends StoryScene{
 					stage = 3;
 
 					//切换地图
-					MapManager.changeMap(mapView.gameWorld, 7, 7);	
+					MapManager.changeMap(sceneMaker.sceneLoader, 7, 7);	
 					// 剧情结束
 							
 					return;

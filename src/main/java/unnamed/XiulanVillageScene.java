@@ -30,7 +30,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
       super.startStory();
       if(pendingState != 0) {
          hero.setCurrentSequence(5);
-         map.centerOn(hero, savedX, savedY);
+         sceneMaker.centerOn(hero, savedX, savedY);
          pendingState = 0;
          savedX = 0;
          savedY = 0;
@@ -39,11 +39,11 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
       } else if(XiuLanScene.getSubStage() == 18) {
          ResourceManager loader;
          (loader = new ResourceManager()).addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte)2);
-         loader.addEntry("headHQS", "headBXT.png", (String)null, (byte)1);
+         loader.addEntry("headHQS", "headHeiQiShi.png", (String)null, (byte)1);
          loader.load("/npc.pak");
          this.portrait = loader.getImage("headHQS");
          this.blackKnightSprite = loader.getAnimation("sprHQS");
-         this.map.actors.add(this.blackKnightSprite);
+         this.sceneMaker.actors.add(this.blackKnightSprite);
          this.blackKnightSprite.setPosition(this.hero.getPosXValue() - 20, this.hero.getPosYValue());
          this.showSay(13, "黑骑士", "选择者，回家的路不需要我再指给你了吧？", this.portrait, this, false);
       } else {
@@ -67,30 +67,30 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
          }
 
          if(MapManager.currentMapId == 4) {
-            this.firstHotspot = new Butterfly(155, 50, 49, 28, 5, 15, this.map);
-            this.map.actors.add(this.firstHotspot);
-            this.secondHotspot = new Butterfly(244, 388, 24, 20, 5, 15, this.map);
-            this.map.actors.add(this.secondHotspot);
-            this.thirdHotspot = new Butterfly(210, 150, 25, 25, 5, 15, this.map);
-            this.map.actors.add(this.thirdHotspot);
+            this.firstHotspot = new Butterfly(155, 50, 49, 28, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstHotspot);
+            this.secondHotspot = new Butterfly(244, 388, 24, 20, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondHotspot);
+            this.thirdHotspot = new Butterfly(210, 150, 25, 25, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdHotspot);
          } else if(MapManager.currentMapId == 5) {
-            this.firstHotspot = new Butterfly(34, 240, 44, 46, 5, 15, this.map);
-            this.map.actors.add(this.firstHotspot);
-            this.secondHotspot = new Butterfly(160, 225, 62, 29, 5, 15, this.map);
-            this.map.actors.add(this.secondHotspot);
-            this.thirdHotspot = new Butterfly(355, 3, 27, 25, 5, 15, this.map);
-            this.map.actors.add(this.thirdHotspot);
-            this.fourthHotspot = new Butterfly(291, 280, 31, 31, 5, 15, this.map);
-            this.map.actors.add(this.fourthHotspot);
+            this.firstHotspot = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstHotspot);
+            this.secondHotspot = new Butterfly(160, 225, 62, 29, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondHotspot);
+            this.thirdHotspot = new Butterfly(355, 3, 27, 25, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdHotspot);
+            this.fourthHotspot = new Butterfly(291, 280, 31, 31, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.fourthHotspot);
          } else if(MapManager.currentMapId == 6) {
-            this.firstHotspot = new Butterfly(112, 18, 46, 26, 5, 15, this.map);
-            this.map.actors.add(this.firstHotspot);
-            this.secondHotspot = new Butterfly(357, 213, 36, 37, 5, 15, this.map);
-            this.map.actors.add(this.secondHotspot);
-            this.thirdHotspot = new Butterfly(175, 51, 29, 23, 5, 15, this.map);
-            this.map.actors.add(this.thirdHotspot);
-            this.fourthHotspot = new Butterfly(35, 145, 27, 57, 5, 15, this.map);
-            this.map.actors.add(this.fourthHotspot);
+            this.firstHotspot = new Butterfly(112, 18, 46, 26, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstHotspot);
+            this.secondHotspot = new Butterfly(357, 213, 36, 37, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondHotspot);
+            this.thirdHotspot = new Butterfly(175, 51, 29, 23, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdHotspot);
+            this.fourthHotspot = new Butterfly(35, 145, 27, 57, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.fourthHotspot);
          }
 
       }
@@ -103,7 +103,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
       if(source.equals(this.hero)) {
          if(this.dialogStep == 0) {
             this.dialogStep = 1;
-            this.showSay(7, "修兰", new StringBuffer().append(ActorFactory.names[0]).append(",小心..快过来!").toString(), this.masterHeadImage, this, true);
+            this.showSay(7, "修兰", new StringBuffer().append(ActorFactory.actorNames[0]).append(",小心..快过来!").toString(), this.masterHeadImage, this, true);
          } else if(this.dialogStep == 2) {
             this.dialogStep = 3;
             this.showSay(12, "魔虎", "吼…吼…", (Image)null, this, true);
@@ -111,7 +111,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
       }
 
       if(source.equals((Object)null)) {
-         this.map.actors.add(this.playerSprite);
+         this.sceneMaker.actors.add(this.playerSprite);
          this.playerSprite.setCurrentSequence(0);
          int spriteX = 0;
          int spriteY = 0;
@@ -177,16 +177,16 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
 
          path[1][2] = 0;
          playMoveSteps(this.hero, this, path, (byte)this.hero.getCurrentSequence(), (byte)((int[])null)[1], 4);
-         this.showSay(6, ActorFactory.names[0], "啊.......", this.getHeadImage(0), this, false);
+         this.showSay(6, ActorFactory.actorNames[0], "啊.......", this.getHeadImage(0), this, false);
       }
 
-      if(source.equals(this.map.sceneLoader.getTagged("Say".hashCode()))) {
-         this.map.sceneLoader.removeTag("Say".hashCode());
+      if(source.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+         this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
          int direction;
          switch(eventId) {
          case 1:
-            actorIndex = ActorFactory.pickActor(new int[]{-1});
-            this.showSay(2, ActorFactory.names[actorIndex], "你眼花了吧?", this.getHeadImage(actorIndex), this, true);
+            actorIndex = ActorFactory.pickRandom(new int[]{-1});
+            this.showSay(2, ActorFactory.actorNames[actorIndex], "你眼花了吧?", this.getHeadImage(actorIndex), this, true);
             return;
          case 2:
             this.showSay(99, "修兰", "快走,我们先回村子再说..", this.masterHeadImage, this, false);
@@ -195,7 +195,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(4, "修兰", "是啊,我们休息一下吧.", this.masterHeadImage, this, false);
             return;
          case 4:
-            this.showSay(5, ActorFactory.names[0], "我去那边看一下.", this.getHeadImage(0), this, false);
+            this.showSay(5, ActorFactory.actorNames[0], "我去那边看一下.", this.getHeadImage(0), this, false);
             return;
          case 5:
             (path = new int[2][3])[0][0] = ((int[])null)[0];
@@ -220,7 +220,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(10, "修兰", "什么东西,出来……", this.masterHeadImage, this, true);
             return;
          case 10:
-            this.map.actors.add(this.playerSprite);
+            this.sceneMaker.actors.add(this.playerSprite);
             switch(this.hero.getCurrentSequence()) {
             case 4:
                if(this.hero.getPosYValue() - 40 <= 0) {
@@ -262,7 +262,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             }
 
             battleFlag = true;
-            this.map.focus = this.playerSprite;
+            this.sceneMaker.focus = this.playerSprite;
             this.checkBattleTrigger(16, MapManager.currentMapId);
             return;
          case 11:
@@ -364,17 +364,17 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             return;
          case 15:
             this.startWalk(Easygame.Main.GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
-            this.map.actors.remove(this.blackKnightSprite);
+            this.sceneMaker.actors.remove(this.blackKnightSprite);
             this.showSay(16, "修兰", "先回去问个清楚。", this.masterHeadImage, this, false);
             return;
          case 16:
             XiuLanScene.setSubStage((byte)19);
-            MapManager.changeMap(this.map.sceneLoader, 3, 0);
+            MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 0);
             return;
          case 99:
             this.removeSprites();
          case 100:
-            this.map.pendingActive = true;
+            this.sceneMaker.pendingActive = true;
             return;
          default:
             return;
@@ -383,8 +383,8 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
    }
 
    public final void handleWarEvent(int resultCode, int arg, Object source, Object tag) {
-      if(tag.equals(this.map.sceneLoader.getTagged("WarScene".hashCode()))) {
-         this.map.sceneLoader.clearTag("WarScene".hashCode());
+      if(tag.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+         this.sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
          switch(resultCode) {
          case -1:
             if(storyId == -7 || storyId == -6 || storyId == -5) {
@@ -398,7 +398,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
 
                Easygame.Main.GameMain.savedState.computeBoxTop(Easygame.Main.GameMain.savedState.getMaxMp());
                Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
-               MapManager.changeMap(this.map.sceneLoader, 3, 0);
+               MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 0);
             } else if(battleFlag) {
                battleFlag = false;
                if(ActorFactory.getPartySize() < 1) {
@@ -406,15 +406,15 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                } else {
                   Easygame.Main.GameMain.savedState.computeBoxTop(Easygame.Main.GameMain.savedState.getMaxMp());
                   Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
-                  CharacterStats member;
-                  (member = ActorFactory.getActor(0)).computeBoxTop(member.getMaxMp());
+                  Monster member;
+                  (member = ActorFactory.getCompanion(0)).computeBoxTop(member.getMaxMp());
                   member.setHp(member.getMaxHp());
-                  ActorFactory.setActorState(0, 1);
-                  MapManager.changeMap(this.map.sceneLoader, 7, 3);
+                  ActorFactory.setMemberState(0, 1);
+                  MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
                }
             } else {
                this.reloadState();
-               MapManager.changeMap(this.map.sceneLoader, 7, 3);
+               MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
             }
             break;
          case 1:
@@ -429,7 +429,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                pendingState = MapManager.currentMapId;
                savedX = this.hero.getPosXValue();
                savedY = this.hero.getPosYValue();
-               MapManager.changeMap(this.map.sceneLoader, 7, 3);
+               MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
             }
 
             if(QuestManager.taskStarted && QuestManager.currentTask == 12 && QuestManager.getStage() == 2) {
@@ -449,7 +449,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             }
          }
 
-         this.map.pendingActive = true;
+         this.sceneMaker.pendingActive = true;
          this.hero.setCurrentFrame(0);
       }
    }

@@ -8,7 +8,7 @@ import unnamed.ChaseActor;
 import unnamed.DigitRenderer;
 import unnamed.ImageSheet;
 import unnamed.KeyMap;
-import unnamed.MessageListener;
+import unnamed.SceneListener;
 import unnamed.MidiSoundPlayer;
 import unnamed.Monster;
 import unnamed.ObjectList;
@@ -192,6 +192,9 @@ public final class GameAssets {
         gangYaNpc.setType(4);
         gangYaNpc.setKind((byte) 2);
         GameMain.globalData.put("gangYaNPC", gangYaNpc);
+        // 酒馆里的路人（与 /npc 下 men1、men2 同一套图）
+        GameMain.globalData.put("pMen1", ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"));
+        GameMain.globalData.put("pMen2", ResourceManager.loadAnimationDirect("/npc", "men2.sprite", "men2.png"));
         System.out.println("load3加载时间：" + (System.currentTimeMillis() - loadTime01));
     }
 
@@ -322,12 +325,12 @@ public final class GameAssets {
     /**
      * 播放音乐，并添加到对象管理器中。
      */
-    public static void playMusic(ObjectManager objectManager, MessageListener messageListener, String musicResource) {
+    public static void playMusic(ObjectManager objectManager, SceneListener messageListener, String musicResource) {
         if (soundEnabled) {
             objectManager.scheduleRemoval("sound".hashCode()); // 移除旧的音乐对象
             MidiSoundPlayer newPlayer = new MidiSoundPlayer();
             newPlayer.setSource("/music.pak", musicResource, -1, true);
-            newPlayer.setListener(messageListener);
+            newPlayer.setOwner(messageListener);
             objectManager.addObject(newPlayer);
         }
     }

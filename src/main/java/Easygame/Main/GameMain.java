@@ -7,29 +7,29 @@ import unnamed.ActionListener;
 import unnamed.AboutScene;
 import unnamed.ActorFactory;
 import unnamed.BattleIntroScene;
+import unnamed.BattleScene;
 import unnamed.BlackKnightScene;
 import unnamed.ChargeWindow;
 import unnamed.DataReader;
 import unnamed.DialogListener;
 import unnamed.DialogueScene;
 import unnamed.ForestScene;
-import unnamed.GameBattle;
 import unnamed.GameItem;
 import unnamed.GameScreen;
 import unnamed.HelpScene;
 import unnamed.Inventory;
 import unnamed.KeyMap;
+import unnamed.LogoScene;
 import unnamed.MapManager;
-import unnamed.MessageListener;
 import unnamed.Monster;
 import unnamed.ObjectManager;
 import unnamed.QuestManager;
 import unnamed.RecordStoreHelper;
 import unnamed.RoleAttributeScreen;
+import unnamed.SceneListener;
 import unnamed.ScoreCanvas;
 import unnamed.SkillStats;
 import unnamed.Spell;
-import unnamed.StartupScene;
 import unnamed.StoryScene;
 import unnamed.StoryScene2;
 import unnamed.StoryScene3;
@@ -40,7 +40,7 @@ import unnamed.TitleScene;
 import unnamed.XiuLanScene;
 import unnamed.XiulanVillageScene;
 
-public final class GameMain extends GameScreen implements MessageListener, ActionListener, DialogListener{
+public final class GameMain extends GameScreen implements SceneListener, ActionListener, DialogListener{
 	public static boolean soundEnabled = false;
 	public static boolean musicEnabled = false;
 	public static TipScreen menuScreen;
@@ -50,7 +50,7 @@ public final class GameMain extends GameScreen implements MessageListener, Actio
 	
 	// shows the company logo scene first
 	public final void initialize(){
-		final StartupScene companyLogo = new StartupScene();
+		final LogoScene companyLogo = new LogoScene();
         sceneManager.addObject(companyLogo);
         companyLogo.setListener(this);
 	}
@@ -111,14 +111,14 @@ public final class GameMain extends GameScreen implements MessageListener, Actio
             	helpCanvas.setCallback(this);
             	helpCanvas.setListener(this);
                 sceneManager.addObject(helpCanvas);
-                sceneManager.getObject("GameStart".hashCode()).active = false;
+                sceneManager.getObject("GameStart".hashCode()).pendingActive = false;
                 break;
             case 4: // about
             	final AboutScene aboutCanvas = new AboutScene();
                 aboutCanvas.setCallback(this);
                 aboutCanvas.setListener(this);
                 sceneManager.addObject(aboutCanvas);
-                sceneManager.getObject("GameStart".hashCode()).active = false;
+                sceneManager.getObject("GameStart".hashCode()).pendingActive = false;
                 break;
         }	
     	}
@@ -176,13 +176,13 @@ public final class GameMain extends GameScreen implements MessageListener, Actio
     	if (caller.equals(sceneManager.getObject("GameHelp".hashCode())))
     	{
     		sceneManager.scheduleRemoval("GameHelp".hashCode());
-    		sceneManager.getObject("GameStart".hashCode()).active = true;
+    		sceneManager.getObject("GameStart".hashCode()).pendingActive = true;
     	}
     	if (caller.equals(sceneManager.getObject("about".hashCode())))
     	{
     		
     			sceneManager.scheduleRemoval("about".hashCode());
-    			sceneManager.getObject("GameStart".hashCode()).active = true;
+    			sceneManager.getObject("GameStart".hashCode()).pendingActive = true;
     	}
     	
     }
@@ -192,16 +192,16 @@ public final class GameMain extends GameScreen implements MessageListener, Actio
 
     }
 	
-	public final void onShow() {
+	public final void openNextScene() {
 	}
 	
-	public final  void onSelect(Object sender) {
+	public final  void updateMovement(Object sender) {
 	}
 	
-	public final void onHide() {
+	public final void stopMovement() {
 	}
 	
-	public final void handleMessage( final Object msg ){
+	public final void onMessage( final Object msg ){
     	GameMain.menuScreen.requestRedraw();
 	}
 	
@@ -209,6 +209,15 @@ public final class GameMain extends GameScreen implements MessageListener, Actio
 	public final void exitGame(){
 		ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.mapColumns,KeyMap.mapRows,-6,-7);
 		midlet.notifyDestroyed();
+	}
+
+	// after the story text shown on a map: leave the map and go back to the title screen
+	public final void reloadStory(){
+		sceneManager.scheduleRemoval("map".hashCode());
+		GameAssets.loadUiSprites();
+		TitleScene titleScene = new TitleScene();
+		sceneManager.addObject(titleScene);
+		titleScene.setListener(this);
 	}
 	
 	
@@ -384,9 +393,9 @@ public final class GameMain extends GameScreen implements MessageListener, Actio
 		XiuLanScene.setOrdersMilk(is.readBoolean());
 		XiuLanScene.setDrunk(is.readBoolean());
 		XiuLanScene.setSceneReady(is.readBoolean());
-		for(int i = 0; i < XiuLanScene.positions.length; i++) {
-			XiuLanScene.positions[i][0] = is.readByte();
-			XiuLanScene.positions[i][1] = is.readByte();
+		for(int i = 0; i < XiuLanScene.stateTable.length; i++) {
+			XiuLanScene.stateTable[i][0] = is.readByte();
+			XiuLanScene.stateTable[i][1] = is.readByte();
 		}
 		StoryScene2.unusedFlag = is.readBoolean();
 		StoryScene2.pendingAction = is.readByte();
@@ -400,13 +409,13 @@ public final class GameMain extends GameScreen implements MessageListener, Actio
 		in = store.readRecord(1);
 		is = new DataReader(in);
 		for(int i = 1; i < 5; i++)	{
-			ActorFactory.setCharacterFlag(i, false);
-			ActorFactory.setCharacterValue(i, is.readInt());
-			System.out.println(ActorFactory.getCharacterName(i));
+			ActorFactory.removeFromParty(i);
+			ActorFactory.setMemberState(i, is.readInt());
+			System.out.println(ActorFactory.getFriendship(i));
 			if (is.readInt() == 1) {
-				ActorFactory.addCharacter(i);
-			} else if (ActorFactory.isPresent(i)){
-				ActorFactory.removeCharacter(i);
+				ActorFactory.joinParty(i);
+			} else if (ActorFactory.isInParty(i)){
+				ActorFactory.removeFromParty(i);
 			}
 			int t1 = is.readInt();
 			int t2 = is.readInt();
@@ -414,22 +423,22 @@ public final class GameMain extends GameScreen implements MessageListener, Actio
 			case 1:
 				GameAssets.naNaNpc.setHp(t1);
 				GameAssets.naNaNpc.computeBoxTop(t2);	
-				GameAssets.naNaNpc.setCharacter(1, ActorFactory.getCharacterName(1));	
+				GameAssets.naNaNpc.applyLevel(1, ActorFactory.getFriendship(1));	
 				break;
 			case 2:
 				GameAssets.miErNpc.setHp(t1);
 				GameAssets.miErNpc.computeBoxTop(t2);
-				GameAssets.miErNpc.setCharacter(2, ActorFactory.getCharacterName(2));	
+				GameAssets.miErNpc.applyLevel(2, ActorFactory.getFriendship(2));	
 				break;
 			case 3:
 				GameAssets.liuTianNpc.setHp(t1);
 				GameAssets.liuTianNpc.computeBoxTop(t2);
-				GameAssets.liuTianNpc.setCharacter(3, ActorFactory.getCharacterName(3));
+				GameAssets.liuTianNpc.applyLevel(3, ActorFactory.getFriendship(3));
 				break;	
 			case 4:
 				GameAssets.gangYaNpc.setHp(t1);
 				GameAssets.gangYaNpc.computeBoxTop(t2);					
-				GameAssets.gangYaNpc.setCharacter(4, ActorFactory.getCharacterName(4));
+				GameAssets.gangYaNpc.applyLevel(4, ActorFactory.getFriendship(4));
 				break;
 			default:
 			}
@@ -440,14 +449,14 @@ public final class GameMain extends GameScreen implements MessageListener, Actio
 		store = new RecordStoreHelper("w");
 		in = store.readRecord(1);
 		is = new DataReader(in);
-		GameBattle.autoBattleAllowed = is.readBoolean();
+		BattleScene.autoBattleAllowed = is.readBoolean();
 		ForestScene.killCount = is.readByte();
 		ForestScene.searchCount = is.readByte();
 		BattleIntroScene.fightRound = is.readByte();
 		StoryScene.storyId = is.readByte();			
 		soundEnabled = is.readBoolean();
 		musicEnabled = is.readBoolean();
-		QuestManager.extraFlag = is.readBoolean();
+		QuestManager.questFlag = is.readBoolean();
 		is.close();
         in.close();
         store.close();
