@@ -93,11 +93,12 @@ MAPS = {  # id: (file, exit/event rects B, entry rects T); world-and-maps.md 2
 
 def maps():
     """Each .map (TileMapView.load): 16x16 px tiles, 30x30 cells, tileset "t", layer 0 all tile 1, layer 1 empty,
-    no sprites or walls; exit i a 32x16 rect on the top (even i) or bottom (odd i) edge, entry i a 32x32 rect
+    walls just outside the four edges; exit i a 32x16 rect on the top (even i) or bottom (odd i) edge, entry i a 32x32 rect
     centred 32/64 px inside it; entries without an exit in the middle."""
     write('/newMap/t.png', png(32, 16, (96, 144, 72)))
     for name, b, t in MAPS.values():
-        d = P('>5h', 16, 16, 30, 30, 1) + utf('t') + bytes([1]) * 900 + bytes(900) + P('>2h', 0, 0)
+        d = P('>5h', 16, 16, 30, 30, 1) + utf('t') + bytes([1]) * 900 + bytes(900) + P('>h', 0)
+        d += P('>h', 4) + P('>16h', -16, -16, 512, 16, -16, 480, 512, 16, -16, 0, 16, 480, 480, 0, 16, 480)
         d += P('>h', b) + b''.join(P('>4h', 32 + i // 2 * 72, 464 * (i % 2), 32, 16) for i in range(b))
         d += P('>h', t) + b''.join(P('>4h', 32 + i // 2 * 72, (32, 384)[i % 2], 32, 32) if i < b
                                    else P('>4h', 224, 224 + (i - b) * 48, 32, 32) for i in range(t))

@@ -1,9 +1,9 @@
 package unnamed;
 
-import Easygame.Main.Game;
+import Easygame.Main.GameAssets;
 import javax.microedition.lcdui.Graphics;
 
-public abstract class BattleScene extends BaseScene implements SceneActionListener {
+public abstract class BattleScene extends BaseScene implements ActionListener {
   public static boolean autoBattleAllowed = false; protected static boolean autoBattle = false;
 
   protected BattleScene(int id) {
@@ -11,9 +11,9 @@ public abstract class BattleScene extends BaseScene implements SceneActionListen
   }
   public void startStory() {}
   public void paint(Graphics graphics) {
-    graphics.drawImage(Battle.cursorImage, Game.centerX - (Battle.cursorImage.getWidth() >> 1), Game.centerY - (Battle.cursorImage.getHeight() >> 1), 20);
+    graphics.drawImage(Assets.cursorImage, GameAssets.centerX - (Assets.cursorImage.getWidth() >> 1), GameAssets.centerY - (Assets.cursorImage.getHeight() >> 1), 20);
     if (autoBattle) {
-      Game.drawOutlinedText(graphics, "自动", KeyMap.screenWidth, 0, 15269877, 198, 24);
+      GameAssets.drawOutlinedText(graphics, "自动", KeyMap.mapColumns, 0, 15269877, 198, 24);
     }
   }
 

@@ -38,13 +38,13 @@ public final class BattleScene2 extends BattleScene{
 
 	
 
-	public final void onShow2() {
+	public final void openNextScene() {
 
 	}
-	public final void onData(Object paramObject) {
+	public final void updateMovement(Object paramObject) {
 
 	}
-	public final void onHide2() {
+	public final void stopMovement() {
 
 	}
 	
@@ -57,7 +57,7 @@ public final class BattleScene2 extends BattleScene{
 			case 3:
 				//draw the defender as well.
 				defenders[0].draw(g);
-				defenders[0].update();
+				defenders[0].nextFrame();
 			case 1:
 			case 2:
 				drawAttacker(g);	
@@ -72,26 +72,27 @@ public final class BattleScene2 extends BattleScene{
 			case 0:
 			case 3:
 				defenders[0].draw(g); 
-				defenders[0].update();
+				defenders[0].nextFrame();
 			case 1:
 			case 2:
 				drawAttacker(g);	
 
 				if(attacker.getPendingDamage() == 0){
-					attacker.setState(2);
-					if(mode == 0) attacker.setState(1);
+					attacker.setCurrentSequence(2);
+					if(mode == 0) attacker.setCurrentSequence(1);
 					step = 2;
 				}
-				if(drawDamageResult(g,attacker,new int[]{attacker.getPendingDamage(),0},true)){
+				if(WarScene.drawDamageResult(g,attacker,new int[]{attacker.getPendingDamage(),0},true)){
 					attacker.applyDefenseDamage(0);
 					if(attacker.getHp() == 0){
-						Bag bag = new Bag();
-						sceneLoader.pushScene(bag);
-						finishScene();
+						AddAp bag = new AddAp();
+						bag.setMode(0);
+						sceneLoader.addObject(bag);
+						notifyLoader();
 						return;
 					}
-					attacker.setState(2);
-					if(mode == 0) attacker.setState(1);
+					attacker.setCurrentSequence(2);
+					if(mode == 0) attacker.setCurrentSequence(1);
 					step = 2;
 				}
 				break;
@@ -103,9 +104,9 @@ public final class BattleScene2 extends BattleScene{
 			case 0:
 			case 3:
 				defenders[0].draw(g); 
-				defenders[0].update();
+				defenders[0].nextFrame();
 				drawAttacker(g);
-				drawDamageResult(g, attacker, new int[]{defenders[0].getPendingDamage(),0},true);
+				WarScene.drawDamageResult(g, attacker, new int[]{defenders[0].getPendingDamage(),0},true);
 				break;
 			case 1:
 			case 2:
@@ -114,8 +115,8 @@ public final class BattleScene2 extends BattleScene{
 			}
 			
 			
-			if(attacker.getAnimTimer() == 0){
-				attacker.setState(0);
+			if(attacker.getCurrentFrame() == 0){
+				attacker.setCurrentSequence(0);
 				switch(mode){
 				case 0:
 					pushTargetSelect(mode);
@@ -129,14 +130,14 @@ public final class BattleScene2 extends BattleScene{
 						switch(attacker.getKind()){
 						case 0:
 						case 1:
-							skill.setPosition(attacker.getPosXValue() + skill.sprite.getHalfWidth(),
-									attacker.getPosYValue() - (attacker.sprite.getHeight() >> 1));
-							skill.computeBoxLeft(y / skill.getSpeed());
+							skill.setPosition(attacker.getPosXValue() + (skill.spriteSheet.getRegionWidth() >> 1),
+									attacker.getPosYValue() - (attacker.spriteSheet.getRegionHeight() >> 1));
+							skill.computeBoxLeft(y / skill.getFrameCount());
 							break;
 						default:
-							skill.setPosition(attacker.getPosXValue() - skill.sprite.getHalfWidth(),
-									attacker.getPosYValue() - (attacker.sprite.getHeight() >> 1));
-							skill.computeBoxLeft(-y / skill.getSpeed());
+							skill.setPosition(attacker.getPosXValue() - (skill.spriteSheet.getRegionWidth() >> 1),
+									attacker.getPosYValue() - (attacker.spriteSheet.getRegionHeight() >> 1));
+							skill.computeBoxLeft(-y / skill.getFrameCount());
 							break;
 						}
 						step = 3;
@@ -164,20 +165,20 @@ public final class BattleScene2 extends BattleScene{
 	}
 
 	private void pushTargetSelect(byte t){
-		TargetSelectScene tss = new TargetSelectScene();
-		tss.setMode(t);
-		sceneLoader.pushScene(tss);
-		finishScene();
+		BattleSkillAction tss = new BattleSkillAction();
+		tss.setPhase(t);
+		sceneLoader.addObject(tss);
+		notifyLoader();
 	}
 
 	private void pushResultScreen(byte mode){
-		SkillResultScene srs = new SkillResultScene();
-		srs.setMode(mode);
-		sceneLoader.pushScene(srs);
-		finishScene();
+		BattleSkillAction srs = new BattleSkillAction();
+		srs.setPhase(mode);
+		sceneLoader.addObject(srs);
+		notifyLoader();
 	}
 	private void drawAttacker(Graphics g){
 		attacker.draw(g);
-		attacker.update();
+		attacker.nextFrame();
 	}
 }

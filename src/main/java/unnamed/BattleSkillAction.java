@@ -14,7 +14,7 @@ public final class BattleSkillAction extends BattleScene {
 	private Monster[] defenders;
 	private Spell skill;
 	private Spell stolenSkill;
-	private Sprite effectSprite;
+	private AnimatedSprite effectSprite;
 	
 	public final void setPhase(byte phase) {
 		this.phase = phase;
@@ -186,7 +186,7 @@ public final class BattleSkillAction extends BattleScene {
 							}
 						}
 
-						this.defenders[0].setState(0);
+						this.defenders[0].setCurrentSequence(0);
 					}
 					break;
 				default:
@@ -202,7 +202,7 @@ public final class BattleSkillAction extends BattleScene {
 		case 3:
 			if(MathUtil.randomInt(0, 100) <= this.skill.getPower()) {
 				this.effectStarted = true;
-				this.effectSprite = Battle.effectSprite;
+				this.effectSprite = Assets.effectSprite;
 				this.effectSprite.setPosition(this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight());
 				switch(this.skill.getSpellId()) {
 				case 12:
@@ -240,7 +240,7 @@ public final class BattleSkillAction extends BattleScene {
 				this.attacker.draw(graphics);
 				this.attacker.nextFrame();
 				if(this.defenders[0].getPendingDamage() == 0) {
-					Easygame.Main.util.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, 17);
+					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, 17);
 				} else if(WarScene.drawDamageResult(graphics, this.defenders[0], new int[]{this.defenders[0].getPendingDamage(), 0}, false)) {
 					this.drawState = 1;
 					return;
@@ -250,11 +250,11 @@ public final class BattleSkillAction extends BattleScene {
 				switch(this.skill.getSpellId()) {
 				case 60:
 					if(this.stolenSkill == null) {
-						Easygame.Main.util.drawOutlinedText(graphics, "吸收失败", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 16711680, 16777215, 33);
+						Easygame.Main.GameAssets.drawOutlinedText(graphics, "吸收失败", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 16711680, 16777215, 33);
 					} else {
-						Easygame.Main.util.drawOutlinedText(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 56064, 16777215, 33);
+						Easygame.Main.GameAssets.drawOutlinedText(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 56064, 16777215, 33);
 						if(this.effectTicks >= 20) {
-							GameCanvas.drawText(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 36);
+							KeyMap.drawString(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 36);
 							if(this.stolenSkill != null) {
 								SkillMenu skillMenu;
 								switch(this.stolenSkill.getTargetType()) {
@@ -263,8 +263,8 @@ public final class BattleSkillAction extends BattleScene {
 									if(this.attacker.getPassiveSkills() != null && this.attacker.getPassiveSkills().length >= 5) {
 										HudLayout.sharedData.put("absSkill", this.stolenSkill);
 										(skillMenu = new SkillMenu()).setMode((byte)2);
-										this.sceneLoader.pushScene(skillMenu);
-										this.sceneLoader.switchScene("LaunchHp".hashCode());
+										this.sceneLoader.addObject(skillMenu);
+										this.sceneLoader.scheduleRemoval("LaunchHp".hashCode());
 										break;
 									}
 									this.attacker.updatePassiveSkill(this.stolenSkill, (byte)0);
@@ -275,7 +275,8 @@ public final class BattleSkillAction extends BattleScene {
 									if(this.attacker.getActionSkills() != null && this.attacker.getActionSkills().length >= 8) {
 										HudLayout.sharedData.put("absSkill", this.stolenSkill);
 										(skillMenu = new SkillMenu()).setMode((byte)2);
-										this.sceneLoader.pushScene(skillMenu);
+										this.sceneLoader.addObject(skillMenu);
+										this.sceneLoader.scheduleRemoval("LaunchHp".hashCode());
 										break;
 									}
 									this.attacker.updateActionSkill(this.stolenSkill, (byte)0);
@@ -311,7 +312,7 @@ public final class BattleSkillAction extends BattleScene {
 					this.effectSprite.setPosition(this.effectSprite.getPosXValue(), this.effectSprite.getPosYValue() - this.effectTicks);
 					this.effectSprite.draw(graphics);
 				} else {
-					Easygame.Main.util.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, 17);
+					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, 17);
 				}
 			}
 
@@ -472,8 +473,8 @@ public final class BattleSkillAction extends BattleScene {
 			}
 
 			this.attacker.restoreLocation();
-			this.attacker.setState(0);
-			this.endAction();
+			this.attacker.setCurrentSequence(0);
+			this.notifyLoader();
 		}
 
 	}
@@ -486,7 +487,7 @@ public final class BattleSkillAction extends BattleScene {
 
 	private static boolean applyDamage(Monster monster) {
 		monster.restoreLocation();
-		monster.setState(0);
+		monster.setCurrentSequence(0);
 		monster.setHp(monster.getHp() - monster.getPendingDamage());
 		monster.clearPendingDamage();
 		return monster.getHp() <= 0;
@@ -497,33 +498,33 @@ public final class BattleSkillAction extends BattleScene {
 		HudLayout.sharedData.remove("crrSkill");
 		HudLayout.sharedData.remove("attacker");
 		HudLayout.sharedData.remove("defender");
-		Bag bag;
-		(bag = new Bag()).setMode(0);
-		this.sceneLoader.pushScene(bag);
-		this.endAction();
+		AddAp bag;
+		(bag = new AddAp()).setMode(0);
+		this.sceneLoader.addObject(bag);
+		this.notifyLoader();
 	}
 
 	private static void positionDefenders() {
 		Monster[] monsters = WarScene.monsters;
-		int spacing = GameCanvas.mapColumns / 5;
-		int y = GameCanvas.mapRows - GameCanvas.mapRows / 5;
+		int spacing = KeyMap.mapColumns / 5;
+		int y = KeyMap.mapRows - KeyMap.mapRows / 5;
 
 		for(byte i = 0; i < monsters.length; ++i) {
 			monsters[i].setPosition(spacing * (i + 1), y);
 			if(monsters[i].getHp() > 0) {
-				monsters[i].setState(5);
+				monsters[i].setCurrentSequence(5);
 			}
 		}
 
 	}
 
 	private void endBattle(int result) {
-		WarScene warScene = (WarScene)this.sceneLoader.getScene("WarScene".hashCode());
-		Easygame.Main.util.playMusic(this.sceneLoader, warScene, "winBGM.mid");
-		warScene.setPhase((byte)1);
-		warScene.setDifficulty(result);
+		WarScene warScene = (WarScene)this.sceneLoader.getObject("WarScene".hashCode());
+		Easygame.Main.GameAssets.playMusic(this.sceneLoader, warScene, "winBGM.mid");
+		warScene.activate((byte)1);
+		warScene.setPhase(result);
 		warScene.pendingActive = true;
-		this.endAction();
+		this.notifyLoader();
 	}
 
 	private void swapAttacker() {
@@ -536,16 +537,16 @@ public final class BattleSkillAction extends BattleScene {
 		Action action;
 		(action = new Action(0)).setType((byte)0);
 		action.counterFlag = 1;
-		this.sceneLoader.pushScene(action);
-		this.endAction();
+		this.sceneLoader.addObject(action);
+		this.notifyLoader();
 	}
 
-	public final void onEnter() {
+	public final void openNextScene() {
 	}
 
-	public final void onEvent(Object event) {
+	public final void updateMovement(Object event) {
 	}
 
-	public final void onExit() {
+	public final void stopMovement() {
 	}
 }

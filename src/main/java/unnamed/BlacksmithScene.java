@@ -8,36 +8,36 @@ public final class BlacksmithScene extends StoryScene implements DialogListener{
 		super.startStory();
 		blacksmithSprite = new AnimatedSprite(
 				ResourceManager.loadAnimation("/npc.pak","tieJiang.sprite","tieJiang.png"));
-		listener.sprites.add(blacksmithSprite);
+		sceneMaker.actors.add(blacksmithSprite);
 		blacksmithSprite.setPosition(1 * 118, 1 * 100);
 	}
 		
 	public final void handleDialog(int id, Object source) {
 		super.handleDialog(id, source);
-		if(source.equals(listener.sceneLoader.getScene("Say".hashCode()))){
-			listener.sceneLoader.closeScene("Say".hashCode());
+		if(source.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))){
+			sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 			switch(id){
 			case 100:
-				listener.setBusy(false);
+				sceneMaker.pendingActive = true;
 				break;
 			case 0:
 				ListMenu listMenu = new ListMenu("select".hashCode());
 				listMenu.setItems("煅造;取消");
 				listMenu.setListener(this);
-				listener.sceneLoader.pushScene(listMenu);
+				sceneMaker.sceneLoader.addObject(listMenu);
 				break;
 			}
 		}
-		if(source.equals(listener.sceneLoader.getScene("select".hashCode()))){
-			listener.sceneLoader.removeScene("select".hashCode());
+		if(source.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))){
+			sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
 			switch(id){
 			case 1:
-				listener.setBusy(false);	
+				sceneMaker.pendingActive = true;	
 				break;
 			case 0:
 				ChoiceDialog cd = new ChoiceDialog();
 				cd.setListener(this);
-				listener.sceneLoader.pushScene(cd);
+				sceneMaker.sceneLoader.addObject(cd);
 				break;
 			}
 		}
@@ -47,18 +47,18 @@ public final class BlacksmithScene extends StoryScene implements DialogListener{
 
 	public final void handleResult(int id, Object source) {
 		super.handleResult(id, source);
-		if(source.equals(listener.sceneLoader.getScene("RolePackage_Make".hashCode()))){
-			listener.sceneLoader.removeScene("RolePackage_Make".hashCode());
-			listener.setBusy(false);	
+		if(source.equals(sceneMaker.sceneLoader.getObject("RolePackage_Make".hashCode()))){
+			sceneMaker.sceneLoader.scheduleRemoval("RolePackage_Make".hashCode());
+			sceneMaker.pendingActive = true;	
 		}
 	}
 
 
 	public final void handleWarEvent(int id, int c, Object source, Object detail) {
 		super.handleWarEvent(id, c, source, detail);
-		if(detail.equals(listener.sceneLoader.getScene("RolePackage_Make".hashCode()))){
-			listener.sceneLoader.removeScene("RolePackage_Make".hashCode());
-			showSay(100, "铸造屋老板", "真是不错啊,这个『" + source.toString() + "』应该十分不错.", null, this, true);
+		if(detail.equals(sceneMaker.sceneLoader.getObject("RolePackage_Make".hashCode()))){
+			sceneMaker.sceneLoader.scheduleRemoval("RolePackage_Make".hashCode());
+			showSay(100, "铸造屋老板", "真是不错啊,这个『" + ((GameItem) source).getName() + "』应该十分不错.", null, this, true);
 		}
 	}
 
@@ -73,8 +73,8 @@ public final class BlacksmithScene extends StoryScene implements DialogListener{
 		System.out.println(eventId);
 		switch(eventId){
 		case 1:
-			ScoreCanvas.setResult(listener.getFlag(1), listener.getCount(1));
-			ScoreCanvas.setMode(0);
+			hero.setPosition(sceneMaker.getCenterX(1), sceneMaker.getCenterY(1));
+			hero.setCurrentFrame(0);
 			showSay(0, "铸造屋老板", "你需要铸造什么呢?", null, this, true);
 			break;
 		default:

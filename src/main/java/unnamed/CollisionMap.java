@@ -3,16 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 碰撞区：挡住实体的矩形（像素），地图之外也算挡住。
+ * 碰撞区：挡住实体的矩形（像素）。
  */
 public final class CollisionMap {
 	private ObjectList rects = new ObjectList();
-	private int width;
-	private int height;
 
 	public CollisionMap(int cols, int rows, int tileW, int tileH) {
-		this.width = cols * tileW;
-		this.height = rows * tileH;
 	}
 
 	public final void addRect(int x, int y, int w, int h) {
@@ -20,10 +16,6 @@ public final class CollisionMap {
 	}
 
 	public final boolean collides(Entity e) {
-		if (e.getPosX() < 0 || e.getPosY() < 0 || e.getPosX() + e.getWidth() > this.width
-				|| e.getPosY() + e.getHeight() > this.height) {
-			return true;
-		}
 		for (int i = 0; i < this.rects.size(); i++) {
 			int[] r = (int[]) this.rects.get(i);
 			if (Entity.overlaps(e.getPosX(), e.getPosY(), e.getWidth(), e.getHeight(), r[0], r[1], r[2], r[3])) {

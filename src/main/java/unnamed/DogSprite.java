@@ -1,7 +1,7 @@
 package unnamed;
 
 // 动态精灵
-public final class DogSprite extends ChaseActor {
+public class DogSprite extends ChaseActor {
     private int rangeX;
     private int rangeY;
     private int rangeWidth;
@@ -13,6 +13,8 @@ public final class DogSprite extends ChaseActor {
     private TileMapView owner;
     private int waitTimer = 0;
     private static AnimatedSprite sprite;
+    // 每帧移动的像素，MotherSprite 的行人可以调快
+    public int speed = 1;
 
     static {
         try {
@@ -23,14 +25,19 @@ public final class DogSprite extends ChaseActor {
     }
 
     public DogSprite(int x, int y, int width, int height, int spriteId, int tileId, TileMapView owner) {
-        super(sprite);
+        this(sprite, x, y, width, height, 20, 40, owner);
+    }
+
+    // 用给定的精灵在矩形内游走（MotherSprite）
+    protected DogSprite(AnimatedSprite look, int x, int y, int width, int height, int minWait, int maxWait, TileMapView owner) {
+        super(look);
         this.timer = 2;
         this.rangeX = x;
         this.rangeY = y;
         this.rangeWidth = width;
         this.rangeHeight = height;
-        this.minWait = 20;
-        this.maxWait = 40;
+        this.minWait = minWait;
+        this.maxWait = maxWait;
 
         this.setPosition(this.rangeX, this.rangeY);
         setCurrentSequence(4);
@@ -48,11 +55,11 @@ public final class DogSprite extends ChaseActor {
             int tx = MathUtil.randomInt(this.rangeX, this.rangeX + this.rangeWidth);
             int ty = MathUtil.randomInt(this.rangeY, this.rangeY + this.rangeHeight);
             this.motion.add(new Attack(this.getPosXValue(), this.getPosYValue(),
-                    1, 1, this.getCurrentSequence()));
-            this.motion.add(new Attack(tx,ty,1,1,
+                    speed, speed, this.getCurrentSequence()));
+            this.motion.add(new Attack(tx,ty,speed,speed,
                     this.getCurrentSequence(),
                     MathUtil.randomInt(this.minWait, this.maxWait)));
-            this.motion.add(new Attack(tx, ty,1,1,
+            this.motion.add(new Attack(tx, ty,speed,speed,
                     this.getCurrentSequence(), 0));
             this.getPath().send();
         } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import Easygame.Main.GameMain;
+
 /**
  * 地图生命周期管理器
  * <p>
@@ -15,218 +17,218 @@ public final class MapManager {
         maps = new ObjectMap();
 
         registerMap(0, "修兰家", "/newMap", "playerHome.map");
-        getMapInfo(0).animation.addElement(new Point(1, 1));
+        getMapInfo(0).animation.add(new Point(1, 1));
 
         registerMap(1, "村庄", "/newMap", "village.map");
-        getMapInfo(1).animation.addElement(new Point(3, 0));
-        getMapInfo(1).animation.addElement(new Point(0, 0));
-        getMapInfo(1).animation.addElement(new Point(2, 0));
+        getMapInfo(1).animation.add(new Point(3, 0));
+        getMapInfo(1).animation.add(new Point(0, 0));
+        getMapInfo(1).animation.add(new Point(2, 0));
 
         registerMap(2, "村长家", "/newMap", "villageMaster.map");
-        getMapInfo(2).animation.addElement(new Point(1, 2));
+        getMapInfo(2).animation.add(new Point(1, 2));
 
         registerMap(3, "世界地图", "/newMap", "worldMap.map");
-        getMapInfo(3).animation.addElement(new Point(1, 0));
-        getMapInfo(3).animation.addElement(new Point(4, 1));
-        getMapInfo(3).animation.addElement(new Point(6, 0));
-        getMapInfo(3).animation.addElement(new Point(7, 0));
-        getMapInfo(3).animation.addElement(new Point(7, 1));
-        getMapInfo(3).animation.addElement(new Point(21, 0));
-        getMapInfo(3).animation.addElement(new Point(24, 1));
-        getMapInfo(3).animation.addElement(new Point(28, 0));
-        getMapInfo(3).animation.addElement(new Point(32, 0));
-        getMapInfo(3).animation.addElement(new Point(35, 0));
-        getMapInfo(3).animation.addElement(new Point(36, 0));
+        getMapInfo(3).animation.add(new Point(1, 0));
+        getMapInfo(3).animation.add(new Point(4, 1));
+        getMapInfo(3).animation.add(new Point(6, 0));
+        getMapInfo(3).animation.add(new Point(7, 0));
+        getMapInfo(3).animation.add(new Point(7, 1));
+        getMapInfo(3).animation.add(new Point(21, 0));
+        getMapInfo(3).animation.add(new Point(24, 1));
+        getMapInfo(3).animation.add(new Point(28, 0));
+        getMapInfo(3).animation.add(new Point(32, 0));
+        getMapInfo(3).animation.add(new Point(35, 0));
+        getMapInfo(3).animation.add(new Point(36, 0));
 
         registerMap(4, "树林", "/newMap", "woods1.map");
-        getMapInfo(4).animation.addElement(new Point(5, 0));
-        getMapInfo(4).animation.addElement(new Point(3, 1));
-        getMapInfo(4).animation.addElement(new Point(12, 0));
-        getMapInfo(4).animation.addElement(new Point(1, 0));
+        getMapInfo(4).animation.add(new Point(5, 0));
+        getMapInfo(4).animation.add(new Point(3, 1));
+        getMapInfo(4).animation.add(new Point(12, 0));
+        getMapInfo(4).animation.add(new Point(1, 0));
 
         registerMap(5, "树林", "/newMap", "woods2.map");
-        getMapInfo(5).animation.addElement(new Point(4, 0));
-        getMapInfo(5).animation.addElement(new Point(6, 1));
-        getMapInfo(5).animation.addElement(new Point(12, 0));
-        getMapInfo(5).animation.addElement(new Point(1, 0));
-        getMapInfo(5).animation.addElement(new Point(13, 0));
+        getMapInfo(5).animation.add(new Point(4, 0));
+        getMapInfo(5).animation.add(new Point(6, 1));
+        getMapInfo(5).animation.add(new Point(12, 0));
+        getMapInfo(5).animation.add(new Point(1, 0));
+        getMapInfo(5).animation.add(new Point(13, 0));
 
         registerMap(6, "树林", "/newMap", "woods3.map");
-        getMapInfo(6).animation.addElement(new Point(3, 2));
-        getMapInfo(6).animation.addElement(new Point(5, 1));
-        getMapInfo(6).animation.addElement(new Point(12, 0));
-        getMapInfo(6).animation.addElement(new Point(7, 0));
+        getMapInfo(6).animation.add(new Point(3, 2));
+        getMapInfo(6).animation.add(new Point(5, 1));
+        getMapInfo(6).animation.add(new Point(12, 0));
+        getMapInfo(6).animation.add(new Point(7, 0));
 
         registerMap(7, "自由之都", "/newMap", "mainCity.map");
-        getMapInfo(7).animation.addElement(new Point(3, 3));
-        getMapInfo(7).animation.addElement(new Point(3, 4));
-        getMapInfo(7).animation.addElement(new Point(13, 0));
-        getMapInfo(7).animation.addElement(new Point(12, 0));
-        getMapInfo(7).animation.addElement(new Point(11, 0));
-        getMapInfo(7).animation.addElement(new Point(9, 0));
-        getMapInfo(7).animation.addElement(new Point(8, 0));
-        getMapInfo(7).animation.addElement(new Point(10, 0));
-        getMapInfo(7).animation.addElement(new Point(25, 0));
-        getMapInfo(7).animation.addElement(new Point(18, 1));
+        getMapInfo(7).animation.add(new Point(3, 3));
+        getMapInfo(7).animation.add(new Point(3, 4));
+        getMapInfo(7).animation.add(new Point(13, 0));
+        getMapInfo(7).animation.add(new Point(12, 0));
+        getMapInfo(7).animation.add(new Point(11, 0));
+        getMapInfo(7).animation.add(new Point(9, 0));
+        getMapInfo(7).animation.add(new Point(8, 0));
+        getMapInfo(7).animation.add(new Point(10, 0));
+        getMapInfo(7).animation.add(new Point(25, 0));
+        getMapInfo(7).animation.add(new Point(18, 1));
 
         registerMap(13, "教官室", "/newMap", "school.map");
-        getMapInfo(13).animation.addElement(new Point(7, 2));
-        getMapInfo(13).animation.addElement(new Point(14, 0));
-        getMapInfo(13).animation.addElement(new Point(17, 0));
-        getMapInfo(13).animation.addElement(new Point(12, 0));
+        getMapInfo(13).animation.add(new Point(7, 2));
+        getMapInfo(13).animation.add(new Point(14, 0));
+        getMapInfo(13).animation.add(new Point(17, 0));
+        getMapInfo(13).animation.add(new Point(12, 0));
 
         registerMap(14, "学院走廊", "/newMap", "corridor.map");
-        getMapInfo(14).animation.addElement(new Point(13, 1));
-        getMapInfo(14).animation.addElement(new Point(15, 0));
-        getMapInfo(14).animation.addElement(new Point(16, 0));
-        getMapInfo(14).animation.addElement(new Point(17, 0));
+        getMapInfo(14).animation.add(new Point(13, 1));
+        getMapInfo(14).animation.add(new Point(15, 0));
+        getMapInfo(14).animation.add(new Point(16, 0));
+        getMapInfo(14).animation.add(new Point(17, 0));
 
         registerMap(15, "教室", "/newMap", "classRoom.map");
-        getMapInfo(15).animation.addElement(new Point(14, 1));
+        getMapInfo(15).animation.add(new Point(14, 1));
 
         registerMap(16, "任务处", "/newMap", "taskRoom.map");
-        getMapInfo(16).animation.addElement(new Point(14, 2));
+        getMapInfo(16).animation.add(new Point(14, 2));
 
         registerMap(17, "院长室", "/newMap", "schoolMaster.map");
-        getMapInfo(17).animation.addElement(new Point(14, 3));
-        getMapInfo(17).animation.addElement(new Point(13, 0));
-        getMapInfo(17).animation.addElement(new Point(45, 5));
-        getMapInfo(17).animation.addElement(new Point(44, 0));
+        getMapInfo(17).animation.add(new Point(14, 3));
+        getMapInfo(17).animation.add(new Point(13, 0));
+        getMapInfo(17).animation.add(new Point(45, 5));
+        getMapInfo(17).animation.add(new Point(44, 0));
 
         registerMap(12, "神殿", "/newMap", "shendian1.map");
-        getMapInfo(12).animation.addElement(new Point(7, 3));
-        getMapInfo(12).animation.addElement(new Point(52, 1));
+        getMapInfo(12).animation.add(new Point(7, 3));
+        getMapInfo(12).animation.add(new Point(52, 1));
         registerMap(52, "神殿地下室", "/newMap", "shendian2.map");
-        getMapInfo(52).animation.addElement(new Point(53, 0));
-        getMapInfo(52).animation.addElement(new Point(12, 1));
+        getMapInfo(52).animation.add(new Point(53, 0));
+        getMapInfo(52).animation.add(new Point(12, 1));
         registerMap(53, "神殿地下室", "/newMap", "shendian3.map");
-        getMapInfo(53).animation.addElement(new Point(52, 0));
-        getMapInfo(53).animation.addElement(new Point(54, 0));
+        getMapInfo(53).animation.add(new Point(52, 0));
+        getMapInfo(53).animation.add(new Point(54, 0));
         registerMap(54, "神殿地下室", "/newMap", "shendian4.map");
-        getMapInfo(54).animation.addElement(new Point(53, 1));
-        getMapInfo(54).animation.addElement(new Point(17, 2));
+        getMapInfo(54).animation.add(new Point(53, 1));
+        getMapInfo(54).animation.add(new Point(17, 2));
 
         registerMap(11, "炼金屋", "/newMap", "medicationFac.map");
-        getMapInfo(11).animation.addElement(new Point(7, 4));
+        getMapInfo(11).animation.add(new Point(7, 4));
 
         registerMap(9, "铸造屋", "/newMap", "castingRoom.map");
-        getMapInfo(9).animation.addElement(new Point(7, 5));
+        getMapInfo(9).animation.add(new Point(7, 5));
 
         registerMap(8, "酒吧", "/newMap", "bar.map");
-        getMapInfo(8).animation.addElement(new Point(7, 6));
+        getMapInfo(8).animation.add(new Point(7, 6));
 
         registerMap(10, "杂货铺", "/newMap", "groceryStore.map");
-        getMapInfo(10).animation.addElement(new Point(7, 7));
+        getMapInfo(10).animation.add(new Point(7, 7));
 
         registerMap(25, "墓地", "/newMap", "muDi.map");
-        getMapInfo(25).animation.addElement(new Point(7, 8));
-        getMapInfo(25).animation.addElement(new Point(26, 0));
+        getMapInfo(25).animation.add(new Point(7, 8));
+        getMapInfo(25).animation.add(new Point(26, 0));
         registerMap(26, "墓地", "/newMap", "muDi2.map");
-        getMapInfo(26).animation.addElement(new Point(25, 1));
-        getMapInfo(26).animation.addElement(new Point(27, 0));
+        getMapInfo(26).animation.add(new Point(25, 1));
+        getMapInfo(26).animation.add(new Point(27, 0));
         registerMap(27, "墓地", "/newMap", "muDi3.map");
-        getMapInfo(27).animation.addElement(new Point(26, 1));
+        getMapInfo(27).animation.add(new Point(26, 1));
 
         registerMap(18, "自由之都下水道", "/newMap", "sewer1.map");
-        getMapInfo(18).animation.addElement(new Point(19, 1));
-        getMapInfo(18).animation.addElement(new Point(7, 9));
+        getMapInfo(18).animation.add(new Point(19, 1));
+        getMapInfo(18).animation.add(new Point(7, 9));
         registerMap(19, "下水道", "/newMap", "sewer2.map");
-        getMapInfo(19).animation.addElement(new Point(20, 1));
-        getMapInfo(19).animation.addElement(new Point(18, 0));
+        getMapInfo(19).animation.add(new Point(20, 1));
+        getMapInfo(19).animation.add(new Point(18, 0));
         registerMap(20, "皇宫下水道", "/newMap", "sewer3.map");
-        getMapInfo(20).animation.addElement(new Point(42, 1));
-        getMapInfo(20).animation.addElement(new Point(19, 0));
+        getMapInfo(20).animation.add(new Point(42, 1));
+        getMapInfo(20).animation.add(new Point(19, 0));
 
         registerMap(21, "森林", "/newMap", "forest1.map");
-        getMapInfo(21).animation.addElement(new Point(3, 5));
-        getMapInfo(21).animation.addElement(new Point(22, 1));
+        getMapInfo(21).animation.add(new Point(3, 5));
+        getMapInfo(21).animation.add(new Point(22, 1));
         registerMap(22, "森林", "/newMap", "forest2.map");
-        getMapInfo(22).animation.addElement(new Point(24, 0));
-        getMapInfo(22).animation.addElement(new Point(21, 1));
-        getMapInfo(22).animation.addElement(new Point(23, 0));
+        getMapInfo(22).animation.add(new Point(24, 0));
+        getMapInfo(22).animation.add(new Point(21, 1));
+        getMapInfo(22).animation.add(new Point(23, 0));
         registerMap(23, "森林", "/newMap", "forest3.map");
-        getMapInfo(23).animation.addElement(new Point(22, 2));
+        getMapInfo(23).animation.add(new Point(22, 2));
         registerMap(24, "森林", "/newMap", "forest4.map");
-        getMapInfo(24).animation.addElement(new Point(22, 0));
-        getMapInfo(24).animation.addElement(new Point(3, 6));
+        getMapInfo(24).animation.add(new Point(22, 0));
+        getMapInfo(24).animation.add(new Point(3, 6));
 
         registerMap(32, "沼泽", "/newMap", "marsh1.map");
-        getMapInfo(32).animation.addElement(new Point(3, 8));
-        getMapInfo(32).animation.addElement(new Point(33, 0));
+        getMapInfo(32).animation.add(new Point(3, 8));
+        getMapInfo(32).animation.add(new Point(33, 0));
         registerMap(33, "沼泽", "/newMap", "marsh2.map");
-        getMapInfo(33).animation.addElement(new Point(32, 1));
-        getMapInfo(33).animation.addElement(new Point(34, 0));
+        getMapInfo(33).animation.add(new Point(32, 1));
+        getMapInfo(33).animation.add(new Point(34, 0));
         registerMap(34, "沼泽", "/newMap", "marsh3.map");
-        getMapInfo(34).animation.addElement(new Point(33, 1));
-        getMapInfo(34).animation.addElement(new Point(35, 1));
+        getMapInfo(34).animation.add(new Point(33, 1));
+        getMapInfo(34).animation.add(new Point(35, 1));
         registerMap(35, "沼泽", "/newMap", "marsh4.map");
-        getMapInfo(35).animation.addElement(new Point(3, 9));
-        getMapInfo(35).animation.addElement(new Point(34, 1));
+        getMapInfo(35).animation.add(new Point(3, 9));
+        getMapInfo(35).animation.add(new Point(34, 1));
 
         registerMap(36, "沼泽洞穴", "/newMap", "cavern1.map");
-        getMapInfo(36).animation.addElement(new Point(3, 10));
-        getMapInfo(36).animation.addElement(new Point(37, 0));
+        getMapInfo(36).animation.add(new Point(3, 10));
+        getMapInfo(36).animation.add(new Point(37, 0));
         registerMap(37, "沼泽洞穴", "/newMap", "cavern2.map");
-        getMapInfo(37).animation.addElement(new Point(36, 1));
-        getMapInfo(37).animation.addElement(new Point(38, 0));
+        getMapInfo(37).animation.add(new Point(36, 1));
+        getMapInfo(37).animation.add(new Point(38, 0));
         registerMap(38, "沼泽洞穴", "/newMap", "cavern3.map");
-        getMapInfo(38).animation.addElement(new Point(37, 1));
-        getMapInfo(38).animation.addElement(new Point(39, 0));
+        getMapInfo(38).animation.add(new Point(37, 1));
+        getMapInfo(38).animation.add(new Point(39, 0));
         registerMap(39, "沼泽洞穴", "/newMap", "cavern4.map");
-        getMapInfo(39).animation.addElement(new Point(38, 1));
-        getMapInfo(39).animation.addElement(new Point(40, 0));
+        getMapInfo(39).animation.add(new Point(38, 1));
+        getMapInfo(39).animation.add(new Point(40, 0));
 
         registerMap(40, "龙窟", "/newMap", "dragonCavern1.map");
-        getMapInfo(40).animation.addElement(new Point(39, 1));
-        getMapInfo(40).animation.addElement(new Point(41, 0));
+        getMapInfo(40).animation.add(new Point(39, 1));
+        getMapInfo(40).animation.add(new Point(41, 0));
         registerMap(41, "龙窟", "/newMap", "dragonCavern2.map");
-        getMapInfo(41).animation.addElement(new Point(40, 1));
+        getMapInfo(41).animation.add(new Point(40, 1));
 
         registerMap(28, "遗迹", "/newMap", "vestige1.map");
-        getMapInfo(28).animation.addElement(new Point(3, 7));
-        getMapInfo(28).animation.addElement(new Point(29, 0));
+        getMapInfo(28).animation.add(new Point(3, 7));
+        getMapInfo(28).animation.add(new Point(29, 0));
         registerMap(29, "遗迹", "/newMap", "vestige2.map");
-        getMapInfo(29).animation.addElement(new Point(28, 1));
-        getMapInfo(29).animation.addElement(new Point(30, 0));
+        getMapInfo(29).animation.add(new Point(28, 1));
+        getMapInfo(29).animation.add(new Point(30, 0));
         registerMap(30, "遗迹", "/newMap", "vestige3.map");
-        getMapInfo(30).animation.addElement(new Point(29, 1));
-        getMapInfo(30).animation.addElement(new Point(31, 0));
+        getMapInfo(30).animation.add(new Point(29, 1));
+        getMapInfo(30).animation.add(new Point(31, 0));
         registerMap(31, "遗迹", "/newMap", "vestige4.map");
-        getMapInfo(31).animation.addElement(new Point(30, 1));
-        getMapInfo(31).animation.addElement(new Point(55, 0));
+        getMapInfo(31).animation.add(new Point(30, 1));
+        getMapInfo(31).animation.add(new Point(55, 0));
         registerMap(55, "地底神殿", "/newMap", "dixiasd1.map");
-        getMapInfo(55).animation.addElement(new Point(31, 1));
-        getMapInfo(55).animation.addElement(new Point(56, 0));
+        getMapInfo(55).animation.add(new Point(31, 1));
+        getMapInfo(55).animation.add(new Point(56, 0));
         registerMap(56, "地底神殿", "/newMap", "dixiasd2.map");
-        getMapInfo(56).animation.addElement(new Point(55, 1));
+        getMapInfo(56).animation.add(new Point(55, 1));
 
         registerMap(42, "皇宫前庭", "/newMap", "palace1.map");
-        getMapInfo(42).animation.addElement(new Point(7, 10));
-        getMapInfo(42).animation.addElement(new Point(20, 0));
-        getMapInfo(42).animation.addElement(new Point(43, 0));
-        getMapInfo(42).animation.addElement(new Point(44, 0));
+        getMapInfo(42).animation.add(new Point(7, 10));
+        getMapInfo(42).animation.add(new Point(20, 0));
+        getMapInfo(42).animation.add(new Point(43, 0));
+        getMapInfo(42).animation.add(new Point(44, 0));
         registerMap(43, "皇宫后庭", "/newMap", "palace2.map");
-        getMapInfo(43).animation.addElement(new Point(42, 2));
+        getMapInfo(43).animation.add(new Point(42, 2));
         registerMap(44, "金銮殿", "/newMap", "palace3.map");
-        getMapInfo(44).animation.addElement(new Point(42, 3));
+        getMapInfo(44).animation.add(new Point(42, 3));
 
         registerMap(45, "精灵大殿", "/newMap", "jld1.map");
-        getMapInfo(45).animation.addElement(new Point(50, 0));
-        getMapInfo(45).animation.addElement(new Point(48, 0));
-        getMapInfo(45).animation.addElement(new Point(46, 0));
-        getMapInfo(45).animation.addElement(new Point(49, 0));
-        getMapInfo(45).animation.addElement(new Point(47, 0));
-        getMapInfo(45).animation.addElement(new Point(17, 0));
+        getMapInfo(45).animation.add(new Point(50, 0));
+        getMapInfo(45).animation.add(new Point(48, 0));
+        getMapInfo(45).animation.add(new Point(46, 0));
+        getMapInfo(45).animation.add(new Point(49, 0));
+        getMapInfo(45).animation.add(new Point(47, 0));
+        getMapInfo(45).animation.add(new Point(17, 0));
         registerMap(46, "精灵殿", "/newMap", "jld2.map");
-        getMapInfo(46).animation.addElement(new Point(45, 2));
+        getMapInfo(46).animation.add(new Point(45, 2));
         registerMap(47, "精灵殿", "/newMap", "jld3.map");
-        getMapInfo(47).animation.addElement(new Point(45, 4));
+        getMapInfo(47).animation.add(new Point(45, 4));
         registerMap(48, "精灵殿", "/newMap", "jld4.map");
-        getMapInfo(48).animation.addElement(new Point(45, 1));
+        getMapInfo(48).animation.add(new Point(45, 1));
         registerMap(49, "精灵殿", "/newMap", "jld5.map");
-        getMapInfo(49).animation.addElement(new Point(45, 3));
+        getMapInfo(49).animation.add(new Point(45, 3));
         registerMap(50, "精灵殿", "/newMap", "jld6.map");
-        getMapInfo(50).animation.addElement(new Point(45, 0));
+        getMapInfo(50).animation.add(new Point(45, 0));
     }
 
     /**
@@ -265,7 +267,7 @@ public final class MapManager {
             System.out.println("地图 " + mapId + " 不存在");
             return;
         }
-        DataReader data = ResourceLoader.loadStream(info.title, info.detail);
+        DataReader data = ResourceManager.loadStreamDirect(info.title, info.detail);
         if (data == null) {
             System.out.println("资源包" + info.title + "中资源" + info.detail + "不存在");
             return;
@@ -283,73 +285,81 @@ public final class MapManager {
         System.out.println("切换到地图:" + sceneId);
         switch (sceneId) {
             case 0:
-                return StoryScene.storyId == -13 ? new HomeEventScene() : new HomeScene();
+                return StoryScene.storyId == -13 ? new FatherMotherScene() : new FamilyDialogScene();
             case 1:
                 return new VillageScene();
 
             case 2:
                 return new SkillStats();
             case 3:
-                return new WorldMapScene();
+                return new CaveScene();
 
             case 4:
             case 5:
-                return (StoryScene.storyId == 5 || StoryScene.storyId == 6) ? new WoodsBattleScene() : new WoodsScene();
+                return (StoryScene.storyId == 5 || StoryScene.storyId == 6) ? new BattleIntroScene() : new XiulanVillageScene();
             case 6:
-                return StoryScene.storyId == -5 || StoryScene.storyId == -6 ? new WoodsStoryScene() : ((WoodsBattleScene.fightRound >= 3 && StoryScene.storyId == 7) ? new WoodsBattleScene() : new WoodsScene());
+                return StoryScene.storyId == -5 || StoryScene.storyId == -6 ? new StoryScene4() : ((BattleIntroScene.fightRound >= 3 && StoryScene.storyId == 7) ? new BattleIntroScene() : new XiulanVillageScene());
             case 7:
-                return new MainCityScene();
+                return new CemeterySweepScene();
             case 8:
-                return new BarScene();
+                return new TavernQuestScene();
             case 9:
-                return new ForgeScene();
+                return new BlacksmithScene();
             case 10:
-                return new GroceryScene();
+                return new ShopScene();
             case 11:
                 return new AlchemyScene();
             case 12:
-                return (StoryScene.storyId == 1) ? new TempleStoryScene() : ((StoryScene.storyId == 8) ? new TempleEventScene() : ((StoryScene.storyId == 10) ? new TempleStoryScene() : ((StoryScene.storyId == 17) ? new TempleStoryScene() : ((StoryScene.storyId == 22) ? new TempleStoryScene() : new TempleScene()))));
+                return (StoryScene.storyId == 1) ? new BlackKnightScene2() : ((StoryScene.storyId == 8) ? new ShenGuanScene() : ((StoryScene.storyId == 10) ? new BlackKnightScene2() : ((StoryScene.storyId == 17) ? new BlackKnightScene2() : ((StoryScene.storyId == 22) ? new BlackKnightScene2() : new ShenGuanDialog()))));
             case 13:
-                return new SchoolScene();
+                return new TeacherNpc();
             case 14:
-                return QuestManager.flags[16] ? ((XiuLanScene.getStage() <= 1 && XiuLanScene.getSubStage() <= 1) ? new XiuLanScene() : (XiuLanScene.canEnter() ? new XiuLanScene() : new StoryScene())) : new CorridorScene();
+                return QuestManager.enabled[16] ? ((XiuLanScene.getStage() <= 1 && XiuLanScene.getSubStage() <= 1) ? new XiuLanScene() : (XiuLanScene.isSceneReady() ? new XiuLanScene() : new StoryScene())) : new SchoolDialogueScene();
             case 15:
                 if (StoryScene.storyId == 3 || StoryScene.storyId == 4 || StoryScene.storyId == 11 || StoryScene.storyId == 13 || StoryScene.storyId == 18 || StoryScene.storyId == 20 || StoryScene.storyId == 24) {
-                    return new ClassroomEventScene();
+                    return new ForestTripScene();
                 }
-                return new ClassroomScene();
+                return new FriendInviteScene();
             case 16:
-                return new TaskRoomScene();
+                return new TaskGiverNpc();
             case 17:
                 if (StoryScene.storyId == 9 || StoryScene.storyId == 16 || StoryScene.storyId == 21) {
-                    return new PrincipalRoomEventScene();
+                    return new ElderNpc();
                 }
-                return new PrincipalRoomScene();
+                return new DeanScript();
             case 21:
-                return StoryScene.storyId == -14 ? new ForestEventScene() : ((StoryScene.storyId == 12 || StoryScene.storyId == 15) ? new ForestStoryScene() : new ForestScene());
+                return StoryScene.storyId == -14 ? new ForestEventScene() : ((StoryScene.storyId == 12 || StoryScene.storyId == 15) ? new ForestScene() : new ThiefEncounterScene());
             case 22:
-                return StoryScene.storyId == 14 ? new ForestStoryScene() : new ForestScene();
+                return StoryScene.storyId == 14 ? new ForestScene() : new ThiefEncounterScene();
             case 23:
-                return StoryScene.storyId == 19 ? new ForestStoryScene() : ((StoryScene.storyId == 25 || StoryScene.storyId == 27) ? new ForestStoryScene() : new ForestScene());
+                return StoryScene.storyId == 19 ? new ForestScene() : ((StoryScene.storyId == 25 || StoryScene.storyId == 27) ? new ForestScene() : new ThiefEncounterScene());
             case 24:
-                return (StoryScene.storyId == 25 || StoryScene.storyId == 27) ? new ForestStoryScene() : new ForestScene();
+                return (StoryScene.storyId == 25 || StoryScene.storyId == 27) ? new ForestScene() : new ThiefEncounterScene();
             case 25:
             case 26:
             case 27:
-                return new GraveyardScene();
+                return new BlackKnightScene();
             case 32:
             case 33:
             case 34:
             case 35:
-                return new MarshScene();
+                return new FatherDialogScene();
             case 36:
             case 37:
             case 38:
             case 39:
-                return new CavernScene();
+                return new DragonCaveScene();
             case 40:
             case 41:
-                return new DragonLairScene();
+                return new DragonCaveScene();
+            case 42:
+            case 44:
+                return new StoryScene2();
+            case 43:
+                return new WarScene2();
+            case 55:
+            case 56:
+                return new DialogueScene();
             default:
                 return new StoryScene();
         }
@@ -364,7 +374,7 @@ public final class MapManager {
      * @return true表示切换成功
      */
     public static boolean changeMap(ObjectManager objectManager, int mapId, int stageId) {
-        Easygame.Main.game.menuScreen.reset();
+        GameMain.menuScreen.resume();
         DialogueLine mapInfo = (DialogueLine) maps.get(mapId);
         if (mapInfo == null) {
             return false;
@@ -372,22 +382,22 @@ public final class MapManager {
             StoryScene statScene = createMapScene(mapInfo.id);
             statScene.setMapInfo(mapInfo.text, mapInfo.id, -1);
             objectManager.scheduleRemoval("map".hashCode());
-            ActiveStage mapStage = new MapStage("map".hashCode(), statScene);
+            WorldView mapStage = new MapStage("map".hashCode(), statScene);
             mapStage.setCallback((ActionListener) statScene);
-            mapStage.setOwner((MessageListener) statScene);
-            mapStage.sceneManager.start();
+            mapStage.setOwner((SceneListener) statScene);
+            mapStage.sceneManager.runMapEvent();
             objectManager.addObject(mapStage);
 
-            savedMapId = Easygame.Main.game.stateValues[0];
+            savedMapId = GameMain.stateValues[0];
             currentMapId = mapInfo.id;
-            BattleField.recordMove(savedMapId, mapId);
+            QuestManager.onEnterMap(mapId);
             return true;
         } else {
             Point playerPos;
             DialogueLine targetMapInfo;
             StoryScene statScene;
 
-            if ((playerPos = (Point) mapInfo.animation.elementAt(stageId)) == null) {
+            if ((playerPos = (Point) mapInfo.animation.get(stageId)) == null) {
                 return false;
             } else if ((targetMapInfo = (DialogueLine) maps.get(playerPos.posX)) == null) {
                 return false;
@@ -396,14 +406,14 @@ public final class MapManager {
                 statScene = createMapScene(targetMapInfo.id);
                 statScene.setMapInfo(scriptFile, targetMapInfo.id, playerPos.posY);
                 objectManager.scheduleRemoval("map".hashCode());
-                ActiveStage mapStage = new MapStage("map".hashCode(), statScene);
+                WorldView mapStage = new MapStage("map".hashCode(), statScene);
                 mapStage.setCallback((ActionListener) statScene);
-                mapStage.setOwner((MessageListener) statScene);
-                mapStage.sceneManager.start();
+                mapStage.setOwner((SceneListener) statScene);
+                mapStage.sceneManager.runMapEvent();
                 objectManager.addObject(mapStage);
                 savedMapId = mapId;
                 currentMapId = playerPos.posX;
-                BattleField.recordMove(mapId, playerPos.posX);
+                QuestManager.onEnterMap(playerPos.posX);
                 return true;
             }
         }

@@ -9,26 +9,26 @@ public final class ShopScene extends StoryScene implements DialogListener {
 		shopkeeperSprite = new AnimatedSprite(
 				ResourceManager.loadAnimation("/npc.pak",
 				"zaHuoLaoBan.sprite", "zaHuoLaoBan.png"));
-		this.listener.sprites.add(shopkeeperSprite);
+		this.sceneMaker.actors.add(shopkeeperSprite);
 		shopkeeperSprite.setPosition(70, 100);
 	}
 
 	public final void handleDialog(int step, Object param) {
 		super.handleDialog(step, param);
 
-		if (param.equals(this.listener.sceneLoader.find("Say".hashCode()))) {
-			this.listener.sceneLoader.dismiss("Say".hashCode());
+		if (param.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+			this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
 
 			switch (step) {
 				case 0: {
 					ListMenu roleChoice = new ListMenu("select".hashCode());
 					roleChoice.setItems("买;卖;取消");
 					roleChoice.setListener(this);
-					this.listener.sceneLoader.push((ListMenu) roleChoice);
+					this.sceneMaker.sceneLoader.addObject((ListMenu) roleChoice);
 					break;
 				}
 				case 100: {
-					((WorldView) this.listener).pendingActive = true;
+					((WorldView) this.sceneMaker).pendingActive = true;
 					break;
 				}
 				default: {
@@ -38,24 +38,24 @@ public final class ShopScene extends StoryScene implements DialogListener {
 		}
 
 		// 接收菜单操作层弹出信息
-		if (param.equals(this.listener.sceneLoader.find("select".hashCode()))) {
-			this.listener.sceneLoader.remove("select".hashCode());
+		if (param.equals(this.sceneMaker.sceneLoader.getObject("select".hashCode()))) {
+			this.sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
 
 			switch (step) {
 				case 0: { // 买
 					SelectMenuScene buyMenu = new SelectMenuScene(2);
 					buyMenu.setListener(this);
-					this.listener.sceneLoader.push((SelectMenuScene) buyMenu);
+					this.sceneMaker.sceneLoader.addObject((SelectMenuScene) buyMenu);
 					return;
 				}
 				case 1: { // 卖
 					BagMenu bagMenu = new BagMenu();
 					bagMenu.setListener(this);
-					this.listener.sceneLoader.push((BagMenu) bagMenu);
+					this.sceneMaker.sceneLoader.addObject((BagMenu) bagMenu);
 					return;
 				}
 				case 2: { // 取消
-					((WorldView) this.listener).pendingActive = true;
+					((WorldView) this.sceneMaker).pendingActive = true;
 					break;
 				}
 				default: {
@@ -69,15 +69,15 @@ public final class ShopScene extends StoryScene implements DialogListener {
 		super.handleResult(step, param);
 
 		// 接收Buy状态的结果
-		if (param.equals(this.listener.sceneLoader.find("Role_Buy".hashCode()))) {
-			this.listener.sceneLoader.remove("Role_Buy".hashCode());
-			((WorldView) this.listener).pendingActive = true;
+		if (param.equals(this.sceneMaker.sceneLoader.getObject("Role_Buy".hashCode()))) {
+			this.sceneMaker.sceneLoader.scheduleRemoval("Role_Buy".hashCode());
+			((WorldView) this.sceneMaker).pendingActive = true;
 		}
 
 		// 接收SellScene状态的结果
-		if (param.equals(this.listener.sceneLoader.find("RolePackage_Sell".hashCode()))) {
-			this.listener.sceneLoader.remove("RolePackage_Sell".hashCode());
-			((WorldView) this.listener).pendingActive = true;
+		if (param.equals(this.sceneMaker.sceneLoader.getObject("RolePackage_Sell".hashCode()))) {
+			this.sceneMaker.sceneLoader.scheduleRemoval("RolePackage_Sell".hashCode());
+			((WorldView) this.sceneMaker).pendingActive = true;
 		}
 	}
 
@@ -91,7 +91,7 @@ public final class ShopScene extends StoryScene implements DialogListener {
 
 	public final void onMapEvent(int event) {
 		if (event == 1) {
-			this.hero.setPosition(this.listener.getCenterX(1), this.listener.getCenterY(1));
+			this.hero.setPosition(this.sceneMaker.getCenterX(1), this.sceneMaker.getCenterY(1));
 			this.hero.setCurrentFrame(0);
 			showSay(0, "杂货铺老板", "欢迎光临这里一定有你需要的", null, this, true);
 		} else {

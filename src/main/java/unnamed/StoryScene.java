@@ -9,7 +9,7 @@ import Easygame.Main.GameMain;
 
 public class StoryScene
         extends SceneHandler
-        implements MessageListener, ActionListener, DialogListener {
+        implements SceneListener, ActionListener, DialogListener {
 
   public static GameMain mainGame;
   public static int storyId = -14;
@@ -20,11 +20,11 @@ public class StoryScene
   public static ChaseActor npcSprite1;
   public static ChaseActor npcSprite2;
   public ChaseActor hero;
-  protected Image masterHeadImage = (Image) GameMain.resourceManager.get("masterHead");
-  protected Image gangYaHeadImage = (Image) GameMain.resourceManager.get("gangYaHead");
-  protected Image liuTianHeadImage = (Image) GameMain.resourceManager.get("liuTianHead");
-  protected Image miErHeadImage = (Image) GameMain.resourceManager.get("miErHead");
-  protected Image naNaHeadImage = (Image) GameMain.resourceManager.get("naNaHead");
+  protected Image masterHeadImage = (Image) GameMain.globalData.get("masterHead");
+  protected Image gangYaHeadImage = (Image) GameMain.globalData.get("gangYaHead");
+  protected Image liuTianHeadImage = (Image) GameMain.globalData.get("liuTianHead");
+  protected Image miErHeadImage = (Image) GameMain.globalData.get("miErHead");
+  protected Image naNaHeadImage = (Image) GameMain.globalData.get("naNaHead");
   private byte waitTicks = 0;
   private byte waitLimit = 0;
   private AnimatedSprite walkTask = null;
@@ -132,23 +132,23 @@ public class StoryScene
     if (this.entryIndex == -1) {
       placeSprite(this.hero, GameMain.stateValues[4], GameMain.stateValues[2], GameMain.stateValues[3]);
     } else {
-      placeSprite(this.hero, mapIndex, this.sceneMaker.getEntryX(this.entryIndex), this.sceneMaker.getEntryY(this.entryIndex));
+      placeSprite(this.hero, mapIndex, this.sceneMaker.getCenterX(this.entryIndex), this.sceneMaker.getCenterY(this.entryIndex));
     }
 
     this.sceneMaker.centerOn(this.hero, this.hero.getPosXValue(), this.hero.getPosYValue());
-    this.sceneMaker.followTarget = this.hero;
+    this.sceneMaker.focus = this.hero;
     this.hero.setCurrentFrame(0);
     this.idleThreshold = MathUtil.randomInt(20, 60);
     this.idleTicks = 0;
     TipPanel tipPanel = new TipPanel();
     tipPanel.setTip(this.mapName);
-    this.sceneMaker.sceneManager.add(tipPanel);
+    this.sceneMaker.sceneLoader.addObject(tipPanel);
     tipPanel.setListener(this);
   }
 
   public void onMapEvent(int eventId) {
     mapIndex = this.hero.getCurrentSequence();
-    if (!MapManager.changeMap(this.sceneMaker.sceneManager, this.mapEventId, eventId)) {
+    if (!MapManager.changeMap(this.sceneMaker.sceneLoader, this.mapEventId, eventId)) {
       System.out.println("map " + this.mapName + " 事件 " + eventId + " 响应，未处理");
     }
 
@@ -179,8 +179,8 @@ public class StoryScene
     other.setCurrentFrame(0);
   }
 
-  public final void handleMessage(Object message) {
-    GameMain.menuScreen.refresh();
+  public final void onMessage(Object message) {
+    GameMain.menuScreen.requestRedraw();
   }
 
   public static void reloadState() {
@@ -188,11 +188,11 @@ public class StoryScene
     GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
     Monster monster;
     int i;
-    if (ActorFactory.getActiveCount() > 0) {
+    if (ActorFactory.getPartySize() > 0) {
       boolean[] active = ActorFactory.getActiveFlags();
 
       for (i = 1; i < active.length; ++i) {
-        monster = ActorFactory.getActor(i);
+        monster = ActorFactory.getCompanion(i);
         monster.computeBoxTop(monster.getMaxMp());
         monster.setHp(monster.getMaxHp());
       }
@@ -242,13 +242,13 @@ public class StoryScene
     if (KeyMap.isKeyDown(KeyMap.keySoftRight)) {
       this.sceneMaker.pendingActive = false;
       ChargeWindow chargeWindow = new ChargeWindow(mainGame);
-      this.sceneMaker.sceneManager.add(chargeWindow);
+      this.sceneMaker.sceneLoader.addObject(chargeWindow);
       chargeWindow.setListener(this);
     } else if (KeyMap.isKeyDown(KeyMap.keySoftLeft)) {
       this.sceneMaker.pendingActive = false;
       MainMenu mainMenu = new MainMenu("mainMenu".hashCode());
       mainMenu.setListener(this);
-      this.sceneMaker.sceneManager.add(mainMenu);
+      this.sceneMaker.sceneLoader.addObject(mainMenu);
     }
 
   }
@@ -323,9 +323,9 @@ public class StoryScene
     byte photoIndex;
     if (GameAssets.xiuLanNpc.getHp() > 0) {
       photoIndex = 1;
-    } else if (ActorFactory.getActiveCount() > 0) {
+    } else if (ActorFactory.getPartySize() > 0) {
       for (int characterIndex = 1; characterIndex < 5; ++characterIndex) {
-        if (ActorFactory.isActive(characterIndex)) {
+        if (ActorFactory.isInParty(characterIndex)) {
           // an active member also checks every member with a lower index
           switch (characterIndex) {
             case 4:
@@ -363,19 +363,7 @@ public class StoryScene
       photoIndex = 0;
     }
     if (photoIndex != 0) {
-      this.sceneMaker.sceneManager.killActor("mainMenu".hashCode());
-      switch (storyId) {
-        case -6:
-        case -5:
-          Assets.startBattle(eventA, eventB, 1);
-          break;
-        default:
-          if (storyId < -4) {
-            Assets.startBattle(eventA, eventB, 1);
-          } else {
-            Assets.startBattle(eventA, eventB, -1);
-          }
-      }
+      this.sceneMaker.sceneLoader.scheduleRemoval("mainMenu".hashCode());
       if (storyId != -5 && storyId != -6) {
         Assets.startBattle(eventA, eventB, 1);
       } else {
@@ -385,25 +373,25 @@ public class StoryScene
       WarScene warScene = new WarScene();
       warScene.setListener(this);
       warScene.setCallback(this);
-      this.sceneMaker.sceneManager.add(warScene);
+      this.sceneMaker.sceneLoader.addObject(warScene);
     }
   }
 
   protected final void onRoleAttributeClose(Object extra) {
-    if (extra.equals(this.sceneMaker.sceneManager.find("RoleAttribute".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("RoleAttribute".hashCode());
+    if (extra.equals(this.sceneMaker.sceneLoader.getObject("RoleAttribute".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("RoleAttribute".hashCode());
       this.sceneMaker.pendingActive = true;
     }
   }
 
   public void handleWarEvent(int code, int value, Object source, Object extra) {
     this.onRoleAttributeClose(extra);
-    if (extra.equals(this.sceneMaker.sceneManager.find("WarScene".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("WarScene".hashCode());
+    if (extra.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
       switch (code) {
         case -1:
           hero.setCurrentSequence(4);
-          MapManager.changeMap(sceneMaker.sceneManager, 7, 3);
+          MapManager.changeMap(sceneMaker.sceneLoader, 7, 3);
           break;
         case 1:
           loadWarState();
@@ -421,8 +409,8 @@ public class StoryScene
 
   public final void showSay(int sayType, String speaker, String text, Image portrait, DialogListener listener, boolean flag) {
     this.sceneMaker.pendingActive = false;
-    if (this.sceneMaker.sceneManager.find("GameTips".hashCode()) != null) {
-      this.sceneMaker.sceneManager.killActor("GameTips".hashCode());
+    if (this.sceneMaker.sceneLoader.getObject("GameTips".hashCode()) != null) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("GameTips".hashCode());
     }
 
     if (this.sayWindow == null) {
@@ -430,8 +418,8 @@ public class StoryScene
     }
 
     this.sayWindow.show(sayType, speaker, text, portrait);
-    if (this.sceneMaker.sceneManager.find("Say".hashCode()) == null) {
-      this.sceneMaker.sceneManager.add(this.sayWindow);
+    if (this.sceneMaker.sceneLoader.getObject("Say".hashCode()) == null) {
+      this.sceneMaker.sceneLoader.addObject(this.sayWindow);
       this.sayWindow.setListener(listener);
     }
 
@@ -467,41 +455,41 @@ public class StoryScene
 
   public void handleDialog(int result, Object dialogId) {
     RecordStoreHelper record;
-    RecordDataOutput dataOut;
-    if (dialogId.equals(this.sceneMaker.sceneManager.find("mainMenu".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("mainMenu".hashCode());
+    ByteWriter dataOut;
+    if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("mainMenu".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("mainMenu".hashCode());
       switch (result) {
         case 0:
           RoleAttributeScreen roleScreen = new RoleAttributeScreen(this.sceneMaker);
-          this.sceneMaker.sceneManager.add(roleScreen);
+          this.sceneMaker.sceneLoader.addObject(roleScreen);
           roleScreen.setListener(this);
           return;
         case 1:
           TaskPanel taskPanel = new TaskPanel();
-          this.sceneMaker.sceneManager.add(taskPanel);
+          this.sceneMaker.sceneLoader.addObject(taskPanel);
           taskPanel.setListener(this);
           break;
         case 2:
           DrugPanel drugPanel = new DrugPanel();
-          this.sceneMaker.sceneManager.add(drugPanel);
+          this.sceneMaker.sceneLoader.addObject(drugPanel);
           drugPanel.setListener(this);
           return;
         case 3:
-          if (ChargeWindow.storageUnlocked) {
+          if (ChargeWindow.isSave) {
             StoryScene self = this;
 
             try {
               ChargeWindow.saveData();
               record = new RecordStoreHelper("w");
-              dataOut = new RecordDataOutput();
-              dataOut.writeBoolean(AutoBattleFlag.autoBattleAllowed);
+              dataOut = new ByteWriter();
+              dataOut.writeBoolean(BattleScene.autoBattleAllowed);
               dataOut.writeByte(ForestScene.killCount);
               dataOut.writeByte(ForestScene.searchCount);
-              dataOut.writeByte(FightState.fightRound);
+              dataOut.writeByte(BattleIntroScene.fightRound);
               dataOut.writeByte(storyId);
               dataOut.writeBoolean(GameMain.soundEnabled);
               dataOut.writeBoolean(GameMain.musicEnabled);
-              dataOut.writeBoolean(QuestManager.extraFlag);
+              dataOut.writeBoolean(QuestManager.questFlag);
               dataOut.flush();
               if (record.getRecordCount() < 1) {
                 record.addRecord(dataOut);
@@ -512,7 +500,7 @@ public class StoryScene
               dataOut.close();
               record.close();
               record = new RecordStoreHelper("e");
-              dataOut = new RecordDataOutput();
+              dataOut = new ByteWriter();
               dataOut.writeInt(GameAssets.getGold());
               GameItem item;
               int k;
@@ -578,11 +566,11 @@ public class StoryScene
               dataOut.close();
               record.close();
               record = new RecordStoreHelper("a");
-              dataOut = new RecordDataOutput();
+              dataOut = new ByteWriter();
               dataOut.writeInt(GameMain.savedState.getHp());
               dataOut.writeInt(GameMain.savedState.getMp());
-              Skill[] skills = GameMain.savedState.getActionSkills();
-              Skill[] passives = GameMain.savedState.getPassiveSkills();
+              Spell[] skills = GameMain.savedState.getActionSkills();
+              Spell[] passives = GameMain.savedState.getPassiveSkills();
               int l;
               if (skills == null) {
                 dataOut.writeBoolean(false);
@@ -618,7 +606,7 @@ public class StoryScene
               dataOut.close();
               record.close();
               record = new RecordStoreHelper("b");
-              dataOut = new RecordDataOutput();
+              dataOut = new ByteWriter();
               dataOut.writeBoolean(QuestManager.taskStarted);
 
               for (k = 0; k < QuestManager.enabled.length; ++k) {
@@ -650,7 +638,7 @@ public class StoryScene
                     dataOut.writeInt(TavernQuestScene.feathersCollected);
                     break;
                   case 12:
-                    dataOut.writeBoolean(SkillStats.skillFlag);
+                    dataOut.writeBoolean(SkillStats.skillUnlocked);
                     break;
                   case 16:
                     dataOut.writeInt(BlackKnightScene.storyStage);
@@ -673,9 +661,9 @@ public class StoryScene
               dataOut.writeBoolean(XiuLanScene.isDrunk());
               dataOut.writeBoolean(XiuLanScene.isSceneReady());
 
-              for (k = 0; k < XiuLanScene.positions.length; ++k) {
-                dataOut.writeByte(XiuLanScene.positions[k][0]);
-                dataOut.writeByte(XiuLanScene.positions[k][1]);
+              for (k = 0; k < XiuLanScene.stateTable.length; ++k) {
+                dataOut.writeByte(XiuLanScene.stateTable[k][0]);
+                dataOut.writeByte(XiuLanScene.stateTable[k][1]);
               }
 
               dataOut.writeBoolean(StoryScene2.unusedFlag);
@@ -691,11 +679,11 @@ public class StoryScene
               dataOut.close();
               record.close();
               record = new RecordStoreHelper("d");
-              dataOut = new RecordDataOutput();
+              dataOut = new ByteWriter();
 
               for (k = 1; k < 5; ++k) {
-                dataOut.writeInt(ActorFactory.getActorState(k));
-                if (ActorFactory.isActive(k)) {
+                dataOut.writeInt(ActorFactory.getFriendship(k));
+                if (ActorFactory.isInParty(k)) {
                   dataOut.writeInt(1);
                 } else {
                   dataOut.writeInt(0);
@@ -731,7 +719,7 @@ public class StoryScene
               record.close();
               ChaseActor hero = self.hero;
               record = new RecordStoreHelper("c");
-              dataOut = new RecordDataOutput();
+              dataOut = new ByteWriter();
               dataOut.writeInt(MapManager.savedMapId);
               dataOut.writeInt(MapManager.currentMapId);
               dataOut.writeInt(hero.getPosXValue());
@@ -748,7 +736,7 @@ public class StoryScene
               record.close();
               TipPanel tipPanel = new TipPanel();
               tipPanel.setTip("游戏存档成功");
-              self.sceneMaker.sceneManager.add(tipPanel);
+              self.sceneMaker.sceneLoader.addObject(tipPanel);
               tipPanel.setListener(self);
               this.sceneMaker.pendingActive = true;
             } catch (IOException ex) {
@@ -758,22 +746,22 @@ public class StoryScene
           } else {
             TipPanel tipPanel = new TipPanel();
             tipPanel.setTip("没有开启存档功能，请到商城中开启存档功能");
-            this.sceneMaker.sceneManager.add(tipPanel);
+            this.sceneMaker.sceneLoader.addObject(tipPanel);
             tipPanel.setListener(this);
             this.sceneMaker.pendingActive = true;
           }
 
           return;
         case 4:
-          if (ChargeWindow.storageUnlocked) {
+          if (ChargeWindow.isSave) {
             GameMain.savedState = new Monster(ResourceManager.loadAnimation("/load3.pak", "xiuLan.sprite", "xiuLan.png"), "修兰", 50, 20, 10, 5, 1);
             GameMain.savedState.setKind((byte) 3);
-            GameMain.resourceManager.remove("xiuLanNPC");
-            GameMain.resourceManager.put("xiuLanNPC", GameMain.savedState);
+            GameMain.globalData.remove("xiuLanNPC");
+            GameMain.globalData.put("xiuLanNPC", GameMain.savedState);
             GameAssets.xiuLanNpc = GameMain.savedState;
 
             try {
-              GameMain.loadGameState(this.sceneMaker.sceneManager);
+              GameMain.loadGameState(this.sceneMaker.sceneLoader);
             } catch (IOException ex) {
               ex.printStackTrace();
             }
@@ -783,7 +771,7 @@ public class StoryScene
 
           TipPanel tipPanel = new TipPanel();
           tipPanel.setTip("没有开启存档功能，请到商城中开启存档功能");
-          this.sceneMaker.sceneManager.add(tipPanel);
+          this.sceneMaker.sceneLoader.addObject(tipPanel);
           tipPanel.setListener(this);
           this.sceneMaker.pendingActive = true;
           return;
@@ -796,33 +784,33 @@ public class StoryScene
       }
     }
 
-    if (dialogId.equals(this.sceneMaker.sceneManager.find("GameStory".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("GameStory".hashCode());
+    if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("GameStory".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("GameStory".hashCode());
       mainGame.reloadStory();
     }
 
   }
 
   public void handleResult(int result, Object dialogId) {
-    if (dialogId.equals(this.sceneMaker.sceneManager.find("GameTips".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("GameTips".hashCode());
-    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("ChargeWindow".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("ChargeWindow".hashCode());
+    if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("GameTips".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("GameTips".hashCode());
+    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("ChargeWindow".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("ChargeWindow".hashCode());
       this.sceneMaker.pendingActive = true;
-    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("GameHelp".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("GameHelp".hashCode());
+    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("GameHelp".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("GameHelp".hashCode());
       this.sceneMaker.pendingActive = true;
-    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("GameTaskList".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("GameTaskList".hashCode());
+    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("GameTaskList".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("GameTaskList".hashCode());
       this.sceneMaker.pendingActive = true;
-    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("mainMenu".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("mainMenu".hashCode());
+    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("mainMenu".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("mainMenu".hashCode());
       this.sceneMaker.pendingActive = true;
-    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("RolePackage".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("RolePackage".hashCode());
+    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("RolePackage".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("RolePackage".hashCode());
       this.sceneMaker.pendingActive = true;
-    } else if (dialogId.equals(this.sceneMaker.sceneManager.find("RoleAttribute".hashCode()))) {
-      this.sceneMaker.sceneManager.killActor("RoleAttribute".hashCode());
+    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("RoleAttribute".hashCode()))) {
+      this.sceneMaker.sceneLoader.scheduleRemoval("RoleAttribute".hashCode());
       this.sceneMaker.pendingActive = true;
     }
 
@@ -933,12 +921,12 @@ public class StoryScene
     setSpriteDirections(actor);
     actor.clearPath();
     actor.initPath();
-    OrderClient path = actor.getPath();
+    Path path = actor.getPath();
     int moveSpeed = speed;
     byte endDir = lastDir;
     byte startDir = firstDir;
     int[][] stepList = steps;
-    OrderClient pathAlias = path;
+    Path pathAlias = path;
     path.begin();
 
     for (int k = 0; k < stepList.length; ++k) {

@@ -1,12 +1,12 @@
 package unnamed;
 
-import Easygame.Main.GG;
+import Easygame.Main.GameMain;
 import Easygame.Main.GameAssets;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class WarScene extends BattleScene implements MessageListener, DialogListener {
+public final class WarScene extends BattleScene implements SceneListener, DialogListener {
     private byte activated = 0;
 
     public static ObjectList heroes;
@@ -252,12 +252,12 @@ public final class WarScene extends BattleScene implements MessageListener, Dial
             heroFirst = false;
         }
 
-        BaseScene bag = new Bag();
+        BaseScene bag = new AddAp();
         bag.pendingActive = true;
-        sceneLoader.register(bag);
+        sceneLoader.addObject(bag);
         pendingActive = false;
 
-        GG.menuScreen.reset();
+        GameMain.menuScreen.requestRedraw();
 
         bannerX = (GameAssets.centerX - (winImage.getWidth() >> 1));
         elapsed = 0;
@@ -292,7 +292,7 @@ public final class WarScene extends BattleScene implements MessageListener, Dial
                     }
                     break;
                 case 0:// 失败
-                    sendEvent(0, 0, null, this);
+                    sendDetailedEvent(0, 0, null, this);
                     break;
                 case 1:// 胜利
                     g.drawImage(winImage, bannerX, 0, Graphics.TOP | Graphics.LEFT);
@@ -361,18 +361,18 @@ public final class WarScene extends BattleScene implements MessageListener, Dial
         // 在头顶上显示伤害
         if (dmg[0] != 0) {
             Assets.damageDrawer.drawNumber(g, dmg[0], damageTextX(m, dmg[0]),
-                    m.getPosYValue() - m.spriteSheet.getBaseY() - damageTimer, Graphics.LEFT);
+                    m.getPosYValue() - m.spriteSheet.getRegionHeight() - damageTimer, Graphics.LEFT);
         } else {// 没有命中
             if (!hit) {
                 GameAssets.drawOutlinedText(g, "MISS", m.getPosXValue(),
-                        m.getPosYValue() - m.spriteSheet.getBaseY() - damageTimer,
+                        m.getPosYValue() - m.spriteSheet.getRegionHeight() - damageTimer,
                         0xe8fff5, 0xc6, Graphics.HCENTER | Graphics.TOP);
             }
         }
         // 显示吸食
         if (dmg[1] != 0) {
             Assets.healDrawer.drawNumber(g, dmg[1], damageTextX(m, dmg[0]),
-                    m.getPosYValue() - m.spriteSheet.getBaseY() + KeyMap.lineHeight - damageTimer, Graphics.LEFT);
+                    m.getPosYValue() - m.spriteSheet.getRegionHeight() + KeyMap.lineHeight - damageTimer, Graphics.LEFT);
         }
 
         if (damageTimer == 20) {
@@ -387,12 +387,12 @@ public final class WarScene extends BattleScene implements MessageListener, Dial
         // 在头顶上显示伤害
         if (dmg[0] != 0) {
             Assets.hitDrawer.drawNumber(g, dmg[0], damageTextX(m, dmg[0]),
-                    m.getPosYValue() - m.spriteSheet.getBaseY() - damageTimer, Graphics.LEFT);
+                    m.getPosYValue() - m.spriteSheet.getRegionHeight() - damageTimer, Graphics.LEFT);
         }
         // 显示吸食
         if (dmg[1] != 0) {
             Assets.healDrawer.drawNumber(g, dmg[1], damageTextX(m, dmg[0]),
-                    m.getPosYValue() - m.spriteSheet.getBaseY() + KeyMap.lineHeight - damageTimer, Graphics.LEFT);
+                    m.getPosYValue() - m.spriteSheet.getRegionHeight() + KeyMap.lineHeight - damageTimer, Graphics.LEFT);
         }
 
         if (damageTimer == 20) {
@@ -404,7 +404,7 @@ public final class WarScene extends BattleScene implements MessageListener, Dial
 
     public static void drawDamageAt(Graphics g, Monster m, int[] dmg, int offsetY) {
         int dmgX = damageTextX(m, dmg[0]);
-        final int hitY = m.getPosYValue() - m.spriteSheet.getBaseY() - offsetY;
+        final int hitY = m.getPosYValue() - m.spriteSheet.getRegionHeight() - offsetY;
         Assets.damageDrawer.drawNumber(g, dmg[0], dmgX, hitY, Graphics.LEFT);
     }
 
@@ -432,42 +432,42 @@ public final class WarScene extends BattleScene implements MessageListener, Dial
 
     }
 
-    public final void onEnter() {
+    public final void openNextScene() {
 
     }
 
-    public final void onSelect(Object data) {
+    public final void updateMovement(Object data) {
 
     }
 
-    public final void onLeave() {
+    public final void stopMovement() {
 
     }
 
     public final void update() {
         if (activated == 1) {
             if (KeyMap.isKeyDown(KeyMap.key5) || KeyMap.isKeyDown(KeyMap.keySoftLeft) || KeyMap.isKeyDown(KeyMap.keyFire)) {
-                sceneLoader.stop("sound".hashCode());
+                sceneLoader.scheduleRemoval("sound".hashCode());
                 GameAssets.playMusic(sceneLoader, this, "mainBGM.mid");
                 switch (phase) {
                     case -1:// 逃跑
                         HudLayout.sharedData.dispose();
-                        sendEvent(-1, 0, null, this);
-                        finishPhase();
+                        sendDetailedEvent(-1, 0, null, this);
+                        notifyLoader();
                         break;
                     case 0:// 失败
                         applyRewards();
                         HudLayout.sharedData.dispose();
-                        sendEvent(0, 0, null, this);
-                        finishPhase();
+                        sendDetailedEvent(0, 0, null, this);
+                        notifyLoader();
                         break;
                     case 1:// 胜利
                         applyRewards();
                         HudLayout.sharedData.dispose();
                         HudLayout.sharedData.put("warPropList", props);
                         HudLayout.sharedData.put("warNpcIndexList", npcIndices);
-                        sendEvent(1, 0, null, this);
-                        finishPhase();
+                        sendDetailedEvent(1, 0, null, this);
+                        notifyLoader();
                         break;
                 }
 
@@ -506,35 +506,35 @@ public final class WarScene extends BattleScene implements MessageListener, Dial
      */
     private void applyRewards() {
         // 检查幸运卡
-        if (ChargeWindow.luckCards != 0) {// 使用了幸运卡
+        if (ChargeWindow.xingYunKa != 0) {// 使用了幸运卡
             // 消耗幸运卡张数
-            ChargeWindow.luckCards--;
+            ChargeWindow.xingYunKa--;
         } else {
             GameAssets.defaultSpeed = 30;
         }
         for (int i = 0; i < monsterCount; i++) {
             int missingHp;
-            if (ChargeWindow.nutrientPotions > 0// 恢复药草不为空
+            if (ChargeWindow.yinYangJi > 0// 恢复药草不为空
                     && monsters[i].getHp() > 0
                     && (missingHp = monsters[i].getMaxHp() - monsters[i].getHp()) > 0) {// 还有值可恢复
-                if (ChargeWindow.nutrientPotions > missingHp) {
+                if (ChargeWindow.yinYangJi > missingHp) {
                     monsters[i].setHp(monsters[i].getMaxHp());
-                    ChargeWindow.nutrientPotions -= missingHp;
+                    ChargeWindow.yinYangJi -= missingHp;
                 } else {
-                    monsters[i].setHp(monsters[i].getHp() + ChargeWindow.nutrientPotions);
-                    ChargeWindow.nutrientPotions = 0;
+                    monsters[i].setHp(monsters[i].getHp() + ChargeWindow.yinYangJi);
+                    ChargeWindow.yinYangJi = 0;
                 }
             }
             int missingMp;
-            if (ChargeWindow.magicPotions > 0// 恢复魔法不为空
+            if (ChargeWindow.moLiJi > 0// 恢复魔法不为空
                     && monsters[i].getMp() > 0
                     && (missingMp = monsters[i].getMaxMp() - monsters[i].getMp()) > 0) {
-                if (ChargeWindow.magicPotions > missingMp) {
+                if (ChargeWindow.moLiJi > missingMp) {
                     monsters[i].computeBoxTop(monsters[i].getMaxMp());
-                    ChargeWindow.magicPotions -= missingMp;
+                    ChargeWindow.moLiJi -= missingMp;
                 } else {
-                    monsters[i].computeBoxTop(monsters[i].getMp() + ChargeWindow.magicPotions);
-                    ChargeWindow.magicPotions = 0;
+                    monsters[i].computeBoxTop(monsters[i].getMp() + ChargeWindow.moLiJi);
+                    ChargeWindow.moLiJi = 0;
                 }
             }
         }
@@ -685,10 +685,10 @@ public final class WarScene extends BattleScene implements MessageListener, Dial
         return null;
     }
 
-    public final void handleMessage(Object sender) {
-        GG.menuScreen.reset();
-        if (sender.equals(this.sceneLoader.getSound("sound".hashCode()))) {
-            ((MidiSoundPlayer) this.sceneLoader.getSound("sound".hashCode())).play();
+    public final void onMessage(Object sender) {
+        GameMain.menuScreen.requestRedraw();
+        if (sender.equals(this.sceneLoader.getObject("sound".hashCode()))) {
+            ((MidiSoundPlayer) this.sceneLoader.getObject("sound".hashCode())).play();
         }
     }
 
