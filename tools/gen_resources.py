@@ -183,7 +183,36 @@ def scripts():
 
 # ---- battles (issue 8) ----
 def battles():
-    pass
+    # /war.pak: WarScene (result banners, drop names at x 44/131, y 66/92) and Assets.startBattle
+    write('/war.pak', pak(
+        [('win.png', png(176, 120, (200, 160, 40))), ('lost.png', png(176, 120, (80, 80, 110))),
+         ('warBG.png', png(240, 320, (70, 110, 60))),          # background, drawn centred
+         ('command.png', png(80, 16, (230, 230, 230)))]        # 16x16 cells: attack, skill, item, defend, flee
+        + sprite_entries('state', 16, 16, rgb=(255, 120, 0))   # status icons, frames 0-7
+        + sprite_entries('dead', 16, 16, rgb=(120, 120, 120))  # marker over fallen actors
+        + sprite_entries('apFlag', 8, 8, rgb=(255, 0, 0))))    # AP-bar marker: frame 0 enemy, 1 party
+    # /skillAP.pak: Spell.create (dir + "_npc"/"_play" for the suffixed ones)
+    suffixed = ('huoQiu', 'bingJian', 'zhongPoZhan', 'fengRen', 'guangJian', 'heiAnJian', 'xiongMingZhan',
+                'moJianZhaoHuan', 'zhongJi', 'cuiMianJian')
+    plain = ('huoZhu', 'huoLong', 'guangHuan', 'huoYanShenDun', 'huoYanBaiRenZhen', 'suanYu', 'baoFengXue',
+             'hanBingHuDun', 'bingJieFengMieZhen', 'liuSha', 'luanShiLiCi', 'daDiShenDun', 'zhongLiShu',
+             'kuangFeng', 'leiYunFengBao', 'fengJieFuSuo', 'daQiShenDun', 'fengYaoShiZiZhan', 'shengGuang',
+             'shenShengShouHu', 'shouHuShengLing', 'shenShengShenPan', 'heiAnMaiZang', 'heiAnShu',
+             'xiongShaShiMingZhen', 'nuQiZhan', 'sanLianZhan', 'feiYanZhan', 'jianWu', 'ziBao', 'jianYu',
+             'sanLianShe', 'xiShou')
+    names = list(plain) + [n + s for n in suffixed for s in ('_npc', '_play')]
+    write('/skillAP.pak', pak(sum((sprite_entries(n, 24, 24, rgb=(255, 200, 60)) for n in names), [])))
+    # /npcAP.pak: Monster.createMonster row[1] (bosses, kind 1, larger); moHu and wuYao are also loaded by scripts
+    monsters = ('boBoShou', 'moGuGuai', 'manNiu', 'yeLang', 'yeZhu', 'she', 'bianYiJiaChong', 'caoYao', 'daZuiNiao',
+                'shuiGuai', 'qiangDao', 'shiRenHua', 'shuiXiYi', 'huoXiYi', 'bianYiZhiZhu', 'moHu', 'shiMoXiang',
+                'feiLong', 'kuLou', 'jiangShi', 'heiAnWuShi', 'huWei', 'ciKe', 'moRen', 'huoJingLing',
+                'bingJingLing', 'fengJingLing', 'tuJingLing', 'guangJingLing', 'yanLong', 'yanLongWang',
+                'shenDianQiShi', 'shenGuan')
+    bosses = ('shimoxiang', 'gangtieshouwei', 'gangTieShouWei', 'wuYao', 'heiQiShi', 'huoZhiJingLingWang',
+              'bingZhiJingLingWang', 'fengZhiJingLingWang', 'tuZhiJingLingWang', 'guangZhiJingLingWang',
+              'baXiuTe', 'baXiuTe_1', 'shenPanZhang')
+    write('/npcAP.pak', pak(sum((sprite_entries(n, 32, 32, rgb=(170, 60, 60)) for n in monsters), [])
+                            + sum((sprite_entries(n, 48, 48, rgb=(120, 30, 120)) for n in bosses), [])))
 
 
 # ---- front screens (issue 9) ----
