@@ -135,7 +135,7 @@ public final class ResourceManager {
 
 						// 获取文件流
 						byte[] buf = new byte[len];
-						is.read(buf);
+						is.readFully(buf);
 
 						// 根据资源类型把文件添加到缓存池中
 						switch (item.type) {
@@ -181,7 +181,7 @@ public final class ResourceManager {
 						}
 					} else {
 						// 不需要的资源,跳过
-						is.skip(len);
+						is.skipBytes(len);
 					}
 				}
 				// 关闭文件流

@@ -1,10 +1,15 @@
 package unnamed;
 
+import java.util.concurrent.Callable;
+
 import javax.microedition.midlet.MIDlet;
 
+import Easygame.Main.GameMain;
+
 /**
- * Starts MicroEmulator's headless host once (on the test's class loader), so that Image, Graphics, Font and
- * RecordStore work in tests, and reads the game's header as the game does at start-up.
+ * Starts MicroEmulator's headless host once per test JVM (each test class has its own, see pom.xml), on the test's
+ * class loader, so that Image, Graphics, Font and RecordStore work in tests: either with an empty MIDlet
+ * ({@link #init()}) or with the game itself ({@link #startGame()}), whose canvas then takes keys as a player gives them.
  */
 public final class MidpTestSupport {
     private static boolean done;
@@ -22,11 +27,118 @@ public final class MidpTestSupport {
     }
 
     public static synchronized void init() {
+        start(Host.class.getName());
+        new KeyMap().loadHeader("/s60v3.inf");
+    }
+
+    /** Runs Easygame.Main.lmain and returns its canvas once the music prompt is up. */
+    public static GameMain startGame() {
+        start("Easygame.Main.lmain");
+        waitFor("the company logo", new Callable<Boolean>() {
+            public Boolean call() {
+                return StoryScene.mainGame != null && scene("CompanyLogo") != null;
+            }
+        });
+        return StoryScene.mainGame;
+    }
+
+    /** Starts the game and answers the music prompt with the given soft key; returns once the title is up. */
+    public static void answerMusicPrompt(int key) {
+        startGame();
+        for (int i = 0; i < 100 && scene("GameStart") == null; i++) {
+            press(key); // the prompt takes keys once the logo animation has played
+        }
+        waitForScene("GameStart");
+    }
+
+    /** Moves the title's cursor down to the item and chooses it. */
+    public static void chooseTitleItem(int item) {
+        waitFor("the title to take keys", new Callable<Boolean>() {
+            public Boolean call() {
+                return scene("GameStart").active;
+            }
+        });
+        sleep(1500); // the title's loader thread
+        for (int i = 0; i < item; i++) {
+            press(KeyMap.keyDown);
+        }
+        press(KeyMap.keyFire);
+    }
+
+    /** Starts the game, music off, chooses a new game, skips the intro (key 5), and waits for the home map. */
+    public static GameMain newGame() {
+        answerMusicPrompt(KeyMap.keySoftRight);
+        chooseTitleItem(0);
+        waitForScene("GameStory");
+        press(KeyMap.key5);
+        waitFor("the first map", new Callable<Boolean>() {
+            public Boolean call() {
+                return scene("map") != null && scene("map").initialized && MapManager.currentMapId == 0;
+            }
+        });
+        return StoryScene.mainGame;
+    }
+
+    private static synchronized void start(String midlet) {
         if (!done) {
             org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320",
-                    Host.class.getName()});
-            new KeyMap().loadHeader("/s60v3.inf");
+                    midlet});
             done = true;
+        }
+    }
+
+    /** The scene with this id in the game's scene manager, or null. */
+    public static BaseScene scene(String id) {
+        return StoryScene.mainGame.sceneManager.getObject(id.hashCode());
+    }
+
+    /** Presses and releases a key on the game's canvas, a few frames apart. */
+    public static void press(int keyCode) {
+        StoryScene.mainGame.keyPressed(keyCode);
+        sleep(120);
+        StoryScene.mainGame.keyReleased(keyCode);
+        sleep(120);
+    }
+
+    /** Holds a key down for the given time. */
+    public static void hold(int keyCode, long millis) {
+        StoryScene.mainGame.keyPressed(keyCode);
+        sleep(millis);
+        StoryScene.mainGame.keyReleased(keyCode);
+        sleep(120);
+    }
+
+    /** Waits up to 15 s for the condition; fails the test with its description if it never holds. */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call().booleanValue()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting for " + what);
+                }
+                sleep(50);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void waitForScene(final String id) {
+        waitFor("scene " + id, new Callable<Boolean>() {
+            public Boolean call() {
+                BaseScene s = scene(id);
+                return s != null && s.initialized;
+            }
+        });
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }
