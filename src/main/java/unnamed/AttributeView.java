@@ -61,7 +61,7 @@ public final class AttributeView extends BaseScene
 	public final void load()
 	{
 		this.background = ResourceManager.loadImageDirect("/menu", "bg0.png");
-		this.tipBuffer = new int[88 * 32];
+		this.tipBuffer = new int[KeyMap.mapColumns * 20];
 
 		int n;
 		for (n = 0; n < this.tipBuffer.length; ++n)

@@ -1077,6 +1077,7 @@ public final class Monster extends AnimatedSprite {
         (state = new Spell()).setName(skill.getName());
         state.computeBoxTop(skill.getSpellId());
         state.computeBoxHeight(skill.getPower());
+        state.setSkillLevel(1);
         state.computeBoxWidth(skill.getBaseLevel());
         switch (state.getSpellId())
         {

@@ -148,6 +148,7 @@ public final class SkillMenu extends BaseScene {
 			if (this.replaceCount >= 15) {
 				HudLayout.sharedData.remove("attacker");
 				AddAp addAp = new AddAp();
+				addAp.setMode(0);
 				sceneLoader.addObject(addAp);
 				notifyLoader();
 				sceneLoader.scheduleRemoval("LaunchHp".hashCode());

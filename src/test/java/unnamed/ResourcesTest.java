@@ -53,6 +53,10 @@ public class ResourcesTest {
                 for (int i = 0; i <= 46; i++) {
                     assertNotNull(Monster.createMonster(i).spriteSheet);
                 }
+                for (int i = 0; i <= 63; i++) {
+                    Spell.create(i, 1, "_npc"); // a missing sprite throws here
+                    Spell.create(i, 1, "_play");
+                }
             }
         });
         assertFalse(printed, printed.contains("加载失败"));

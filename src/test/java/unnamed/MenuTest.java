@@ -1,0 +1,217 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.MidpTestSupport.*;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import Easygame.Main.GameAssets;
+import Easygame.Main.GameMain;
+
+/** The main menu's screens opened from the map (attributes, items, tasks); Inventory's stacking; equipment stats. */
+public class MenuTest {
+    private static final StringBuffer sceneErrors = new StringBuffer();
+
+    /** One game for the class, on the home map after its opening (storyId 4: free to walk, a story hint to show). */
+    @BeforeClass
+    public static void startOnTheHomeMap() {
+        System.setOut(new PrintStream(System.out, true) {
+            public void println(String s) {
+                if (s != null && s.indexOf("error object id") >= 0) {
+                    sceneErrors.append(s).append('\n'); // ObjectManager's report of a scene that threw
+                }
+                super.println(s);
+            }
+        });
+        newGame();
+        final BaseScene opening = scene("map");
+        StoryScene.storyId = 4;
+        MapManager.changeMap(StoryScene.mainGame.sceneManager, 1, 1); // the village's door to the home map
+        waitFor("the home map to take keys", new Callable<Boolean>() {
+            public Boolean call() {
+                BaseScene map = scene("map");
+                return map != opening && map != null && map.active && scene("GameTips") == null;
+            }
+        });
+    }
+
+    @Test
+    public void mainMenuScreensShowAttributesUseADrugWearEquipmentAndShowTheTask() throws Exception {
+        Monster hero = GameMain.savedState;
+        clearBag();
+        Inventory.addItem(GameItem.createMaterial(65)); // 小恢复剂 x2
+        Inventory.addItem(GameItem.createMaterial(65));
+        Inventory.addItem(GameItem.createMaterial(69)); // 小活力药 x1
+        Inventory.addItem(GameItem.createEquipment(20)); // 铁刀: speed +15, attack +10
+        Inventory.addItem(GameItem.createEquipment(21)); // 钢刀: speed +20, attack +30
+        hero.setHp(1);
+        hero.computeBoxTop(0);
+        int attack = hero.getBaseDamage(), speed = hero.getSpeed();
+
+        openMenuItem(0, "RoleAttribute");
+        closeWithSoftRight("RoleAttribute");
+
+        openMenuItem(2, "RolePackage");
+        press(KeyMap.keyFire);
+        waitActive("GameSelect_yao");
+        press(KeyMap.keyFire); // 使用药品
+        waitActive("FriendAttribute");
+        press(KeyMap.keyFire); // on the hero
+        waitFor("HP restored", () -> hero.getHp() == Math.min(hero.getMaxHp(), 51));
+        assertEquals(2, GameAssets.spriteList.size());
+        assertEquals(1, item(GameAssets.spriteList, 0).getQuantity());
+        closeWithSoftRight("FriendAttribute");
+        waitActive("RolePackage");
+        press(KeyMap.keyDown);
+        press(KeyMap.keyFire);
+        waitActive("GameSelect_yao");
+        press(KeyMap.keyFire);
+        waitActive("FriendAttribute");
+        press(KeyMap.keyFire);
+        waitFor("MP restored", () -> hero.getMp() == Math.min(hero.getMaxMp(), 50));
+        assertEquals("the empty stack is removed", 1, GameAssets.spriteList.size());
+        assertEquals(65, item(GameAssets.spriteList, 0).getId());
+        closeWithSoftRight("FriendAttribute");
+
+        waitActive("RolePackage");
+        press(KeyMap.keyRight); // equipment tab
+        press(KeyMap.keyFire);
+        waitActive("GameSelect_ZhuangBei");
+        press(KeyMap.keyFire); // 装备
+        waitFor("the iron sword worn", () -> GameAssets.menuList.size() == 1);
+        assertEquals(20, item(GameAssets.menuList, 0).getId());
+        assertEquals(attack + 10, hero.getBaseDamage());
+        assertEquals(speed + 15, hero.getSpeed());
+        assertEquals(1, GameAssets.uiList.size());
+        waitActive("RolePackage");
+        press(KeyMap.keyFire);
+        waitActive("GameSelect_ZhuangBei");
+        press(KeyMap.keyFire); // the steel sword replaces it
+        waitFor("the steel sword worn", () -> item(GameAssets.menuList, 0).getId() == 21);
+        assertEquals(1, GameAssets.menuList.size());
+        assertEquals(attack + 30, hero.getBaseDamage());
+        assertEquals(speed + 20, hero.getSpeed());
+        assertEquals(20, item(GameAssets.uiList, 0).getId());
+        closeWithSoftRight("RolePackage");
+
+        openMenuItem(0, "RoleAttribute");
+        press(KeyMap.keyRight); // worn equipment tab
+        press(KeyMap.keyFire); // 卸下
+        waitFor("the sword taken off", () -> GameAssets.menuList.size() == 0);
+        assertEquals(attack, hero.getBaseDamage());
+        assertEquals(speed, hero.getSpeed());
+        assertEquals(2, GameAssets.uiList.size());
+        closeWithSoftRight("RoleAttribute");
+
+        assertTrue(QuestManager.startTask(0));
+        openMenuItem(1, "GameTaskList");
+        sleep(300); // painted a few times
+        BaseScene tasks = scene("GameTaskList");
+        assertTrue(lines(tasks, "taskLines").indexOf(QuestManager.taskNames[0]) >= 0);
+        assertTrue(lines(tasks, "storyLines").indexOf(QuestManager.messages[4]) >= 0);
+        closeWithSoftRight("GameTaskList");
+        assertEquals("", sceneErrors.toString());
+    }
+
+    @Test
+    public void inventoryStacksByIdWithinTheListOfTheItemsType() {
+        clearBag();
+        GameItem three = GameItem.createMaterial(65);
+        three.setQuantity(3);
+        Inventory.addItem(GameItem.createMaterial(65));
+        Inventory.addItem(three);
+        Inventory.addItem(GameItem.createMaterial(72)); // drug type 5
+        Inventory.addItem(GameItem.createEquipment(20)); // type 6
+        Inventory.addItem(GameItem.createEquipment(0)); // type 7, id 0
+        Inventory.addItem(GameItem.createEquipment(10)); // type 8
+        Inventory.addItem(GameItem.createEquipment(20));
+        Inventory.addItem(GameItem.createMaterial(0)); // type 9, id 0 like the bracelet
+        Inventory.addItem(GameItem.createMaterial(0));
+
+        assertEquals(2, GameAssets.spriteList.size());
+        assertEquals(4, item(GameAssets.spriteList, 0).getQuantity());
+        assertEquals(72, item(GameAssets.spriteList, 1).getId());
+        assertEquals(3, GameAssets.uiList.size());
+        assertEquals(2, item(GameAssets.uiList, 0).getQuantity());
+        assertEquals(1, item(GameAssets.uiList, 1).getQuantity());
+        assertEquals(10, item(GameAssets.uiList, 2).getId());
+        assertEquals(1, GameAssets.effectList.size());
+        assertEquals("铁矿石", item(GameAssets.effectList, 0).getName());
+        assertEquals(2, item(GameAssets.effectList, 0).getQuantity());
+        assertEquals(0, GameAssets.menuList.size());
+    }
+
+    @Test
+    public void equipmentStatsRiseByTheItemsBonusesAndReturnWhenTakenOff() {
+        Monster hero = GameMain.savedState;
+        GameItem gauntlet = GameItem.createEquipment(2); // 寒冰护手
+        int[] before = stats(hero);
+        RoleAttributeScreen.applyItemStats(gauntlet, true);
+        int[] worn = stats(hero);
+        int[] bonus = {50, 45, 5, 0, 40, 2, 0, 4, 4, 4, 0, 0};
+        for (int i = 0; i < bonus.length; i++) {
+            assertEquals("stat " + i, before[i] + bonus[i], worn[i]);
+        }
+        RoleAttributeScreen.applyItemStats(gauntlet, false);
+        assertArrayEquals(before, stats(hero));
+    }
+
+    private static int[] stats(Monster m) {
+        return new int[] {m.getMaxHp(), m.getMaxMp(), m.getSpeed(), m.getBaseDamage(), m.getDefense(), m.getHitRate(),
+                m.getResistIce(), m.getResistPhysical(), m.getResistFire(), m.getResistWind(), m.getResistEarth(),
+                m.getResistLight()};
+    }
+
+    private static void clearBag() {
+        GameAssets.spriteList.clear();
+        GameAssets.uiList.clear();
+        GameAssets.menuList.clear();
+        GameAssets.effectList.clear();
+    }
+
+    private static GameItem item(ObjectList list, int index) {
+        return (GameItem) list.get(index);
+    }
+
+    /** The left soft key on the map opens the main menu; the cursor goes down to the item, which is chosen. */
+    private static void openMenuItem(int index, String screen) {
+        waitActive("map");
+        press(KeyMap.keySoftLeft);
+        waitActive("mainMenu");
+        for (int i = 0; i < index; i++) {
+            press(KeyMap.keyDown);
+        }
+        press(KeyMap.keyFire);
+        waitActive(screen);
+        assertNull(scene("mainMenu"));
+        assertFalse(scene("map").active);
+    }
+
+    /** The right soft key (once more if a tip was up) closes the screen and gives the keys back to what lies below. */
+    private static void closeWithSoftRight(final String screen) {
+        for (int i = 0; i < 3 && scene(screen) != null; i++) {
+            press(KeyMap.keySoftRight);
+        }
+        assertNull(screen + " closed", scene(screen));
+    }
+
+    private static void waitActive(final String id) {
+        waitFor(id + " to take keys", () -> scene(id) != null && scene(id).initialized && scene(id).active);
+    }
+
+    private static String lines(BaseScene screen, String field) throws Exception {
+        Field f = screen.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        ObjectList list = (ObjectList) f.get(screen);
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < list.size(); i++) {
+            text.append(list.get(i));
+        }
+        return text.toString();
+    }
+}
