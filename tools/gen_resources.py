@@ -30,10 +30,11 @@ def png(w, h, rgb=(128, 128, 128)):
 
 
 def sprite(w, h, sequences=8, frames=8):
-    """A .sprite: one region (the whole w x h image), one frame drawn at (0,0) with its collision box,
+    """A .sprite: one region (the whole w x h image), one frame drawn at (0,0) with its collision box (the feet: the
+    middle half of the bottom quarter, so characters standing side by side in the scripts do not overlap),
     `sequences` sequences of `frames` frames each, all showing frame 0."""
     s = P('>ii', 0x53505258, 1) + P('>4i', 0, 0, w, h)
-    s += P('>i', 1) + P('>2i', 1, 1) + P('>4i', 0, 0, 0, 0) + P('>4i', 0, 0, w, h)
+    s += P('>i', 1) + P('>2i', 1, 1) + P('>4i', 0, 0, 0, 0) + P('>4i', w // 4, h - h // 4, w // 2, h // 4)
     s += P('>i', sequences)
     for _ in range(sequences):
         s += P('>i', frames) + b'\0' + P('>i', 0) + P('>%di' % frames, *([0] * frames))

@@ -565,7 +565,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
     }
 
     public final void handleWarEvent(int event, int detail, Object arg, Object target) {
-        super.handleWarEvent(event, detail, arg, target);
+        onRoleAttributeClose(target); // 战斗结果由本场景处理
         if (target.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
             sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
             switch (event) {

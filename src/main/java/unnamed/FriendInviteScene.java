@@ -356,7 +356,6 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 			sceneMaker.sceneLoader.scheduleRemoval("Friend_gift_List".hashCode());
 			showSay(100, ActorFactory.actorNames[selectedIndex], message,
 					getHeadImage(selectedIndex), this, true);
-			sceneMaker.pendingActive = true;
 
 		}
 	}

@@ -15,7 +15,7 @@ public final class QuestManager {
 	private static boolean stageOne = false, stageTwo = false,
 			stageThree = false, stageFour = false, stageFive = false;
 
-	private static boolean markedSlots[] = new boolean[17];
+	private static boolean markedSlots[] = new boolean[16];
 
 	public static boolean [] enabled = new boolean [17];
 

@@ -390,6 +390,7 @@ public class StoryScene
       this.sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
       switch (code) {
         case -1:
+          reloadState();
           hero.setCurrentSequence(4);
           MapManager.changeMap(sceneMaker.sceneLoader, 7, 3);
           break;

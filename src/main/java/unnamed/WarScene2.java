@@ -23,7 +23,7 @@ public class WarScene2 extends StoryScene implements ActionListener, DialogListe
 	}
 		
 	public void handleWarEvent(int eventType, int scoreId, Object sender, Object receiver) {
-		super.handleWarEvent(eventType, scoreId, sender, receiver);
+		onRoleAttributeClose(receiver); // 战斗结果由本场景处理
 		
 		if(receiver.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
 			sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());

@@ -1,0 +1,207 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.MidpTestSupport.*;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import Easygame.Main.GameAssets;
+import Easygame.Main.GameMain;
+
+/** Random battles on the woods map played with keys (won, fled, lost), then the rules of a hit. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BattleTest {
+
+    @BeforeClass
+    public static void start() {
+        newGame();
+        StoryScene.storyId = 4; // past the opening: free to walk
+    }
+
+    @Test
+    public void b_aRandomBattleWonPutsTheDropsInTheBagAndTheMapComesBack() throws Exception {
+        toTheWoods();
+        Monster hero = GameMain.savedState;
+        strong(hero);
+        GameAssets.defaultSpeed = 100; // every enemy drops (as with luck cards, but sure)
+        final WarScene war = encounter();
+        assertEquals(1, phaseAfter(war, 0)); // 0: attack
+        assertEquals(1, ((Byte) field(war, "phase")).intValue());
+        GameItem[] drops = (GameItem[]) field(war, "props");
+        assertTrue(drops != null && drops.length >= 1);
+        int[] before = new int[drops.length];
+        for (int i = 0; i < drops.length; i++) before[i] = count(GameAssets.effectList, drops[i].getId());
+        press(KeyMap.key5);
+        backOnMap(4);
+        for (int i = 0; i < drops.length; i++) {
+            assertTrue(drops[i].getName(), count(GameAssets.effectList, drops[i].getId()) > before[i]);
+        }
+    }
+
+    @Test
+    public void c_aRandomBattleFledLeavesBagAndGoldAsTheyWere() throws Exception {
+        strong(GameMain.savedState); // quick enough to act first
+        GameAssets.setGold(500);
+        int bag = GameAssets.effectList.size();
+        WarScene war = encounter();
+        assertEquals(0, phaseAfter(war, 4)); // 4: flee; the battle closes without a result
+        backOnMap(4);
+        assertEquals(500, GameAssets.getGold());
+        assertEquals(bag, GameAssets.effectList.size());
+        assertEquals(9999, GameMain.savedState.getHp());
+    }
+
+    @Test
+    public void d_aRandomBattleLostTakesTheHeroToTheCityHealedWithHalfTheGold() throws Exception {
+        Monster hero = GameMain.savedState;
+        hero.setHp(1);
+        hero.computeBoxHeight(20); // acts before the enemies (speed 8-12), and defends
+        hero.computeBoxWidth(0);
+        GameAssets.setGold(777);
+        WarScene war = encounter();
+        assertEquals(1, phaseAfter(war, 3)); // 3: defend, till the hero falls
+        assertEquals(-1, ((Byte) field(war, "phase")).intValue());
+        press(KeyMap.key5);
+        backOnMap(12); // the temple of the city (自由之都)
+        assertEquals(388, GameAssets.getGold());
+        assertEquals(hero.getMaxHp(), hero.getHp());
+    }
+
+    /** The hit of a plain attack (BattleSkillAction, phase 0) on a defender with the given evasion and defence. */
+    @Test
+    public void a_evasionMakesAMissDefenceLowersTheDamageAndDefendingDoublesIt() {
+        Monster attacker = Monster.createMonster(0);
+        Monster defender = Monster.createMonster(3);
+        attacker.setBaseDamage(100); // rolls 80..119, doubled on a critical hit
+        defender.setMaxHp(9999);
+        defender.setHp(9999);
+        defender.computeBoxWidth(60);
+        defender.setHitRate(100);
+        assertEquals(0, hit(attacker, defender)); // evasion 100%: every roll misses
+        defender.setHitRate(0);
+        assertTrue(hit(attacker, defender) >= 20); // at least 80 - 60
+        defender.setActionFlag((byte) defender.getType()); // defending: 120 is more than any roll
+        assertEquals(1, hit(attacker, defender)); // a hit takes at least 1
+
+        defender.computeBoxWidth(30); // the sum itself: damage - defence, defence doubled, all doubled on a critical
+        defender.computeHitDamage(100, false, false);
+        assertEquals(70, defender.getPendingDamage());
+        defender.computeHitDamage(100, true, false);
+        assertEquals(40, defender.getPendingDamage());
+        defender.computeHitDamage(100, true, true);
+        assertEquals(80, defender.getPendingDamage());
+        defender.setHp(10);
+        defender.computeHitDamage(100, false, false);
+        assertEquals(10, defender.getPendingDamage()); // no more than the HP left
+    }
+
+    private static int hit(Monster attacker, Monster defender) {
+        AddAp.share("attacker", attacker);
+        AddAp.share("defender", new Monster[] {defender});
+        BattleSkillAction hit = new BattleSkillAction();
+        hit.setPhase((byte) 0);
+        hit.load();
+        HudLayout.sharedData.remove("attacker");
+        HudLayout.sharedData.remove("defender");
+        return defender.getPendingDamage();
+    }
+
+    private static void strong(Monster hero) {
+        hero.setMaxHp(9999);
+        hero.setHp(9999);
+        hero.setBaseDamage(999);
+        hero.computeBoxHeight(99);
+    }
+
+    /** Jumps to the woods (map 4) through map 5's exit 0 and waits until the map takes keys. */
+    static void toTheWoods() {
+        synchronized (StoryScene.mainGame) {
+            StoryScene.mainGame.sceneManager.scheduleRemoval("Say".hashCode());
+            MapManager.changeMap(StoryScene.mainGame.sceneManager, 5, 0);
+        }
+        backOnMap(4);
+    }
+
+    static void backOnMap(final int id) {
+        waitFor("map " + id + " to take keys", new Callable<Boolean>() {
+            public Boolean call() {
+                BaseScene map = scene("map");
+                return MapManager.currentMapId == id && scene("WarScene") == null && map != null && map.initialized
+                        && map.active && scene("GameTips") == null && scene("Say") == null;
+            }
+        });
+    }
+
+    /** Walks left and right until the map's idle counter starts a random battle. */
+    static WarScene encounter() {
+        for (int i = 0; i < 40 && scene("WarScene") == null; i++) {
+            hold(i % 2 == 0 ? KeyMap.keyLeft : KeyMap.keyRight, 400);
+        }
+        waitForScene("WarScene");
+        return (WarScene) scene("WarScene");
+    }
+
+    /**
+     * Plays the battle giving the command at each of the hero's turns (the cursor moved right that many times) and
+     * the first target; returns once the battle's result shows (1) or the battle is gone (0).
+     */
+    static int phaseAfter(final WarScene war, int command) throws Exception {
+        for (int turn = 0; turn < 40; turn++) {
+            waitFor("the hero's turn or the result", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return commandShown() || targetShown() || scene("WarScene") != war || ((Byte) field(war, "activated")) == 1;
+                }
+            });
+            if (scene("WarScene") != war) return 0;
+            if (((Byte) field(war, "activated")) == 1) {
+                waitFor("the result to take keys", new Callable<Boolean>() {
+                    public Boolean call() {
+                        return war.active;
+                    }
+                });
+                return 1;
+            }
+            if (targetShown()) {
+                press(KeyMap.keyFire);
+                continue;
+            }
+            for (int i = 0; i < command; i++) press(KeyMap.keyRight);
+            press(KeyMap.keyFire);
+            sleep(100);
+        }
+        throw new AssertionError("the battle did not end");
+    }
+
+    static boolean commandShown() throws Exception {
+        AddAp a = (AddAp) scene("ADDAP");
+        if (a == null || !a.initialized || !a.resumed || ((Integer) field(a, "wipe")) != 4) return false;
+        Monster actor = (Monster) field(a, "actor");
+        return actor != null && actor.getKind() >= 2;
+    }
+
+    static boolean targetShown() throws Exception {
+        Action a = (Action) scene("Action");
+        return a != null && a.initialized && a.counterFlag == 0 && field(a, "result") == null;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static int count(ObjectList list, int id) {
+        int n = 0;
+        for (int i = 0; i < list.size(); i++) {
+            GameItem item = (GameItem) list.get(i);
+            if (item.getId() == id) n += item.getQuantity();
+        }
+        return n;
+    }
+}

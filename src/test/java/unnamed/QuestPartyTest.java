@@ -1,0 +1,283 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.MidpTestSupport.*;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import Easygame.Main.GameAssets;
+import Easygame.Main.GameMain;
+
+/** The task desk and a companion's gift and invitation in the running game; the party roster and a quest's stages. */
+public class QuestPartyTest {
+
+    @BeforeClass
+    public static void game() {
+        newGame();
+    }
+
+    @Test
+    public void deskTaskTakenAdvancedInTheSewerAndHandedIn() {
+        QuestManager.resetTask();
+        for (int i = 0; i < 17; i++) QuestManager.enabled[i] = i < 15; // every task but 15 (下水道的异物) done
+        GameAssets.setGold(0);
+        goTo(14, 2, 16); // the task room
+        Entity desk = (Entity) field(story(), "sprite");
+        talkTo(desk);
+        keys(KeyMap.key5, KeyMap.key5);
+        waitFor("the task list", () -> scene("select") != null);
+        assertEquals("下水道的异物;取消", join(field(scene("select"), "items"), ";"));
+        press(KeyMap.keyFire);
+        waitForSay("对不起,您的保证金不足,不能领取此任务.");
+        assertFalse(QuestManager.taskStarted);
+        press(KeyMap.key5);
+
+        GameAssets.setGold(500);
+        talkTo(desk);
+        keys(KeyMap.key5, KeyMap.key5, KeyMap.keyFire);
+        waitFor("the task taken", () -> QuestManager.taskStarted);
+        assertEquals(15, QuestManager.currentTask);
+        assertEquals(2, QuestManager.getStage());
+        assertEquals(400, GameAssets.getGold());
+        press(KeyMap.key5);
+        waitForTip("系统扣除了您 100 的任务保证金");
+
+        // progress: walking through the city's sewer door counts one, a battle won down there another
+        goTo(18, 1, 7);
+        for (int i = 0; i < 40 && MapManager.currentMapId != 18; i++) { // round a passer-by in the way
+            int y = story().hero.getPosYValue();
+            hold(KeyMap.keyDown, 300);
+            if (MapManager.currentMapId == 7 && story().hero.getPosYValue() == y) hold(i % 4 < 2 ? KeyMap.keyRight : KeyMap.keyLeft, 100);
+        }
+        waitFor("the sewer", () -> MapManager.currentMapId == 18 && scene("map").initialized);
+        assertEquals(1, QuestManager.getTaskArray(1)[0][2]);
+        QuestManager.setProgress(new int[][] {{3, 1, 9}});
+        GameMain.savedState.setBaseDamage(5000);
+        GameMain.savedState.setMaxHp(9000);
+        GameMain.savedState.setHp(9000);
+        GameMain.savedState.computeBoxHeight(200); // speed: the hero acts first and often
+        for (int i = 0; i < 40 && scene("WarScene") == null; i++) hold(i % 2 == 0 ? KeyMap.keyRight : KeyMap.keyLeft, 600);
+        assertNotNull("no battle in the sewer", scene("WarScene"));
+        for (int i = 0; i < 150 && scene("WarScene") != null; i++) press(KeyMap.keyFire); // attack until won
+        waitFor("the task done", () -> QuestManager.getStage() == 3);
+        assertEquals(10, QuestManager.getTaskArray(1)[0][2]);
+
+        // handed in: the teacher gives the contract, the desk pays deposit and reward
+        goTo(14, 0, 13);
+        talkTo((Entity) field(story(), "sprite"));
+        waitFor("the contract", () -> QuestManager.getStage() == 4);
+        press(KeyMap.key5);
+        goTo(14, 2, 16);
+        int gold = GameAssets.getGold();
+        talkTo((Entity) field(story(), "sprite"));
+        waitForSay("这是我的契约,给你.");
+        press(KeyMap.key5);
+        waitForSay("这是事先说好的奖励,你看一下.");
+        assertEquals(gold + 400, GameAssets.getGold());
+        assertFalse(QuestManager.taskStarted);
+        assertEquals(-1, QuestManager.currentTask);
+        assertTrue(QuestManager.enabled[15]);
+        press(KeyMap.key5);
+        waitForTip("得到400Ｇ");
+    }
+
+    @Test
+    public void companionGivenGiftsThenInvitedJoinsAndIsDismissedFromTheAttributes() {
+        QuestManager.resetTask();
+        QuestManager.enabled[16] = false;
+        ActorFactory.clearParty();
+        ActorFactory.setMemberState(1, 0);
+        for (int i = GameAssets.effectList.size() - 1; i >= 0; i--) { // no gifts but the test's own
+            if (((GameItem) GameAssets.effectList.get(i)).getId() >= 54) GameAssets.effectList.removeAt(i);
+        }
+        goTo(14, 1, 15); // the classroom
+        ChaseActor naNa = StoryScene.npcSprite1;
+        talkTo(naNa);
+        waitForSay("有什么事吗?");
+        press(KeyMap.key5);
+        waitFor("the talk menu", () -> scene("select") != null);
+        assertEquals("赠送;邀请;取消", join(field(scene("select"), "items"), ";"));
+        keys(KeyMap.keyDown, KeyMap.keyFire); // invite
+        waitForSay("没工夫.");
+        assertFalse(ActorFactory.isInParty(1));
+        press(KeyMap.key5);
+
+        GameItem wine = GameItem.createMaterial(55); // 酒: 2 points each
+        wine.setQuantity(5);
+        Inventory.addItem(wine);
+        talkTo(naNa);
+        keys(KeyMap.key5, KeyMap.keyFire); // give
+        waitForScene("Friend_gift_List");
+        press(KeyMap.keyFire); // the wine
+        hold(KeyMap.keyUp, 600); // count up to all five
+        keys(KeyMap.keyFire, KeyMap.keyFire); // chosen, yes
+        waitForSay("友好度增加 10 点");
+        assertEquals(10, ActorFactory.getFriendship(1));
+        assertEquals(0, count(GameAssets.effectList, 55));
+        press(KeyMap.key5);
+        sleep(300);
+        assertNull("closing the message talks again", scene("Say"));
+
+        talkTo(naNa);
+        keys(KeyMap.key5, KeyMap.keyDown, KeyMap.keyFire); // invite
+        waitForSay("正好我没有事,一起去吧.");
+        assertTrue(ActorFactory.isInParty(1));
+        assertEquals(1, ActorFactory.getPartySize());
+        press(KeyMap.key5);
+        waitFor("her sprite to leave the room", () -> story().sceneMaker.actors.indexOf(naNa) < 0);
+
+        press(KeyMap.keySoftLeft); // main menu, attributes, friends tab: she is listed and dismissed
+        waitForScene("mainMenu");
+        press(KeyMap.keyFire);
+        waitForScene("RoleAttribute");
+        press(KeyMap.keyLeft);
+        assertEquals("[[娜娜, 10, 1]]", Arrays.deepToString((Object[]) field(scene("RoleAttribute"), "friendList")));
+        keys(KeyMap.keyFire, KeyMap.keyFire); // dismiss, yes
+        waitFor("her to leave the party", () -> !ActorFactory.isInParty(1));
+        press(KeyMap.keySoftRight);
+        waitFor("the map back", () -> scene("RoleAttribute") == null && scene("map").active);
+    }
+
+    @Test
+    public void partyRosterJoinsLeavesPicksAndCapsFriendship() {
+        ActorFactory.clearParty();
+        ActorFactory.joinParty(3);
+        ActorFactory.joinParty(1);
+        ActorFactory.joinParty(3);
+        assertEquals(2, ActorFactory.getPartySize());
+        assertTrue(Arrays.equals(new boolean[] {false, true, false, true, false}, ActorFactory.getActiveFlags()));
+        assertArrayEquals(new int[] {1, 3}, ActorFactory.getPartyIds());
+        assertEquals(3, ActorFactory.pickRandom(new int[] {1}));
+        assertEquals(-1, ActorFactory.pickRandom(new int[] {3, 1}));
+        for (int i = 0; i < 20; i++) assertTrue(Arrays.asList(1, 3).contains(ActorFactory.pickRandom(new int[] {-1})));
+        ActorFactory.removeFromParty(1);
+        assertArrayEquals(new int[] {3}, ActorFactory.getPartyIds());
+        ActorFactory.clearParty();
+        assertEquals(0, ActorFactory.getPartySize());
+        assertEquals(-1, ActorFactory.pickRandom(new int[] {-1}));
+
+        ActorFactory.setMemberState(2, 90);
+        assertEquals(6, ActorFactory.addFriendship(2, 55, 3)); // 酒, price 100: 2 each
+        assertEquals(4, ActorFactory.addFriendship(2, 55, 3)); // capped at 100
+        assertEquals(0, ActorFactory.addFriendship(2, 54, 1));
+        assertEquals(100, ActorFactory.getFriendship(2));
+    }
+
+    @Test
+    public void questOffersAndStagesFromTakenToClaimed() {
+        QuestManager.resetTask();
+        Arrays.fill(QuestManager.enabled, false);
+        assertArrayEquals(new int[] {11}, QuestManager.pickRandomIndices(3)); // the farm first
+        QuestManager.enabled[11] = true;
+        for (int n = 0; n < 40; n++) { // three open tasks, never the story slot 16
+            int[] picked = QuestManager.pickRandomIndices(3);
+            assertEquals(3, picked.length);
+            for (int i = 0; i < 3; i++) assertTrue(picked[i] < 16 && picked[i] != 11 && picked[i] != picked[(i + 1) % 3]);
+        }
+        Arrays.fill(QuestManager.enabled, true);
+        QuestManager.enabled[3] = QuestManager.enabled[15] = false;
+        assertArrayEquals(new int[] {3, 15}, QuestManager.pickRandomIndices(3));
+
+        // taken at stage 2; handing in early refused; sewer maps counted up to ten; done, contract, claimed
+        assertTrue(QuestManager.startTask(15));
+        assertEquals(2, QuestManager.getStage());
+        assertEquals("任务未完成,不能获得契约.", QuestManager.completeTask());
+        assertEquals(2, QuestManager.getStage());
+        QuestManager.onEnterMap(7);
+        QuestManager.onEnterMap(19);
+        assertEquals(1, QuestManager.getTaskArray(1)[0][2]);
+        QuestManager.setProgress(new int[][] {{3, 1, 9}});
+        assertFalse(QuestManager.isTaskComplete());
+        QuestManager.onEnterMap(20);
+        QuestManager.onEnterMap(18);
+        assertEquals(10, QuestManager.getTaskArray(1)[0][2]);
+        assertTrue(QuestManager.isTaskComplete());
+        assertEquals("OK", QuestManager.completeTask());
+        assertEquals(4, QuestManager.getStage());
+        GameAssets.setGold(0);
+        assertEquals("得到400Ｇ", QuestManager.claimRewards());
+        assertEquals(400, GameAssets.getGold());
+        assertEquals(0, QuestManager.getStage());
+
+        // a collecting task counts the bag when taken; the contract takes the materials, the claim gives the rewards
+        GameItem branch = GameItem.createMaterial(22);
+        branch.setQuantity(25);
+        int potions = count(GameAssets.spriteList, 65), branches = count(GameAssets.effectList, 22);
+        Inventory.addItem(branch);
+        assertTrue(QuestManager.startTask(9));
+        assertEquals(3, QuestManager.getStage());
+        assertEquals("OK", QuestManager.completeTask());
+        assertEquals(branches + 5, count(GameAssets.effectList, 22));
+        assertEquals("得到小恢复剂X2\n得到" + GameItem.createMaterial(7).getName() + "X2\n得到200Ｇ",
+                QuestManager.claimRewards());
+        assertEquals(600, GameAssets.getGold());
+        assertEquals(potions + 2, count(GameAssets.spriteList, 65));
+    }
+
+    private static int count(ObjectList list, int id) {
+        for (int i = 0; i < list.size(); i++) {
+            GameItem item = (GameItem) list.get(i);
+            if (item.getId() == id) return item.getQuantity();
+        }
+        return 0;
+    }
+
+    private static void keys(int... codes) {
+        for (int code : codes) press(code);
+    }
+
+    private static StoryScene story() {
+        return (StoryScene) ((WorldView) scene("map")).sceneManager;
+    }
+
+    /** Jumps through another map's exit (MapManager's own lookup) and waits for the map to take keys. */
+    private static void goTo(int from, int exit, final int to) {
+        MapManager.changeMap(StoryScene.mainGame.sceneManager, from, exit);
+        waitFor("map " + to, () -> MapManager.currentMapId == to && scene("map") != null
+                && scene("map").initialized && scene("map").active && scene("GameTips") == null);
+    }
+
+    /** Walks up beside the NPC (stopping where someone is in the way) and presses 5. */
+    private static void talkTo(final Entity npc) {
+        int lastX = -1, lastY = -1;
+        for (int i = 0; i < 40; i++) {
+            ChaseActor hero = story().hero;
+            int dx = npc.getPosXValue() - 26 - hero.getPosXValue(), dy = npc.getPosYValue() - hero.getPosYValue();
+            if ((Math.abs(dx) <= 4 && Math.abs(dy) <= 4) || (hero.getPosXValue() == lastX && hero.getPosYValue() == lastY)) break;
+            lastX = hero.getPosXValue();
+            lastY = hero.getPosYValue();
+            if (Math.abs(dx) > 4) hold(dx > 0 ? KeyMap.keyRight : KeyMap.keyLeft, Math.abs(dx) * 8); // 4 px a 32 ms frame
+            else hold(dy > 0 ? KeyMap.keyDown : KeyMap.keyUp, Math.abs(dy) * 8);
+        }
+        waitFor("the NPC in reach", () -> ((MovableActor) scene("map")).getTarget() == npc);
+        press(KeyMap.key5);
+    }
+
+    private static void waitForSay(String text) {
+        waitFor("saying " + text, () -> scene("Say") != null && text.equals(join(field(scene("Say"), "lines"), "")));
+    }
+
+    private static void waitForTip(String text) {
+        waitFor("the tip " + text, () -> scene("GameTips") != null && text.equals(field(scene("GameTips"), "tipText")));
+    }
+
+    private static String join(Object list, String separator) {
+        ObjectList l = (ObjectList) list;
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < l.size(); i++) b.append(i > 0 ? separator : "").append(l.get(i));
+        return b.toString();
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
