@@ -113,7 +113,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
                 releasePending = false;
             }
             try {
-                if (needsRepaint) {
+                if (needsRepaint && isShown()) { // 画布显示之前的重绘请求会被丢掉
                     needsRepaint = false;
                     repaint();
                 }
