@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.MidpTestSupport.*;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -26,7 +25,7 @@ public class BattleTest {
 
     @Test
     public void b_aRandomBattleWonPutsTheDropsInTheBagAndTheMapComesBack() throws Exception {
-        toTheWoods();
+        goTo(5, 0, 4);
         Monster hero = GameMain.savedState;
         strong(hero);
         GameAssets.defaultSpeed = 100; // every enemy drops (as with luck cards, but sure)
@@ -36,11 +35,11 @@ public class BattleTest {
         GameItem[] drops = (GameItem[]) field(war, "props");
         assertTrue(drops != null && drops.length >= 1);
         int[] before = new int[drops.length];
-        for (int i = 0; i < drops.length; i++) before[i] = count(GameAssets.effectList, drops[i].getId());
+        for (int i = 0; i < drops.length; i++) before[i] = quantity(GameAssets.effectList, drops[i].getId());
         press(KeyMap.key5);
         backOnMap(4);
         for (int i = 0; i < drops.length; i++) {
-            assertTrue(drops[i].getName(), count(GameAssets.effectList, drops[i].getId()) > before[i]);
+            assertTrue(drops[i].getName(), quantity(GameAssets.effectList, drops[i].getId()) > before[i]);
         }
     }
 
@@ -120,14 +119,6 @@ public class BattleTest {
     }
 
     /** Jumps to the woods (map 4) through map 5's exit 0 and waits until the map takes keys. */
-    static void toTheWoods() {
-        synchronized (StoryScene.mainGame) {
-            StoryScene.mainGame.sceneManager.scheduleRemoval("Say".hashCode());
-            MapManager.changeMap(StoryScene.mainGame.sceneManager, 5, 0);
-        }
-        backOnMap(4);
-    }
-
     static void backOnMap(final int id) {
         waitFor("map " + id + " to take keys", new Callable<Boolean>() {
             public Boolean call() {
@@ -190,18 +181,4 @@ public class BattleTest {
         return a != null && a.initialized && a.counterFlag == 0 && field(a, "result") == null;
     }
 
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    static int count(ObjectList list, int id) {
-        int n = 0;
-        for (int i = 0; i < list.size(); i++) {
-            GameItem item = (GameItem) list.get(i);
-            if (item.getId() == id) n += item.getQuantity();
-        }
-        return n;
-    }
 }

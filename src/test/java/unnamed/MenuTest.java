@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static unnamed.MidpTestSupport.*;
 
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -200,14 +199,8 @@ public class MenuTest {
         assertNull(screen + " closed", scene(screen));
     }
 
-    private static void waitActive(final String id) {
-        waitFor(id + " to take keys", () -> scene(id) != null && scene(id).initialized && scene(id).active);
-    }
-
     private static String lines(BaseScene screen, String field) throws Exception {
-        Field f = screen.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        ObjectList list = (ObjectList) f.get(screen);
+        ObjectList list = (ObjectList) field(screen, field);
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < list.size(); i++) {
             text.append(list.get(i));

@@ -134,6 +134,54 @@ public final class MidpTestSupport {
         });
     }
 
+    /** Waits until the scene is up and takes keys. */
+    public static void waitActive(final String id) {
+        waitFor(id + " to take keys", new Callable<Boolean>() {
+            public Boolean call() {
+                BaseScene s = scene(id);
+                return s != null && s.initialized && s.active;
+            }
+        });
+    }
+
+    /** Jumps to map `to` through exit `exit` of map `from` (set-up, through MapManager) and waits until it takes keys. */
+    public static void goTo(int from, int exit, final int to) {
+        synchronized (StoryScene.mainGame) {
+            StoryScene.mainGame.sceneManager.scheduleRemoval("Say".hashCode());
+            MapManager.changeMap(StoryScene.mainGame.sceneManager, from, exit);
+        }
+        waitFor("map " + to + " to take keys", new Callable<Boolean>() {
+            public Boolean call() {
+                BaseScene map = scene("map");
+                return MapManager.currentMapId == to && map != null && map.initialized && map.active
+                        && scene("GameTips") == null && scene("Say") == null;
+            }
+        });
+    }
+
+    /** How many of the item (by id) the list holds. */
+    public static int quantity(ObjectList list, int id) {
+        int n = 0;
+        for (int i = 0; i < list.size(); i++) {
+            GameItem item = (GameItem) list.get(i);
+            if (item.getId() == id) {
+                n += item.getQuantity();
+            }
+        }
+        return n;
+    }
+
+    /** A private field of a game object: what a screen holds but only draws. */
+    public static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static void sleep(long millis) {
         try {
             Thread.sleep(millis);

@@ -116,7 +116,7 @@ public class QuestPartyTest {
         keys(KeyMap.keyFire, KeyMap.keyFire); // chosen, yes
         waitForSay("友好度增加 10 点");
         assertEquals(10, ActorFactory.getFriendship(1));
-        assertEquals(0, count(GameAssets.effectList, 55));
+        assertEquals(0, quantity(GameAssets.effectList, 55));
         press(KeyMap.key5);
         sleep(300);
         assertNull("closing the message talks again", scene("Say"));
@@ -205,24 +205,16 @@ public class QuestPartyTest {
         // a collecting task counts the bag when taken; the contract takes the materials, the claim gives the rewards
         GameItem branch = GameItem.createMaterial(22);
         branch.setQuantity(25);
-        int potions = count(GameAssets.spriteList, 65), branches = count(GameAssets.effectList, 22);
+        int potions = quantity(GameAssets.spriteList, 65), branches = quantity(GameAssets.effectList, 22);
         Inventory.addItem(branch);
         assertTrue(QuestManager.startTask(9));
         assertEquals(3, QuestManager.getStage());
         assertEquals("OK", QuestManager.completeTask());
-        assertEquals(branches + 5, count(GameAssets.effectList, 22));
+        assertEquals(branches + 5, quantity(GameAssets.effectList, 22));
         assertEquals("得到小恢复剂X2\n得到" + GameItem.createMaterial(7).getName() + "X2\n得到200Ｇ",
                 QuestManager.claimRewards());
         assertEquals(600, GameAssets.getGold());
-        assertEquals(potions + 2, count(GameAssets.spriteList, 65));
-    }
-
-    private static int count(ObjectList list, int id) {
-        for (int i = 0; i < list.size(); i++) {
-            GameItem item = (GameItem) list.get(i);
-            if (item.getId() == id) return item.getQuantity();
-        }
-        return 0;
+        assertEquals(potions + 2, quantity(GameAssets.spriteList, 65));
     }
 
     private static void keys(int... codes) {
@@ -231,13 +223,6 @@ public class QuestPartyTest {
 
     private static StoryScene story() {
         return (StoryScene) ((WorldView) scene("map")).sceneManager;
-    }
-
-    /** Jumps through another map's exit (MapManager's own lookup) and waits for the map to take keys. */
-    private static void goTo(int from, int exit, final int to) {
-        MapManager.changeMap(StoryScene.mainGame.sceneManager, from, exit);
-        waitFor("map " + to, () -> MapManager.currentMapId == to && scene("map") != null
-                && scene("map").initialized && scene("map").active && scene("GameTips") == null);
     }
 
     /** Walks up beside the NPC (stopping where someone is in the way) and presses 5. */
@@ -271,13 +256,4 @@ public class QuestPartyTest {
         return b.toString();
     }
 
-    private static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -35,14 +35,14 @@ public class ShopSaveTest {
         press(KeyMap.keyUp); // 2 of them
         press(KeyMap.keyFire);
         assertEquals(50, GameAssets.getGold());
-        assertEquals(2, count(GameAssets.spriteList, 65));
+        assertEquals(2, quantity(GameAssets.spriteList, 65));
         press(KeyMap.keyFire); // closes 购买成功
         press(KeyMap.keyFire);
         press(KeyMap.keyUp);
         press(KeyMap.keyUp); // 3 x 25 > 50
         press(KeyMap.keyFire);
         assertEquals(50, GameAssets.getGold());
-        assertEquals(2, count(GameAssets.spriteList, 65));
+        assertEquals(2, quantity(GameAssets.spriteList, 65));
         press(KeyMap.keyFire); // closes 金钱不足
         press(KeyMap.keySoftRight);
         waitForMap();
@@ -55,7 +55,7 @@ public class ShopSaveTest {
         press(KeyMap.keyUp); // both, 5 each
         press(KeyMap.keyFire);
         assertEquals(60, GameAssets.getGold());
-        assertEquals(0, count(GameAssets.spriteList, 65));
+        assertEquals(0, quantity(GameAssets.spriteList, 65));
         press(KeyMap.keyFire);
         press(KeyMap.keySoftRight);
         waitForMap();
@@ -72,17 +72,17 @@ public class ShopSaveTest {
         choose("Say", KeyMap.key5);
         choose("select", KeyMap.keyFire); // 煅造
         choose("RolePackage_Make", KeyMap.keyFire);
-        assertEquals(6, count(GameAssets.effectList, 0));
-        assertEquals(1, count(GameAssets.effectList, 19));
-        assertEquals(0, count(GameAssets.uiList, 0));
+        assertEquals(6, quantity(GameAssets.effectList, 0));
+        assertEquals(1, quantity(GameAssets.effectList, 19));
+        assertEquals(0, quantity(GameAssets.uiList, 0));
         press(KeyMap.keyFire); // closes 材料不足
 
         Inventory.addItem(GameItem.createMaterial(19));
         press(KeyMap.keyFire);
         waitForScene("Say");
-        assertEquals(1, count(GameAssets.effectList, 0));
-        assertEquals(0, count(GameAssets.effectList, 19));
-        assertEquals(1, count(GameAssets.uiList, 0));
+        assertEquals(1, quantity(GameAssets.effectList, 0));
+        assertEquals(0, quantity(GameAssets.effectList, 19));
+        assertEquals(1, quantity(GameAssets.uiList, 0));
         assertNull(scene("RolePackage_Make"));
         choose("Say", KeyMap.key5);
         waitForMap();
@@ -131,7 +131,7 @@ public class ShopSaveTest {
         GameAssets.setGold(777);
         Inventory.addItem(GameItem.createMaterial(65));
         Inventory.addItem(GameItem.createEquipment(10));
-        final int potions = count(GameAssets.spriteList, 65), shoes = count(GameAssets.uiList, 10);
+        final int potions = quantity(GameAssets.spriteList, 65), shoes = quantity(GameAssets.uiList, 10);
         hold(KeyMap.keyRight, 200);
         ChaseActor hero = ((StoryScene) ((WorldView) scene("map")).sceneManager).hero;
         final int x = hero.getPosXValue(), y = hero.getPosYValue();
@@ -154,22 +154,12 @@ public class ShopSaveTest {
         chooseTitleItem(1);
         waitFor("the saved map", () -> scene("map") != null && scene("map").initialized && MapManager.currentMapId == 10);
         assertEquals(777, GameAssets.getGold());
-        assertEquals(potions, count(GameAssets.spriteList, 65));
-        assertEquals(shoes, count(GameAssets.uiList, 10));
+        assertEquals(potions, quantity(GameAssets.spriteList, 65));
+        assertEquals(shoes, quantity(GameAssets.uiList, 10));
         hero = ((StoryScene) ((WorldView) scene("map")).sceneManager).hero;
         assertEquals(x, hero.getPosXValue());
         assertEquals(y, hero.getPosYValue());
         assertTrue(ChargeWindow.isSave);
-    }
-
-    /** Jumps to a map through one of the exits of another (setup), and waits until the map takes keys. */
-    private static void goTo(int from, int exit, final int to) {
-        synchronized (StoryScene.mainGame) {
-            StoryScene.mainGame.sceneManager.scheduleRemoval("Say".hashCode());
-            MapManager.changeMap(StoryScene.mainGame.sceneManager, from, exit);
-        }
-        waitFor("map " + to, () -> MapManager.currentMapId == to && scene("map") != null && scene("map").initialized);
-        waitForMap();
     }
 
     private static void waitForMap() {
@@ -185,7 +175,7 @@ public class ShopSaveTest {
 
     /** Waits for the scene to take keys, then presses the key on it. */
     private static void choose(final String id, int key) {
-        waitFor(id + " to take keys", () -> scene(id) != null && scene(id).initialized && scene(id).active);
+        waitActive(id);
         press(key);
     }
 
@@ -195,16 +185,6 @@ public class ShopSaveTest {
             choose("mainMenu", KeyMap.keyDown);
         }
         choose("mainMenu", KeyMap.keyFire);
-    }
-
-    private static int count(ObjectList list, int id) {
-        for (int i = 0; i < list.size(); i++) {
-            GameItem item = (GameItem) list.get(i);
-            if (item.getId() == id) {
-                return item.getQuantity();
-            }
-        }
-        return 0;
     }
 
     private static int records(String name) throws Exception {

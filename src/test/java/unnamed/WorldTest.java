@@ -172,12 +172,6 @@ public class WorldTest {
         assertEquals(stage().getCenterY(entry), hero().getPosYValue());
     }
 
-    static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     static GameItem item(ObjectList list, int i) {
         return (GameItem) list.get(i);
     }
