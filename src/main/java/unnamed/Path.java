@@ -40,8 +40,7 @@ public final class Path {
 	}
 
 	public final void release() {
-		this.points.clear();
-		reset();
+		begin();
 	}
 
 	public final int getState() {
