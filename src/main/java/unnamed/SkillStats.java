@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 村长家（地图2）：出门前向村长告别；任务12的货物交给村长。
+ * 村长家（地图2）：出门前向村长告别；任务12的货物交给村长；任务3、11向村长交任务拿契约。
  */
 public final class SkillStats extends StoryScene implements DialogListener {
 	// 任务12：货物已经送到村长手里（存档记录 b）
@@ -35,6 +35,16 @@ public final class SkillStats extends StoryScene implements DialogListener {
 				skillUnlocked = true;
 				QuestManager.taskHints[12] = "货物已经送到，回酒吧找商人克里。";
 				showSay(100, "村长", "货物我收下了，辛苦你们了。", null, this, true);
+			} else if (QuestManager.taskStarted && (QuestManager.currentTask == 11 || QuestManager.currentTask == 3) && QuestManager.getStage() == 3) {
+				String s = QuestManager.completeTask();
+				if (s.equals("OK")) {
+					QuestManager.taskHints[QuestManager.currentTask] = "得到契约，完成任务了.";
+					showSay(100, "村长", "辛苦你们了,这是契约,你收好.", null, this, true);
+				} else {
+					showSay(100, "村长", s, null, this, true);
+				}
+			} else if (QuestManager.taskStarted && (QuestManager.currentTask == 11 || QuestManager.currentTask == 3) && QuestManager.getStage() == 2) {
+				showSay(100, "村长", "事情还没有办完吧?办完了再来找我.", null, this, true);
 			} else {
 				showSay(100, "村长", "有什么事吗？", null, this, true);
 			}
