@@ -844,7 +844,7 @@ public final class QuestManager {
 
 					if (taskProgress [k][2] == taskRequirements [currentTask][k][2]){
 						
-						System.out.println (taskProgress [i][0] + " 任务已经完成");
+						System.out.println (taskProgress [k][0] + " 任务已经完成");
 						
 						continue;
 					}

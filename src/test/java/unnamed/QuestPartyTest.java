@@ -85,6 +85,74 @@ public class QuestPartyTest {
     }
 
     @Test
+    public void farmHandedInAtTheChiefThenACollectingTaskAtTheAlchemist() throws Exception {
+        QuestManager.resetTask();
+        Arrays.fill(QuestManager.enabled, false); // a new game's tasks
+        GameAssets.setGold(500); // for the deposits
+        assertArrayEquals(new int[] {11}, offers()); // only the farm at first
+        assertEquals("清扫农场;取消", join(field(scene("select"), "items"), ";"));
+        press(KeyMap.keyFire);
+        waitFor("the farm taken", () -> QuestManager.currentTask == 11 && QuestManager.getStage() == 2);
+        press(KeyMap.key5);
+
+        // the chief (village, exit 2) before the work is done: a line, nothing more
+        goTo(1, 2, 2);
+        talkTo((Entity) field(story(), "chiefSprite"));
+        waitForSay("事情还没有办完吧?办完了再来找我.");
+        assertEquals(2, QuestManager.getStage());
+        press(KeyMap.key5);
+
+        // the woods: ten of each monster already, counted once a battle is won
+        goTo(5, 0, 4);
+        QuestManager.setProgress(new int[][] {{2, 0, 10}, {2, 2, 10}});
+        GameMain.savedState.setBaseDamage(5000);
+        GameMain.savedState.setMaxHp(9000);
+        GameMain.savedState.setHp(9000);
+        GameMain.savedState.computeBoxHeight(200); // speed: the hero acts first
+        assertEquals(1, BattleTest.phaseAfter(BattleTest.encounter(), 0)); // 0: attack
+        press(KeyMap.key5);
+        BattleTest.backOnMap(4);
+        assertEquals(3, QuestManager.getStage());
+
+        goTo(1, 2, 2);
+        talkTo((Entity) field(story(), "chiefSprite"));
+        waitForSay("辛苦你们了,这是契约,你收好.");
+        assertEquals(4, QuestManager.getStage());
+        press(KeyMap.key5);
+        int gold = GameAssets.getGold();
+        paidAtDesk(11);
+        assertEquals(gold + 50, GameAssets.getGold());
+
+        // other tasks now; declined until an alchemist's one-material task (9, 14) is offered, the bag full for either
+        for (int id : new int[] {22, 24}) {
+            GameItem material = GameItem.createMaterial(id);
+            material.setQuantity(30);
+            Inventory.addItem(material);
+        }
+        int pick = -1;
+        for (int n = 0; n < 30 && pick < 0; n++) {
+            int[] offered = offers();
+            assertEquals(3, Arrays.stream(offered).filter(t -> t != 11).distinct().count()); // three, the farm done
+            for (int i = 0; i < 3; i++) if (offered[i] == 9 || offered[i] == 14) pick = i;
+            for (int i = 0; i < (pick < 0 ? 3 : pick); i++) press(KeyMap.keyDown);
+            press(KeyMap.keyFire); // the task, or 取消
+            waitForSay(pick < 0 ? "没有让你满意的任务?" : "我们已经为你登记好了,你现在就可以去完成你选择的任务。如果任务失败，保证金我是不会退回的。");
+            press(KeyMap.key5);
+        }
+        assertEquals(3, QuestManager.getStage()); // the bag counted when taken
+        int[] need = QuestManager.getTaskArray(2)[0]; // the one material: {0, id, count}
+        int task = QuestManager.currentTask, had = quantity(GameAssets.effectList, need[1]);
+
+        goTo(7, 4, 11); // the alchemy house (city, exit 4): the contract for the materials
+        talkTo((Entity) field(story(), "alchemistSprite"));
+        waitForSay("很好,这是契约,以后有什么事还会找你的.");
+        assertEquals(4, QuestManager.getStage());
+        assertEquals(had - need[2], quantity(GameAssets.effectList, need[1])); // the materials taken
+        press(KeyMap.key5);
+        paidAtDesk(task);
+    }
+
+    @Test
     public void companionGivenGiftsThenInvitedJoinsAndIsDismissedFromTheAttributes() {
         QuestManager.resetTask();
         QuestManager.enabled[16] = false;
@@ -215,6 +283,27 @@ public class QuestPartyTest {
                 QuestManager.claimRewards());
         assertEquals(600, GameAssets.getGold());
         assertEquals(potions + 2, quantity(GameAssets.spriteList, 65));
+    }
+
+    /** Talks to the desk through to its task list; returns the tasks offered (the list ends with 取消). */
+    private static int[] offers() {
+        goTo(14, 2, 16);
+        talkTo((Entity) field(story(), "sprite"));
+        keys(KeyMap.key5, KeyMap.key5);
+        waitFor("the task list", () -> scene("select") != null);
+        return (int[]) field(story(), "selectIdx");
+    }
+
+    /** At the desk with the contract: handed over, paid, the task marked done. */
+    private static void paidAtDesk(int task) {
+        goTo(14, 2, 16);
+        talkTo((Entity) field(story(), "sprite"));
+        waitForSay("这是我的契约,给你.");
+        press(KeyMap.key5);
+        waitForSay("这是事先说好的奖励,你看一下.");
+        assertFalse(QuestManager.taskStarted);
+        assertTrue(QuestManager.enabled[task]);
+        press(KeyMap.key5);
     }
 
     private static void keys(int... codes) {
