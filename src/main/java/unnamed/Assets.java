@@ -77,8 +77,10 @@ public final class Assets {
                 return new int[]{0, 1, 2, 3, 4};
             case 18: case 19: case 20: // 下水道
                 return new int[]{7, 10, 13};
-            case 21: case 22: case 23: case 24: // 森林
+            case 21: case 22: // 森林
                 return new int[]{5, 6, 8, 9, 11, 12};
+            case 23: case 24: // 森林深处：还有水怪（剧情25）
+                return new int[]{5, 6, 8, 9, 10, 11, 12};
             case 25: case 26: case 27: // 墓地
                 return new int[]{22, 23, 24};
             case 28: case 29: case 30: case 31: // 遗迹

@@ -84,6 +84,9 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 						System.out.println("树森2");
 						MapManager.changeMap(sceneMaker.sceneLoader,5,1);
 					}
+					if(XiulanVillageScene.pendingState == 5) {
+						MapManager.changeMap(sceneMaker.sceneLoader,4,0);
+					}
 					break;
 				case 4:
 					//哼，这我心里有数。

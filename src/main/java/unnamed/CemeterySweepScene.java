@@ -22,6 +22,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
     
     public final void startStory() {
         super.startStory();
+        if (this.storyId == 63) this.storyId = 64; // 来到皇宫门口
         this.gateTrigger = new DogSprite(194, 159, 63, 21, 20, 40, this.sceneMaker);
         this.sceneMaker.actors.add(this.gateTrigger);
         this.tombTrigger = new DogSprite(376, 380, 54, 47, 20, 40, this.sceneMaker);
@@ -125,8 +126,10 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
         if (XiuLanScene.getStage() == 4) {
             XiuLanScene.setStage((byte)5);
         }
+        if (XiuLanScene.getStage() == 5)
         if (ActorFactory.getFriendship(1) < 80 && ActorFactory.getFriendship(2) < 75 && !ActorFactory.isInParty(1) && !ActorFactory.isInParty(2)) {
             if (XiuLanScene.isDrunk()) {
+                XiuLanScene.setSubStage((byte)8); // 一个人去皇宫
                 MapManager.changeMap(this.sceneMaker.sceneLoader, 14, 1);
             }
             else {
@@ -188,6 +191,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                     case 3: {
                         ((WorldView)this.sceneMaker).pendingActive = true;
                         this.storyId = 65;
+                        QuestManager.startTask(16);
                         return;
                     }
                     default: {}
@@ -316,6 +320,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         final TipPanel tipPanel = new TipPanel();
                         tipPanel.setTip("\u5f97\u5230\u9ed1\u66dc\u77f3");
                         this.sceneMaker.sceneLoader.addObject(tipPanel);
+                        tipPanel.setListener(this);
                         return;
                     }
                     case 98: {
@@ -340,7 +345,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
     
     public final void handleResult(final int event, final Object caller) {
         super.handleResult(event, caller);
-        if (caller.equals(this.sceneMaker.sceneLoader.getObject("GameTips".hashCode()))) {
+        if (this.blackKnightSprite != null && caller instanceof TipPanel) { // 黑骑士给的黑曜石（super 已把提示移走）
             this.startWalk(GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
             this.sceneMaker.actors.remove(this.blackKnightSprite);
             XiuLanScene.setSubStage((byte)100);

@@ -19,6 +19,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
         sceneMaker.actors.add(dean);
         dean.setCurrentSequence(5);
         dean.setPosition(144, 188);
+        if (storyId == 52) storyId = 53; // 从神殿回来
         if (storyId == 61) {
             deanSay(0, "嗯，遗址里出现了结界？这样吧，你们先下去吧，我去查看一下。", this);
         } else if (storyId == 49) {
@@ -54,6 +55,12 @@ public final class DeanScript extends StoryScene implements DialogListener {
                 sceneMaker.actors.remove(hero);
                 sceneMaker.focus = dean;
                 deanSay(0, "哎,修兰啊…………", this);
+            } else if (XiuLanScene.getStage() == 13) { // 国王要见院长
+                XiuLanScene.setStage((byte) 14);
+                MapManager.changeMap(sceneMaker.sceneLoader, 42, 3);
+            } else if (XiuLanScene.getSubStage() == 15) { // 回到地底神殿，黑骑士送修兰出去
+                XiuLanScene.setSubStage((byte) 17);
+                MapManager.changeMap(sceneMaker.sceneLoader, 55, 1);
             }
         }
     }
@@ -66,6 +73,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
         super.handleDialog(id, event);
 
         if (event.equals(sceneMaker.sceneLoader.getObject("Select".hashCode()))) {
+            sceneMaker.sceneLoader.scheduleRemoval("Select".hashCode());
             switch (id) {
             case 0:
                 switch (storyId) {
@@ -97,6 +105,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
             sceneMaker.sceneLoader.scheduleRemoval("GameSelect".hashCode());
             switch (id) {
             case 0:
+                XiuLanScene.setSubStage((byte) 26);
                 MapManager.changeMap(sceneMaker.sceneLoader, 17, 2);
                 break;
             case 1:
@@ -181,6 +190,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
             default:
                 // Only lines 97 and 100 fall through to re-enable input after the switch.
                 switch (id) {
+                case 18:
                 case 100:
                     break;
 
@@ -188,6 +198,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
                     sceneMaker.pendingActive = true;
                     sceneMaker.actors.remove(null);
                     return;
+                case 0:
                 case 98: {
                     GameOverScene storyBox = new GameOverScene(
                             "修兰被娜娜的背叛所激怒，以自己的生命作为代价把神殿从世界上抹去。三个月之后，按院长的意思，在学院内立起了一个石像……",
@@ -205,7 +216,9 @@ public final class DeanScript extends StoryScene implements DialogListener {
                     break;
                 }
 
+                case 17:
                 case 23: {
+                    XiuLanScene.setSubStage((byte) 21);
                     ListMenu menu = new ListMenu("GameSelect".hashCode());
                     menu.setItems("准备好了;没有呢");
                     menu.setListener((DialogListener) this);

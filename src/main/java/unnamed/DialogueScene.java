@@ -14,7 +14,14 @@ public final class DialogueScene extends StoryScene {
     public final void startStory() {
         super.startStory();
 
+        if (storyId == 54) { // 遗址深处的结界
+            storyId = 61;
+            showXiuLanSay(100, "遗址深处好像出现了结界……先回去报告院长吧。", this);
+            return;
+        }
+        if (XiuLanScene.getStage() == 23) XiuLanScene.setStage((byte) 33); // 来到地底神殿
         if (XiuLanScene.getStage() == 35 && MapManager.currentMapId == 56) {
+            XiuLanScene.setStage((byte) 36); // 逃出去之后，再来就是决战
             MapManager.changeMap(this.sceneMaker.sceneLoader, 30, 1);
             return;
         }
@@ -231,6 +238,7 @@ public final class DialogueScene extends StoryScene {
                 case 44: speakKnight(45, "你也看到了，所以走的人是你们俩，而我会留下。");break;
                 case 45: showXiuLanSay(46, "…………为什么？", this);break;
                 case 46: speakKnight(47, "这是记忆精石，现在给你，出去后，马上离开自由之都。");break;
+                case 47:
                 case 48: {
                     removeSprites();
                     sceneMaker.actors.remove(hero);
@@ -292,6 +300,7 @@ public final class DialogueScene extends StoryScene {
                 } break;
                 case 71: speakKnight(72, "你好，选择者，现在我们是在魔人一族的远古神殿里。"); break;
                 case 72: showXiuLanSay(73, "魔人一族？", this); break;
+                case 73:
                 case 74: speakKnight(75, "自我介绍一下，我们是魔人一族的人，你可以叫我黑骑士，而我身边的这位是。"); break;
                 case 75: speakFather(76, "魔人一族焰龙战将，巴修特，也就是你的父亲！"); break;
                 case 76: showXiuLanSay(77, "父亲？", this); break;
@@ -319,6 +328,7 @@ public final class DialogueScene extends StoryScene {
                     XiuLanScene.setSubStage((byte) 18);
                     MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 8);
                 } break;
+                case 100: ((WorldView) sceneMaker).pendingActive = true; break;
             }
         }
     }
@@ -329,6 +339,8 @@ public final class DialogueScene extends StoryScene {
             this.hero.setCurrentFrame(0);
             XiuLanScene.setStage((byte) 34);
             this.checkBattleTrigger(41, MapManager.currentMapId);
+        } else if (event == 1 && MapManager.currentMapId == 56) { // 1号出口没有去处
+            this.sceneMaker.centerOn(this.hero, this.sceneMaker.getCenterX(1), this.sceneMaker.getCenterY(1));
         } else {
             super.onMapEvent(event);
         }

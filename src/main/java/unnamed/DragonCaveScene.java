@@ -51,6 +51,7 @@ public final class DragonCaveScene extends StoryScene {
 			this.showNaNaSay(0, "龙……龙……龙。", this);
 		}else if (this.storyId==45){
 			this.hero.setCurrentSequence(5);
+			this.storyId = 49; // 龙窟深处看过了：回学院找院长
 		}
 	}
 
@@ -112,6 +113,7 @@ public final class DragonCaveScene extends StoryScene {
 					this.showXiuLanSay(3,"比起这个，我们应该先查看一下有什么线索才对。",this);
 					return;
 				case 3:
+					this.storyId = 45;
 					MapManager.changeMap(this.sceneMaker.sceneLoader, 40, 1);
 					return;
 				}
@@ -124,17 +126,21 @@ public final class DragonCaveScene extends StoryScene {
 		if (p_receiver.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
 			switch (p_event) {
 			case -1:
+				reloadState();
+				if (storyId == 43) storyId = 42; // 输给飞龙：回去再战
 				this.hero.setCurrentSequence(4);
 				MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
 			case 0:
-
+				this.sceneMaker.pendingActive = true;
 				return;
 			case 1:
 				this.loadWarState();
 				if (storyId == 43) {
 					this.showSay(0, "飞龙", "你们这群无耻的家伙，不要以为能指挥魔兽就可以抢走我们的秘宝。", null, this, false);
 					storyId = 44;
+					return;
 				}
+				this.sceneMaker.pendingActive = true;
 				return;
 			}
 		}

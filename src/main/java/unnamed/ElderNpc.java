@@ -51,7 +51,12 @@ public final class ElderNpc
     super.handleDialog(choice, source);
     if (source.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
-
+      if (choice == 99) { // 院长说完：9→10，16→17，21→22，神殿里的黑骑士
+        this.storyId++;
+        MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
+      } else {
+        showSay(99, "院长", "嗯，我知道了，这件事我会派人去调查的，你们先回去休息吧。", this.headImage, this, true);
+      }
       return;
     }
   }

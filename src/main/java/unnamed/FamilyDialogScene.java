@@ -188,6 +188,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                 case 21:
                     showSay(22, "修兰", "究竟是不是？", masterHeadImage, this, false);
                     break;
+                case 22:
                 case 23:
                     showSay(24, "父亲", "这你也有权知道。事情是这样的…………", fatherHead, this, true);
                     break;
@@ -206,6 +207,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                 case 28:
                     showSay(29, "修兰", "父亲。", masterHeadImage, this, false);
                     break;
+                case 29:
                 case 30:
                     showSay(31, "小莉", "不……要……啊。", null, this, true);
                     break;
@@ -216,6 +218,8 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                 case 32:
                     showSay(33, "父亲", "你在这等着，我出去看看。", fatherHead, this, true);
                     judgeFollower = new ChaseActor(fatherSprite);
+                    sceneMaker.actors.remove(fatherSprite); // 换成会走的父亲
+                    sceneMaker.actors.add(judgeFollower);
                     break;
                 case 33:
                     sceneMaker.focus = hero;

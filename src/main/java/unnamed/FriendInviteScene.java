@@ -39,6 +39,14 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 			}
 		}
 
+		if (XiuLanScene.getStage() == 15) { // 地底神殿里的密谋
+			XiuLanScene.setStage((byte) 16);
+			MapManager.changeMap(sceneMaker.sceneLoader, 31, 1);
+		} else if (XiuLanScene.getStage() == 17) { // 神官去见国王
+			XiuLanScene.setStage((byte) 22);
+			MapManager.changeMap(sceneMaker.sceneLoader, 42, 3);
+		}
+
 		if(storyId == 62){
 			showGangYaSay(0, "修兰啊，有钱没有啊。借我点，我想吃肉啊。",this);
 

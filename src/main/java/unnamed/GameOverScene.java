@@ -39,7 +39,7 @@ public final class GameOverScene extends BaseScene implements SceneListener {
     private int charWidth = 16;
 
     public GameOverScene(String message, boolean isWin) {
-        super("GameOver".hashCode());
+        super("GameStory".hashCode());
         this.message = message;
         this.isWin = isWin;
     }
@@ -111,7 +111,7 @@ public final class GameOverScene extends BaseScene implements SceneListener {
         if (KeyMap.isKeyDown(KeyMap.keySoftLeft)
                 || KeyMap.isKeyDown(KeyMap.keyFire)
                 || KeyMap.isKeyDown(KeyMap.keySoftRight)) {
-            sendAction(0, this);
+            sendEvent(0, this);
         }
     }
 

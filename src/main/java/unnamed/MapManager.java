@@ -411,7 +411,7 @@ public final class MapManager {
                 mapStage.setOwner((SceneListener) statScene);
                 mapStage.sceneManager.runMapEvent();
                 objectManager.addObject(mapStage);
-                savedMapId = mapId;
+                savedMapId = currentMapId;
                 currentMapId = playerPos.posX;
                 QuestManager.onEnterMap(playerPos.posX);
                 return true;

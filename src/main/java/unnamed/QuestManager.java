@@ -216,6 +216,8 @@ public final class QuestManager {
 		taskNames[14] = "收集植物";
 		
 		taskNames[15] = "下水道的异物";
+		
+		taskNames[16] = "清扫墓地";
 
 		taskRewards[0] = 200;
 		taskRewards[1] = 100;
@@ -1415,6 +1417,22 @@ public final class QuestManager {
 			taskRequirements [15] = new int [][] {{3, 1, 10}};
 			
 			taskHints [15] = "下水道的入口就在城市中.下去查看的时候要多多留意.";
+			
+			break;
+			
+		// 清扫墓地（皇宫门口的守卫处接下）
+		case 16:
+			
+			taskDescriptions [16] = "皇宫门口的守卫在找人去清扫墓地.";
+			
+			taskFlags [16] = new int [] {0, 1, 1, 1, 1};
+			
+			taskRewardItems [16] = new int [][] {{-1, 0, 300}};
+			
+			// steps[3] 清扫墓园
+			taskRequirements [16] = new int [][] {{4, 0, 3}};
+			
+			taskHints [16] = "墓地的入口就在城市中.";
 			
 			break;
 		}

@@ -21,6 +21,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
       this.sceneMaker.actors.add(this.shenGuanSprite);
       this.shenGuanSprite.setCurrentSequence(5);
       this.shenGuanSprite.setPosition(184, 195);
+      if(XiuLanScene.getSubStage() == 26) XiuLanScene.setSubStage((byte)30); // 从精灵之殿回来，去神殿
       if(this.storyId == 51) {
          this.shenPanZhangSprite = ResourceManager.loadAnimation("/npc.pak", "shenPanZhang.sprite", "shenPanZhang.png");
          this.sceneMaker.actors.add(this.shenPanZhangSprite);
@@ -161,6 +162,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
             case 26:
                this.showSay(27, "修兰", "哼！我今天来的目地是让神殿从这世上消失？", this.masterHeadImage, this, false);
                return;
+            case 27:
             case 28:
                this.showSay(29, "娜娜", "为什么？修兰哥哥？", this.naNaHeadImage, this, false);
                return;
@@ -196,7 +198,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
                return;
             case 98:
                this.removeSprites();
-               this.onMapEvent(1);
+               this.onMapEvent(2);
             case 99:
                this.sceneMaker.pendingActive = true;
                this.sceneMaker.actors.remove((Entity)null);
@@ -225,7 +227,12 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
    }
 
    public final void onMapEvent(int eventId) {
-      if(eventId == 1) {
+      if(eventId == 1 && XiuLanScene.getSubStage() == 31) { // 娜娜带路，下到神殿地下室
+         XiuLanScene.setSubStage((byte)33);
+         super.onMapEvent(eventId);
+      } else if(eventId == 2) { // 回学院
+         MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 2);
+      } else if(eventId == 1) {
          if(this.hero.getPosXValue() <= 64) {
             this.hero.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 5);
          } else {

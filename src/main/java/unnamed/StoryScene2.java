@@ -25,6 +25,7 @@ public final class StoryScene2
     npcSprite3 = GameAssets.liuTianPlayer;
     npcSprite4 = GameAssets.gangYaPlayer;
     npcSprite1 = GameAssets.naNaPlayer;
+    if (XiuLanScene.getStage() == 6) XiuLanScene.setStage((byte)8); // 从下水道来到皇宫
     if (XiuLanScene.getSubStage() == 8)
     {
       if (MapManager.currentMapId == 42)
@@ -164,7 +165,7 @@ public final class StoryScene2
       sceneMaker.sceneLoader.scheduleRemoval("GameStory".hashCode());
       mainGame.reloadStory();
     }
-    if ((XiuLanScene.getStage() == 10) && (source.equals(hero)))
+    if (((XiuLanScene.getStage() == 10) || (XiuLanScene.getSubStage() == 10)) && (source.equals(hero)))
     {
       hero.setCurrentFrame(0);
       showSay(13, "黑骑士", "嗯，又见面了，选择者。你的选择是什么？", hqsHead, this, false);
@@ -360,7 +361,7 @@ public final class StoryScene2
         break;
       case 49: 
         XiuLanScene.setStage((byte)23);
-        onMapEvent(2);
+        MapManager.changeMap(sceneMaker.sceneLoader, 14, 1);
         break;
       case 50: 
         showXiuLanSay(51, "晚上好啊各位。", this);
@@ -475,6 +476,8 @@ public final class StoryScene2
         showSay(79, "国王", "来人啊，把神殿的人和欧比都给我叫来。来人啊！", kingHead, this, false);
         startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
         this.sceneMaker.actors.remove(bxtSprite);
+        break;
+      case 79: 
         XiuLanScene.setSubStage((byte)13);
         MapManager.changeMap(sceneMaker.sceneLoader, 55, 1);
         break;
@@ -518,7 +521,9 @@ public final class StoryScene2
         showSay(93, "院长", "陛下！", yuanZhangHead, this, false);
         break;
       case 93: 
-        showSay(92, "国王", "哼，好了，下去吧。", kingHead, this, false);
+        showSay(94, "国王", "哼，好了，下去吧。", kingHead, this, false);
+        break;
+      case 94: 
         XiuLanScene.setSubStage((byte)15);
         MapManager.changeMap(sceneMaker.sceneLoader, 14, 3);
         break;

@@ -13,6 +13,14 @@ implements DialogListener {
 
     public final void startStory() {
         super.startStory();
+        if (XiuLanScene.getStage() == 1) { // 喝过酒：娜娜够亲近的话会来找修兰
+            XiuLanScene.setStage((byte) 2);
+            XiuLanScene.setSceneReady(ActorFactory.getFriendship(1) > 70);
+        }
+        if (XiuLanScene.getStage() == 3 || XiuLanScene.getStage() == 2 && !XiuLanScene.isSceneReady()) { // 晚上再喝一杯
+            XiuLanScene.setStage((byte) 4);
+            XiuLanScene.setDrunk(true);
+        }
         this.bossSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "jiuDianBoss.sprite", "jiuDianBoss.png"));
         this.bossSprite.timer = 2;
         this.sceneMaker.actors.add(bossSprite);
@@ -52,6 +60,7 @@ implements DialogListener {
         if (data.equals(this.sceneMaker.sceneLoader.getObject("Select".hashCode()))) {
             this.sceneMaker.sceneLoader.scheduleRemoval("Select".hashCode());
             switch (this.storyId) {
+                case 35:
                 case 34: {
                     switch (option) {
                         case 0: {

@@ -350,6 +350,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 100:
+                if (storyId == -1) storyId = 0; // 入学手续办完，主线剧情开始
                 sceneMaker.pendingActive = true;
                 break;
             }

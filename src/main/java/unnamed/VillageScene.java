@@ -236,7 +236,7 @@ public final class VillageScene extends StoryScene implements DialogListener
 
 	public final void onMapEvent(int name) {
 		
-		if(XiuLanScene.getSubStage()==19) {			
+		if(XiuLanScene.getSubStage()==19 && name != 1) {			
 			showSay(100, "修兰", "先回家问个清楚", masterHeadImage, this, false);			
 		} else if(name==3 || name== 4) {
 			hero.setPosition(sceneMaker.getCenterX(name), sceneMaker.getCenterY(name));

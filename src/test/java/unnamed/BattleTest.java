@@ -72,6 +72,39 @@ public class BattleTest {
         assertEquals(hero.getMaxHp(), hero.getHp());
     }
 
+    /** From a mid-story state (the father waits in the underground temple): the final's talk and battles, the ending, the title. */
+    @Test
+    public void e_theFinalWonAloneEndsTheStoryAndItsScreenReturnsToTheTitle() throws Exception {
+        StoryScene.storyId = 65;
+        XiuLanScene.setStage((byte) 36);
+        XiuLanScene.setSceneReady(false); // Nana is not on his side
+        ActorFactory.clearParty();
+        strong(GameMain.savedState);
+        GameMain.savedState.setBaseDamage(9999); // the father and his dragon have some 17000 HP
+        GameMain.savedState.computeBoxHeight(200);
+        synchronized (StoryScene.mainGame) {
+            MapManager.changeMap(StoryScene.mainGame.sceneManager, 31, 1);
+        }
+        for (int i = 0; i < 300 && !(scene("GameStory") instanceof GameOverScene); i++) {
+            BaseScene war = scene("WarScene");
+            if (war != null && war.initialized) {
+                assertEquals(1, phaseAfter((WarScene) war, 0));
+                press(KeyMap.key5);
+            } else if (scene("Say") != null) {
+                press(KeyMap.key5);
+            } else {
+                sleep(100);
+            }
+        }
+        assertEquals(39, XiuLanScene.getStage()); // both battles won
+        GameOverScene end = (GameOverScene) scene("GameStory");
+        assertTrue(((String) field(end, "message")).startsWith("修兰独自一人结束了自己的父亲"));
+        sleep(300);
+        press(KeyMap.keyFire);
+        waitForScene("GameStart");
+        assertNull(scene("map"));
+    }
+
     /** The hit of a plain attack (BattleSkillAction, phase 0) on a defender with the given evasion and defence. */
     @Test
     public void a_evasionMakesAMissDefenceLowersTheDamageAndDefendingDoublesIt() {

@@ -146,9 +146,10 @@ public class WorldTest {
         int[][] exits = { { 1, 2, 2, 0 }, { 2, 0, 1, 2 }, { 7, 4, 11, 0 }, { 11, 0, 7, 4 }, { 45, 5, 17, 0 } };
         for (int[] e : exits) {
             BaseScene before = scene("map");
+            int from = MapManager.currentMapId; // the map the hero leaves (a script may use another map's exits)
             assertTrue(MapManager.changeMap(StoryScene.mainGame.sceneManager, e[0], e[1]));
             assertNotSame(before, scene("map"));
-            assertEquals(e[0], MapManager.savedMapId);
+            assertEquals(from, MapManager.savedMapId);
             assertArrives(e[2], e[3]);
         }
         // no such map, no such exit: nothing changes
