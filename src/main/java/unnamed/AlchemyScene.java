@@ -28,17 +28,7 @@ public final class AlchemyScene extends StoryScene implements DialogListener {
 		if (entity.equals(alchemistSprite)) {
 			int task = QuestManager.currentTask;
 			boolean alchemists = QuestManager.taskStarted && (task == 1 || task == 5 || task == 6 || task == 7 || task == 8 || task == 9 || task == 13 || task == 14);
-			if (alchemists && QuestManager.getStage() == 3) {
-				String s = QuestManager.completeTask();
-				if (s.equals("OK")) {
-					QuestManager.taskHints[task] = "得到契约，完成任务了.";
-					showSay(100, "炼金术士", "很好,这是契约,以后有什么事还会找你的.", null, this, true);
-				} else {
-					showSay(100, "炼金术士", s, null, this, true);
-				}
-			} else if (alchemists && QuestManager.getStage() == 2) {
-				showSay(100, "炼金术士", "嗯,东西还没弄齐啊?", null, this, true);
-			} else {
+			if (!(alchemists && handInTask("炼金术士", "很好,这是契约,以后有什么事还会找你的.", "嗯,东西还没弄齐啊?"))) {
 				showSay(100, "炼金术士", "有什么事吗?", null, this, true);
 			}
 		}

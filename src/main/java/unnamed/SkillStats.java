@@ -35,17 +35,8 @@ public final class SkillStats extends StoryScene implements DialogListener {
 				skillUnlocked = true;
 				QuestManager.taskHints[12] = "货物已经送到，回酒吧找商人克里。";
 				showSay(100, "村长", "货物我收下了，辛苦你们了。", null, this, true);
-			} else if (QuestManager.taskStarted && (QuestManager.currentTask == 11 || QuestManager.currentTask == 3) && QuestManager.getStage() == 3) {
-				String s = QuestManager.completeTask();
-				if (s.equals("OK")) {
-					QuestManager.taskHints[QuestManager.currentTask] = "得到契约，完成任务了.";
-					showSay(100, "村长", "辛苦你们了,这是契约,你收好.", null, this, true);
-				} else {
-					showSay(100, "村长", s, null, this, true);
-				}
-			} else if (QuestManager.taskStarted && (QuestManager.currentTask == 11 || QuestManager.currentTask == 3) && QuestManager.getStage() == 2) {
-				showSay(100, "村长", "事情还没有办完吧?办完了再来找我.", null, this, true);
-			} else {
+			} else if (!(QuestManager.taskStarted && (QuestManager.currentTask == 11 || QuestManager.currentTask == 3)
+					&& handInTask("村长", "辛苦你们了,这是契约,你收好.", "事情还没有办完吧?办完了再来找我."))) {
 				showSay(100, "村长", "有什么事吗？", null, this, true);
 			}
 		}

@@ -960,6 +960,23 @@ public class StoryScene
     actor.getPath().send();
   }
 
+  /** 交任务：阶段3给契约（或说出还缺什么），阶段2说还没办完；其他阶段返回 false。 */
+  protected final boolean handInTask(String speaker, String contractLine, String notDoneLine) {
+    if (QuestManager.getStage() == 3) {
+      String s = QuestManager.completeTask();
+      if (s.equals("OK")) {
+        QuestManager.taskHints[QuestManager.currentTask] = "得到契约，完成任务了.";
+        s = contractLine;
+      }
+      showSay(100, speaker, s, null, this, true);
+    } else if (QuestManager.getStage() == 2) {
+      showSay(100, speaker, notDoneLine, null, this, true);
+    } else {
+      return false;
+    }
+    return true;
+  }
+
   protected final void placeSprite(AnimatedSprite sprite, int sequence, int x, int y) {
     this.sceneMaker.actors.add(sprite);
     sprite.setCurrentSequence(sequence);
