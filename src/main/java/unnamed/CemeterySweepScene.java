@@ -129,6 +129,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
         if (XiuLanScene.getStage() == 5)
         if (ActorFactory.getFriendship(1) < 80 && ActorFactory.getFriendship(2) < 75 && !ActorFactory.isInParty(1) && !ActorFactory.isInParty(2)) {
             if (XiuLanScene.isDrunk()) {
+                if (XiuLanScene.getSubStage() > 8) return; // 独自的路线已经开始，城里照常行走
                 XiuLanScene.setSubStage((byte)8); // 一个人去皇宫
                 MapManager.changeMap(this.sceneMaker.sceneLoader, 14, 1);
             }

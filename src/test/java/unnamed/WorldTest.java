@@ -160,6 +160,30 @@ public class WorldTest {
         assertEquals(17, MapManager.currentMapId);
     }
 
+    /** 娜娜's evening talk (stage 2, her friendship over 70) read at a 2.5 s pace: the friends walking off do not turn it back. */
+    @Test
+    public void e_naNasEveningTalkReadAtANormalPaceEndsInTheCity() throws Exception {
+        synchronized (StoryScene.mainGame) {
+            XiuLanScene.setStage((byte) 2);
+            XiuLanScene.setSceneReady(true);
+            QuestManager.enabled[16] = true;
+            MapManager.changeMap(StoryScene.mainGame.sceneManager, 13, 1); // the school corridor
+        }
+        waitForScene("Say");
+        assertTrue(script() instanceof XiuLanScene);
+        pressUntil(KeyMap.key5, "娜娜's last line before the friends leave", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return scene("Say") != null && ((Integer) field(scene("Say"), "sayType")) == 35;
+            }
+        }, 30);
+        for (int i = 0; i < 6 && MapManager.currentMapId == 14; i++) {
+            press(KeyMap.key5);
+            sleep(2500);
+        }
+        assertEquals(3, XiuLanScene.getStage());
+        assertTrue(MapManager.currentMapId != 14); // on to the city (its exit 7)
+    }
+
     /** Waits for the map to be up and checks the hero stands on its entry point. */
     static void assertArrives(int map, int entry) {
         waitFor("map " + map, new Callable<Boolean>() {
