@@ -103,6 +103,14 @@ public class BattleTest {
         press(KeyMap.keyFire);
         waitForScene("GameStart");
         assertNull(scene("map"));
+
+        // a new game from this title starts the story from its beginning: the parents' talk at home
+        newGameFromTitle();
+        assertEquals(-13, StoryScene.storyId);
+        assertTrue(((MovableActor) scene("map")).sceneManager instanceof FatherMotherScene);
+        assertEquals(0, XiuLanScene.getStage());
+        assertEquals(0, ActorFactory.getPartySize());
+        assertEquals(0, GameAssets.uiList.size() + GameAssets.getGold());
     }
 
     /** The hit of a plain attack (BattleSkillAction, phase 0) on a defender with the given evasion and defence. */

@@ -55,10 +55,9 @@ public final class MidpTestSupport {
     public static void chooseTitleItem(int item) {
         waitFor("the title to take keys", new Callable<Boolean>() {
             public Boolean call() {
-                return scene("GameStart").active;
+                return scene("GameStart").active && (Boolean) field(scene("GameStart"), "loaded"); // its loader thread is done
             }
         });
-        sleep(1500); // the title's loader thread
         for (int i = 0; i < item; i++) {
             press(KeyMap.keyDown);
         }
@@ -68,6 +67,11 @@ public final class MidpTestSupport {
     /** Starts the game, music off, chooses a new game, skips the intro (key 5), and waits for the home map. */
     public static GameMain newGame() {
         answerMusicPrompt(KeyMap.keySoftRight);
+        return newGameFromTitle();
+    }
+
+    /** Chooses a new game on the title, skips the intro (key 5), and waits for the home map. */
+    public static GameMain newGameFromTitle() {
         chooseTitleItem(0);
         waitForScene("GameStory");
         press(KeyMap.key5);

@@ -211,9 +211,29 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		midlet.notifyDestroyed();
 	}
 
-	// after the story text shown on a map: leave the map and go back to the title screen
+	// after the story text shown on a map: leave the map, set what a save holds back to its first values, and go back to the title screen
 	public final void reloadStory(){
 		sceneManager.scheduleRemoval("map".hashCode());
+		GameAssets.setGold(0);
+		GameAssets.spriteList.clear();
+		GameAssets.menuList.clear();
+		GameAssets.uiList.clear();
+		GameAssets.effectList.clear();
+		QuestManager.resetTask(); // enabled[] is cleared by the new game's initTables
+		QuestManager.questFlag = false;
+		XiuLanScene.setStage((byte) 0);
+		XiuLanScene.setSubStage((byte) 0);
+		XiuLanScene.setOrdersMilk(false);
+		XiuLanScene.setDrunk(false);
+		XiuLanScene.setSceneReady(false);
+		XiuLanScene.stateTable = new byte[5][2];
+		StoryScene2.unusedFlag = false;
+		StoryScene2.pendingAction = 0;
+		DialogueScene.escaped = false;
+		ActorFactory.clearParty();
+		for (int i = 1; i < 5; i++) ActorFactory.setMemberState(i, 0);
+		ForestScene.killCount = ForestScene.searchCount = BattleIntroScene.fightRound = 0;
+		StoryScene.storyId = -14;
 		GameAssets.loadUiSprites();
 		TitleScene titleScene = new TitleScene();
 		sceneManager.addObject(titleScene);
