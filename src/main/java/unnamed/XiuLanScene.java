@@ -133,8 +133,7 @@ public final class XiuLanScene extends StoryScene{
 			showNaNaSay(1, "嘿，修兰在想什么呢？", this);
 		}
 
-		if (sender.equals(npcSprite3) && stage != 0) return; // 流天走开只在第一次散场（stage 0）时有后续
-		if (sender.equals(npcSprite3)) {
+		if (sender.equals(npcSprite3) && stage == 0) { // 流天走开只在第一次散场（stage 0）时有后续
 			
 			//岗亚：哈哈，走吧，先去酒吧。
 			showGangYaSay(20, "哈哈，走吧，先去酒吧。", this);
