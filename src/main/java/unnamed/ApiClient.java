@@ -51,7 +51,7 @@ public final class ApiClient {
                         || data.getId() != 200) {
                     return new StringBuffer()
                             .append("-100,ResponseCode=")
-                            .append(data.getId()).toString();
+                            .append(data == null ? -1 : data.getId()).toString();
                 }
                 response = data.getData();
             } catch (SecurityException e) {
@@ -123,7 +123,7 @@ public final class ApiClient {
                 start = pos + separator.length();
                 pos = text.indexOf(separator, start);
             }
-            parts.addElement(text.substring(start + 1 - separator.length()));
+            parts.addElement(text.substring(start));
             String[] result = new String[parts.size()];
             parts.copyInto(result);
             return result;

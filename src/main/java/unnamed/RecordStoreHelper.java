@@ -35,7 +35,7 @@ public class RecordStoreHelper
       } else {
 
         j = KeyMap.wideCharWidth;
-      }  if ((i += j) > maxWidth) {
+      }  if ((i += j) > maxWidth && !str.equals("")) {
         lines.add(str);
         str = "";
         i = 0;
@@ -89,7 +89,7 @@ public class RecordStoreHelper
 
   public DataReader readRecord(int recordId) {
     try {
-      byte[] data = this.store.getRecord(1);
+      byte[] data = this.store.getRecord(recordId);
       return new DataReader(data);
     } catch (Exception exception) {
       try {
@@ -128,6 +128,6 @@ public class RecordStoreHelper
   }
 
   public void setRecord(int recordId, ByteWriter writer) {
-    setRecord(1, writer.toByteArray());
+    setRecord(recordId, writer.toByteArray());
   }
 }

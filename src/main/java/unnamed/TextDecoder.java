@@ -118,14 +118,14 @@ public final class TextDecoder {
 				case 65:
 				case 66:
 					if (w == 0) {
-						String prop = readText();
-						textBuffer.reset();
+						String prop = toText(argBuffer.toByteArray());
+						argBuffer.reset();
 						String text = (new StringBuffer()).append("$(")
 								.append(prop).append(")").toString();
-						textBuffer.write(text.getBytes());
+						writeText(text);
 						mode = -1;
 					} else {
-						textBuffer.write(w);
+						argBuffer.write(w);
 					}
 					break;
 
@@ -136,8 +136,8 @@ public final class TextDecoder {
 					if (isLastByte(w)) {
 						String str = lookupString(readVarInt(argBuffer
 								.toByteArray()));
-						textBuffer.write((new StringBuffer()).append("$(")
-								.append(str).append(")").toString().getBytes());
+						writeText((new StringBuffer()).append("$(")
+								.append(str).append(")").toString());
 						argBuffer.reset();
 						mode = -1;
 					}
@@ -149,7 +149,7 @@ public final class TextDecoder {
 						String tag = lookupString(readVarInt(argBuffer
 								.toByteArray()));
 						if (tag != null) {
-							textBuffer.write(tag.getBytes());
+							writeText(tag);
 						}
 						argBuffer.reset();
 						mode = -1;
@@ -242,7 +242,7 @@ public final class TextDecoder {
 								textBuffer.reset();
 							} else {
 								String str = Tables.getEscapeText(w);
-								textBuffer.write(str.getBytes());
+								writeText(str);
 							}
 						}
 					}
@@ -263,12 +263,36 @@ public final class TextDecoder {
 			return null;
 		}
 
-		StringBuffer str = new StringBuffer();
+		ByteArrayOutputStream str = new ByteArrayOutputStream();
 		for (int i = index; i < stringTable.length
 				&& stringTable[i] != 0; i++) {
-			str.append(new String(new byte[] { stringTable[i] }));
+			str.write(stringTable[i]);
 		}
-		return str.toString();
+		return toText(str.toByteArray());
+	}
+
+	/**
+	 * 按文档字符集译出字节，不认得的字符集按平台默认，与 readText 一样
+	 */
+	private String toText(byte[] buf) {
+		try {
+			return new String(buf, charset);
+		} catch (Exception e) {
+		}
+		return new String(buf);
+	}
+
+	/**
+	 * 按文档字符集把文字写入 textBuffer，以便 readText 译回原文
+	 */
+	private void writeText(String text) throws IOException {
+		byte[] buf;
+		try {
+			buf = text.getBytes(charset);
+		} catch (Exception e) {
+			buf = text.getBytes();
+		}
+		textBuffer.write(buf);
 	}
 
 	private static boolean isLastByte(int w) {
@@ -326,7 +350,7 @@ public final class TextDecoder {
 				if (high == 0 && low <= 127) {
 					out[count] = (byte) low;
 					count++;
-				} else if (high < 7) {
+				} else if (high < 8) {
 					out[count] = (byte) (((high & 7) << 2 | (low & 0xc0) >> 6) | 0xc0);
 					out[count + 1] = (byte) ((low & 0x3f) | 0x80);
 					count += 2;

@@ -162,6 +162,19 @@ public class ShopSaveTest {
         assertTrue(ChargeWindow.isSave);
     }
 
+    @Test
+    public void e_recordsAreReadAndWrittenByTheirId() throws Exception {
+        RecordStoreHelper store = new RecordStoreHelper("records");
+        store.addRecord(new byte[] {1});
+        store.addRecord(new byte[] {2});
+        ByteWriter out = new ByteWriter();
+        out.writeByte(3);
+        store.setRecord(2, out);
+        assertEquals(1, store.readRecord(1).readByte());
+        assertEquals(3, store.readRecord(2).readByte());
+        store.close();
+    }
+
     private static void waitForMap() {
         waitFor("the map to take keys", () -> scene("map").active && scene("GameTips") == null && scene("Say") == null);
     }
