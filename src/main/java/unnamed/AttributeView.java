@@ -49,7 +49,7 @@ public final class AttributeView extends BaseScene
 
 	public final void showTip(boolean visible)
 	{
-		this.tipVisible = true;
+		this.tipVisible = visible;
 	}
 
 	public AttributeView()

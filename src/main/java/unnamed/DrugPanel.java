@@ -449,6 +449,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
             if ((selectedItem.getQuantity() - count) == 0) {
                 Easygame.Main.GameAssets.uiList.removeAt(cursor);
                 cursor = 0;
+                scrollTop = 0;
             } else {
                 ((GameItem) Easygame.Main.GameAssets.uiList.get(cursor)).setQuantity(selectedItem.getQuantity() - count);
                 updatedCount = ((GameItem) Easygame.Main.GameAssets.uiList.get(cursor)).getQuantity();
@@ -467,6 +468,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
             if ((selectedItem.getQuantity() - count) == 0) {
                 Easygame.Main.GameAssets.effectList.removeAt(cursor);
                 cursor = 0;
+                scrollTop = 0;
             } else {
                 ((GameItem) Easygame.Main.GameAssets.effectList.get(cursor)).setQuantity(selectedItem.getQuantity() - count);
                 updatedCount = ((GameItem) Easygame.Main.GameAssets.effectList.get(cursor)).getQuantity();
@@ -609,7 +611,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
                 message = "已经装备";
                 showMessage = true;
                 cursor = cursor == Easygame.Main.GameAssets.uiList.size() ? Easygame.Main.GameAssets.uiList.size() - 1 : cursor;
-                scrollTop = cursor - visibleRows <= 0 ? 0 : cursor - visibleRows;
+                scrollTop = cursor - visibleRows + 1 <= 0 ? 0 : cursor - visibleRows + 1;
             }
             if (option == 1) {
                 selecting = true;
@@ -672,7 +674,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
             QuestManager.updateProgressByCounts(questProgress, updatedCount);
         }
         cursor = cursor == Easygame.Main.GameAssets.spriteList.size() ? Easygame.Main.GameAssets.spriteList.size() - 1 : cursor;
-        scrollTop = cursor - visibleRows <= 0 ? 0 : cursor - visibleRows;
+        scrollTop = cursor - visibleRows + 1 <= 0 ? 0 : cursor - visibleRows + 1;
         return rvt;
     }
 

@@ -146,6 +146,7 @@ public final class RoleAttributeScreen extends BaseScene
                 pageSize=2;
                 int totalCount = myItems.size();
                 if (totalCount == 0) {
+                    hintText = "";
                     Easygame.Main.GameAssets.drawOutlinedText(g, "(空)", (viewWidth-(itemSize << 1))/2 , viewHeight/2 + padding*3, 0xFFFFFF, 0xB509F5, 0);
                 } else {
                     g.setColor(0x000000);

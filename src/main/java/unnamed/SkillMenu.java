@@ -143,9 +143,9 @@ public final class SkillMenu extends BaseScene {
 				break;
 			}
 			GameAssets.drawOutlinedText(graphics, "更换成功", KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
-			this.replaceCount++;
+			if (selected) this.replaceCount++;
 			// leave the menu once the success message has been shown for 15 frames
-			if (this.replaceCount >= 15) {
+			if (selected && this.replaceCount >= 15) {
 				HudLayout.sharedData.remove("attacker");
 				AddAp addAp = new AddAp();
 				addAp.setMode(0);
@@ -183,7 +183,7 @@ public final class SkillMenu extends BaseScene {
 		if (selected) {
 			GameAssets.drawOutlinedText(graphics, item.getName(), nameX, rowY, 0xffffff, 0, 20);
 			GameAssets.drawOutlinedText(graphics, "" + item.getQuantity(), valueX, rowY, 0xffffff, 0, 20);
-			GameAssets.drawOutlinedText(graphics, item.getDescription(), KeyMap.mapColumns >> 1, rowY, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, item.getDescription(), KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
 			KeyMap.drawString(graphics, "使用", 0 + 2, buttonY - padding, 36);
 			KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 			return;

@@ -6,6 +6,9 @@ import static unnamed.MidpTestSupport.*;
 import java.io.PrintStream;
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -158,6 +161,70 @@ public class MenuTest {
         }
         RoleAttributeScreen.applyItemStats(gauntlet, false);
         assertArrayEquals(before, stats(hero));
+    }
+
+    @Test
+    public void discardingTheLastItemOfTheEquipmentListsSecondPageShowsTheListFromItsTop() {
+        clearBag();
+        for (int id = 0; id < 6; id++) {
+            Inventory.addItem(GameItem.createEquipment(id == 5 ? 10 : id));
+        }
+        openMenuItem(2, "RolePackage");
+        press(KeyMap.keyRight); // equipment tab, four rows a page
+        for (int i = 0; i < 5; i++) {
+            press(KeyMap.keyDown); // down to the sixth: the list scrolled by two
+        }
+        press(KeyMap.keyFire);
+        waitActive("GameSelect_ZhuangBei");
+        press(KeyMap.keyDown);
+        press(KeyMap.keyFire); // 丢弃
+        waitActive("RolePackage");
+        press(KeyMap.keyFire); // the one there is
+        press(KeyMap.keyFire); // 是
+        assertEquals(5, GameAssets.uiList.size());
+        sleep(300); // painted a few times
+        assertEquals("the cursor, back on the first item, in view", 0, field(scene("RolePackage"), "scrollTop"));
+        closeWithSoftRight("RolePackage");
+        assertEquals("", sceneErrors.toString());
+    }
+
+    @Test
+    public void theEmptyEquipmentTabTakesNothingOff() {
+        clearBag();
+        openMenuItem(0, "RoleAttribute");
+        press(KeyMap.keyRight); // worn equipment tab, nothing worn
+        press(KeyMap.keyFire); // 卸下
+        closeWithSoftRight("RoleAttribute");
+        assertEquals(0, GameAssets.uiList.size());
+        assertEquals("", sceneErrors.toString());
+    }
+
+    @Test
+    public void aSwappedSkillsSuccessShowsFifteenFramesThenTheNextTurnStartsOnce() {
+        Monster fighter = GameMain.savedState.copy();
+        for (int id = 0; id < 8; id++) {
+            fighter.updateActionSkill(Spell.create(id, 1, "_play"), (byte) 0); // all eight slots taken
+        }
+        HudLayout.sharedData.put("attacker", fighter);
+        HudLayout.sharedData.put("absSkill", Spell.create(8, 1, "")); // a stolen skill to take a slot
+        ObjectManager screens = new ObjectManager();
+        SkillMenu menu = new SkillMenu();
+        menu.setMode((byte) 2);
+        screens.addObject(menu);
+        menu.load();
+        KeyMap.pressKey(KeyMap.keyFire); // swap the first skill
+        menu.update();
+        KeyMap.releaseKey(KeyMap.keyFire);
+        assertEquals(8, fighter.getActionSkills()[0].getSpellId());
+        Graphics g = Image.createImage(KeyMap.mapColumns, KeyMap.mapRows).getGraphics();
+        for (int frame = 1; frame < 15; frame++) {
+            menu.paint(g); // "更换成功", all rows drawn
+        }
+        assertSame(menu, screens.getObject("SkillMenu".hashCode()));
+        menu.paint(g);
+        assertNull(screens.getObject("SkillMenu".hashCode()));
+        assertNotNull(screens.getObject("ADDAP".hashCode()));
+        assertNull(HudLayout.sharedData.get("attacker"));
     }
 
     private static int[] stats(Monster m) {
