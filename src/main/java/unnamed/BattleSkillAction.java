@@ -309,7 +309,7 @@ public final class BattleSkillAction extends BattleScene {
 				this.attacker.draw(graphics);
 				this.attacker.nextFrame();
 				if(this.effectStarted) {
-					this.effectSprite.setPosition(this.effectSprite.getPosXValue(), this.effectSprite.getPosYValue() - this.effectTicks);
+					this.effectSprite.setPosition(this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks);
 					this.effectSprite.draw(graphics);
 				} else {
 					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, 17);

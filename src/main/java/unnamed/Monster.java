@@ -325,7 +325,6 @@ public final class Monster extends AnimatedSprite {
                     this.updateActionSkill(Spell.create(11, 10, null), (byte) 0);
                     break;
                 case 3:
-                    this.actionSkills = new Spell[4];
                     this.updateActionSkill(Spell.create(48, 10, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(49, 10, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(47, 10, null), (byte) 0);
@@ -342,7 +341,7 @@ public final class Monster extends AnimatedSprite {
 
         if (multiplier <= 90 && multiplier > 80) {
             switch (this.type) {
-                case 0:
+                case 4:
                     this.updateActionSkill(Spell.create(41, 9, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(44, 9, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(42, 9, "_play"), (byte) 0);
@@ -370,7 +369,7 @@ public final class Monster extends AnimatedSprite {
 
         if (multiplier <= 80 && multiplier > 70) {
             switch (this.type) {
-                case 0:
+                case 4:
                     this.updateActionSkill(Spell.create(41, 8, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(44, 8, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(42, 8, "_play"), (byte) 0);
@@ -398,7 +397,7 @@ public final class Monster extends AnimatedSprite {
 
         if (multiplier <= 70 && multiplier > 60) {
             switch (this.type) {
-                case 0:
+                case 4:
                     this.updateActionSkill(Spell.create(41, 7, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(44, 7, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(42, 7, "_play"), (byte) 0);
@@ -426,7 +425,7 @@ public final class Monster extends AnimatedSprite {
 
         if (multiplier <= 60 && multiplier > 50) {
             switch (this.type) {
-                case 0:
+                case 4:
                     this.updateActionSkill(Spell.create(41, 6, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(44, 6, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(42, 6, "_play"), (byte) 0);
@@ -454,7 +453,7 @@ public final class Monster extends AnimatedSprite {
 
         if (multiplier <= 50 && multiplier > 40) {
             switch (this.type) {
-                case 0:
+                case 4:
                     this.updateActionSkill(Spell.create(41, 5, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(44, 5, "_play"), (byte) 0);
                     this.updateActionSkill(Spell.create(42, 5, "_play"), (byte) 0);
@@ -479,7 +478,7 @@ public final class Monster extends AnimatedSprite {
         if (multiplier <= 40 && multiplier > 30) {
             switch(this.type)
             {
-                case 0:
+                case 4:
                     updateActionSkill(Spell.create(41, 4, "_play"), (byte)0);
                     updateActionSkill(Spell.create(44, 4, "_play"), (byte)0);
                     updateActionSkill(Spell.create(42, 4, "_play"), (byte)0);
@@ -508,7 +507,7 @@ public final class Monster extends AnimatedSprite {
         if(multiplier <= 30 && multiplier > 20)
             switch(type)
             {
-                case 0:
+                case 4:
                     updateActionSkill(Spell.create(41, 3, "_play"), (byte)0);
                     updateActionSkill(Spell.create(44, 3, "_play"), (byte)0);
                     break;
@@ -531,7 +530,7 @@ public final class Monster extends AnimatedSprite {
         if(multiplier <= 20 && multiplier > 10)
             switch(type)
             {
-                case 0:
+                case 4:
                     updateActionSkill(Spell.create(41, 2, "_play"), (byte)0);
                     break;
 
@@ -1617,6 +1616,8 @@ public final class Monster extends AnimatedSprite {
                     setCurrentSequence(0);
                 hp += maxHp / 3;
                 mp += maxMp / 3;
+                hp = hp > maxHp ? maxHp : hp;
+                mp = mp > maxMp ? maxMp : mp;
                 k = hp - i;
                 l = mp - j;
                 break;
@@ -1929,7 +1930,7 @@ public final class Monster extends AnimatedSprite {
 
             case 39:
                 args = (new String[] {
-                    "39", "guangZhiJingLingWang", "光精灵王", "4000", "237", "20", "20", "20", "0", "0", 
+                    "39", "guangZhiJingLingWang", "光精灵王", "4000", "69", "237", "20", "20", "0", "0", 
                     "0", "25", "-25", "0", "1", "6", "24,8,25,8,26,8,27,8,28,8,29,8,", "0", "-1", "10,13,"
                 });
                 break;

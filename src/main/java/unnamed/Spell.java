@@ -108,10 +108,10 @@ package unnamed;
 			this.name = name;
 			this.basePower = (short) power;
 			this.powerGrowth = (short) powerGrowth;
-			this.power = (short) (basePower + powerGrowth * skillLevel);
+			this.power = (short) (basePower + powerGrowth * (skillLevel - 1));
 			this.baseRange = (short) range;
 			this.rangeGrowth = (short) rangeGrowth;
-			this.range = (short) (range + rangeGrowth * skillLevel);
+			this.range = (short) (range + rangeGrowth * (skillLevel - 1));
 			this.maxLevel = 10;
 			switch(this.spellId) {
 			case 27: case 36: case 37: case 38: case 39: case 43: case 47: case 48:
@@ -422,6 +422,7 @@ package unnamed;
 			this.skillLevel = (byte) techniqueLevel;
 			if(skillLevel> maxLevel){
 				skillLevel= maxLevel;
+				techniqueLevel = maxLevel;
 			}
 			this.power = (short) (basePower
 					+ powerGrowth * (techniqueLevel-1));

@@ -410,9 +410,9 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
 
     private static int damageTextX(Monster m, int damage) {
         int x = m.getPosXValue() - 8;
-        if (damage >= 10) {
+        if (damage >= 10 && damage < 100) {
             x = m.getPosXValue() - 16;
-        } else if (damage >= 100) {
+        } else if (damage >= 100 && damage < 1000) {
             x = (m.getPosXValue() - 16) - 8;
         } else if (damage >= 1000) {
             x = m.getPosXValue() - 32;
@@ -527,7 +527,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
             }
             int missingMp;
             if (ChargeWindow.moLiJi > 0// 恢复魔法不为空
-                    && monsters[i].getMp() > 0
+                    && monsters[i].getHp() > 0
                     && (missingMp = monsters[i].getMaxMp() - monsters[i].getMp()) > 0) {
                 if (ChargeWindow.moLiJi > missingMp) {
                     monsters[i].computeBoxTop(monsters[i].getMaxMp());

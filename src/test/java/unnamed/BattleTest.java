@@ -141,6 +141,46 @@ public class BattleTest {
         assertEquals(10, defender.getPendingDamage()); // no more than the HP left
     }
 
+    /** A companion's skills for his friendship (as a gift sets them): every slot a skill, at every tier. */
+    @Test
+    public void f_aCompanionsFriendshipGivesHimSkillsInEverySlot() {
+        GameAssets.liuTianNpc.applyLevel(3, 95); // 流天 above 90: four skills
+        assertEquals(4, GameAssets.liuTianNpc.getActionSkills().length);
+        for (Spell s : GameAssets.liuTianNpc.getActionSkills()) assertNotNull(s);
+        GameAssets.gangYaNpc.applyLevel(4, 50); // 钢牙 at 41-50: three skills
+        assertEquals(3, GameAssets.gangYaNpc.getActionSkills().length);
+    }
+
+    /** A spell raised a level (as the teacher does) gains one growth step over the level it had. */
+    @Test
+    public void g_aSpellRaisedOneLevelGainsItsGrowth() {
+        Spell fireball = Spell.create(0, 1, "_play"); // 火球: power 30, 15 more a level
+        assertEquals(30, fireball.getPower());
+        fireball.setSkillLevel(2);
+        assertEquals(45, fireball.getPower());
+    }
+
+    /** 光精灵王 (39) beside 土精灵王 (37): the elf kings share speed and damage. */
+    @Test
+    public void h_theLightElfKingIsAsFastAndStrongAsTheOtherElfKings() {
+        Monster light = Monster.createMonster(39), earth = Monster.createMonster(37);
+        assertEquals(earth.getSpeed(), light.getSpeed());
+        assertEquals(earth.getBaseDamage(), light.getBaseDamage());
+    }
+
+    /** The phoenix feather (72) on a member still standing: HP and MP up to their maximum, no further. */
+    @Test
+    public void i_aPhoenixFeatherOnTheLivingFillsNoFurtherThanTheMaximum() {
+        Monster hero = GameMain.savedState;
+        hero.setMaxHp(300);
+        hero.setHp(300);
+        hero.computeBoxLeft(90);
+        hero.computeBoxTop(90);
+        hero.useItem(GameItem.createMaterial(72));
+        assertEquals(300, hero.getHp());
+        assertEquals(90, hero.getMp());
+    }
+
     private static int hit(Monster attacker, Monster defender) {
         AddAp.share("attacker", attacker);
         AddAp.share("defender", new Monster[] {defender});
