@@ -303,6 +303,12 @@ public final class QuestManager {
 					}
 				}
 				
+				// 背包里已没有该材料时按 0 个计
+				if (foundItem == null) {
+					foundItem = GameItem.createMaterial(itemId);
+					foundItem.setQuantity(0);
+				}
+
 				if (foundItem.getQuantity() < taskRequirements[currentTask][i][2]){
 
 					status = foundItem.getName() + " 还缺 " + Integer.toString(Math.abs(foundItem.getQuantity () - taskRequirements[currentTask][i][2])) + " 个,不能获得契约." ;
@@ -326,6 +332,12 @@ public final class QuestManager {
 					}
 				}
 				
+				// 背包里已没有该道具时按 0 个计
+				if (foundItem == null) {
+					foundItem = GameItem.createEquipment(itemId);
+					foundItem.setQuantity(0);
+				}
+
 				if (foundItem.getQuantity() < taskRequirements[currentTask][i][2]){
 
 					status = foundItem.getName() + " 还缺 " + Integer.toString(Math.abs(foundItem.getQuantity () - taskRequirements[currentTask][i][2])) + " 个,不能获得契约." ;
@@ -1009,6 +1021,9 @@ public final class QuestManager {
 				for (int j = 0; j < taskProgress.length; j++) {
 
 					taskProgress[j][2] = 0;
+
+					// 同类条件相邻, 到其最后一条时才统计一次背包, 否则前面的条件会被重复累加
+					if (j + 1 < taskProgress.length && taskProgress[j + 1][0] == taskProgress[j][0]) continue;
 
 					switch (taskProgress[j][0]) {
 

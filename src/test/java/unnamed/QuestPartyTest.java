@@ -285,6 +285,37 @@ public class QuestPartyTest {
         assertEquals(potions + 2, quantity(GameAssets.spriteList, 65));
     }
 
+    /** A two-material task (7: twenty 曼佗罗 and twenty 毒囊) counts the bag once when taken; a material gone at hand-in is named. */
+    @Test
+    public void twoMaterialTaskCountsTheBagOnceAndNamesAMaterialGone() {
+        QuestManager.resetTask();
+        for (int i = GameAssets.effectList.size() - 1; i >= 0; i--) {
+            int id = ((GameItem) GameAssets.effectList.get(i)).getId();
+            if (id == 24 || id == 33) GameAssets.effectList.removeAt(i);
+        }
+        for (int id : new int[] {24, 33, 33}) { // ten 曼佗罗, twenty 毒囊
+            GameItem material = GameItem.createMaterial(id);
+            material.setQuantity(10);
+            Inventory.addItem(material);
+        }
+        assertTrue(QuestManager.startTask(7));
+        assertEquals(10, QuestManager.getTaskArray(1)[0][2]); // once, not once for each material
+        assertEquals(20, QuestManager.getTaskArray(1)[1][2]);
+        assertEquals(2, QuestManager.getStage());
+
+        GameItem herbs = GameItem.createMaterial(24);
+        herbs.setQuantity(10);
+        Inventory.addItem(herbs);
+        assertTrue(QuestManager.startTask(7));
+        assertEquals(3, QuestManager.getStage()); // all there when taken, then the herbs sold
+        for (int i = GameAssets.effectList.size() - 1; i >= 0; i--) {
+            if (((GameItem) GameAssets.effectList.get(i)).getId() == 24) GameAssets.effectList.removeAt(i);
+        }
+        assertEquals("曼佗罗 还缺 20 个,不能获得契约.", QuestManager.completeTask());
+        assertEquals(3, QuestManager.getStage());
+        QuestManager.resetTask();
+    }
+
     /** Talks to the desk through to its task list; returns the tasks offered (the list ends with 取消). */
     private static int[] offers() {
         goTo(14, 2, 16);
