@@ -26,7 +26,7 @@ public final class FatherMotherScene extends StoryScene implements ActionListene
       this.sceneMaker.actors.add(this.fatherSprite);
       this.fatherSprite.setPosition(186, 164);
       this.sceneMaker.actors.add(this.motherSprite);
-      this.sceneMaker.focus = this.hero;
+      this.sceneMaker.focus = this.motherSprite;
       int[][] path = new int[][]{{195, 309, 0}, {195, 194, 0}};
       this.playMoveSteps(this.motherSprite, this, path, (byte)4, (byte)4, 2);
    }

@@ -300,6 +300,12 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 										"什么.你让我去下水道.我数三下,如果你还不从我面前消失的话.我就把你射成筛子.",
 										scene.getHeadImage(temp), scene, true);
 								break;
+							case 4:
+								// 钢牙可以同去,但任务队伍已满
+								scene.showSay(100, ActorFactory.actorNames[temp],
+										"队伍里已经那么多人了,我就不用去了吧.",
+										scene.getHeadImage(temp), scene, true);
+								break;
 
 							}
 							break;

@@ -226,7 +226,7 @@ public class StoryScene
       if (tempWarPropList != null) {
         warNpcIndexList = new int[tempWarPropList.length];
         for (i = 0; i < tempWarPropList.length; ++i) {
-          warNpcIndexList[i] = tempWarPropList[i].getId();
+          warNpcIndexList[i] = tempWarPropList[i] == null ? -1 : tempWarPropList[i].getId();
         }
 
         QuestManager.onItemsObtained(warNpcIndexList);
@@ -516,6 +516,7 @@ public class StoryScene
                   dataOut.writeInt(item.getId());
                   dataOut.writeInt(item.getQuantity());
                 }
+              }
 
                 if (GameAssets.menuList == null) {
                   dataOut.writeBoolean(false);
@@ -562,7 +563,6 @@ public class StoryScene
                 } else {
                   record.setRecord(1, dataOut);
                 }
-              }
 
               dataOut.close();
               record.close();
@@ -937,7 +937,7 @@ public class StoryScene
         } else {
           pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, startDir, stepList[k][2]));
         }
-      } else if (k < stepList.length - 2) {
+      } else if (k < stepList.length - 1) {
         int dir;
         if (stepList[k][0] > stepList[k + 1][0]) {
           dir = 6;

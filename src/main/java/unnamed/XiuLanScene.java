@@ -357,7 +357,7 @@ public final class XiuLanScene extends StoryScene{
 					
 					movenum = new int[][] {
 							{ npcSprite1.getPosX(), npcSprite1.getPosY(), 0 },
-							{ npcSprite1.getPosX(), npcSprite3.getPosY() + 100, 0 },
+							{ npcSprite1.getPosX(), npcSprite1.getPosY() + 100, 0 },
 					};
 					playMoveSteps(npcSprite1,this, movenum, (byte) 5, (byte) 5, 2);
 

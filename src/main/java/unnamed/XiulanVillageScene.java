@@ -326,7 +326,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                } else if(this.hero.getCurrentSequence() == 4) {
                   path[1][0] = this.hero.getPosXValue();
                   path[1][1] = this.hero.getPosYValue() - KeyMap.mapRows / 2 - 30;
-                  direction = 5;
+                  direction = 4;
                } else {
                   path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
                   path[1][1] = this.hero.getPosYValue();
@@ -341,7 +341,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                } else if(this.hero.getCurrentSequence() == 4) {
                   path[1][0] = this.hero.getPosXValue();
                   path[1][1] = this.hero.getPosYValue() - KeyMap.mapRows / 2 - 30;
-                  direction = 5;
+                  direction = 4;
                } else {
                   path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
                   path[1][1] = this.hero.getPosYValue();

@@ -184,6 +184,35 @@ public class WorldTest {
         assertTrue(MapManager.currentMapId != 14); // on to the city (its exit 7)
     }
 
+    /** The sewer task (2) takes 钢牙 alone: asked in the classroom with 娜娜 along, he says no and the map goes on. */
+    @Test
+    public void f_gangYaAskedToTheSewerWithTheTeamFullSaysNo() throws Exception {
+        QuestManager.enabled[16] = false; // the friends wait in the classroom
+        QuestManager.resetTask();
+        assertTrue(QuestManager.startTask(2));
+        ActorFactory.joinParty(1);
+        ActorFactory.setMemberState(4, 20);
+        goTo(14, 1, 15);
+        assertTrue(script() instanceof FriendInviteScene);
+        walkTo(StoryScene.npcSprite4);
+        press(KeyMap.key5);
+        waitForScene("Say"); // 有什么事吗?
+        press(KeyMap.key5);
+        waitForScene("select");
+        press(KeyMap.keyDown);
+        press(KeyMap.keyFire); // 邀请
+        waitFor("his answer", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return scene("Say") != null && ((Integer) field(scene("Say"), "sayType")) == 100;
+            }
+        });
+        press(KeyMap.key5);
+        waitFor("the map to take keys", new Callable<Boolean>() { public Boolean call() { return stage().active; } });
+        assertFalse(ActorFactory.isInParty(4));
+        ActorFactory.clearParty();
+        QuestManager.resetTask();
+    }
+
     /** Waits for the map to be up and checks the hero stands on its entry point. */
     static void assertArrives(int map, int entry) {
         waitFor("map " + map, new Callable<Boolean>() {
