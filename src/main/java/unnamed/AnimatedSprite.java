@@ -191,7 +191,7 @@ public class AnimatedSprite extends Entity
     private int computeBoxLeft(int index)
     {
         int[] sequence = (int[])this.sequences.get(this.currentSequence);
-        int frameIdx = sequence[this.currentFrame + 4];
+        int frameIdx = sequence[2] == 1 ? sequence[(this.currentFrame << 1) + 4] : sequence[this.currentFrame + 4];
         ListPair framePair = (ListPair)this.frames.get(frameIdx);
         if (index >= framePair.first.size())
         {
@@ -204,7 +204,7 @@ public class AnimatedSprite extends Entity
     private int computeBoxTop(int index)
     {
         int[] sequence = (int[])this.sequences.get(this.currentSequence);
-        int frameIdx = sequence[this.currentFrame + 4];
+        int frameIdx = sequence[2] == 1 ? sequence[(this.currentFrame << 1) + 4] : sequence[this.currentFrame + 4];
         ListPair framePair = (ListPair)this.frames.get(frameIdx);
         if (index >= framePair.first.size())
         {
@@ -217,7 +217,7 @@ public class AnimatedSprite extends Entity
     private int computeBoxWidth(int index)
     {
         int[] sequence = (int[])this.sequences.get(this.currentSequence);
-        int frameIdx = sequence[this.currentFrame + 4];
+        int frameIdx = sequence[2] == 1 ? sequence[(this.currentFrame << 1) + 4] : sequence[this.currentFrame + 4];
         ListPair framePair = (ListPair)this.frames.get(frameIdx);
         if (index >= framePair.first.size())
         {
@@ -230,7 +230,7 @@ public class AnimatedSprite extends Entity
     private int computeBoxHeight(int index)
     {
         int[] sequence = (int[])this.sequences.get(this.currentSequence);
-        int frameIdx = sequence[this.currentFrame + 4];
+        int frameIdx = sequence[2] == 1 ? sequence[(this.currentFrame << 1) + 4] : sequence[this.currentFrame + 4];
         ListPair framePair = (ListPair)this.frames.get(frameIdx);
         if (index >= framePair.first.size())
         {

@@ -27,7 +27,10 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable{
 		this.manager.showDisplayable(this);
 		if(repaintPending) {
 			try {
-				loopThread.notify();
+				synchronized(this) {
+					repaintPending = false; // 线程还没进入等待时，让它不再等待
+					notify();
+				}
 			} catch(Exception e) {
 			}
 		}
@@ -37,6 +40,18 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable{
 	 * （必须的）
 	 */
 	public abstract void drawFrame(Graphics g);
+	//结束循环线程，等它执行完onStop
+	public void stop() {
+		synchronized(this) {
+			running = false;
+			repaintPending = false;
+			notify();
+		}
+		try {
+			loopThread.join();
+		} catch (InterruptedException e) {
+		}
+	}
 	public void requestRedraw() {
 		repaintPending = true;
 	}
@@ -55,7 +70,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable{
 						KeyMap.pressedKeys = 0;
 						manager.showCanvas();
 						//进入等待池等待，直到被其他线程唤醒，继续运行。
-						loopThread.wait();
+						wait();
 					} catch (Exception e) {
 					}
 				}

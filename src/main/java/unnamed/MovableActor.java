@@ -142,7 +142,7 @@ public abstract class MovableActor extends WorldView
             Entity other;
             if (!(other = (Entity)this.actors.get(i)).equals(entity))
             {
-                if (this.hitsFocus(other))
+                if (entity.collidesWith(other))
                 {
                     entity.move(-deltaX, -deltaY);
                     if (entity instanceof AnimatedSprite)

@@ -4,6 +4,7 @@ public final class ObjectMap {
     private IntList keyIndex = new IntList();
     private ObjectList values = new ObjectList();
 
+    // 只收缩容量，不删除条目：ObjectManager.flushPending 每次移除场景后调用
     public final synchronized void clear() {
         this.keyIndex.trimToSize();
         this.values.trimToSize();
@@ -37,7 +38,7 @@ public final class ObjectMap {
         return this.values.get(index);
     }
 
-    public final void remove(int key) {
+    public final synchronized void remove(int key) {
         int index;
         if ((index = this.indexOf(key)) == -1) {
             return;
@@ -47,7 +48,7 @@ public final class ObjectMap {
     }
 
     // 删除第一项，参数未使用
-    public final void reset(int unused) {
+    public final synchronized void reset(int unused) {
         this.keyIndex.removeAt(0);
         this.values.removeAt(0);
     }

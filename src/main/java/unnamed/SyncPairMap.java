@@ -34,7 +34,7 @@ public final class SyncPairMap {
     return this.values.get(i);
   }
 
-  public final void remove(Object key) {
+  public final synchronized void remove(Object key) {
     int i;
     if ((i = indexOf(key)) == -1)
       return;

@@ -66,9 +66,9 @@ public final void setup(DataReader dataStream, String folder,
 	boolean buffer, int cellResolution) {
 	pendingRects.clear();
 	pendingRects.trimToSize();
-	useBuffer = true;
+	useBuffer = buffer;
 	tileSet = new ImageSheet();
-	cellMode = 4;
+	cellMode = cellResolution;
 	reader = dataStream;
 	resourcePath = folder;
 	initialized = false;
@@ -195,10 +195,10 @@ public void paint(Graphics buffer) {
 			}
 		}
 		if (!scrollingY) {
-			if (focus.getPosYValue() + offsetY >= (KeyMap.mapRows / 2) + stepX) {
+			if (focus.getPosYValue() + offsetY >= (KeyMap.mapRows / 2) + stepY) {
 				scrollBy(0, -stepY / 2);
 			}
-			if (focus.getPosYValue() + offsetY < (KeyMap.mapRows / 2) - stepX) {
+			if (focus.getPosYValue() + offsetY < (KeyMap.mapRows / 2) - stepY) {
 				scrollBy(0, stepY / 2);
 			}
 		}
@@ -222,7 +222,7 @@ private void scrollBy(int dx, int dy) {
 		}
 	}
 	else {
-		if (offsetX + mapWidth > KeyMap.mapColumns) {
+		if (offsetX + dx + mapWidth >= KeyMap.mapColumns) {
 			offsetX += dx;
 		}
 		else {
@@ -239,7 +239,7 @@ private void scrollBy(int dx, int dy) {
 		}
 	}
 	else {
-		if (offsetY + mapHeight > KeyMap.mapRows) {
+		if (offsetY + dy + mapHeight >= KeyMap.mapRows) {
 			offsetY += dy;
 		}
 		else {
@@ -593,7 +593,7 @@ public void moveActor(Entity character, int dx, int dy) {
 	for (i = 0, count = actors.size(); i < count; i++) {
 		actor = (Entity)actors.get(i);
 		if (actor.equals(character)) { continue; }
-		if (hitsFocus(actor)) {
+		if (character.collidesWith(actor)) {
 			character.move(-(dx << 1), -(dy << 1));
 			if (character instanceof AnimatedSprite) {
 				((AnimatedSprite)character).setCurrentFrame(0);

@@ -2,12 +2,18 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class FrameworkTest {
 
@@ -61,6 +67,83 @@ public class FrameworkTest {
         assertEquals(0, walk.getCurrentFrame());
         Image screen = Image.createImage(16, 16);
         walk.draw(screen.getGraphics());
+    }
+
+    @Test
+    public void boxesOfASequenceWithTwoIntsPerFrameFollowItsFrames() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(1397772888);
+        out.writeInt(0);                                          // no image regions
+        out.writeInt(2);                                          // frames: no images, one box each
+        for (int[] box : new int[][] {{0, 0, 8, 8}, {1, 2, 4, 6}}) {
+            out.writeInt(0); out.writeInt(1);
+            for (int v : box) out.writeInt(v);
+        }
+        out.writeInt(1);                                          // one sequence of type 1: frame, time
+        out.writeInt(2); out.writeByte(1); out.writeInt(0);
+        out.writeInt(0); out.writeInt(5); out.writeInt(1); out.writeInt(5);
+        AnimatedSprite sprite = new AnimatedSprite(new DataReader(bytes.toByteArray()), Image.createImage(4, 4));
+        sprite.setPosition(10, 20);
+        sprite.nextFrame();
+        assertEquals(11, sprite.getPosX());
+        assertEquals(22, sprite.getPosY());
+        assertEquals(4, sprite.getWidth());
+        assertEquals(6, sprite.getHeight());
+        assertTrue(sprite.collidesWith(14, 27, 2, 2));
+        assertFalse(sprite.collidesWith(16, 20, 2, 2));
+    }
+
+    /** True while the thread waits in GameLoopCanvas.run's pause branch. */
+    private static boolean pausedInLoop(Thread t) {
+        if (t == null || t.getState() != Thread.State.WAITING) {
+            return false;
+        }
+        for (StackTraceElement e : t.getStackTrace()) {
+            if (!e.getClassName().equals("java.lang.Object")) {
+                return e.getClassName().equals(GameLoopCanvas.class.getName()) && e.getMethodName().equals("run");
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loadingScreenLoopPausesWakesAndStops() {
+        GameScreen game = new GameScreen(32, "/s60v3.inf") {
+        };
+        game.setDisplay(Display.getDisplay(MIDletBridge.getCurrentMIDlet()));
+        final Thread[] loop = new Thread[1];
+        final boolean[] stopped = new boolean[1];
+        GameLoopCanvas screen = new GameLoopCanvas(game) {
+            public void run() {
+                loop[0] = Thread.currentThread();
+                super.run();
+            }
+
+            public void onStop() {
+                stopped[0] = true;
+            }
+
+            public void drawFrame(Graphics g) {
+            }
+        };
+        Callable<Boolean> paused = new Callable<Boolean>() {
+            public Boolean call() {
+                return pausedInLoop(loop[0]);
+            }
+        };
+        MidpTestSupport.waitFor("the loop to pause behind the game canvas", paused);
+        screen.resume();
+        MidpTestSupport.waitFor("the loop to run again", new Callable<Boolean>() {
+            public Boolean call() {
+                return loop[0].getState() == Thread.State.TIMED_WAITING; // its sleep between frames
+            }
+        });
+        screen.requestRedraw();
+        MidpTestSupport.waitFor("the loop to pause again", paused);
+        screen.stop();
+        assertTrue(stopped[0]);
+        assertFalse(loop[0].isAlive());
     }
 
     @Test

@@ -157,6 +157,39 @@ public class MapEngineTest {
 		}
 	}
 
+	/** Both moveActors (MovableActor's, the game's, and TileMapView's): a mover is stopped by what it walks into. */
+	@Test
+	public void anotherActorWalksPastTheFocusStandingApart() throws IOException {
+		int[] ground = new int[30 * 30];
+		java.util.Arrays.fill(ground, 1);
+		Script script = new Script();
+		byte[] bytes = map(30, 30, ground, new int[30 * 30], new int[0][], new int[0][], new int[0][]);
+		WorldView plain = new WorldView(1, script);
+		plain.setup(new DataReader(bytes), "/newMap", true, 4);
+		plain.load();
+		for (TileMapView view : new TileMapView[] { load(new DataReader(bytes), script), plain }) {
+			Entity hero = box(200, 200), npc = box(100, 100);
+			view.actors.add(hero);
+			view.actors.add(npc);
+			view.focus = hero;
+			view.moveActor(npc, 4, 0);
+			assertEquals(104, npc.posX);
+			view.moveActor(hero, -84, -100);  // the focus still bumps into the others
+			assertFalse(hero.collidesWith(npc));
+		}
+	}
+
+	@Test
+	public void scrollToStopsAtTheMapsFarEdge() throws IOException {
+		int[] ground = new int[30 * 30];
+		java.util.Arrays.fill(ground, 1);
+		MovableActor view = load(new DataReader(map(30, 30, ground, new int[30 * 30], new int[0][], new int[0][],
+				new int[0][])), new Script());
+		view.scrollTo(-1000, -1000);
+		assertEquals(240 - 480, view.offsetX);
+		assertEquals(320 - 480, view.offsetY);
+	}
+
 	/** Every map MapManager registers (read from its source: MapManager is not in the build yet), with its exits. */
 	@Test
 	public void everyRegisteredMapLoads() throws IOException {

@@ -347,9 +347,9 @@ public final class GameAssets {
      */
     public static void drawDialogBox(Graphics graphics, int startX, int startY, int width, int height) {
         graphics.setColor(0xAC75CA); // 背景色
-        graphics.fillRect(startX, startY, 175, 66);
+        graphics.fillRect(startX, startY, width, height);
 
         graphics.setColor(0x00000000); // 黑色 (边框)
-        graphics.drawRect(startX, startY, 175, 66);
+        graphics.drawRect(startX, startY, width, height);
     }
 }

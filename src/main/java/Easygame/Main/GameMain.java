@@ -83,6 +83,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 	                break;
                 }
                 sceneManager.scheduleRemoval("GameStart".hashCode());
+                if (menuScreen != null) menuScreen.stop(); // 换用新的读取画面前结束旧画面的循环线程
                 menuScreen = new TipScreen(this);
         		menuScreen.resume();
         		GameAssets.loadNpcSprites();
@@ -126,6 +127,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
     	if (caller.equals(sceneManager.getObject("GameStory".hashCode())))
     	{
     		sceneManager.scheduleRemoval("GameStory".hashCode());
+    		if (menuScreen != null) menuScreen.stop(); // 换用新的读取画面前结束旧画面的循环线程
     		menuScreen = new TipScreen(this);
     		menuScreen.resume();
 			try {
