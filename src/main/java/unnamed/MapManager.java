@@ -354,9 +354,9 @@ public final class MapManager {
                 return new DragonCaveScene();
             case 42:
             case 44:
-                return new StoryScene2();
+                return new PalaceStoryScene();
             case 43:
-                return new WarScene2();
+                return new PalaceScene();
             case 55:
             case 56:
                 return new DialogueScene();

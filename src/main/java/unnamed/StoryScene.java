@@ -667,8 +667,8 @@ public class StoryScene
                 dataOut.writeByte(XiuLanScene.stateTable[k][1]);
               }
 
-              dataOut.writeBoolean(StoryScene2.unusedFlag);
-              dataOut.writeByte(StoryScene2.pendingAction);
+              dataOut.writeBoolean(PalaceStoryScene.hasNecklace);
+              dataOut.writeByte(PalaceStoryScene.gardenWins);
               dataOut.writeBoolean(DialogueScene.escaped);
               dataOut.flush();
               if (record.getRecordCount() < 1) {

@@ -159,7 +159,7 @@ implements DialogListener {
                     break;
                 }
                 case 98: {
-                    StoryScene2.unusedFlag = false;
+                    PalaceStoryScene.hasNecklace = false;
                     ListMenu menu = new ListMenu("select1".hashCode());
                     menu.setItems("\u5bc6\u4e4b\u5251;\u6298\u65ad\u7684\u5723\u67aa");
                     menu.setListener((DialogListener)this);
@@ -226,7 +226,7 @@ implements DialogListener {
             return;
         }
         if (object.equals(this.customerSprite)) {
-            if (StoryScene2.unusedFlag) {
+            if (PalaceStoryScene.hasNecklace) {
                 this.showSay(98, "\u9152\u5ba2\u5361\u5854", "\u8c22\u8c22\u4f60\u4e86\uff0c\u8fd9\u513f\u6709\u6211\u4ee5\u524d\u7528\u7684\u4e00\u4e9b\u4e1c\u897f\uff0c\u4f60\u968f\u4fbf\u6311\u4e00\u4ef6\u5427\u3002", null, this, true);
             } else {
                 this.showSay(100, "\u9152\u5ba2\u5361\u5854", "\u6211\u8fd8\u80fd\u518d\u559d.\u6211\u8fd8\u80fd\u518d\u559d\u2026", null, this, true);

@@ -31,7 +31,7 @@ import unnamed.ScoreCanvas;
 import unnamed.SkillStats;
 import unnamed.Spell;
 import unnamed.StoryScene;
-import unnamed.StoryScene2;
+import unnamed.PalaceStoryScene;
 import unnamed.StoryScene3;
 import unnamed.TavernQuestScene;
 import unnamed.ThiefEncounterScene;
@@ -229,8 +229,8 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		XiuLanScene.setDrunk(false);
 		XiuLanScene.setSceneReady(false);
 		XiuLanScene.stateTable = new byte[5][2];
-		StoryScene2.unusedFlag = false;
-		StoryScene2.pendingAction = 0;
+		PalaceStoryScene.hasNecklace = false;
+		PalaceStoryScene.gardenWins = 0;
 		DialogueScene.escaped = false;
 		ActorFactory.clearParty();
 		for (int i = 1; i < 5; i++) ActorFactory.setMemberState(i, 0);
@@ -419,8 +419,8 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			XiuLanScene.stateTable[i][0] = is.readByte();
 			XiuLanScene.stateTable[i][1] = is.readByte();
 		}
-		StoryScene2.unusedFlag = is.readBoolean();
-		StoryScene2.pendingAction = is.readByte();
+		PalaceStoryScene.hasNecklace = is.readBoolean();
+		PalaceStoryScene.gardenWins = is.readByte();
 		
 		DialogueScene.escaped = is.readBoolean();
 		

@@ -3,8 +3,8 @@ package unnamed;
 import Easygame.Main.GameAssets;
 import javax.microedition.lcdui.Image;
 
-public final class StoryScene2
-  extends WarScene2
+public final class PalaceStoryScene
+  extends PalaceScene
 {
   private boolean hasDarkHeart = false;
   private AnimatedSprite bxtSprite;
@@ -15,8 +15,8 @@ public final class StoryScene2
   private Image yuanZhangHead;
   private Image shenGuanHead;
   private int selectedIndex;
-  public static byte pendingAction = 0;
-  public static boolean unusedFlag = false;
+  public static byte gardenWins = 0;
+  public static boolean hasNecklace = false;
   
   public final void startStory()
   {
@@ -31,14 +31,14 @@ public final class StoryScene2
       if (MapManager.currentMapId == 42)
       {
         AnimatedSprite guardSprite = ResourceManager.loadAnimation("/npc.pak", "shouWei.sprite", "NPC_YY.png");
-        xiuLanNpc = new ChaseActor(guardSprite);
-        miErNpc = new ChaseActor(guardSprite);
-        sceneMaker.actors.add(xiuLanNpc);
-        sceneMaker.actors.add(miErNpc);
-        xiuLanNpc.setCurrentSequence(5);
-        miErNpc.setCurrentSequence(5);
-        xiuLanNpc.setPosition(119, 297);
-        miErNpc.setPosition(166, 297);
+        leftGuard = new ChaseActor(guardSprite);
+        rightGuard = new ChaseActor(guardSprite);
+        sceneMaker.actors.add(leftGuard);
+        sceneMaker.actors.add(rightGuard);
+        leftGuard.setCurrentSequence(5);
+        rightGuard.setCurrentSequence(5);
+        leftGuard.setPosition(119, 297);
+        rightGuard.setPosition(166, 297);
         hero.setPosition(104, 314);
         showSay(50, "守卫", "谁？站住。", null, this, false);
       }
@@ -49,14 +49,14 @@ public final class StoryScene2
       if (MapManager.currentMapId == 42)
       {
         AnimatedSprite guardSprite = ResourceManager.loadAnimation("/npc.pak", "shouWei.sprite", "NPC_YY.png");
-        xiuLanNpc = new ChaseActor(guardSprite);
-        miErNpc = new ChaseActor(guardSprite);
-        sceneMaker.actors.add(xiuLanNpc);
-        sceneMaker.actors.add(miErNpc);
-        xiuLanNpc.setCurrentSequence(5);
-        miErNpc.setCurrentSequence(5);
-        xiuLanNpc.setPosition(119, 297);
-        miErNpc.setPosition(166, 297);
+        leftGuard = new ChaseActor(guardSprite);
+        rightGuard = new ChaseActor(guardSprite);
+        sceneMaker.actors.add(leftGuard);
+        sceneMaker.actors.add(rightGuard);
+        leftGuard.setCurrentSequence(5);
+        rightGuard.setCurrentSequence(5);
+        leftGuard.setPosition(119, 297);
+        rightGuard.setPosition(166, 297);
         if (ActorFactory.getPartySize() > 0)
         {
           hero.setPosition(104, 314);
@@ -542,8 +542,8 @@ public final class StoryScene2
     {
       if ((XiuLanScene.getStage() == 9) || (XiuLanScene.getSubStage() == 9))
       {
-        sceneMaker.actors.remove(xiuLanNpc);
-        sceneMaker.actors.remove(miErNpc);
+        sceneMaker.actors.remove(leftGuard);
+        sceneMaker.actors.remove(rightGuard);
       }
       sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
       switch (result)

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public class WarScene2 extends StoryScene implements ActionListener, DialogListener {
+public class PalaceScene extends StoryScene implements ActionListener, DialogListener {
 
-	protected ChaseActor xiuLanNpc;
-	protected ChaseActor miErNpc;
+	protected ChaseActor leftGuard;
+	protected ChaseActor rightGuard;
 	protected AnimatedSprite kingSprite;
 	protected AnimatedSprite hqsSprite;
 	protected Image kingHead;
@@ -40,11 +40,11 @@ public class WarScene2 extends StoryScene implements ActionListener, DialogListe
 					case 43:
 						System.out.println(XiuLanScene.getStage());
 						if(XiuLanScene.getStage() == 10 || XiuLanScene.getSubStage() == 10) {
-							if(!StoryScene2.unusedFlag && StoryScene2.pendingAction < 5) { 
-								StoryScene2.pendingAction++;
-								if(StoryScene2.pendingAction == 5) {
+							if(!PalaceStoryScene.hasNecklace && PalaceStoryScene.gardenWins < 5) { 
+								PalaceStoryScene.gardenWins++;
+								if(PalaceStoryScene.gardenWins == 5) {
 									sceneMaker.pendingActive = true;
-									StoryScene2.unusedFlag = true;
+									PalaceStoryScene.hasNecklace = true;
 									
 									TipPanel panel = new TipPanel();
 									panel.setTip("得到少女的项链");
