@@ -298,7 +298,7 @@ public final class MapManager {
             case 5:
                 return (StoryScene.storyId == 5 || StoryScene.storyId == 6) ? new BattleIntroScene() : new XiulanVillageScene();
             case 6:
-                return StoryScene.storyId == -5 || StoryScene.storyId == -6 ? new StoryScene4() : ((BattleIntroScene.fightRound >= 3 && StoryScene.storyId == 7) ? new BattleIntroScene() : new XiulanVillageScene());
+                return StoryScene.storyId == -5 || StoryScene.storyId == -6 ? new MushroomBattleScene() : ((BattleIntroScene.fightRound >= 3 && StoryScene.storyId == 7) ? new BattleIntroScene() : new XiulanVillageScene());
             case 7:
                 return new CemeterySweepScene();
             case 8:

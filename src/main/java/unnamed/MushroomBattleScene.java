@@ -7,12 +7,12 @@ import Easygame.Main.GameMain;
  * 剧情场景：蘑菇群战斗，选择队长，修兰加入
  *
  */
-public final class StoryScene4 extends StoryScene implements DialogListener {
+public final class MushroomBattleScene extends StoryScene implements DialogListener {
 	
-	private int choice;
+	private int leaderId;
 
-	public StoryScene4() {
-		choice = 0;
+	public MushroomBattleScene() {
+		leaderId = 0;
 	}
 
 	// 开始剧情
@@ -45,11 +45,11 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 		}
 	}
 
-	public final void handleDialog(int pop, Object msg) {
-		super.handleDialog(pop, msg);
-		if (msg.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+	public final void handleDialog(int result, Object source) {
+		super.handleDialog(result, source);
+		if (source.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
 			sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
-			switch (pop) {
+			switch (result) {
 			case 0:
 				showSay(1, "流天", "你这个大笨蛋。你以为你一个人能顶得住几个？", liuTianHeadImage, this, true);
 				break;
@@ -64,7 +64,7 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 					//队长选择
 					ListMenu menu = new ListMenu("select".hashCode());
 					menu.setItems("钢牙;流天;娜娜;蜜儿");
-					menu.setListener((DialogListener) this);
+					menu.setListener(this);
 					sceneMaker.sceneLoader.addObject(menu);
 					break;
 				}
@@ -116,32 +116,32 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 			}
 		}
 
-		if (msg.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))) {
+		if (source.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))) {
 			sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
-			switch (pop)
+			switch (result)
 	        {
 	        case 0:
 	        	ActorFactory.joinParty(4);
 	        	ActorFactory.setMemberState(4, 10);
-	        	choice = 4;
+	        	leaderId = 4;
 	            break;
 
 	        case 1:
 	        	ActorFactory.joinParty(3);
 	        	ActorFactory.setMemberState(3, 10);
-	        	choice = 3;
+	        	leaderId = 3;
 	            break;
 
 	        case 2:
 	        	ActorFactory.joinParty(1);
 	        	ActorFactory.setMemberState(1, 10);
-	        	choice = 1;
+	        	leaderId = 1;
 	            break;
 
 	        case 3:
 	        	ActorFactory.joinParty(2);
 	        	ActorFactory.setMemberState(2, 10);
-	        	choice = 2;
+	        	leaderId = 2;
 	            break;
 
 	        default:
@@ -160,18 +160,18 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 		}
 	}
 
-	public final void handleResult(int rst, Object msg) {
-		super.handleResult(rst, msg);
+	public final void handleResult(int result, Object source) {
+		super.handleResult(result, source);
 	}
 
-	public final void handleWarEvent(int event, int role, Object enemy,
-			Object msg) {
+	public final void handleWarEvent(int result, int value, Object data,
+			Object source) {
 	  
-		onRoleAttributeClose( msg);
-		if (msg.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+		onRoleAttributeClose( source);
+		if (source.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
 			sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
 			ActorFactory.clearParty();	
-			switch(event){
+			switch(result){
 			case -1:
 			case 0:
 				ActorFactory.setMemberState(4,9);
@@ -184,7 +184,7 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 			case 1:
 				for(int i=1;i<5;i++)
 				ActorFactory.setMemberState(i,9);
-				ActorFactory.setMemberState(choice, 10);
+				ActorFactory.setMemberState(leaderId, 10);
 				showSay(8, "钢牙", "谢了，小兄弟。", gangYaHeadImage, this, true);
 				GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
 				GameMain.savedState.computeBoxTop(GameMain.savedState.getMaxMp());
