@@ -203,7 +203,7 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 
 			switch (step) {
 				case -1: { // 战斗失败
-					reloadState();
+					recoverFromDefeat();
 					if (storyId == 7) { // 当前剧情
 						showSay(11, "修兰", "咳~可恶！", masterHeadImage, this, true);
 
@@ -216,7 +216,7 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 					break;
 				}
 				case 1: {
-					loadWarState();
+					collectBattleLoot();
 
 					if (storyId == 6) {
 						fightRound++;

@@ -441,7 +441,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 25: {
-                    startWalk(GameAssets.guangHuanSprite, blackKnightSprite.getPosXValue(), blackKnightSprite.getPosYValue() + 10, 2);
+                    playEffect(GameAssets.guangHuanSprite, blackKnightSprite.getPosXValue(), blackKnightSprite.getPosYValue() + 10, 2);
                     sceneMaker.actors.remove(blackKnightSprite);
                     if (enemyCount > 0) {
                         showSay(26, "巫妖", "喋喋喋喋，现在轮到你们了。", null, this, false);
@@ -570,12 +570,12 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
             sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
             switch (event) {
                 case -1: {
-                    reloadState();
+                    recoverFromDefeat();
                     MapManager.changeMap(sceneMaker.sceneLoader, 7, 3);
                     break;
                 }
                 case 1: {
-                    loadWarState();
+                    collectBattleLoot();
                     if (MapManager.currentMapId == 26 && storyStage == 3 && pendingWar) {
                         pendingWar = false;
                         if (enemyCount > 0) {

@@ -161,7 +161,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
             if (this.storyId == 30) {
                 switch (event) {
                     case 0: {
-                        this.startWalk(GameAssets.guangHuanSprite, this.npcSprite1.getPosXValue(), this.npcSprite1.getPosYValue() + 10, 1);
+                        this.playEffect(GameAssets.guangHuanSprite, this.npcSprite1.getPosXValue(), this.npcSprite1.getPosYValue() + 10, 1);
                         this.sceneMaker.actors.remove(this.npcSprite1);
                         this.showXiuLanSay(1, "\u2026\u2026\u2026\u2026\u3002\u6211\u4eec\u5148\u56de\u5b66\u9662\u5427\u3002", this);
                         return;
@@ -347,7 +347,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
     public final void handleResult(final int event, final Object caller) {
         super.handleResult(event, caller);
         if (this.blackKnightSprite != null && caller instanceof TipPanel) { // 黑骑士给的黑曜石（super 已把提示移走）
-            this.startWalk(GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
+            this.playEffect(GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
             this.sceneMaker.actors.remove(this.blackKnightSprite);
             XiuLanScene.setSubStage((byte)100);
             ((WorldView)this.sceneMaker).focus = (Entity)this.hero;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 一次性的特效动画（如光环），由 StoryScene.startWalk 放到地图上，
+ * 一次性的特效动画（如光环），由 StoryScene.playEffect 放到地图上，
  * 每帧播放下一帧，播放够次数后由 StoryScene.updateWalk 移除。
  */
 public final class DecoratedSprite extends AnimatedSprite {

@@ -160,7 +160,7 @@ public final class DialogueScene extends StoryScene {
                 case 19: if (ActorFactory.getPartySize() != 0) {
                     int speaker = ActorFactory.pickRandom(new int[]{-1});
                     showSay(23, ActorFactory.actorNames[speaker], "不……你这个恶毒的女人。", getHeadImage(speaker), this, false);
-                    startWalk(GameAssets.guangHuanSprite, npcSprite1.getPosXValue(), npcSprite1.getPosYValue()+10, 1);
+                    playEffect(GameAssets.guangHuanSprite, npcSprite1.getPosXValue(), npcSprite1.getPosYValue()+10, 1);
                     sceneMaker.actors.remove(npcSprite1);
                 } break;
                 case 20: showXiuLanSay(21, "哈哈哈哈，结束了，这一切都结束了！", this); break;
@@ -245,7 +245,7 @@ public final class DialogueScene extends StoryScene {
                     speakKnight(49, "这是我唯一能为你做的……");
                 } break;
                 case 49: {
-                    startWalk(GameAssets.guangHuanSprite, knightSprite.getPosXValue(), knightSprite.getPosYValue(), 1);
+                    playEffect(GameAssets.guangHuanSprite, knightSprite.getPosXValue(), knightSprite.getPosYValue(), 1);
                     sceneMaker.actors.remove(knightSprite);
 
                     GameOverScene gameOver = new GameOverScene(
@@ -293,8 +293,8 @@ public final class DialogueScene extends StoryScene {
                     fatherSprite.setPosition(144, 122);
                     knightSprite.setPosition(fatherSprite.getPosXValue()-20, fatherSprite.getPosYValue());
 
-                    startWalk(GameAssets.guangHuanSprite, fatherSprite.getPosXValue(), fatherSprite.getPosYValue()+10, 1);
-                    startWalk(GameAssets.guangHuanSprite, knightSprite.getPosXValue(), knightSprite.getPosYValue()+10, 1);
+                    playEffect(GameAssets.guangHuanSprite, fatherSprite.getPosXValue(), fatherSprite.getPosYValue()+10, 1);
+                    playEffect(GameAssets.guangHuanSprite, knightSprite.getPosXValue(), knightSprite.getPosYValue()+10, 1);
 
                     showXiuLanSay(71, "你们究竟是什么人，这是究竟是什么地方？", this);
                 } break;
@@ -319,9 +319,9 @@ public final class DialogueScene extends StoryScene {
                     XiuLanScene.setSubStage((byte)14);
                 } break;
                 case 88: showXiuLanSay(89, "……", this);
-                    startWalk(GameAssets.guangHuanSprite, knightSprite.getPosXValue(), knightSprite.getPosYValue()+10, 1);
+                    playEffect(GameAssets.guangHuanSprite, knightSprite.getPosXValue(), knightSprite.getPosYValue()+10, 1);
                     sceneMaker.actors.remove(knightSprite);
-                    startWalk(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue()+10, 1);
+                    playEffect(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue()+10, 1);
                     sceneMaker.actors.remove(hero);
                     break;
                 case 89: {
@@ -367,7 +367,7 @@ public final class DialogueScene extends StoryScene {
                 }; break;
                 case 0: ((WorldView)sceneMaker).pendingActive = true; break;
                 case 1:
-                    loadWarState();
+                    collectBattleLoot();
                     if (XiuLanScene.getStage() == 34) {
                         XiuLanScene.setStage((byte) 35);
 

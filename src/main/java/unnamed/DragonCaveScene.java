@@ -101,7 +101,7 @@ public final class DragonCaveScene extends StoryScene {
 			if (this.storyId==44){
 				switch (dialogId) {
 				case 0:
-					this.startWalk(Easygame.Main.GameAssets.guangHuanSprite, dragonSprite.getPosXValue(),
+					this.playEffect(Easygame.Main.GameAssets.guangHuanSprite, dragonSprite.getPosXValue(),
 							dragonSprite.getPosYValue() + 10, 1);
 					this.sceneMaker.actors.remove(dragonSprite);
 					this.showXiuLanSay(1, "????????", this);
@@ -126,7 +126,7 @@ public final class DragonCaveScene extends StoryScene {
 		if (p_receiver.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
 			switch (p_event) {
 			case -1:
-				reloadState();
+				recoverFromDefeat();
 				if (storyId == 43) storyId = 42; // 输给飞龙：回去再战
 				this.hero.setCurrentSequence(4);
 				MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
@@ -134,7 +134,7 @@ public final class DragonCaveScene extends StoryScene {
 				this.sceneMaker.pendingActive = true;
 				return;
 			case 1:
-				this.loadWarState();
+				this.collectBattleLoot();
 				if (storyId == 43) {
 					this.showSay(0, "飞龙", "你们这群无耻的家伙，不要以为能指挥魔兽就可以抢走我们的秘宝。", null, this, false);
 					storyId = 44;

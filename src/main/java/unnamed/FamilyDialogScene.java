@@ -72,7 +72,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
             return;
         }
         if (key.equals(judgeFollower)) {
-            startWalk(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue() + 30, 1);
+            playEffect(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue() + 30, 1);
             judgeSprite.setPosition(hero.getPosXValue(), hero.getPosYValue() + 30);
             sceneMaker.actors.add(judgeSprite);
             showSay(34, "审判长", "邪恶的异端。", null, this, false);
@@ -170,7 +170,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     showSay(60, "母亲", "这事都过去好多年了，那时修兰还小，不懂事嘛。", motherHead, this, true);
                     break;
                 case 16:
-                    mapIndex = 4;
+                    entrySequence = 4;
                     MapManager.changeMap(sceneMaker.sceneLoader, 1, 0);
                     break;
                 case 17:
@@ -252,10 +252,10 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     showSay(38, "审判长", "没有这个机会了，明天你就会被我们挂到火刑台上去把你这个邪恶的异端净化，哈哈……", null, this, false);
                     break;
                 case 38:
-                    startWalk(GameAssets.guangHuanSprite, hero.getPosXValue() - 20, hero.getPosYValue(), 1);
+                    playEffect(GameAssets.guangHuanSprite, hero.getPosXValue() - 20, hero.getPosYValue(), 1);
                     sceneMaker.actors.add(baxiteSprite);
                     baxiteSprite.setPosition(hero.getPosXValue() - 20, hero.getPosYValue());
-                    startWalk(GameAssets.guangHuanSprite, hero.getPosXValue() + 20, hero.getPosYValue(), 1);
+                    playEffect(GameAssets.guangHuanSprite, hero.getPosXValue() + 20, hero.getPosYValue(), 1);
                     heiQiShiSprite.setPosition(hero.getPosXValue() + 20, hero.getPosYValue());
                     sceneMaker.actors.add(heiQiShiSprite);
                     showSay(39, "巴修特", "你好大的口气啊，你想对我的孩子做什么？", baxiteHead, this, false);
@@ -270,9 +270,9 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     showSay(42, "黑骑士", "我们走", heiQiShiHead, this, false);
                     break;
                 case 42:
-                    startWalk(GameAssets.guangHuanSprite, heiQiShiSprite.getPosXValue(), heiQiShiSprite.getPosYValue(), 1);
+                    playEffect(GameAssets.guangHuanSprite, heiQiShiSprite.getPosXValue(), heiQiShiSprite.getPosYValue(), 1);
                     sceneMaker.actors.remove(heiQiShiSprite);
-                    startWalk(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue(), 1);
+                    playEffect(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue(), 1);
                     sceneMaker.actors.remove(hero);
                     XiuLanScene.setSubStage((byte) 20);
                     MapManager.changeMap(sceneMaker.sceneLoader, 3, 2);

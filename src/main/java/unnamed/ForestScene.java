@@ -221,7 +221,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				headImage = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
 				npcSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
 				placeSprite(npcSprite, 5, sceneX, sceneY);
-				this.startWalk(GameAssets.guangHuanSprite, npcSprite.getPosXValue(), npcSprite.getPosYValue()+10, 2);
+				this.playEffect(GameAssets.guangHuanSprite, npcSprite.getPosXValue(), npcSprite.getPosYValue()+10, 2);
 				hero.setCurrentSequence(4);
 				companionSprite.setCurrentSequence(4);
 				guardSprite.setCurrentSequence(4);
@@ -254,7 +254,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				checkBattleTrigger(29, MapManager.currentMapId);
 				break;
 			case 31:
-				startWalk(GameAssets.guangHuanSprite, npcSprite.getPosXValue(), npcSprite.getPosYValue()+10, 2);
+				playEffect(GameAssets.guangHuanSprite, npcSprite.getPosXValue(), npcSprite.getPosYValue()+10, 2);
 				sceneMaker.actors.remove(npcSprite);
 				storyId = 30;
 				showXiuLanSay(33, "真是可恶！", this);
@@ -292,7 +292,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 					.hashCode());
 			switch (warEventId) {
 			case -1:
-				this.reloadState();
+				this.recoverFromDefeat();
 				HudLayout.sharedData.get("warNpcIndexList");
 				if (storyId == 26 || storyId == 27) {
 					storyId = 27;
@@ -300,7 +300,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
 				break;
 			case 1:
-				this.loadWarState();
+				this.collectBattleLoot();
 				if (storyId == 12) {
 					searchCount++;
 					if (searchCount >= 5) {

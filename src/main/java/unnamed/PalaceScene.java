@@ -30,12 +30,12 @@ public class PalaceScene extends StoryScene implements ActionListener, DialogLis
 			
 			switch(eventType) {
 			case -1: //战斗失败
-				reloadState();
+				recoverFromDefeat();
 				MapManager.changeMap(sceneMaker.sceneLoader, 14, 0);
 				break;
 				
 			case 1: //战斗胜利
-				loadWarState();
+				collectBattleLoot();
 				switch(MapManager.currentMapId) {
 					case 43:
 						System.out.println(XiuLanScene.getStage());

@@ -261,7 +261,7 @@ public final class PalaceStoryScene
         break;
       case 19: 
         bxtSprite.setPosition(hqsSprite.getPosXValue() - 20, hqsSprite.getPosYValue());
-        startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
+        playEffect(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
         showSay(20, "神秘人", "哼……滚开杂碎。", bxtHead, this, false);
         this.hero.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 20);
         this.sceneMaker.actors.add(bxtSprite);
@@ -291,7 +291,7 @@ public final class PalaceStoryScene
         }
         break;
       case 24: 
-        startWalk(GameAssets.guangHuanSprite, hqsSprite.getPosXValue(), hqsSprite.getPosYValue() + 10, 1);
+        playEffect(GameAssets.guangHuanSprite, hqsSprite.getPosXValue(), hqsSprite.getPosYValue() + 10, 1);
         this.sceneMaker.actors.remove(hqsSprite);
         showXiuLanSay(25, "不好意思，我不喜欢和称其它人为杂碎的家伙聊天。", this);
         break;
@@ -299,7 +299,7 @@ public final class PalaceStoryScene
         showSay(26, "神秘人", "太可惜了。如果你改变了你的想法的话，你可以来地下神殿来找我。", bxtHead, this, false);
         break;
       case 26: 
-        startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
+        playEffect(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
         this.sceneMaker.actors.remove(bxtSprite);
         showXiuLanSay(27, "陛下，您没有事吧。", this);
         break;
@@ -438,7 +438,7 @@ public final class PalaceStoryScene
       case 68: 
         this.sceneMaker.actors.add(bxtSprite);
         bxtSprite.setPosition(hqsSprite.getPosXValue() - 20, hqsSprite.getPosYValue());
-        startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
+        playEffect(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
         showSay(69, "神秘人", "你的动作太慢了。", bxtHead, this, false);
         break;
       case 69: 
@@ -464,17 +464,17 @@ public final class PalaceStoryScene
         break;
       case 76: 
         showSay(77, "神秘人", "没有关系，一起带走好了。", bxtHead, this, false);
-        startWalk(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue() + 10, 1);
+        playEffect(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue() + 10, 1);
         this.sceneMaker.actors.remove(hero);
         break;
       case 77: 
         showSay(78, "黑骑士", "是。", hqsHead, this, false);
-        startWalk(GameAssets.guangHuanSprite, hqsSprite.getPosXValue(), hqsSprite.getPosYValue() + 10, 1);
+        playEffect(GameAssets.guangHuanSprite, hqsSprite.getPosXValue(), hqsSprite.getPosYValue() + 10, 1);
         this.sceneMaker.actors.remove(hqsSprite);
         break;
       case 78: 
         showSay(79, "国王", "来人啊，把神殿的人和欧比都给我叫来。来人啊！", kingHead, this, false);
-        startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
+        playEffect(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
         this.sceneMaker.actors.remove(bxtSprite);
         break;
       case 79: 
@@ -484,7 +484,7 @@ public final class PalaceStoryScene
       case 80: 
         this.sceneMaker.actors.add(bxtSprite);
         bxtSprite.setPosition(hqsSprite.getPosXValue() - 20, hqsSprite.getPosYValue());
-        startWalk(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
+        playEffect(GameAssets.guangHuanSprite, bxtSprite.getPosXValue(), bxtSprite.getPosYValue() + 10, 1);
         showSay(81, "神秘人", "你的动作太慢了。", bxtHead, this, false);
         break;
       case 81: 
@@ -555,7 +555,7 @@ public final class PalaceStoryScene
           return;
         }
         if (XiuLanScene.getStage() == 11) {
-          startWalk(GameAssets.guangHuanSprite, hqsSprite.getPosXValue() - 20, hqsSprite.getPosYValue() + 10, 2);
+          playEffect(GameAssets.guangHuanSprite, hqsSprite.getPosXValue() - 20, hqsSprite.getPosYValue() + 10, 2);
           bxtSprite.setPosition(hqsSprite.getPosXValue() - 20, hqsSprite.getPosYValue());
           sceneMaker.actors.add(bxtSprite);
           hero.setPosition(hero.getPosXValue(), hero.getPosYValue() + 20);
@@ -570,7 +570,7 @@ public final class PalaceStoryScene
         GameAssets.setGold(GameAssets.getGold() >> 1);
         break;
       case 1: 
-        loadWarState();
+        collectBattleLoot();
         if (XiuLanScene.getSubStage() == 9)
         {
           showXiuLanSay(53, "看在只有在被抓到之前找到黑大个了。", this);

@@ -14,7 +14,7 @@ public class StoryScene
   public static GameMain mainGame;
   public static int storyId = -14;
   private String mapName;
-  private int mapEventId;
+  private int mapId;
   public static ChaseActor npcSprite4;
   public static ChaseActor npcSprite3;
   public static ChaseActor npcSprite1;
@@ -25,13 +25,13 @@ public class StoryScene
   protected Image liuTianHeadImage = (Image) GameMain.globalData.get("liuTianHead");
   protected Image miErHeadImage = (Image) GameMain.globalData.get("miErHead");
   protected Image naNaHeadImage = (Image) GameMain.globalData.get("naNaHead");
-  private byte waitTicks = 0;
-  private byte waitLimit = 0;
-  private AnimatedSprite walkTask = null;
-  protected static int mapIndex;
+  private byte effectLoops = 0;
+  private byte effectLoopLimit = 0;
+  private AnimatedSprite effect = null;
+  protected static int entrySequence;
   protected int entryIndex;
-  private int idleTicks;
-  private int idleThreshold;
+  private int encounterSteps;
+  private int encounterThreshold;
   private SayWindow sayWindow;
 
   public static void setMainGame(GameMain mainGame) {
@@ -116,14 +116,14 @@ public class StoryScene
     }
   }
 
-  public final void setMapInfo(String mapName, int mapEventId, int entryIndex) {
+  public final void setMapInfo(String mapName, int mapId, int entryIndex) {
     this.mapName = mapName;
-    this.mapEventId = mapEventId;
+    this.mapId = mapId;
     this.entryIndex = entryIndex;
   }
 
   public final void runMapEvent() {
-    MapManager.enterMap(this.sceneMaker, this.mapEventId);
+    MapManager.enterMap(this.sceneMaker, this.mapId);
   }
 
   public void startStory() {
@@ -132,14 +132,14 @@ public class StoryScene
     if (this.entryIndex == -1) {
       placeSprite(this.hero, GameMain.stateValues[4], GameMain.stateValues[2], GameMain.stateValues[3]);
     } else {
-      placeSprite(this.hero, mapIndex, this.sceneMaker.getCenterX(this.entryIndex), this.sceneMaker.getCenterY(this.entryIndex));
+      placeSprite(this.hero, entrySequence, this.sceneMaker.getCenterX(this.entryIndex), this.sceneMaker.getCenterY(this.entryIndex));
     }
 
     this.sceneMaker.centerOn(this.hero, this.hero.getPosXValue(), this.hero.getPosYValue());
     this.sceneMaker.focus = this.hero;
     this.hero.setCurrentFrame(0);
-    this.idleThreshold = MathUtil.randomInt(20, 60);
-    this.idleTicks = 0;
+    this.encounterThreshold = MathUtil.randomInt(20, 60);
+    this.encounterSteps = 0;
     TipPanel tipPanel = new TipPanel();
     tipPanel.setTip(this.mapName);
     this.sceneMaker.sceneLoader.addObject(tipPanel);
@@ -147,18 +147,17 @@ public class StoryScene
   }
 
   public void onMapEvent(int eventId) {
-    mapIndex = this.hero.getCurrentSequence();
-    if (!MapManager.changeMap(this.sceneMaker.sceneLoader, this.mapEventId, eventId)) {
+    entrySequence = this.hero.getCurrentSequence();
+    if (!MapManager.changeMap(this.sceneMaker.sceneLoader, this.mapId, eventId)) {
       System.out.println("map " + this.mapName + " 事件 " + eventId + " 响应，未处理");
     }
 
   }
 
   public void resolveCollision(Entity entity) {
-    AnimatedSprite heroSprite = this.hero;
     AnimatedSprite other = (AnimatedSprite) entity;
-    AnimatedSprite self = heroSprite;
-    if (Math.abs(heroSprite.getPosXValue() - other.getPosXValue())
+    AnimatedSprite self = this.hero;
+    if (Math.abs(self.getPosXValue() - other.getPosXValue())
             > Math.abs(self.getPosYValue() - other.getPosYValue())) {
       if (self.getPosXValue() < other.getPosXValue()) {
         other.setCurrentSequence(6);
@@ -183,7 +182,7 @@ public class StoryScene
     GameMain.menuScreen.requestRedraw();
   }
 
-  public static void reloadState() {
+  public static void recoverFromDefeat() {
     GameMain.savedState.computeBoxTop(GameMain.savedState.getMaxMp());
     GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
     Monster monster;
@@ -206,7 +205,7 @@ public class StoryScene
 
   }
 
-  public static void loadWarState() {
+  public static void collectBattleLoot() {
     GameItem[] tempWarPropList = (GameItem[]) HudLayout.sharedData.get("warPropList");
     int i;
     if (tempWarPropList != null) {
@@ -263,28 +262,27 @@ public class StoryScene
             || KeyMap.isKeyDown(KeyMap.key6)
             || KeyMap.isKeyDown(KeyMap.key8)) {
       System.out.println(this.hero.getPosXValue() + ":" + this.hero.getPosYValue());
-      StoryScene self = this;
       if (!KeyMap.isKeyDown(KeyMap.keyLeft) && !KeyMap.isKeyDown(KeyMap.key4)) {
         if (!KeyMap.isKeyDown(KeyMap.keyRight) && !KeyMap.isKeyDown(KeyMap.key6)) {
           if (!KeyMap.isKeyDown(KeyMap.keyUp) && !KeyMap.isKeyDown(KeyMap.key2)) {
             if (KeyMap.isKeyDown(KeyMap.keyDown) || KeyMap.isKeyDown(KeyMap.key8)) {
-              self.hero.setCurrentSequence(5);
-              self.sceneMaker.moveActor(self.hero, 0, 4);
+              this.hero.setCurrentSequence(5);
+              this.sceneMaker.moveActor(this.hero, 0, 4);
             }
           } else {
-            self.hero.setCurrentSequence(4);
-            self.sceneMaker.moveActor(self.hero, 0, -4);
+            this.hero.setCurrentSequence(4);
+            this.sceneMaker.moveActor(this.hero, 0, -4);
           }
         } else {
-          self.hero.setCurrentSequence(7);
-          self.sceneMaker.moveActor(self.hero, 4, 0);
+          this.hero.setCurrentSequence(7);
+          this.sceneMaker.moveActor(this.hero, 4, 0);
         }
       } else {
-        self.hero.setCurrentSequence(6);
-        self.sceneMaker.moveActor(self.hero, -4, 0);
+        this.hero.setCurrentSequence(6);
+        this.sceneMaker.moveActor(this.hero, -4, 0);
       }
 
-      self.hero.nextFrame();
+      this.hero.nextFrame();
       switch (MapManager.currentMapId) {
         case 0:
         case 1:
@@ -305,24 +303,24 @@ public class StoryScene
         case 45:
           return;
         default:
-          ++this.idleTicks;
+          ++this.encounterSteps;
       }
     }
 
-    if (this.idleTicks == this.idleThreshold) {
+    if (this.encounterSteps == this.encounterThreshold) {
       this.checkBattleTrigger(-1, MapManager.currentMapId);
-      this.idleTicks = 0;
-      this.idleThreshold = MathUtil.randomInt(40, 100);
+      this.encounterSteps = 0;
+      this.encounterThreshold = MathUtil.randomInt(40, 100);
     }
 
   }
 
-  protected final void checkBattleTrigger(int eventA, int eventB) {
+  protected final void checkBattleTrigger(int battleId, int mapId) {
     this.sceneMaker.pendingActive = false;
-    boolean photoTrigger = false;
-    byte photoIndex;
+    boolean memberAlive = false;
+    boolean canFight;
     if (GameAssets.xiuLanNpc.getHp() > 0) {
-      photoIndex = 1;
+      canFight = true;
     } else if (ActorFactory.getPartySize() > 0) {
       for (int characterIndex = 1; characterIndex < 5; ++characterIndex) {
         if (ActorFactory.isInParty(characterIndex)) {
@@ -330,44 +328,44 @@ public class StoryScene
           switch (characterIndex) {
             case 4:
               if (GameAssets.gangYaNpc.getHp() > 0) {
-                photoTrigger = true;
+                memberAlive = true;
                 break;
               }
             case 3:
               if (GameAssets.liuTianNpc.getHp() > 0) {
-                photoTrigger = true;
+                memberAlive = true;
                 break;
               }
             case 2:
               if (GameAssets.miErNpc.getHp() > 0) {
-                photoTrigger = true;
+                memberAlive = true;
                 break;
               }
             case 1:
               if (GameAssets.naNaNpc.getHp() > 0) {
-                photoTrigger = true;
+                memberAlive = true;
               }
               break;
             default:
               break;
           }
 
-          if (photoTrigger) {
+          if (memberAlive) {
             break;
           }
         }
       }
 
-      photoIndex = (byte) (photoTrigger ? 1 : 0);
+      canFight = memberAlive;
     } else {
-      photoIndex = 0;
+      canFight = false;
     }
-    if (photoIndex != 0) {
+    if (canFight) {
       this.sceneMaker.sceneLoader.scheduleRemoval("mainMenu".hashCode());
       if (storyId != -5 && storyId != -6) {
-        Assets.startBattle(eventA, eventB, 1);
+        Assets.startBattle(battleId, mapId, 1);
       } else {
-        Assets.startBattle(eventA, eventB, -1);
+        Assets.startBattle(battleId, mapId, -1);
       }
 
       WarScene warScene = new WarScene();
@@ -390,12 +388,12 @@ public class StoryScene
       this.sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
       switch (code) {
         case -1:
-          reloadState();
+          recoverFromDefeat();
           hero.setCurrentSequence(4);
           MapManager.changeMap(sceneMaker.sceneLoader, 7, 3);
           break;
         case 1:
-          loadWarState();
+          collectBattleLoot();
           break;
       }
       this.sceneMaker.pendingActive = true;
@@ -454,10 +452,10 @@ public class StoryScene
     this.showSay(sayType, "蜜儿", text, this.miErHeadImage, listener, false);
   }
 
-  public void handleDialog(int result, Object dialogId) {
+  public void handleDialog(int result, Object source) {
     RecordStoreHelper record;
     ByteWriter dataOut;
-    if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("mainMenu".hashCode()))) {
+    if (source.equals(this.sceneMaker.sceneLoader.getObject("mainMenu".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("mainMenu".hashCode());
       switch (result) {
         case 0:
@@ -477,8 +475,6 @@ public class StoryScene
           return;
         case 3:
           if (ChargeWindow.isSave) {
-            StoryScene self = this;
-
             try {
               ChargeWindow.saveData();
               record = new RecordStoreHelper("w");
@@ -718,14 +714,13 @@ public class StoryScene
 
               dataOut.close();
               record.close();
-              ChaseActor hero = self.hero;
               record = new RecordStoreHelper("c");
               dataOut = new ByteWriter();
               dataOut.writeInt(MapManager.savedMapId);
               dataOut.writeInt(MapManager.currentMapId);
-              dataOut.writeInt(hero.getPosXValue());
-              dataOut.writeInt(hero.getPosYValue());
-              dataOut.writeInt(hero.getCurrentSequence());
+              dataOut.writeInt(this.hero.getPosXValue());
+              dataOut.writeInt(this.hero.getPosYValue());
+              dataOut.writeInt(this.hero.getCurrentSequence());
               dataOut.flush();
               if (record.getRecordCount() < 1) {
                 record.addRecord(dataOut);
@@ -737,8 +732,8 @@ public class StoryScene
               record.close();
               TipPanel tipPanel = new TipPanel();
               tipPanel.setTip("游戏存档成功");
-              self.sceneMaker.sceneLoader.addObject(tipPanel);
-              tipPanel.setListener(self);
+              this.sceneMaker.sceneLoader.addObject(tipPanel);
+              tipPanel.setListener(this);
               this.sceneMaker.pendingActive = true;
             } catch (IOException ex) {
               ex.printStackTrace();
@@ -785,56 +780,56 @@ public class StoryScene
       }
     }
 
-    if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("GameStory".hashCode()))) {
+    if (source.equals(this.sceneMaker.sceneLoader.getObject("GameStory".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("GameStory".hashCode());
       mainGame.reloadStory();
     }
 
   }
 
-  public void handleResult(int result, Object dialogId) {
-    if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("GameTips".hashCode()))) {
+  public void handleResult(int result, Object source) {
+    if (source.equals(this.sceneMaker.sceneLoader.getObject("GameTips".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("GameTips".hashCode());
-    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("ChargeWindow".hashCode()))) {
+    } else if (source.equals(this.sceneMaker.sceneLoader.getObject("ChargeWindow".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("ChargeWindow".hashCode());
       this.sceneMaker.pendingActive = true;
-    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("GameHelp".hashCode()))) {
+    } else if (source.equals(this.sceneMaker.sceneLoader.getObject("GameHelp".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("GameHelp".hashCode());
       this.sceneMaker.pendingActive = true;
-    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("GameTaskList".hashCode()))) {
+    } else if (source.equals(this.sceneMaker.sceneLoader.getObject("GameTaskList".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("GameTaskList".hashCode());
       this.sceneMaker.pendingActive = true;
-    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("mainMenu".hashCode()))) {
+    } else if (source.equals(this.sceneMaker.sceneLoader.getObject("mainMenu".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("mainMenu".hashCode());
       this.sceneMaker.pendingActive = true;
-    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("RolePackage".hashCode()))) {
+    } else if (source.equals(this.sceneMaker.sceneLoader.getObject("RolePackage".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("RolePackage".hashCode());
       this.sceneMaker.pendingActive = true;
-    } else if (dialogId.equals(this.sceneMaker.sceneLoader.getObject("RoleAttribute".hashCode()))) {
+    } else if (source.equals(this.sceneMaker.sceneLoader.getObject("RoleAttribute".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("RoleAttribute".hashCode());
       this.sceneMaker.pendingActive = true;
     }
 
   }
 
-  protected final void startWalk(AnimatedSprite sprite, int x, int y, int limit) {
-    this.waitLimit = (byte) limit;
-    this.walkTask = new DecoratedSprite(this, sprite);
-    this.walkTask.setPosition(x, y);
-    this.sceneMaker.actors.add(this.walkTask);
+  protected final void playEffect(AnimatedSprite sprite, int x, int y, int loops) {
+    this.effectLoopLimit = (byte) loops;
+    this.effect = new DecoratedSprite(this, sprite);
+    this.effect.setPosition(x, y);
+    this.sceneMaker.actors.add(this.effect);
   }
 
   public final void updateWalk() {
-    if (this.walkTask != null) {
-      if (this.walkTask.getCurrentFrame() == 0 && this.waitTicks >= this.waitLimit) {
-        this.sceneMaker.actors.remove(this.walkTask);
-        this.walkTask = null;
-        this.waitTicks = 0;
+    if (this.effect != null) {
+      if (this.effect.getCurrentFrame() == 0 && this.effectLoops >= this.effectLoopLimit) {
+        this.sceneMaker.actors.remove(this.effect);
+        this.effect = null;
+        this.effectLoops = 0;
         return;
       }
 
-      if (this.walkTask.getCurrentFrame() == 0) {
-        ++this.waitTicks;
+      if (this.effect.getCurrentFrame() == 0) {
+        ++this.effectLoops;
       }
     }
 
@@ -923,37 +918,32 @@ public class StoryScene
     actor.clearPath();
     actor.initPath();
     Path path = actor.getPath();
-    int moveSpeed = speed;
-    byte endDir = lastDir;
-    byte startDir = firstDir;
-    int[][] stepList = steps;
-    Path pathAlias = path;
     path.begin();
 
-    for (int k = 0; k < stepList.length; ++k) {
+    for (int k = 0; k < steps.length; ++k) {
       if (k == 0) {
-        if (stepList[k][2] == 0) {
-          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, startDir));
+        if (steps[k][2] == 0) {
+          path.add(new Attack(steps[k][0], steps[k][1], speed, speed, firstDir));
         } else {
-          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, startDir, stepList[k][2]));
+          path.add(new Attack(steps[k][0], steps[k][1], speed, speed, firstDir, steps[k][2]));
         }
-      } else if (k < stepList.length - 1) {
+      } else if (k < steps.length - 1) {
         int dir;
-        if (stepList[k][0] > stepList[k + 1][0]) {
+        if (steps[k][0] > steps[k + 1][0]) {
           dir = 6;
         } else {
           dir = 7;
         }
 
-        if (stepList[k][2] == 0) {
-          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, dir));
+        if (steps[k][2] == 0) {
+          path.add(new Attack(steps[k][0], steps[k][1], speed, speed, dir));
         } else {
-          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, dir, stepList[k][2]));
+          path.add(new Attack(steps[k][0], steps[k][1], speed, speed, dir, steps[k][2]));
         }
-      } else if (stepList[k][2] == 0) {
-        pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, endDir));
+      } else if (steps[k][2] == 0) {
+        path.add(new Attack(steps[k][0], steps[k][1], speed, speed, lastDir));
       } else {
-        pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, endDir, stepList[k][2]));
+        path.add(new Attack(steps[k][0], steps[k][1], speed, speed, lastDir, steps[k][2]));
       }
     }
 

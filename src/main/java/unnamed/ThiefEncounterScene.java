@@ -173,7 +173,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
             this.sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
             switch (warResult) {
                 case -1: {
-                    this.reloadState();
+                    this.recoverFromDefeat();
                     MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
                     this.sceneMaker.pendingActive = true;
                     hero.setCurrentFrame(0);
@@ -199,7 +199,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                                 + Integer.toString(TavernQuestScene.feathersCollected) + "\u6839\u5927\u5634\u9e1f\u7684\u7fbd\u6bdb.";
                     }
 
-                    this.loadWarState();
+                    this.collectBattleLoot();
                     if (QuestManager.taskStarted
                             && QuestManager.currentTask == 10
                             && QuestManager.getStage() == 3) {

@@ -363,7 +363,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(15, "黑骑士", "哎……", this.portrait, this, false);
             return;
          case 15:
-            this.startWalk(Easygame.Main.GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
+            this.playEffect(Easygame.Main.GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
             this.sceneMaker.actors.remove(this.blackKnightSprite);
             this.showSay(16, "修兰", "先回去问个清楚。", this.masterHeadImage, this, false);
             return;
@@ -413,7 +413,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                   MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
                }
             } else {
-               this.reloadState();
+               this.recoverFromDefeat();
                MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
             }
             break;
@@ -422,7 +422,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                storyId = -5;
             }
 
-            this.loadWarState();
+            this.collectBattleLoot();
             if(QuestManager.taskStarted && QuestManager.currentTask == 11 && QuestManager.getStage() == 3 && storyId == 0) {
                QuestManager.taskHints[11] = "任务完成，找村长拿契约。";
                storyId = 1;
