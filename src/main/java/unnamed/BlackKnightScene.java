@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 
 public final class BlackKnightScene extends StoryScene implements ActionListener, DialogListener {
     public static int storyStage = 0;
-    public static int enemyCount = 0;
-    public static int selectedType = -1;
-    public static int[] pickedIndices = { -1, -1, -1 };
+    public static int partySize = 0;
+    public static int speakerId = -1;
+    public static int[] partyIds = { -1, -1, -1 };
     public static boolean pendingWar = false;
-    public static boolean fightEnded = false;
+    public static boolean lichFightPending = false;
     private AnimatedSprite blackKnightSprite;
     private AnimatedSprite wuYaoSprite;
     private Image blackKnightHead = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
@@ -21,22 +21,22 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
             ++storyStage;
             hero.setCurrentSequence(7);
             hero.setCurrentFrame(0);
-            enemyCount = ActorFactory.getPartySize();
-            if (enemyCount > 0) {
-                spawnTeam(enemyCount);
+            partySize = ActorFactory.getPartySize();
+            if (partySize > 0) {
+                spawnTeam(partySize);
                 if (ActorFactory.isInParty(1)) {
-                    selectedType = 1;
+                    speakerId = 1;
                 } else if (ActorFactory.isInParty(2)) {
-                    selectedType = 2;
+                    speakerId = 2;
                 } else {
-                    pickedIndices = ActorFactory.getPartyIds();
-                    selectedType = pickedIndices[MathUtil.randomInt(0, enemyCount)];
+                    partyIds = ActorFactory.getPartyIds();
+                    speakerId = partyIds[MathUtil.randomInt(0, partySize)];
                 }
-                if (selectedType == 1 || selectedType == 2) {
-                    showSay(1, ActorFactory.actorNames[selectedType],
-                            "嗯，这里的黑暗元素怎么这么多，好多的不死生物。", getHeadImage(selectedType), this, false);
+                if (speakerId == 1 || speakerId == 2) {
+                    showSay(1, ActorFactory.actorNames[speakerId],
+                            "嗯，这里的黑暗元素怎么这么多，好多的不死生物。", getHeadImage(speakerId), this, false);
                 } else {
-                    showSay(3, ActorFactory.actorNames[selectedType], "嗯，好多的不死生物。", getHeadImage(selectedType), this,
+                    showSay(3, ActorFactory.actorNames[speakerId], "嗯，好多的不死生物。", getHeadImage(speakerId), this,
                             false);
                 }
             } else {
@@ -47,20 +47,20 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
         if (MapManager.currentMapId == 26 && storyStage == 2) {
             ++storyStage;
             hero.setCurrentFrame(0);
-            if (enemyCount > 0) {
-                spawnTeam(enemyCount);
+            if (partySize > 0) {
+                spawnTeam(partySize);
                 if (ActorFactory.isInParty(1)) {
-                    selectedType = 1;
+                    speakerId = 1;
                 } else if (ActorFactory.isInParty(2)) {
-                    selectedType = 2;
+                    speakerId = 2;
                 } else {
-                    selectedType = pickedIndices[MathUtil.randomInt(0, enemyCount)];
+                    speakerId = partyIds[MathUtil.randomInt(0, partySize)];
                 }
-                if (selectedType == 1 || selectedType == 2) {
-                    showSay(5, ActorFactory.actorNames[selectedType], "这里怎么会这么多的不死生物?",
-                            getHeadImage(selectedType), this, false);
+                if (speakerId == 1 || speakerId == 2) {
+                    showSay(5, ActorFactory.actorNames[speakerId], "这里怎么会这么多的不死生物?",
+                            getHeadImage(speakerId), this, false);
                 } else {
-                    showSay(5, ActorFactory.actorNames[selectedType], "怎么不死生物越来越多?", getHeadImage(selectedType), this,
+                    showSay(5, ActorFactory.actorNames[speakerId], "怎么不死生物越来越多?", getHeadImage(speakerId), this,
                             false);
                 }
             } else {
@@ -72,7 +72,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
             sceneMaker.actors.remove(hero);
             blackKnightSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
             sceneMaker.actors.add(blackKnightSprite);
-            ((WorldView) sceneMaker).focus = blackKnightSprite;
+            sceneMaker.focus = blackKnightSprite;
             sceneMaker.centerOn(blackKnightSprite, 125, 272);
             wuYaoSprite = ResourceManager.loadAnimation(HudLayout.npcPackPath, "wuYao.sprite", "wuYao.png");
             sceneMaker.actors.add(wuYaoSprite);
@@ -104,7 +104,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
             if (MapManager.currentMapId == 27 && storyStage == 4) {
                 hero.setCurrentSequence(6);
                 hero.setCurrentFrame(0);
-                if (enemyCount > 0) {
+                if (partySize > 0) {
                     showSay(16, "黑骑士", "又见面了，选择者。", blackKnightHead, this, false);
                 } else {
                     showSay(28, "修兰", "嘿，黑个子，我们又见面了，这次你来这里干嘛呢？", masterHeadImage, this,
@@ -123,15 +123,15 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 case 100: {
                     removeSprites();
                     QuestManager.taskHints[16] = "打扫完墓地一层再去墓地二层打扫一下吧。";
-                    ((WorldView) sceneMaker).pendingActive = true;
+                    sceneMaker.pendingActive = true;
                     break;
                 }
                 case 98: {
-                    if (enemyCount > 0) {
+                    if (partySize > 0) {
                         removeSprites();
                     }
                     QuestManager.taskHints[16] = "打扫完墓地二层再去墓地三层打扫一下吧。";
-                    ((WorldView) sceneMaker).pendingActive = true;
+                    sceneMaker.pendingActive = true;
                     break;
                 }
                 case 99: {
@@ -144,7 +144,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 4: {
-                    showSay(100, ActorFactory.actorNames[selectedType], "哼,懒鬼。", getHeadImage(selectedType), this, false);
+                    showSay(100, ActorFactory.actorNames[speakerId], "哼,懒鬼。", getHeadImage(speakerId), this, false);
                     break;
                 }
                 case 5: {
@@ -153,9 +153,9 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 6: {
                     if (ActorFactory.isInParty(2)) {
-                        selectedType = 2;
+                        speakerId = 2;
                     }
-                    showSay(7, ActorFactory.actorNames[selectedType], "怎么了？", getHeadImage(selectedType), this, false);
+                    showSay(7, ActorFactory.actorNames[speakerId], "怎么了？", getHeadImage(speakerId), this, false);
                     break;
                 }
                 case 7: {
@@ -170,21 +170,21 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 2: {
                     if (ActorFactory.isInParty(2)) {
-                        selectedType = 2;
+                        speakerId = 2;
                     }
-                    showSay(100, ActorFactory.actorNames[selectedType], "你这个木头知道什么。", getHeadImage(selectedType), this,
+                    showSay(100, ActorFactory.actorNames[speakerId], "你这个木头知道什么。", getHeadImage(speakerId), this,
                             false);
                     break;
                 }
                 case 8: {
                     if (ActorFactory.isInParty(1)) {
-                        selectedType = 1;
+                        speakerId = 1;
                     } else if (ActorFactory.isInParty(2)) {
-                        selectedType = 2;
+                        speakerId = 2;
                     } else {
-                        selectedType = pickedIndices[MathUtil.randomInt(0, enemyCount)];
+                        speakerId = partyIds[MathUtil.randomInt(0, partySize)];
                     }
-                    showSay(9, ActorFactory.actorNames[selectedType], "嗯。", getHeadImage(selectedType), this, false);
+                    showSay(9, ActorFactory.actorNames[speakerId], "嗯。", getHeadImage(speakerId), this, false);
                     break;
                 }
                 case 9: {
@@ -193,9 +193,9 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 10: {
                     if (ActorFactory.isInParty(2)) {
-                        selectedType = 2;
+                        speakerId = 2;
                     }
-                    showSay(11, ActorFactory.actorNames[selectedType], "我也不知道，要不我们跟进去吧。", getHeadImage(selectedType), this,
+                    showSay(11, ActorFactory.actorNames[speakerId], "我也不知道，要不我们跟进去吧。", getHeadImage(speakerId), this,
                             false);
                     break;
                 }
@@ -204,7 +204,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 12: {
-                    showSay(98, ActorFactory.actorNames[selectedType], "快走快走。", getHeadImage(selectedType), this, false);
+                    showSay(98, ActorFactory.actorNames[speakerId], "快走快走。", getHeadImage(speakerId), this, false);
                     break;
                 }
                 case 97: {
@@ -229,11 +229,11 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 15: {
                     sceneMaker.actors.add(hero);
-                    ((WorldView) sceneMaker).focus = hero;
+                    sceneMaker.focus = hero;
                     sceneMaker.centerOn(hero, sceneMaker.getCenterX(entryIndex), sceneMaker.getCenterY(entryIndex));
                     hero.setCurrentFrame(0);
-                    spawnTeam(enemyCount);
-                    int target = 0;
+                    spawnTeam(partySize);
+                    int delay = 0;
                     for (int index = 1; index < 5; ++index) {
                         if (!ActorFactory.isInParty(index)) continue;
                         switch (index) {
@@ -255,15 +255,15 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                         }
                     }
                     // Walk the party members to their places first, then the hero.
-                    if (enemyCount > 0) {
+                    if (partySize > 0) {
                         int destinationX = 144;
                         int destinationY = 288;
-                        if (enemyCount == 1) {
+                        if (partySize == 1) {
                             destinationY = 313;
-                        } else if (enemyCount == 2) {
+                        } else if (partySize == 2) {
                             destinationX = 179;
                             destinationY = 313;
-                        } else if (enemyCount == 3) {
+                        } else if (partySize == 3) {
                             destinationX = 179;
                             destinationY = 323;
                         }
@@ -271,10 +271,10 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                         boolean usedNpc3 = false;
                         boolean usedNpc2 = false;
                         boolean usedNpc1 = false;
-                        for (int idx = 0; idx < enemyCount; ++idx) {
+                        for (int idx = 0; idx < partySize; ++idx) {
                             int[][] steps;
                             if (idx == 0) {
-                                steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), target },
+                                steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), delay },
                                         { this.hero.getPosXValue(), 97, 0 }, { destinationX, 97, 0 },
                                         { destinationX, destinationY, 0 } };
                                 if (ActorFactory.isInParty(4)) {
@@ -290,8 +290,8 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                                     usedNpc1 = true;
                                     playMoveSteps(npcSprite1, this, steps, (byte) 5, (byte) 5, 2);
                                 }
-                                target += 20;
-                                switch (enemyCount) {
+                                delay += 20;
+                                switch (partySize) {
                                     case 2: {
                                         destinationY -= 50;
                                         break;
@@ -303,7 +303,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                                 continue;
                             }
                             if (idx == 1) {
-                                steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), target },
+                                steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), delay },
                                         { this.hero.getPosXValue(), 97, 0 }, { destinationX, 97, 0 },
                                         { destinationX, destinationY, 0 } };
                                 if (ActorFactory.isInParty(4) && !usedNpc4) {
@@ -319,13 +319,13 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                                     usedNpc1 = true;
                                     playMoveSteps(npcSprite1, this, steps, (byte) 5, (byte) 5, 2);
                                 }
-                                target += 20;
-                                if (enemyCount != 3) continue;
+                                delay += 20;
+                                if (partySize != 3) continue;
                                 destinationY -= 35;
                                 continue;
                             }
                             if (idx != 2) continue;
-                            steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), target },
+                            steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), delay },
                                     { this.hero.getPosXValue(), 97, 0 }, { destinationX, 97, 0 },
                                     { destinationX, destinationY, 0 } };
                             if (ActorFactory.isInParty(4) && !usedNpc4) {
@@ -341,10 +341,10 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                                 usedNpc1 = true;
                                 playMoveSteps(npcSprite1, this, steps, (byte) 5, (byte) 5, 2);
                             }
-                            target += 20;
+                            delay += 20;
                         }
                     }
-                    int[][] steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), target },
+                    int[][] steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), delay },
                             { this.hero.getPosXValue(), 97, 0 }, { 144, 97, 0 }, { 144, 288, 0 } };
                     playMoveSteps(this.hero, this, steps, (byte) 5, (byte) 5, 2);
                     break;
@@ -354,7 +354,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 17: {
-                    if (enemyCount > 0) {
+                    if (partySize > 0) {
                         if (ActorFactory.isInParty(1)) {
                             showSay(18, "黑骑士",
                                     "让我看看你带来什么？大神官的女儿，神殿圣女的候选人之一，娜娜小姐……",
@@ -374,7 +374,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 18: {
-                    if (enemyCount > 0) {
+                    if (partySize > 0) {
                         if (ActorFactory.isInParty(2)) {
                             showSay(19, "蜜儿", "什么？娜娜姐是圣女?", miErHeadImage, this, false);
                             break;
@@ -405,7 +405,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 21: {
-                    if (enemyCount <= 0 || !ActorFactory.isInParty(1)) break;
+                    if (partySize <= 0 || !ActorFactory.isInParty(1)) break;
                     if (ActorFactory.getFriendship(1) > 70) {
                         showSay(22, "娜娜", "修哥，这事以后再说。", naNaHeadImage, this, false);
                         break;
@@ -414,7 +414,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 22: {
-                    if (enemyCount > 0) {
+                    if (partySize > 0) {
                         if (ActorFactory.isInParty(2)) {
                             showSay(23, "黑骑士",
                                     "不过你放心，选择者，今天我来这里不是为了你们。而且现在我也对你们没有任何兴趣。",
@@ -432,7 +432,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 24: {
-                    if (enemyCount > 0) {
+                    if (partySize > 0) {
                         showSay(25, "黑骑士", "闭嘴，你这个废物，这里先交给你了。", blackKnightHead, this, false);
                         break;
                     }
@@ -443,7 +443,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 case 25: {
                     playEffect(GameAssets.guangHuanSprite, blackKnightSprite.getPosXValue(), blackKnightSprite.getPosYValue() + 10, 2);
                     sceneMaker.actors.remove(blackKnightSprite);
-                    if (enemyCount > 0) {
+                    if (partySize > 0) {
                         showSay(26, "巫妖", "喋喋喋喋，现在轮到你们了。", null, this, false);
                         break;
                     }
@@ -451,7 +451,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 26: {
-                    fightEnded = true;
+                    lichFightPending = true;
                     checkBattleTrigger(25, MapManager.currentMapId);
                     break;
                 }
@@ -564,11 +564,11 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
         super.handleResult(code, payload);
     }
 
-    public final void handleWarEvent(int event, int detail, Object arg, Object target) {
-        onRoleAttributeClose(target); // 战斗结果由本场景处理
-        if (target.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+    public final void handleWarEvent(int result, int value, Object data, Object source) {
+        onRoleAttributeClose(source); // 战斗结果由本场景处理
+        if (source.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
             sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
-            switch (event) {
+            switch (result) {
                 case -1: {
                     recoverFromDefeat();
                     MapManager.changeMap(sceneMaker.sceneLoader, 7, 3);
@@ -578,7 +578,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     collectBattleLoot();
                     if (MapManager.currentMapId == 26 && storyStage == 3 && pendingWar) {
                         pendingWar = false;
-                        if (enemyCount > 0) {
+                        if (partySize > 0) {
                             showSay(8, "修兰", "刚刚那家伙应该就是神殿所说的黑暗巫师吧？", masterHeadImage, this, true);
                         } else {
                             showSay(98, "修兰", "有没有搞错，这种怪物都出来。嗯，谁，谁在叫我？", masterHeadImage, this,
@@ -587,11 +587,11 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                         hero.setCurrentFrame(0);
                         return;
                     }
-                    if (MapManager.currentMapId != 27 || storyStage != 4 || !fightEnded) break;
-                    fightEnded = false;
+                    if (MapManager.currentMapId != 27 || storyStage != 4 || !lichFightPending) break;
+                    lichFightPending = false;
                     sceneMaker.actors.remove(wuYaoSprite);
-                    if (enemyCount > 0) {
-                        switch (enemyCount) {
+                    if (partySize > 0) {
+                        switch (partySize) {
                             case 1: {
                                 hero.setCurrentSequence(5);
                                 if (ActorFactory.isInParty(1)) {
@@ -625,7 +625,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                             showSay(32, "蜜儿", "娜娜姐，圣女是怎么一回事?", getHeadImage(2), this, false);
                             return;
                         }
-                        if (enemyCount > 1) {
+                        if (partySize > 1) {
                             int picked = ActorFactory.pickRandom(new int[] { 1 });
                             showSay(32, ActorFactory.actorNames[picked], "娜娜，之前说的圣女是什么一回事?",
                                     getHeadImage(picked), this, false);
@@ -642,7 +642,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     return;
                 }
             }
-            ((WorldView) sceneMaker).pendingActive = true;
+            sceneMaker.pendingActive = true;
             hero.setCurrentFrame(0);
         }
     }

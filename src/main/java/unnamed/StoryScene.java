@@ -639,15 +639,15 @@ public class StoryScene
                     break;
                   case 16:
                     dataOut.writeInt(BlackKnightScene.storyStage);
-                    dataOut.writeInt(BlackKnightScene.enemyCount);
-                    dataOut.writeInt(BlackKnightScene.selectedType);
-                    dataOut.writeInt(BlackKnightScene.pickedIndices.length);
+                    dataOut.writeInt(BlackKnightScene.partySize);
+                    dataOut.writeInt(BlackKnightScene.speakerId);
+                    dataOut.writeInt(BlackKnightScene.partyIds.length);
 
-                    for (k = 0; k < BlackKnightScene.pickedIndices.length; ++k) {
-                      dataOut.writeInt(BlackKnightScene.pickedIndices[k]);
+                    for (k = 0; k < BlackKnightScene.partyIds.length; ++k) {
+                      dataOut.writeInt(BlackKnightScene.partyIds[k]);
                     }
 
-                    dataOut.writeBoolean(BlackKnightScene.fightEnded);
+                    dataOut.writeBoolean(BlackKnightScene.lichFightPending);
                     dataOut.writeBoolean(BlackKnightScene.pendingWar);
                 }
               }

@@ -139,10 +139,10 @@ public final class TaskGiverNpc
             break;
           case 16:
             BlackKnightScene.storyStage = 0;
-            BlackKnightScene.enemyCount = 0;
-            BlackKnightScene.selectedType = -1;
-            BlackKnightScene.pickedIndices = null;
-            BlackKnightScene.fightEnded = false;
+            BlackKnightScene.partySize = 0;
+            BlackKnightScene.speakerId = -1;
+            BlackKnightScene.partyIds = null;
+            BlackKnightScene.lichFightPending = false;
             BlackKnightScene.pendingWar = false;
             break;
         }

@@ -397,13 +397,13 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 				break;
 			case 16:
 				BlackKnightScene.storyStage = is.readInt();
-				BlackKnightScene.enemyCount = is.readInt();
-				BlackKnightScene.selectedType = is.readInt();
-				BlackKnightScene.pickedIndices = new int[is.readInt()];
-				for (int i = 0;i < BlackKnightScene.pickedIndices.length;i++) {
-					BlackKnightScene.pickedIndices[i] = is.readInt();
+				BlackKnightScene.partySize = is.readInt();
+				BlackKnightScene.speakerId = is.readInt();
+				BlackKnightScene.partyIds = new int[is.readInt()];
+				for (int i = 0;i < BlackKnightScene.partyIds.length;i++) {
+					BlackKnightScene.partyIds[i] = is.readInt();
 				}
-				BlackKnightScene.fightEnded = is.readBoolean();
+				BlackKnightScene.lichFightPending = is.readBoolean();
 				BlackKnightScene.pendingWar = is.readBoolean();
 				break;
 			default:
