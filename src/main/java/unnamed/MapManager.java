@@ -310,7 +310,7 @@ public final class MapManager {
             case 11:
                 return new AlchemyScene();
             case 12:
-                return (StoryScene.storyId == 1) ? new BlackKnightScene2() : ((StoryScene.storyId == 8) ? new ShenGuanScene() : ((StoryScene.storyId == 10) ? new BlackKnightScene2() : ((StoryScene.storyId == 17) ? new BlackKnightScene2() : ((StoryScene.storyId == 22) ? new BlackKnightScene2() : new ShenGuanDialog()))));
+                return (StoryScene.storyId == 1) ? new BlackKnightTempleScene() : ((StoryScene.storyId == 8) ? new ShenGuanScene() : ((StoryScene.storyId == 10) ? new BlackKnightTempleScene() : ((StoryScene.storyId == 17) ? new BlackKnightTempleScene() : ((StoryScene.storyId == 22) ? new BlackKnightTempleScene() : new ShenGuanDialog()))));
             case 13:
                 return new TeacherNpc();
             case 14:

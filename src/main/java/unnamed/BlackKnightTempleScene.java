@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * 黑骑士剧情
  */
-public final class BlackKnightScene2 extends StoryScene implements ActionListener, DialogListener{
+public final class BlackKnightTempleScene extends StoryScene implements ActionListener, DialogListener{
 	
 	private AnimatedSprite blackKnightSprite = null;
 	private AnimatedSprite fatherSprite = null;
@@ -16,31 +16,29 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 	/**
 	 * 巴修特的头像
 	 */
-	private Image batuteHead;
+	private Image baXiuTeHead;
 	
 	public final void startStory() {
 		super.startStory();
 		//装载图片
 		blackKnightHead = ResourceManager.loadImage("/npc.pak","headHeiQiShi.png");
-		batuteHead = ResourceManager.loadImage("/npc.pak","headBXT.png");
+		baXiuTeHead = ResourceManager.loadImage("/npc.pak","headBXT.png");
 		
-		AnimatedSprite sprite = ResourceManager.loadAnimation("/npc.pak","heiQiShi.sprite","heiQiShi.png");
-		AnimatedSprite sprite2 = ResourceManager.loadAnimation("/npc.pak","father.sprite","father.png");
+		blackKnightSprite = ResourceManager.loadAnimation("/npc.pak","heiQiShi.sprite","heiQiShi.png");
+		fatherSprite = ResourceManager.loadAnimation("/npc.pak","father.sprite","father.png");
 		
 		//设置位置
-		sprite2.setPosition(142, 200);
-		sprite.setPosition(185,179);
+		fatherSprite.setPosition(142, 200);
+		blackKnightSprite.setPosition(185,179);
 		
 		//将角色加入到场景
-		sceneMaker.actors.add(sprite2);
-		sceneMaker.actors.add(sprite);
+		sceneMaker.actors.add(fatherSprite);
+		sceneMaker.actors.add(blackKnightSprite);
 		
 		//将主角隐藏
 		sceneMaker.actors.remove(hero);
-		this.sceneMaker.focus = sprite;
+		this.sceneMaker.focus = blackKnightSprite;
 		
-		blackKnightSprite = sprite;
-		fatherSprite = sprite2;
 		if(storyId == 1) {
 			//黑骑士聊天
 			//黑骑士：小动物都放出去了？
@@ -65,14 +63,14 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 				case 0:
 					//黑骑士聊天
 					//巴修特：…………
-					showSay(1,"巴修特","…………",batuteHead,this,true);
+					showSay(1,"巴修特","…………",baXiuTeHead,this,true);
 					break;
 				case 1:
 					showSay(2,"黑骑士","好像这段时间，城里在举行什么活动，你最好约束一下你的小动物，如果引起神殿方面的注意的话，那你的计划…",blackKnightHead,this,true);
 					break;
 				case 2:
 					//巴修特：哼！
-					showSay(3,"巴修特","哼！",batuteHead,this,true);
+					showSay(3,"巴修特","哼！",baXiuTeHead,this,true);
 					break;
 				case 3:
 					storyId = 2;
@@ -90,7 +88,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 4:
 					//哼，这我心里有数。
-					showSay(5,"巴修特","哼，这我心里有数。",batuteHead,this,true);
+					showSay(5,"巴修特","哼，这我心里有数。",baXiuTeHead,this,true);
 					break;
 				case 5:
 					//那地点找到了没有？
@@ -98,7 +96,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 6:
 					//应该在森林。
-					showSay(7,"巴修特","应该在森林。",batuteHead,this,true);
+					showSay(7,"巴修特","应该在森林。",baXiuTeHead,this,true);
 					break;
 				case 7:
 					//那我先去准备点东西。
@@ -106,7 +104,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 8:
 					//你为什么要帮我？
-					showSay(9,"巴修特","你为什么要帮我？",batuteHead,this,true);
+					showSay(9,"巴修特","你为什么要帮我？",baXiuTeHead,this,true);
 					break;
 				case 9:
 					//因为我也是一个傻瓜，一个没有勇气的傻瓜。
@@ -118,7 +116,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 11:
 					//他们不可能阻止我。
-					showSay(12,"巴修特","他们不可能阻止我。",batuteHead,this,true);
+					showSay(12,"巴修特","他们不可能阻止我。",baXiuTeHead,this,true);
 					break;
 				case 12:
 					//也对。
@@ -126,7 +124,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 13:
 					//但是我们也需要一点时间。
-					showSay(14,"巴修特","但是我们也需要一点时间。",batuteHead,this,true);
+					showSay(14,"巴修特","但是我们也需要一点时间。",baXiuTeHead,this,true);
 					break;
 				case 14:
 					//那我之前准备的东西应该会为我们赢得一部分时间。
@@ -134,7 +132,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 15:
 					//希望如此！
-					showSay(16,"巴修特","希望如此！",batuteHead,this,true);
+					showSay(16,"巴修特","希望如此！",baXiuTeHead,this,true);
 					break;
 				case 16:
 					//那我先下去准备了。
@@ -146,7 +144,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 18:
 					//他们不可能阻止我。
-					showSay(19,"巴修特","他们不可能阻止我。",batuteHead,this,true);
+					showSay(19,"巴修特","他们不可能阻止我。",baXiuTeHead,this,true);
 					break;
 				case 19:
 					//你一点担心都没有？ 
@@ -154,7 +152,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 20:
 					//不是还有你？
-					showSay(21,"巴修特","不是还有你？",batuteHead,this,true);
+					showSay(21,"巴修特","不是还有你？",baXiuTeHead,this,true);
 					break;
 				case 21:
 					//那我得多制造一些小家伙了，希望它们能为我们赢得一部分时间。
@@ -162,7 +160,7 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 22:
 					//我是不会失败的。
-					showSay(23,"巴修特","我是不会失败的。",batuteHead,this,true);
+					showSay(23,"巴修特","我是不会失败的。",baXiuTeHead,this,true);
 					break;
 				case 23:
 					//希望如此。
