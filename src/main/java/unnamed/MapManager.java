@@ -300,7 +300,7 @@ public final class MapManager {
             case 6:
                 return StoryScene.storyId == -5 || StoryScene.storyId == -6 ? new MushroomBattleScene() : ((BattleIntroScene.fightRound >= 3 && StoryScene.storyId == 7) ? new BattleIntroScene() : new XiulanVillageScene());
             case 7:
-                return new CemeterySweepScene();
+                return new MainCityScene();
             case 8:
                 return new TavernQuestScene();
             case 9:
@@ -359,7 +359,7 @@ public final class MapManager {
                 return new PalaceScene();
             case 55:
             case 56:
-                return new DialogueScene();
+                return new UndergroundTempleScene();
             default:
                 return new StoryScene();
         }

@@ -665,7 +665,7 @@ public class StoryScene
 
               dataOut.writeBoolean(PalaceStoryScene.hasNecklace);
               dataOut.writeByte(PalaceStoryScene.gardenWins);
-              dataOut.writeBoolean(DialogueScene.escaped);
+              dataOut.writeBoolean(UndergroundTempleScene.escaped);
               dataOut.flush();
               if (record.getRecordCount() < 1) {
                 record.addRecord(dataOut);

@@ -12,7 +12,7 @@ import unnamed.BlackKnightScene;
 import unnamed.ChargeWindow;
 import unnamed.DataReader;
 import unnamed.DialogListener;
-import unnamed.DialogueScene;
+import unnamed.UndergroundTempleScene;
 import unnamed.ForestScene;
 import unnamed.GameItem;
 import unnamed.GameScreen;
@@ -231,7 +231,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		XiuLanScene.stateTable = new byte[5][2];
 		PalaceStoryScene.hasNecklace = false;
 		PalaceStoryScene.gardenWins = 0;
-		DialogueScene.escaped = false;
+		UndergroundTempleScene.escaped = false;
 		ActorFactory.clearParty();
 		for (int i = 1; i < 5; i++) ActorFactory.setMemberState(i, 0);
 		ForestScene.killCount = ForestScene.searchCount = BattleIntroScene.fightRound = 0;
@@ -422,7 +422,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		PalaceStoryScene.hasNecklace = is.readBoolean();
 		PalaceStoryScene.gardenWins = is.readByte();
 		
-		DialogueScene.escaped = is.readBoolean();
+		UndergroundTempleScene.escaped = is.readBoolean();
 		
 		is.close();
 		store.close();

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Image;
 
 import Easygame.Main.GameAssets;
 
-public final class CemeterySweepScene extends StoryScene implements DialogListener
+public final class MainCityScene extends StoryScene implements DialogListener
 {
-    private Image headImage;
+    private Image blackKnightHead;
     private MotherSprite men1Npc;
     private MotherSprite men2Npc;
     private MotherSprite women1Npc;
@@ -16,8 +16,8 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
     private AnimatedSprite blackKnightSprite;
     private AnimatedSprite guardSprite;
     private AnimatedSprite guardSpriteCopy;
-    private int pendingChoice = -1;
-    private int choiceIndex;
+    private int pendingExit = -1;
+    private int speakerId;
     private int partyCount;
     
     public final void startStory() {
@@ -60,16 +60,16 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
             return;
         }
         if (XiuLanScene.getSubStage() == 20) {
-            this.headImage = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
+            this.blackKnightHead = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
             this.blackKnightSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
             this.sceneMaker.actors.add(this.blackKnightSprite);
             this.blackKnightSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 20);
             this.blackKnightSprite.setCurrentSequence(5);
-            this.showSay(13, "\u9ed1\u9a91\u58eb", "\u54b3\u2026\u2026", this.headImage, this, false);
+            this.showSay(13, "\u9ed1\u9a91\u58eb", "\u54b3\u2026\u2026", this.blackKnightHead, this, false);
             return;
         }
         if (QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 2) {
-            ((WorldView)this.sceneMaker).pendingActive = false;
+            this.sceneMaker.pendingActive = false;
             if (BlackKnightScene.storyStage == 0) {
                 BlackKnightScene.storyStage = 1;
                 this.hero.setCurrentSequence(5);
@@ -80,19 +80,19 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                     this.showSay(5, "\u4fee\u5170", "\u55ef\u2026\u2026", this.masterHeadImage, this, true);
                 }
                 else {
-                    ((WorldView)this.sceneMaker).pendingActive = true;
+                    this.sceneMaker.pendingActive = true;
                 }
             }
         }
         if (this.storyId == -3) {
-            ((WorldView)this.sceneMaker).pendingActive = false;
+            this.sceneMaker.pendingActive = false;
             this.storyId = -2;
             this.hero.setPosition(this.sceneMaker.getCenterX(0), 463);
             playMoveSteps(this.hero, this, new int[][] { { this.sceneMaker.getCenterX(0), 463, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
             return;
         }
         if (this.storyId == -4) {
-            ((WorldView)this.sceneMaker).pendingActive = false;
+            this.sceneMaker.pendingActive = false;
             this.storyId = -2;
             this.hero.setPosition(this.sceneMaker.getCenterX(0), 463);
             playMoveSteps(this.hero, this, new int[][] { { this.sceneMaker.getCenterX(0), 463, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
@@ -107,16 +107,16 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
             this.npcSprite3.setCurrentSequence(4);
             this.npcSprite3.setPosition(this.sceneMaker.getCenterX(0), 373);
             this.npcSprite3.initPath();
-            final ChaseActor npcSprite2 = this.npcSprite2 = GameAssets.miErPlayer;
+            this.npcSprite2 = GameAssets.miErPlayer;
             this.sceneMaker.actors.add(this.npcSprite2);
             this.npcSprite2.setCurrentSequence(4);
-            ((WorldView)this.sceneMaker).focus = (Entity)npcSprite2;
-            this.sceneMaker.centerOn(npcSprite2, this.sceneMaker.getCenterX(0), 403);
-            npcSprite2.initPath();
-            final ChaseActor npcSprite3 = this.npcSprite1 = GameAssets.naNaPlayer;
+            this.sceneMaker.focus = this.npcSprite2;
+            this.sceneMaker.centerOn(this.npcSprite2, this.sceneMaker.getCenterX(0), 403);
+            this.npcSprite2.initPath();
+            this.npcSprite1 = GameAssets.naNaPlayer;
             this.sceneMaker.actors.add(this.npcSprite1);
-            npcSprite3.setCurrentSequence(4);
-            npcSprite3.setPosition(this.sceneMaker.getCenterX(0), 433);
+            this.npcSprite1.setCurrentSequence(4);
+            this.npcSprite1.setPosition(this.sceneMaker.getCenterX(0), 433);
             playMoveSteps(this.npcSprite4, this, new int[][] { { this.sceneMaker.getCenterX(0), 343, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
             playMoveSteps(this.npcSprite3, this, new int[][] { { this.sceneMaker.getCenterX(0), 373, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
             playMoveSteps(this.npcSprite2, this, new int[][] { { this.sceneMaker.getCenterX(0), 403, 0 }, { this.sceneMaker.getCenterX(0), 100, 0 }, { 60, 100, 0 }, { 60, 65, 0 } }, (byte)4, (byte)4, 2);
@@ -169,7 +169,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                     case 1: {
                         this.removeSprites();
                         this.storyId = 31;
-                        ((WorldView)this.sceneMaker).pendingActive = true;
+                        this.sceneMaker.pendingActive = true;
                         return;
                     }
                     default: {}
@@ -190,7 +190,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 3: {
-                        ((WorldView)this.sceneMaker).pendingActive = true;
+                        this.sceneMaker.pendingActive = true;
                         this.storyId = 65;
                         QuestManager.startTask(16);
                         return;
@@ -224,19 +224,19 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         // Speaker is a joined companion, or a random party member otherwise
                         if (ActorFactory.isInParty(1)) {
                             if (ActorFactory.isInParty(2)) {
-                                this.choiceIndex = 2;
+                                this.speakerId = 2;
                             }
                             else {
-                                this.choiceIndex = 1;
+                                this.speakerId = 1;
                             }
                         }
                         else if (ActorFactory.isInParty(2)) {
-                            this.choiceIndex = 2;
+                            this.speakerId = 2;
                         }
                         else {
-                            this.choiceIndex = ActorFactory.getPartyIds()[MathUtil.randomInt(0, this.partyCount)];
+                            this.speakerId = ActorFactory.getPartyIds()[MathUtil.randomInt(0, this.partyCount)];
                         }
-                        this.showSay(6, ActorFactory.actorNames[this.choiceIndex], "\u600e\u4e48\u4e86\uff0c\u5728\u60f3\u4ec0\u4e48\u4e8b\u5417\uff1f", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(6, ActorFactory.actorNames[this.speakerId], "\u600e\u4e48\u4e86\uff0c\u5728\u60f3\u4ec0\u4e48\u4e8b\u5417\uff1f", getHeadImage(this.speakerId), this, false);
                         return;
                     }
                     case 6: {
@@ -245,9 +245,9 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                     }
                     case 7: {
                         if (ActorFactory.isInParty(1)) {
-                            this.choiceIndex = 1;
+                            this.speakerId = 1;
                         }
-                        this.showSay(8, ActorFactory.actorNames[this.choiceIndex], "\u90a3\u662f\u56e0\u4e3a\uff0c\u5982\u679c\u5893\u56ed\u957f\u671f\u6ca1\u6709\u4eba\u53bb\u8fdb\u884c\u6e05\u7406\u7684\u8bdd\uff0c\u53ef\u80fd\u4f1a\u51fa\u73b0\u4e00\u4e9b\u5341\u5206\u5947\u602a\u7684\u751f\u7269\u3002", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(8, ActorFactory.actorNames[this.speakerId], "\u90a3\u662f\u56e0\u4e3a\uff0c\u5982\u679c\u5893\u56ed\u957f\u671f\u6ca1\u6709\u4eba\u53bb\u8fdb\u884c\u6e05\u7406\u7684\u8bdd\uff0c\u53ef\u80fd\u4f1a\u51fa\u73b0\u4e00\u4e9b\u5341\u5206\u5947\u602a\u7684\u751f\u7269\u3002", getHeadImage(this.speakerId), this, false);
                         return;
                     }
                     case 8: {
@@ -256,9 +256,9 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                     }
                     case 9: {
                         if (ActorFactory.isInParty(2)) {
-                            this.choiceIndex = 2;
+                            this.speakerId = 2;
                         }
-                        this.showSay(10, ActorFactory.actorNames[this.choiceIndex], "\u50cf\u50f5\u5c38\u554a\uff0c\u4ec0\u4e48\u4ec0\u4e48\u90fd\u4f1a\u51fa\u73b0\uff0c\u6240\u4ee5\u9700\u8981\u6d3e\u4eba\u53bb\u6e05\u9664\uff0c\u51c0\u5316\u3002", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(10, ActorFactory.actorNames[this.speakerId], "\u50cf\u50f5\u5c38\u554a\uff0c\u4ec0\u4e48\u4ec0\u4e48\u90fd\u4f1a\u51fa\u73b0\uff0c\u6240\u4ee5\u9700\u8981\u6d3e\u4eba\u53bb\u6e05\u9664\uff0c\u51c0\u5316\u3002", getHeadImage(this.speakerId), this, false);
                         return;
                     }
                     case 10: {
@@ -267,9 +267,9 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                     }
                     case 11: {
                         if (ActorFactory.isInParty(1)) {
-                            this.choiceIndex = 1;
+                            this.speakerId = 1;
                         }
-                        this.showSay(12, ActorFactory.actorNames[this.choiceIndex], "\u2026\u2026\u8fd9\u4e2a\u3002", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(12, ActorFactory.actorNames[this.speakerId], "\u2026\u2026\u8fd9\u4e2a\u3002", getHeadImage(this.speakerId), this, false);
                         return;
                     }
                     case 12: {
@@ -281,7 +281,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 14: {
-                        this.showSay(15, "\u9ed1\u9a91\u58eb", "\u54b3\u2026\u2026\u73b0\u5728\u7684\u4ed6\u4e0d\u662f\u5ba1\u5224\u957f\u7684\u5bf9\u624b\uff0c\u4f60\u4e0d\u7528\u7ba1\u4e86\uff0c\u79bb\u5f00\u8fd9\u91cc\uff0c\u5feb\u3002", this.headImage, this, false);
+                        this.showSay(15, "\u9ed1\u9a91\u58eb", "\u54b3\u2026\u2026\u73b0\u5728\u7684\u4ed6\u4e0d\u662f\u5ba1\u5224\u957f\u7684\u5bf9\u624b\uff0c\u4f60\u4e0d\u7528\u7ba1\u4e86\uff0c\u79bb\u5f00\u8fd9\u91cc\uff0c\u5feb\u3002", this.blackKnightHead, this, false);
                         return;
                     }
                     case 15: {
@@ -289,7 +289,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 16: {
-                        this.showSay(17, "\u9ed1\u9a91\u58eb", "\u6211\uff1f\u54c8\uff0c\u6211\u5df2\u7ecf\u4e0d\u518d\u91cd\u8981\u4e86\uff0c\u4f60\u7684\u9009\u62e9\uff0c\u5df2\u7ecf\u6539\u53d8\u4e86\u8f68\u8ff9\u3002", this.headImage, this, false);
+                        this.showSay(17, "\u9ed1\u9a91\u58eb", "\u6211\uff1f\u54c8\uff0c\u6211\u5df2\u7ecf\u4e0d\u518d\u91cd\u8981\u4e86\uff0c\u4f60\u7684\u9009\u62e9\uff0c\u5df2\u7ecf\u6539\u53d8\u4e86\u8f68\u8ff9\u3002", this.blackKnightHead, this, false);
                         return;
                     }
                     case 17: {
@@ -297,7 +297,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 18: {
-                        this.showSay(19, "\u9ed1\u9a91\u58eb", "\u54b3\u2026\u2026\u4e00\u5207\u90fd\u65e0\u6240\u8c13\u4e86\u3002", this.headImage, this, false);
+                        this.showSay(19, "\u9ed1\u9a91\u58eb", "\u54b3\u2026\u2026\u4e00\u5207\u90fd\u65e0\u6240\u8c13\u4e86\u3002", this.blackKnightHead, this, false);
                         return;
                     }
                     case 19: {
@@ -305,7 +305,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 20: {
-                        this.showSay(21, "\u9ed1\u9a91\u58eb", "\u54b3\u2026\u2026\u597d\u5427\uff0c\u5982\u679c\u4f60\u60f3\u6551\u56de\u4f60\u7684\u7236\u4eb2\uff0c\u90a3\u5c31\u6293\u7d27\u65f6\u95f4\uff0c\u53bb\u627e\u4f60\u4eec\u9662\u957f\uff0c\u56e0\u4e3a\u4ed6\u638c\u63e1\u7740\u7cbe\u7075\u7684\u79d8\u5bc6\u3002", this.headImage, this, false);
+                        this.showSay(21, "\u9ed1\u9a91\u58eb", "\u54b3\u2026\u2026\u597d\u5427\uff0c\u5982\u679c\u4f60\u60f3\u6551\u56de\u4f60\u7684\u7236\u4eb2\uff0c\u90a3\u5c31\u6293\u7d27\u65f6\u95f4\uff0c\u53bb\u627e\u4f60\u4eec\u9662\u957f\uff0c\u56e0\u4e3a\u4ed6\u638c\u63e1\u7740\u7cbe\u7075\u7684\u79d8\u5bc6\u3002", this.blackKnightHead, this, false);
                         return;
                     }
                     case 21: {
@@ -313,11 +313,11 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 22: {
-                        this.showSay(23, "\u9ed1\u9a91\u58eb", "\u6211\uff1f\u54c8\u54c8\uff0c\u4f60\u8fd9\u4e00\u8f88\u5b50\u90fd\u4e0d\u4f1a\u77e5\u9053\u7684\uff0c\u7ed9\u8fd9\u5757\u9ed1\u77c5\u77f3\u7ed9\u4f60\uff0c\u8fd9\u662f\u6211\u552f\u4e00\u80fd\u4f1a\u4e3a\u505a\u7684\uff0c\u518d\u89c1\u4e86\u3002", this.headImage, this, false);
+                        this.showSay(23, "\u9ed1\u9a91\u58eb", "\u6211\uff1f\u54c8\u54c8\uff0c\u4f60\u8fd9\u4e00\u8f88\u5b50\u90fd\u4e0d\u4f1a\u77e5\u9053\u7684\uff0c\u7ed9\u8fd9\u5757\u9ed1\u77c5\u77f3\u7ed9\u4f60\uff0c\u8fd9\u662f\u6211\u552f\u4e00\u80fd\u4f1a\u4e3a\u505a\u7684\uff0c\u518d\u89c1\u4e86\u3002", this.blackKnightHead, this, false);
                         return;
                     }
                     case 23: {
-                        ((WorldView)this.sceneMaker).pendingActive = true;
+                        this.sceneMaker.pendingActive = true;
                         final TipPanel tipPanel = new TipPanel();
                         tipPanel.setTip("\u5f97\u5230\u9ed1\u66dc\u77f3");
                         this.sceneMaker.sceneLoader.addObject(tipPanel);
@@ -325,7 +325,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 98: {
-                        this.sceneMaker.centerOn(this.hero, this.sceneMaker.getCenterX(this.pendingChoice), this.sceneMaker.getCenterY(this.pendingChoice));
+                        this.sceneMaker.centerOn(this.hero, this.sceneMaker.getCenterX(this.pendingExit), this.sceneMaker.getCenterY(this.pendingExit));
                         break;
                     }
                     case 99: {
@@ -339,7 +339,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                 }
-                ((WorldView)this.sceneMaker).pendingActive = true;
+                this.sceneMaker.pendingActive = true;
             }
         }
     }
@@ -350,7 +350,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
             this.playEffect(GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
             this.sceneMaker.actors.remove(this.blackKnightSprite);
             XiuLanScene.setSubStage((byte)100);
-            ((WorldView)this.sceneMaker).focus = (Entity)this.hero;
+            this.sceneMaker.focus = this.hero;
         }
     }
     
@@ -366,23 +366,23 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
         }
     }
     
-    public final void onMapEvent(final int choice) {
+    public final void onMapEvent(final int exitId) {
         if (XiuLanScene.getStage() == 0) {
             switch (XiuLanScene.getSubStage()) {
                 case 101:
                 case 100:
                 case 25:
                 case 21: {
-                    if (choice != 2) {
-                        this.pendingChoice = choice;
+                    if (exitId != 2) {
+                        this.pendingExit = exitId;
                         this.showSay(98, "\u4fee\u5170", "\u8fd8\u662f\u53bb\u627e\u9662\u957f\u5427\u3002", this.masterHeadImage, this, false);
                         return;
                     }
                     break;
                 }
                 case 26: {
-                    if (choice != 2 && choice != 3) {
-                        this.pendingChoice = choice;
+                    if (exitId != 2 && exitId != 3) {
+                        this.pendingExit = exitId;
                         this.showSay(98, "\u4fee\u5170", "\u53bb\u795e\u6bbf\u770b\u770b\u3002", this.masterHeadImage, this, false);
                         return;
                     }
@@ -390,6 +390,6 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                 }
             }
         }
-        super.onMapEvent(choice);
+        super.onMapEvent(exitId);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import Easygame.Main.GameAssets;
 import javax.microedition.lcdui.Image;
 
-public final class DialogueScene extends StoryScene {
+public final class UndergroundTempleScene extends StoryScene {
     private Image fatherHead;
     private Image knightHead;
     private AnimatedSprite fatherSprite;
