@@ -66,7 +66,7 @@ public final class UndergroundTempleScene extends StoryScene {
 
             fatherSprite.setPosition(144, 122);
 
-            ((WorldView)(this.sceneMaker)).focus = this.hero;
+            this.sceneMaker.focus = this.hero;
             this.playMoveSteps(this.hero, this, new int[][]{
                     {this.hero.getPosXValue(), this.hero.getPosYValue(), 0},
                     {fatherSprite.getPosXValue(), fatherSprite.getPosYValue()+35, 0}
@@ -328,7 +328,7 @@ public final class UndergroundTempleScene extends StoryScene {
                     XiuLanScene.setSubStage((byte) 18);
                     MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 8);
                 } break;
-                case 100: ((WorldView) sceneMaker).pendingActive = true; break;
+                case 100: sceneMaker.pendingActive = true; break;
             }
         }
     }
@@ -354,8 +354,8 @@ public final class UndergroundTempleScene extends StoryScene {
         showSay(messageId, "巴修特", text, fatherHead, this, false);
     }
 
-    public final void handleWarEvent(int result, int heroX, Object winner, Object loser) {
-        if (loser.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+    public final void handleWarEvent(int result, int value, Object data, Object source) {
+        if (source.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
             this.sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
             switch (result) {
                 case -1: {
@@ -365,7 +365,7 @@ public final class UndergroundTempleScene extends StoryScene {
                     this.sceneMaker.sceneLoader.addObject(gameOver);
                     gameOver.setListener(this);
                 }; break;
-                case 0: ((WorldView)sceneMaker).pendingActive = true; break;
+                case 0: sceneMaker.pendingActive = true; break;
                 case 1:
                     collectBattleLoot();
                     if (XiuLanScene.getStage() == 34) {
@@ -375,7 +375,7 @@ public final class UndergroundTempleScene extends StoryScene {
                         this.hero.setCurrentSequence(4);
                         this.hero.setCurrentFrame(0);
                         escaped = true;
-                        ((WorldView)(this.sceneMaker)).pendingActive = true;
+                        this.sceneMaker.pendingActive = true;
                         return;
                     } else if (XiuLanScene.getStage() == 37) {
                         speakFather(8, "咳……不会的，伊娅的仇，我一定要报。");
@@ -393,7 +393,7 @@ public final class UndergroundTempleScene extends StoryScene {
                     }
             }
 
-            ((WorldView)sceneMaker).pendingActive = true;
+            sceneMaker.pendingActive = true;
         }
     }
 }
