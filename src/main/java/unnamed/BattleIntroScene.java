@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class BattleIntroScene extends StoryScene implements ActionListener, DialogListener {
-	private Butterfly hotspotA, hotspotB, hotspotC, hotspotD;
+	private Butterfly butterflyA, butterflyB, butterflyC, butterflyD;
 
 	public static byte fightRound = 0;
 
-	private ChaseActor partyActorA = ActorFactory.createActor(4);
-	private ChaseActor partyActorB = ActorFactory.createActor(1);
+	private ChaseActor gangYaActor = ActorFactory.createActor(4);
+	private ChaseActor naNaActor = ActorFactory.createActor(1);
 
 	private byte scriptPhase = 1;
 
@@ -14,41 +14,41 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 			HudLayout.npcPackPath, "moHu.sprite", "moHu.png");
 
 	// 战斗失败回退后保存上次的任务阶段
-	private int savedState = 0;
+	private int savedTaskStage = 0;
 
 	public final void startStory() {
 		super.startStory();
 
 		switch (MapManager.currentMapId) {
 			case 4: {
-				hotspotA = new Butterfly(155, 50, 49, 28, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotA);
-				hotspotB = new Butterfly(244, 388, 24, 20, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotB);
-				hotspotC = new Butterfly(210, 150, 25, 25, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotC);
+				butterflyA = new Butterfly(155, 50, 49, 28, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyA);
+				butterflyB = new Butterfly(244, 388, 24, 20, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyB);
+				butterflyC = new Butterfly(210, 150, 25, 25, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyC);
 				break;
 			}
 			case 5: {
-				hotspotA = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotA);
-				hotspotB = new Butterfly(160, 225, 62, 29, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotB);
-				hotspotC = new Butterfly(355, 3, 27, 25, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotC);
-				hotspotD = new Butterfly(291, 280, 31, 31, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotD);
+				butterflyA = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyA);
+				butterflyB = new Butterfly(160, 225, 62, 29, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyB);
+				butterflyC = new Butterfly(355, 3, 27, 25, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyC);
+				butterflyD = new Butterfly(291, 280, 31, 31, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyD);
 				break;
 			}
 			case 6: {
-				hotspotA = new Butterfly(112, 18, 46, 26, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotA);
-				hotspotB = new Butterfly(357, 213, 36, 37, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotB);
-				hotspotC = new Butterfly(175, 51, 29, 23, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotC);
-				hotspotD = new Butterfly(35, 145, 27, 57, 5, 15, this.sceneMaker);
-				this.sceneMaker.actors.add(hotspotD);
+				butterflyA = new Butterfly(112, 18, 46, 26, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyA);
+				butterflyB = new Butterfly(357, 213, 36, 37, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyB);
+				butterflyC = new Butterfly(175, 51, 29, 23, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyC);
+				butterflyD = new Butterfly(35, 145, 27, 57, 5, 15, this.sceneMaker);
+				this.sceneMaker.actors.add(butterflyD);
 				break;
 			}
 			default: {
@@ -57,8 +57,8 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 		}
 
 		if (storyId == 5) {
-			placeSprite(partyActorA, 5, 275, 296);
-			placeSprite(partyActorB, 5, 320, 296);
+			placeSprite(gangYaActor, 5, 275, 296);
+			placeSprite(naNaActor, 5, 320, 296);
 
 			this.sceneMaker.centerOn(this.hero, 300, 350);
 			this.hero.setCurrentSequence(4);
@@ -66,8 +66,8 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 			showSay(0, "钢牙", "就是这里了，你们先随便打两只动物，然后我做我的拿手烧烤给你们吃。",
 					gangYaHeadImage, this, true);
 		} else if (storyId == 7) {
-			placeSprite(partyActorA, 6, 211, 288);
-			placeSprite(partyActorB, 7, 173, 288);
+			placeSprite(gangYaActor, 6, 211, 288);
+			placeSprite(naNaActor, 7, 173, 288);
 
 			this.hero.setPosition(204, 321);
 			this.hero.setCurrentSequence(4);
@@ -87,11 +87,11 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 		super.handleDialog(step, param);
 		if (param.equals(this.hero) && scriptPhase == 1) {
 			showSay(6, "娜娜", "呀~~~~~~~", naNaHeadImage, this, true);
-			partyActorB.setCurrentSequence(6);
+			naNaActor.setCurrentSequence(6);
 		} else {
 			if (param.equals(this.hero) && scriptPhase == 2) {
-				placeSprite(this.moHuSprite, 0, partyActorB.getPosXValue() - 60,
-						partyActorB.getPosYValue() + 10);
+				placeSprite(this.moHuSprite, 0, naNaActor.getPosXValue() - 60,
+						naNaActor.getPosYValue() + 10);
 				showSay(9, "魔虎", "吼~~~~~~~~", null, this, true);
 			}
 		}
@@ -109,8 +109,8 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 					return;
 				}
 				case 2: {
-					this.sceneMaker.actors.remove(partyActorA);
-					this.sceneMaker.actors.remove(partyActorB);
+					this.sceneMaker.actors.remove(gangYaActor);
+					this.sceneMaker.actors.remove(naNaActor);
 
 					this.sceneMaker.pendingActive = true;
 					storyId = 6;
@@ -131,11 +131,11 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 
 					playMoveSteps(this.hero, this, points, (byte) 7, (byte) 7, 2);
 
-					int[][] points_p3 = new int[][] {
-							{ partyActorA.getPosXValue(), partyActorA.getPosYValue(), 0 },
-							{ 460, partyActorA.getPosYValue(), 0 } };
+					int[][] gangYaPoints = new int[][] {
+							{ gangYaActor.getPosXValue(), gangYaActor.getPosYValue(), 0 },
+							{ 460, gangYaActor.getPosYValue(), 0 } };
 
-					playMoveSteps(partyActorA, this, points_p3, (byte) 7, (byte) 7, 2);
+					playMoveSteps(gangYaActor, this, gangYaPoints, (byte) 7, (byte) 7, 2);
 					return;
 				}
 				case 6: {
@@ -149,15 +149,15 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 				case 8: {
 					int[][] points = new int[][] {
 							{ this.hero.getPosXValue(), this.hero.getPosYValue(), 0 },
-							{ partyActorB.getPosXValue() + 30, this.hero.getPosYValue(), 0 } };
+							{ naNaActor.getPosXValue() + 30, this.hero.getPosYValue(), 0 } };
 
 					playMoveSteps(this.hero, this, points, (byte) 6, (byte) 6, 6);
 
-					int[][] points_p3 = new int[][] {
-							{ partyActorA.getPosXValue(), partyActorA.getPosYValue(), 0 },
-							{ partyActorB.getPosXValue() + 40, partyActorA.getPosYValue(), 0 } };
+					int[][] gangYaPoints = new int[][] {
+							{ gangYaActor.getPosXValue(), gangYaActor.getPosYValue(), 0 },
+							{ naNaActor.getPosXValue() + 40, gangYaActor.getPosYValue(), 0 } };
 
-					playMoveSteps(partyActorA, this, points_p3, (byte) 6, (byte) 6, 6);
+					playMoveSteps(gangYaActor, this, gangYaPoints, (byte) 6, (byte) 6, 6);
 
 					scriptPhase = 2;
 					return;
@@ -168,14 +168,14 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 				}
 				case 10: {
 					if (QuestManager.taskStarted) {
-						savedState = QuestManager.getStage();
+						savedTaskStage = QuestManager.getStage();
 					}
 
 					checkBattleTrigger(16, MapManager.currentMapId);
 					return;
 				}
 				case 11: {
-					partyActorB.setCurrentSequence(7);
+					naNaActor.setCurrentSequence(7);
 					showSay(12, "娜娜", "修兰小心！你受伤了！", naNaHeadImage, this, true);
 					return;
 				}
@@ -195,13 +195,13 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 		}
 	}
 
-	public final void handleWarEvent(int step, int winFlag, Object itemObj, Object param) {
-		System.out.println(new StringBuffer().append("showBeginStep:").append(storyId).toString());
+	public final void handleWarEvent(int result, int value, Object data, Object source) {
+		System.out.println("showBeginStep:" + storyId);
 
-		if (param.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+		if (source.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
 			this.sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
 
-			switch (step) {
+			switch (result) {
 				case -1: { // 战斗失败
 					recoverFromDefeat();
 					if (storyId == 7) { // 当前剧情
@@ -209,7 +209,7 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 
 						// 恢复之前任务的阶段
 						if (QuestManager.taskStarted) {
-							QuestManager.setStage(savedState);
+							QuestManager.setStage(savedTaskStage);
 						}
 						return;
 					}
