@@ -292,7 +292,7 @@ public final class MapManager {
             case 2:
                 return new SkillStats();
             case 3:
-                return new CaveScene();
+                return new WorldMapScene();
 
             case 4:
             case 5:

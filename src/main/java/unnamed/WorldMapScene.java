@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CaveScene extends StoryScene implements DialogListener {
+public final class WorldMapScene extends StoryScene implements DialogListener {
 
 	public final void startStory() {
 		super.startStory();
