@@ -9,7 +9,7 @@ public final class BlacksmithScene extends StoryScene implements DialogListener{
 		blacksmithSprite = new AnimatedSprite(
 				ResourceManager.loadAnimation("/npc.pak","tieJiang.sprite","tieJiang.png"));
 		sceneMaker.actors.add(blacksmithSprite);
-		blacksmithSprite.setPosition(1 * 118, 1 * 100);
+		blacksmithSprite.setPosition(118, 100);
 	}
 		
 	public final void handleDialog(int id, Object source) {

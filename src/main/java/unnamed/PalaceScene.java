@@ -22,13 +22,13 @@ public class PalaceScene extends StoryScene implements ActionListener, DialogLis
 		super.handleResult(resultId, obj);
 	}
 		
-	public void handleWarEvent(int eventType, int scoreId, Object sender, Object receiver) {
-		onRoleAttributeClose(receiver); // 战斗结果由本场景处理
+	public void handleWarEvent(int result, int value, Object data, Object source) {
+		onRoleAttributeClose(source); // 战斗结果由本场景处理
 		
-		if(receiver.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+		if(source.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
 			sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
 			
-			switch(eventType) {
+			switch(result) {
 			case -1: //战斗失败
 				recoverFromDefeat();
 				MapManager.changeMap(sceneMaker.sceneLoader, 14, 0);
@@ -49,7 +49,7 @@ public class PalaceScene extends StoryScene implements ActionListener, DialogLis
 									TipPanel panel = new TipPanel();
 									panel.setTip("得到少女的项链");
 									sceneMaker.sceneLoader.addObject(panel);
-									panel.setListener((DialogListener) this);
+									panel.setListener(this);
 								}
 							}
 						}
