@@ -240,8 +240,7 @@ public final class MapManager {
      * @param resName 地图资源文件名
      */
     private static void registerMap(int id, String name, String pack, String resName) {
-        DialogueLine dialogueLine;
-        dialogueLine = new DialogueLine(id, name, pack, resName);
+        DialogueLine dialogueLine = new DialogueLine(id, name, pack, resName);
         maps.put(dialogueLine.id, dialogueLine);
     }
 
@@ -278,12 +277,12 @@ public final class MapManager {
     /**
      * 创建地图场景
      *
-     * @param sceneId 地图ID
+     * @param mapId 地图ID
      * @return 对应的场景实例
      */
-    private static StoryScene createMapScene(int sceneId) {
-        System.out.println("切换到地图:" + sceneId);
-        switch (sceneId) {
+    private static StoryScene createMapScene(int mapId) {
+        System.out.println("切换到地图:" + mapId);
+        switch (mapId) {
             case 0:
                 return StoryScene.storyId == -13 ? new FatherMotherScene() : new FamilyDialogScene();
             case 1:
@@ -369,22 +368,22 @@ public final class MapManager {
      * 执行地图切换并初始化场景
      *
      * @param objectManager 对象管理器
-     * @param mapId         当前地图ID（stageId为-1时为目标地图ID）
-     * @param stageId       出口序号，-1表示直接进入mapId
+     * @param mapId         当前地图ID（exitIndex为-1时为目标地图ID）
+     * @param exitIndex     出口序号，-1表示直接进入mapId
      * @return true表示切换成功
      */
-    public static boolean changeMap(ObjectManager objectManager, int mapId, int stageId) {
+    public static boolean changeMap(ObjectManager objectManager, int mapId, int exitIndex) {
         GameMain.menuScreen.resume();
         DialogueLine mapInfo = (DialogueLine) maps.get(mapId);
         if (mapInfo == null) {
             return false;
-        } else if (stageId == -1) {
-            StoryScene statScene = createMapScene(mapInfo.id);
-            statScene.setMapInfo(mapInfo.text, mapInfo.id, -1);
+        } else if (exitIndex == -1) {
+            StoryScene scene = createMapScene(mapInfo.id);
+            scene.setMapInfo(mapInfo.text, mapInfo.id, -1);
             objectManager.scheduleRemoval("map".hashCode());
-            WorldView mapStage = new MapStage("map".hashCode(), statScene);
-            mapStage.setCallback((ActionListener) statScene);
-            mapStage.setOwner((SceneListener) statScene);
+            WorldView mapStage = new MapStage("map".hashCode(), scene);
+            mapStage.setCallback(scene);
+            mapStage.setOwner(scene);
             mapStage.sceneManager.runMapEvent();
             objectManager.addObject(mapStage);
 
@@ -393,27 +392,26 @@ public final class MapManager {
             QuestManager.onEnterMap(mapId);
             return true;
         } else {
-            Point playerPos;
+            Point exit;
             DialogueLine targetMapInfo;
-            StoryScene statScene;
+            StoryScene scene;
 
-            if ((playerPos = (Point) mapInfo.animation.get(stageId)) == null) {
+            if ((exit = (Point) mapInfo.animation.get(exitIndex)) == null) {
                 return false;
-            } else if ((targetMapInfo = (DialogueLine) maps.get(playerPos.posX)) == null) {
+            } else if ((targetMapInfo = (DialogueLine) maps.get(exit.posX)) == null) {
                 return false;
             } else {
-                String scriptFile = targetMapInfo.text;
-                statScene = createMapScene(targetMapInfo.id);
-                statScene.setMapInfo(scriptFile, targetMapInfo.id, playerPos.posY);
+                scene = createMapScene(targetMapInfo.id);
+                scene.setMapInfo(targetMapInfo.text, targetMapInfo.id, exit.posY);
                 objectManager.scheduleRemoval("map".hashCode());
-                WorldView mapStage = new MapStage("map".hashCode(), statScene);
-                mapStage.setCallback((ActionListener) statScene);
-                mapStage.setOwner((SceneListener) statScene);
+                WorldView mapStage = new MapStage("map".hashCode(), scene);
+                mapStage.setCallback(scene);
+                mapStage.setOwner(scene);
                 mapStage.sceneManager.runMapEvent();
                 objectManager.addObject(mapStage);
                 savedMapId = currentMapId;
-                currentMapId = playerPos.posX;
-                QuestManager.onEnterMap(playerPos.posX);
+                currentMapId = exit.posX;
+                QuestManager.onEnterMap(exit.posX);
                 return true;
             }
         }
