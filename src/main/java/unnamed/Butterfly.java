@@ -59,11 +59,11 @@ public final class Butterfly extends AnimatedSprite {
 		int destx = MathUtil.randomInt(x, x + width2);
 		int desty = MathUtil.randomInt(y, y + height2);
 		// 添加命令从当前到目标位置
-		queue.add(new Attack(getPosXValue(), getPosYValue(), 1, 1,
+		queue.add(new Waypoint(getPosXValue(), getPosYValue(), 1, 1,
 				this.getCurrentSequence()));		
-		queue.add(new Attack(destx,desty, 1, 1,
+		queue.add(new Waypoint(destx,desty, 1, 1,
 				this.getCurrentSequence(),MathUtil.randomInt(minDamage, maxDamage)));		
-		queue.add(new Attack(destx,desty, 1, 1,
+		queue.add(new Waypoint(destx,desty, 1, 1,
 				this.getCurrentSequence(),0));		
 		// 开始订单
 		queue.send();

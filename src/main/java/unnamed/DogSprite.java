@@ -54,12 +54,12 @@ public class DogSprite extends ChaseActor {
             this.initPath();
             int tx = MathUtil.randomInt(this.rangeX, this.rangeX + this.rangeWidth);
             int ty = MathUtil.randomInt(this.rangeY, this.rangeY + this.rangeHeight);
-            this.motion.add(new Attack(this.getPosXValue(), this.getPosYValue(),
+            this.motion.add(new Waypoint(this.getPosXValue(), this.getPosYValue(),
                     speed, speed, this.getCurrentSequence()));
-            this.motion.add(new Attack(tx,ty,speed,speed,
+            this.motion.add(new Waypoint(tx,ty,speed,speed,
                     this.getCurrentSequence(),
                     MathUtil.randomInt(this.minWait, this.maxWait)));
-            this.motion.add(new Attack(tx, ty,speed,speed,
+            this.motion.add(new Waypoint(tx, ty,speed,speed,
                     this.getCurrentSequence(), 0));
             this.getPath().send();
         } else {

@@ -19,14 +19,14 @@ public final class Path {
 		reset();
 	}
 
-	public final void add(Attack point) {
+	public final void add(Waypoint point) {
 		this.points.add(point);
 	}
 
 	public final void send() {
 		reset();
 		if (this.points.size() > 0) {
-			Attack first = (Attack) this.points.get(0);
+			Waypoint first = (Waypoint) this.points.get(0);
 			this.x = first.x;
 			this.y = first.y;
 			this.state = 0;
@@ -72,7 +72,7 @@ public final class Path {
 	}
 
 	public final int getEndSequence() {
-		return ((Attack) this.points.get(this.points.size() - 1)).direction;
+		return ((Waypoint) this.points.get(this.points.size() - 1)).direction;
 	}
 
 	public final void step() {
@@ -83,7 +83,7 @@ public final class Path {
 			this.wait--;
 			return;
 		}
-		Attack target = (Attack) this.points.get(this.index);
+		Waypoint target = (Waypoint) this.points.get(this.index);
 		if (this.x == target.x && this.y == target.y) { // 已在路点上：转向下一个路点
 			this.index++;
 			if (isFinished()) {

@@ -933,9 +933,9 @@ public class StoryScene
     for (int k = 0; k < stepList.length; ++k) {
       if (k == 0) {
         if (stepList[k][2] == 0) {
-          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, startDir));
+          pathAlias.add(new Waypoint(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, startDir));
         } else {
-          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, startDir, stepList[k][2]));
+          pathAlias.add(new Waypoint(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, startDir, stepList[k][2]));
         }
       } else if (k < stepList.length - 1) {
         int dir;
@@ -946,14 +946,14 @@ public class StoryScene
         }
 
         if (stepList[k][2] == 0) {
-          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, dir));
+          pathAlias.add(new Waypoint(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, dir));
         } else {
-          pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, dir, stepList[k][2]));
+          pathAlias.add(new Waypoint(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, dir, stepList[k][2]));
         }
       } else if (stepList[k][2] == 0) {
-        pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, endDir));
+        pathAlias.add(new Waypoint(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, endDir));
       } else {
-        pathAlias.add(new Attack(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, endDir, stepList[k][2]));
+        pathAlias.add(new Waypoint(stepList[k][0], stepList[k][1], moveSpeed, moveSpeed, endDir, stepList[k][2]));
       }
     }
 

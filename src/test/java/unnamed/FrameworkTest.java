@@ -188,9 +188,9 @@ public class FrameworkTest {
         actor.initPath();
         Path path = actor.getPath();
         path.begin();
-        path.add(new Attack(0, 0, 2, 2, 0));
-        path.add(new Attack(4, 0, 2, 2, 0, 2));
-        path.add(new Attack(4, 3, 2, 2, 0));
+        path.add(new Waypoint(0, 0, 2, 2, 0));
+        path.add(new Waypoint(4, 0, 2, 2, 0, 2));
+        path.add(new Waypoint(4, 3, 2, 2, 0));
         path.send();
 
         int ticks = 0;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 路点：目标位置、每步的移动量、朝向和到达后的等待帧数。
  */
-public final class Attack {
+public final class Waypoint {
 	public int x;
 	public int y;
 	public int stepX;
@@ -11,11 +11,11 @@ public final class Attack {
 	public int direction;
 	public int waitTicks;
 
-	public Attack(int x, int y, int stepX, int stepY, int direction) {
+	public Waypoint(int x, int y, int stepX, int stepY, int direction) {
 		this(x, y, stepX, stepY, direction, 0);
 	}
 
-	public Attack(int x, int y, int stepX, int stepY, int direction, int waitTicks) {
+	public Waypoint(int x, int y, int stepX, int stepY, int direction, int waitTicks) {
 		this.x = x;
 		this.y = y;
 		this.stepX = stepX;
