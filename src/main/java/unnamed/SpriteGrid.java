@@ -6,8 +6,8 @@ public final class SpriteGrid extends Entity {
     private ObjectList[] buckets;
     private int bucketSize;
 
-    public SpriteGrid(int width, int height, int divisions) {
-        this.bucketSize = width / divisions;
+    public SpriteGrid(int tileHeight, int height, int divisions) {
+        this.bucketSize = tileHeight / divisions;
         int len = height / this.bucketSize + 2;
         this.buckets = new ObjectList[len];
 
@@ -36,7 +36,7 @@ public final class SpriteGrid extends Entity {
         return index;
     }
 
-    public final void moveToBucket(Entity entity, int index) {
+    public final void removeFromBucket(Entity entity, int index) {
         this.buckets[index].removeAt(this.buckets[index].indexOf(entity));
     }
 

@@ -113,23 +113,23 @@ public void paint(Graphics buffer) {
 		}
 	}
 	synchronized (actors) {
-		int[] movedBuckets;
+		int[] buckets;
 		int size, j;
 		Entity sprite;
 
 		size = actors.size();
-		movedBuckets = new int[size];
+		buckets = new int[size];
 		//Add each sprite to the grid and keep the returned bucket
 		for (i = 0; i < size; i++) {
 			sprite = (Entity)actors.get(i);
-			movedBuckets[i] = spriteManager.addToBucket(sprite);
+			buckets[i] = spriteManager.addToBucket(sprite);
 		}
-		//Draw the sprites to the grid
+		//Draw the sprites of the grid
 		spriteManager.drawAt(buffer, offsetX, offsetY);
-		//Hand each sprite its stored bucket again
+		//Take each sprite out of its bucket again
 		for (i = 0; i < size; i++) {
-			spriteManager.moveToBucket((Entity)actors.get(i),
-				movedBuckets[i]);
+			spriteManager.removeFromBucket((Entity)actors.get(i),
+				buckets[i]);
 		}
 		for (j = 0; j < size; j++) {
 			((Entity)actors.get(j)).update();
