@@ -634,14 +634,14 @@ public void load() {
 		int i, j, k, tile, count;
 
 		/* Header stuff */
-		int mapColumns = dataStream.readShort();
-		int mapRows = dataStream.readShort();
-		int tileColumns = dataStream.readShort();
-		int tileRows = dataStream.readShort();
+		int tileWidth = dataStream.readShort();
+		int tileHeight = dataStream.readShort();
+		int columns = dataStream.readShort();
+		int rows = dataStream.readShort();
 
 		//Set the map data
-		mapWidth = mapColumns * tileColumns;
-		mapHeight = mapRows * tileRows;
+		mapWidth = tileWidth * columns;
+		mapHeight = tileHeight * rows;
 
 		int tileCount = dataStream.readShort();
 
@@ -650,21 +650,21 @@ public void load() {
 			String fname = dataStream.readUTF();
 			fname += ".png";
 			Image source = ResourceManager.loadImageDirect(resourcePath, fname);
-			tileSet.addGrid(source, mapColumns, mapRows);
+			tileSet.addGrid(source, tileWidth, tileHeight);
 		}
 
 		//Create two tile layer instances
 		layers = new TileLayer[2];
-		layers[0] = new TileLayer(tileColumns, tileRows, tileSet);
-		layers[1] = new TileLayer(tileColumns, tileRows, tileSet);
+		layers[0] = new TileLayer(columns, rows, tileSet);
+		layers[1] = new TileLayer(columns, rows, tileSet);
 		if (useBuffer) {
 			//Create the buffer
-			offscreenBuffer = new TileBuffer(tileSet, mapColumns, mapRows);
+			offscreenBuffer = new TileBuffer(tileSet, tileWidth, tileHeight);
 		}
 		//Loop through the tile layers
 		for (i = 0; i <2; i++) {
-			for (j = 0; j <tileRows; j++) {
-				for (k = 0; k <tileColumns; k++) {
+			for (j = 0; j <rows; j++) {
+				for (k = 0; k <columns; k++) {
 					tile = dataStream.read();
 					layers[i].setTile(k, j, (short)tile);
 				}
@@ -682,32 +682,32 @@ public void load() {
 		}
 
 		count = dataStream.readShort();
-		collisionMap = new CollisionMap(tileColumns, tileRows,
-			mapColumns, mapRows);
+		collisionMap = new CollisionMap(columns, rows,
+			tileWidth, tileHeight);
 		for (i = 0; i <count; i++) {
 			int[] rect = new int[4];
-			rect[0] = (int)dataStream.readShort();
-			rect[1] = (int)dataStream.readShort();
-			rect[2] = (int)dataStream.readShort();
-			rect[3] = (int)dataStream.readShort();
+			rect[0] = dataStream.readShort();
+			rect[1] = dataStream.readShort();
+			rect[2] = dataStream.readShort();
+			rect[3] = dataStream.readShort();
 			collisionMap.addRect(rect[0], rect[1],
 				rect[2], rect[3]);
 		}
 		for (i = 0, count = dataStream.readShort(); i < count; i++) {
 			int[] rect = new int[4];
-			rect[0] = (int)dataStream.readShort();
-			rect[1] = (int)dataStream.readShort();
-			rect[2] = (int)dataStream.readShort();
-			rect[3] = (int)dataStream.readShort();
+			rect[0] = dataStream.readShort();
+			rect[1] = dataStream.readShort();
+			rect[2] = dataStream.readShort();
+			rect[3] = dataStream.readShort();
 			//Add the blocker to the list
 			blockers.add(rect);
 		}
 		for (i = 0, count = dataStream.readShort(); i < count; i++) {
 			int[] rect = new int[4];
-			rect[0] = (int)dataStream.readShort();
-			rect[1] = (int)dataStream.readShort();
-			rect[2] = (int)dataStream.readShort();
-			rect[3] = (int)dataStream.readShort();
+			rect[0] = dataStream.readShort();
+			rect[1] = dataStream.readShort();
+			rect[2] = dataStream.readShort();
+			rect[3] = dataStream.readShort();
 			triggers.add(rect);
 		}
 
