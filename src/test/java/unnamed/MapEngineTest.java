@@ -59,8 +59,8 @@ public class MapEngineTest {
 		return bytes.toByteArray();
 	}
 
-	static MovableActor load(DataReader reader, Script script) {
-		MovableActor view = new MovableActor(1, script) {
+	static TalkWorldView load(DataReader reader, Script script) {
+		TalkWorldView view = new TalkWorldView(1, script) {
 			public void paintAt(Graphics g, int x, int y) { }
 		};
 		view.setup(reader, "/newMap", true, 4);
@@ -85,7 +85,7 @@ public class MapEngineTest {
 		layer0[1] = 0;
 		layer1[1] = 1;           // cell (1,0): only the upper layer
 		Script script = new Script();
-		MovableActor view = load(new DataReader(map(20, 25, layer0, layer1, new int[0][],
+		TalkWorldView view = load(new DataReader(map(20, 25, layer0, layer1, new int[0][],
 				new int[][] { { 200, 300, 16, 16 } }, new int[][] { { 40, 60, 32, 20 }, { 100, 200, 10, 10 } })), script);
 		assertTrue(script.started);
 
@@ -117,7 +117,7 @@ public class MapEngineTest {
 		int[] ground = new int[30 * 30];
 		java.util.Arrays.fill(ground, 1);
 		Script script = new Script();
-		MovableActor view = load(new DataReader(map(30, 30, ground, new int[30 * 30],
+		TalkWorldView view = load(new DataReader(map(30, 30, ground, new int[30 * 30],
 				new int[][] { { 100, 100, 16, 32 } }, new int[0][], new int[0][])), script);
 
 		// walking right straight at the wall's face: stopped
@@ -144,7 +144,7 @@ public class MapEngineTest {
 		int[][] exits = { { 0, 200, 16, 64 }, { 200, 0, 64, 16 }, { 464, 200, 16, 64 } };
 		for (int i = 0; i < exits.length; i++) {
 			Script script = new Script();
-			MovableActor view = load(new DataReader(map(30, 30, ground, new int[30 * 30], new int[0][], exits,
+			TalkWorldView view = load(new DataReader(map(30, 30, ground, new int[30 * 30], new int[0][], exits,
 					new int[0][])), script);
 			Entity e = box(224, 224);
 			int dx = i == 0 ? -4 : i == 2 ? 4 : 0;
@@ -157,7 +157,7 @@ public class MapEngineTest {
 		}
 	}
 
-	/** Both moveActors (MovableActor's, the game's, and TileMapView's): a mover is stopped by what it walks into. */
+	/** Both moveActors (TalkWorldView's, the game's, and TileMapView's): a mover is stopped by what it walks into. */
 	@Test
 	public void anotherActorWalksPastTheFocusStandingApart() throws IOException {
 		int[] ground = new int[30 * 30];
@@ -183,7 +183,7 @@ public class MapEngineTest {
 	public void scrollToStopsAtTheMapsFarEdge() throws IOException {
 		int[] ground = new int[30 * 30];
 		java.util.Arrays.fill(ground, 1);
-		MovableActor view = load(new DataReader(map(30, 30, ground, new int[30 * 30], new int[0][], new int[0][],
+		TalkWorldView view = load(new DataReader(map(30, 30, ground, new int[30 * 30], new int[0][], new int[0][],
 				new int[0][])), new Script());
 		view.scrollTo(-1000, -1000);
 		assertEquals(240 - 480, view.offsetX);
@@ -210,7 +210,7 @@ public class MapEngineTest {
 		}
 		assertEquals(56, files.size());
 
-		Map<Integer, MovableActor> views = new LinkedHashMap<Integer, MovableActor>();
+		Map<Integer, TalkWorldView> views = new LinkedHashMap<Integer, TalkWorldView>();
 		Map<Integer, Script> scripts = new LinkedHashMap<Integer, Script>();
 		for (Map.Entry<Integer, String> f : files.entrySet()) {
 			DataReader reader = ResourceManager.loadStreamDirect("/newMap", f.getValue());
@@ -232,7 +232,7 @@ public class MapEngineTest {
 			for (int i = 0; i < list.size(); i++) {
 				int target = list.get(i)[0], entry = list.get(i)[1];
 				// the arrival point exists in the target map and stands outside every exit there
-				MovableActor there = views.get(target);
+				TalkWorldView there = views.get(target);
 				assertNotNull(from.getKey() + " exit " + i, there);
 				Entity hero = box(there.getCenterX(entry), there.getCenterY(entry));
 				assertFalse(files.get(target) + " entry " + entry, there.collidesWithBlocker(hero));
@@ -246,7 +246,7 @@ public class MapEngineTest {
 	}
 
 	/** Walks from entry i up, then (if nothing was hit) down; returns the first map event raised. */
-	static int walkToExit(MovableActor view, Script script, int i) {
+	static int walkToExit(TalkWorldView view, Script script, int i) {
 		for (int dy = -4; dy <= 4; dy += 8) {
 			script.events.clear();
 			Entity e = box(view.getCenterX(i), view.getCenterY(i));

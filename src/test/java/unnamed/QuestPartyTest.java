@@ -357,7 +357,7 @@ public class QuestPartyTest {
             if (Math.abs(dx) > 4) hold(dx > 0 ? KeyMap.keyRight : KeyMap.keyLeft, Math.abs(dx) * 8); // 4 px a 32 ms frame
             else hold(dy > 0 ? KeyMap.keyDown : KeyMap.keyUp, Math.abs(dy) * 8);
         }
-        waitFor("the NPC in reach", () -> ((MovableActor) scene("map")).getTarget() == npc);
+        waitFor("the NPC in reach", () -> ((TalkWorldView) scene("map")).getTarget() == npc);
         press(KeyMap.key5);
     }
 

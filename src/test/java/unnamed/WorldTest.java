@@ -21,8 +21,8 @@ public class WorldTest {
         newGame();
     }
 
-    static MovableActor stage() {
-        return (MovableActor) scene("map");
+    static TalkWorldView stage() {
+        return (TalkWorldView) scene("map");
     }
 
     static StoryScene script() {

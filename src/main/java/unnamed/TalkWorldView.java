@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class MovableActor extends WorldView
+public abstract class TalkWorldView extends WorldView
 {
     private Entity target;
     private int actionKey;
 
-    public MovableActor(int id, SceneHandler parent)
+    public TalkWorldView(int id, SceneHandler parent)
     {
         super(id, parent);
         this.target = null;
@@ -27,8 +27,8 @@ public abstract class MovableActor extends WorldView
 
             for (int i = 0; i < this.actors.size(); i++)
             {
-                Entity entity;
-                if (!(entity = (Entity)this.actors.get(i)).equals(this.focus))
+                Entity entity = (Entity)this.actors.get(i);
+                if (!entity.equals(this.focus))
                 {
                     int dx = Math.abs(entity.getPosXValue() - this.focus.getPosXValue());
                     int dy = Math.abs(entity.getPosYValue() - this.focus.getPosYValue());
@@ -70,7 +70,7 @@ public abstract class MovableActor extends WorldView
     {
         if (this.target != null && KeyMap.isKeyDown(this.actionKey))
         {
-            if (((Entity)this.target).timer == 0)
+            if (this.target.timer == 0)
             {
                 this.sendDetailedEvent(1, 0, this.target, this);
             }
@@ -139,8 +139,8 @@ public abstract class MovableActor extends WorldView
 
         for (int i = 0; i < this.actors.size(); i++)
         {
-            Entity other;
-            if (!(other = (Entity)this.actors.get(i)).equals(entity))
+            Entity other = (Entity)this.actors.get(i);
+            if (!other.equals(entity))
             {
                 if (entity.collidesWith(other))
                 {
