@@ -385,7 +385,7 @@ public final class MapManager {
             WorldView mapStage = new MapStage("map".hashCode(), statScene);
             mapStage.setCallback((ActionListener) statScene);
             mapStage.setOwner((SceneListener) statScene);
-            mapStage.sceneManager.runMapEvent();
+            mapStage.sceneHandler.runMapEvent();
             objectManager.addObject(mapStage);
 
             savedMapId = GameMain.stateValues[0];
@@ -409,7 +409,7 @@ public final class MapManager {
                 WorldView mapStage = new MapStage("map".hashCode(), statScene);
                 mapStage.setCallback((ActionListener) statScene);
                 mapStage.setOwner((SceneListener) statScene);
-                mapStage.sceneManager.runMapEvent();
+                mapStage.sceneHandler.runMapEvent();
                 objectManager.addObject(mapStage);
                 savedMapId = currentMapId;
                 currentMapId = playerPos.posX;

@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 
 public class WorldView extends TileMapView implements DialogListener
 {
-	public SceneHandler sceneManager = null;
+	public SceneHandler sceneHandler = null;
 		
-	public WorldView(int mapID, SceneHandler sceneManager)
+	public WorldView(int mapID, SceneHandler sceneHandler)
 	{
 		super(mapID);		
-		this.sceneManager = sceneManager;
-		sceneManager.setSceneMaker(this);
+		this.sceneHandler = sceneHandler;
+		sceneHandler.setSceneMaker(this);
 		
 		setListener(this);
 	}
@@ -18,20 +18,20 @@ public class WorldView extends TileMapView implements DialogListener
 	public final void load()
 	{
 		super.load();
-		sceneManager.startStory();
+		sceneHandler.startStory();
 	}
 	
 	public final void dispose()
 	{
 		super.dispose();		
-		sceneManager = null;
+		sceneHandler = null;
 	}
 	
 	public void paint(Graphics g)
 	{
 		super.paint(g);		
 
-		sceneManager.updateWalk();
+		sceneHandler.updateWalk();
 	}	
 	
 	public final void handleResult(int result, Object object) {
@@ -42,10 +42,10 @@ public class WorldView extends TileMapView implements DialogListener
 		
 		switch (event) {
 		case 0:			
-			sceneManager.onMapEvent(message);
+			sceneHandler.onMapEvent(message);
 			break;
 		case 1:
-			sceneManager.resolveCollision((Entity)object);
+			sceneHandler.resolveCollision((Entity)object);
 			break;
 		case 2:
 			break;

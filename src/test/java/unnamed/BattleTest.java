@@ -107,7 +107,7 @@ public class BattleTest {
         // a new game from this title starts the story from its beginning: the parents' talk at home
         newGameFromTitle();
         assertEquals(-13, StoryScene.storyId);
-        assertTrue(((TalkWorldView) scene("map")).sceneManager instanceof FatherMotherScene);
+        assertTrue(((TalkWorldView) scene("map")).sceneHandler instanceof FatherMotherScene);
         assertEquals(0, XiuLanScene.getStage());
         assertEquals(0, ActorFactory.getPartySize());
         assertEquals(0, GameAssets.uiList.size() + GameAssets.getGold());

@@ -342,7 +342,7 @@ public class QuestPartyTest {
     }
 
     private static StoryScene story() {
-        return (StoryScene) ((WorldView) scene("map")).sceneManager;
+        return (StoryScene) ((WorldView) scene("map")).sceneHandler;
     }
 
     /** Walks up beside the NPC (stopping where someone is in the way) and presses 5. */

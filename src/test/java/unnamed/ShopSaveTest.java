@@ -133,7 +133,7 @@ public class ShopSaveTest {
         Inventory.addItem(GameItem.createEquipment(10));
         final int potions = quantity(GameAssets.spriteList, 65), shoes = quantity(GameAssets.uiList, 10);
         hold(KeyMap.keyRight, 200);
-        ChaseActor hero = ((StoryScene) ((WorldView) scene("map")).sceneManager).hero;
+        ChaseActor hero = ((StoryScene) ((WorldView) scene("map")).sceneHandler).hero;
         final int x = hero.getPosXValue(), y = hero.getPosYValue();
         mainMenuItem(3);
         waitForScene("GameTips");
@@ -156,7 +156,7 @@ public class ShopSaveTest {
         assertEquals(777, GameAssets.getGold());
         assertEquals(potions, quantity(GameAssets.spriteList, 65));
         assertEquals(shoes, quantity(GameAssets.uiList, 10));
-        hero = ((StoryScene) ((WorldView) scene("map")).sceneManager).hero;
+        hero = ((StoryScene) ((WorldView) scene("map")).sceneHandler).hero;
         assertEquals(x, hero.getPosXValue());
         assertEquals(y, hero.getPosYValue());
         assertTrue(ChargeWindow.isSave);

@@ -26,7 +26,7 @@ public class WorldTest {
     }
 
     static StoryScene script() {
-        return (StoryScene) stage().sceneManager;
+        return (StoryScene) stage().sceneHandler;
     }
 
     static ChaseActor hero() {
