@@ -16,19 +16,19 @@ public final class MidiSoundPlayer extends BaseScene implements PlayerListener {
 	private VolumeControl volumeControl;
 	// 默认的音量:80
 	private static int volume = 80;
-	private String resourcePath;
+	private String fileName;
 
 	public MidiSoundPlayer () {
 		super("sound".hashCode());
 	}
 	private int loopsLeft;
-	private String resourceName;
+	private String packPath;
 	private boolean fromEntry = false;
 	//设置音乐源文件
-	public final void setSource (String resName, String path, int volume,
-			boolean translucent) {
-		resourceName = resName;
-		resourcePath = path;
+	public final void setSource (String pack, String fileName, int loops,
+			boolean fromPack) {
+		this.packPath = pack;
+		this.fileName = fileName;
 		// 循环播放
 		loopsLeft = -1;
 		initialized = false;
@@ -116,16 +116,14 @@ public final class MidiSoundPlayer extends BaseScene implements PlayerListener {
 		try {
 			DataReader is;
 			if (fromEntry) {
-				String name = resourceName;
-				String path = resourcePath;
 				ResourceManager rm = new ResourceManager();
-				rm.addEntry(path, path, null, (byte) 3);
-				rm.load(name);
-				is = rm.getStream(path);
+				rm.addEntry(fileName, fileName, null, (byte) 3);
+				rm.load(packPath);
+				is = rm.getStream(fileName);
 				rm.dispose();
 			} else {
 				// 读取资源流
-				is = ResourceManager.loadStreamDirect(resourceName, resourcePath);
+				is = ResourceManager.loadStreamDirect(packPath, fileName);
 			}
 
 			// 创建播放器
