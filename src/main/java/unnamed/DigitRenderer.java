@@ -13,10 +13,10 @@ public final class DigitRenderer
 	 */
 	private ImageSheet font = null;
 
-	public DigitRenderer(Image paramImage, int p_width, int p_height)
+	public DigitRenderer(Image image, int digitWidth, int digitHeight)
 	{
 		this.font = new ImageSheet();
-		this.font.addGrid(paramImage, p_width, p_height);
+		this.font.addGrid(image, digitWidth, digitHeight);
 	}
 
 
@@ -26,31 +26,30 @@ public final class DigitRenderer
 		this.font = null;
 	}
 
-	public final void drawNumber(Graphics paramGraphics, int number, int paramInt2,
-			int paramInt3, int paramInt4)
+	public final void drawNumber(Graphics g, int number, int x,
+			int y, int anchor)
 	{
-		String str = "" + number;
-		byte[] arrayOfByte = DigitRenderer.toDigitBytes(str);
+		byte[] digits = DigitRenderer.toDigitBytes("" + number);
 
-		if ((paramInt4 & 2) == 2) {
-			paramInt2 -= arrayOfByte.length * this.font.getRegionWidth();
+		if ((anchor & 2) == 2) {
+			x -= digits.length * this.font.getRegionWidth();
 		}
-		if ((paramInt4 & 8) == 8) {
-			paramInt3 -= this.font.getRegionHeight();
+		if ((anchor & 8) == 8) {
+			y -= this.font.getRegionHeight();
 		}
-		for (int i = 0; i < arrayOfByte.length; i++) {
-			this.font.drawRegion(paramGraphics, arrayOfByte[i], paramInt2 + i * this.font.getRegionWidth(),
-					paramInt3, 0);
+		for (int i = 0; i < digits.length; i++) {
+			this.font.drawRegion(g, digits[i], x + i * this.font.getRegionWidth(),
+					y, 0);
 		}
 	}
 
 	private static byte[] toDigitBytes(String source)
 	{
-		byte[] arrayOfByte = source.getBytes();
-		for (int i = 0; i < arrayOfByte.length; i++) {
-			arrayOfByte[i] = (byte) (arrayOfByte[i] - 48);
+		byte[] digits = source.getBytes();
+		for (int i = 0; i < digits.length; i++) {
+			digits[i] = (byte) (digits[i] - 48);
 		}
-		return arrayOfByte;
+		return digits;
 	}
 
 }
