@@ -56,39 +56,39 @@ public class ChaseActor extends AnimatedSprite
     	this.listener = listener;
     }
     
-    public final void setDirection(byte p_dir, int p_ord)
+    public final void setDirection(byte dir, int sequence)
     {
-    	if (p_dir == 1) {
-            this.dirDown = p_ord;
+    	if (dir == 1) {
+            this.dirDown = sequence;
         }
 
-        if (p_dir == 0) {
-            this.dirUp = p_ord;
+        if (dir == 0) {
+            this.dirUp = sequence;
         }
-        if (p_dir == 2) {
-            this.dirLeft = p_ord;
+        if (dir == 2) {
+            this.dirLeft = sequence;
         }
-        if (p_dir == 3) {
-            this.dirRight = p_ord;
+        if (dir == 3) {
+            this.dirRight = sequence;
         } 
     }
     
     public void chaseTarget()
     {
-		int v=this.motion.getX();
-		int u=this.motion.getY();
+		int x=this.motion.getX();
+		int y=this.motion.getY();
 
-		if (v < posX) {
+		if (x < posX) {
 			setCurrentSequence(dirLeft);
-		} else if (v > posX) {
+		} else if (x > posX) {
 			setCurrentSequence(dirRight);
-		} else if (u < posY) {
+		} else if (y < posY) {
 			setCurrentSequence(dirUp);
-		} else if (u > posY) {
+		} else if (y > posY) {
 			setCurrentSequence(dirDown);
 		}
 
-		setPosition(v, u);
+		setPosition(x, y);
     }
     
     public void update()
