@@ -19,8 +19,8 @@ public final class ImageSheet {
 			this.images.addElement(image);
 
 			for(int i = 0; i < rects.length; ++i) {
-				Box box;
-				(box = new Box()).left = imageIndex;
+				Box box = new Box();
+				box.left = imageIndex;
 				box.top = rects[i][0];
 				box.right = rects[i][1];
 				box.bottom = rects[i][2];
@@ -36,14 +36,14 @@ public final class ImageSheet {
 			throw new NullPointerException();
 		} else {
 			int columns = image.getWidth() / width;
-			int imageIndex = image.getHeight() / height;
-			int cellCount = columns * imageIndex;
-			imageIndex = this.images.size();
+			int rows = image.getHeight() / height;
+			int cellCount = columns * rows;
+			int imageIndex = this.images.size();
 			this.images.addElement(image);
 
 			for(int i = 0; i < cellCount; ++i) {
-				Box box;
-				(box = new Box()).left = imageIndex;
+				Box box = new Box();
+				box.left = imageIndex;
 				box.top = (i % columns) * width;
 				box.right = (i / columns) * height;
 				box.bottom = width;
