@@ -82,19 +82,19 @@ public final class ResourceManager {
 	}
 
 	private ItemRecord findEntry (String name) {
-		ItemRecord titem = null;
+		ItemRecord item = null;
 		// 遍历节点,存在就立即返回该节点
 		for (int i = 0; i < entries.size(); i++) {
-			titem = (ItemRecord) entries.elementAt(i);
+			item = (ItemRecord) entries.elementAt(i);
 
 			// 2: 动画
-			if (titem.type != 2) {
-				if (titem.path.equals(name)) {
-					return titem;
+			if (item.type != 2) {
+				if (item.path.equals(name)) {
+					return item;
 				}
 			} else {
-				if (titem.path.endsWith(name) || titem.iconPath.equals(name)) {
-					return titem;
+				if (item.path.endsWith(name) || item.iconPath.equals(name)) {
+					return item;
 				}
 			}
 		}
@@ -104,12 +104,9 @@ public final class ResourceManager {
 	public final void load (String resName) {
 		// 加载整体包文件
 		if (!direct) {
-			Vector v = entries;
-			SyncPairMap resMap = resourceCache;
-			String name = resName;
 			try {
 				DataReader is = new DataReader(getClass()
-						.getResourceAsStream(name));
+						.getResourceAsStream(resName));
 				// 验证文件合法标识符
 				if (is.readInt()!= -1114130) {
 					is.close();
@@ -121,7 +118,7 @@ public final class ResourceManager {
 				// 循环读取
 				for (int k = 0; k < count; k++) {
 					// 读取文件名,即资源节点代号
-					if (v.size() < 1) {
+					if (entries.size() < 1) {
 						break;
 					}
 					path = is.readUTF();
@@ -141,15 +138,15 @@ public final class ResourceManager {
 						switch (item.type) {
 						// 原始流,即纯字节数组
 						case 0: {
-							resMap.put(item.name, buf);
-							v.removeElement(item);
+							resourceCache.put(item.name, buf);
+							entries.removeElement(item);
 							break;
 						}
 						// 图片
 						case 1: {
 							Image img = Image.createImage(buf, 0, buf.length);
-							resMap.put(item.name, img);
-							v.removeElement(item);
+							resourceCache.put(item.name, img);
+							entries.removeElement(item);
 							break;
 						}
 
@@ -164,8 +161,8 @@ public final class ResourceManager {
 							if (item.effect != null && item.icon != null) {
 								AnimatedSprite anim = new AnimatedSprite(
 										item.effect, item.icon);
-								resMap.put(item.name, anim);
-								v.removeElement(item);
+								resourceCache.put(item.name, anim);
+								entries.removeElement(item);
 							}
 							break;
 						}
@@ -174,8 +171,8 @@ public final class ResourceManager {
 						case 3: {
 
 							DataReader bis = new DataReader(buf);
-							resMap.put(item.name, bis);
-							v.removeElement(item);
+							resourceCache.put(item.name, bis);
+							entries.removeElement(item);
 							break;
 						}
 						}
@@ -189,12 +186,12 @@ public final class ResourceManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (v.size() > 0) {
-				for (int i = 0; i < v.size(); i++) {
-					ItemRecord item = (ItemRecord) v.elementAt(i);
+			if (entries.size() > 0) {
+				for (int i = 0; i < entries.size(); i++) {
+					ItemRecord item = (ItemRecord) entries.elementAt(i);
 					System.out.println("资源" + item.name + "加载失败！");
 				}
-				v.removeAllElements();
+				entries.removeAllElements();
 			}
 		} else {
 			loadEntries(resName, this.entries, this.resourceCache);
@@ -314,9 +311,9 @@ public final class ResourceManager {
 		ResourceManager rm = new ResourceManager(true);
 		rm.addEntry(name, name, null, (byte) 3);
 		rm.load(path);
-		DataReader anim = rm.getStream(name);
+		DataReader stream = rm.getStream(name);
 		rm.dispose();
-		return anim;
+		return stream;
 	}
 
 }
