@@ -93,7 +93,7 @@ public final class LogoScene extends BaseScene implements Runnable, DialogListen
 
 
 
-	public final void handleWarEvent(int id, int c, Object source, Object detail) {
+	public final void handleWarEvent(int id, int arg, Object source, Object detail) {
 
 	}
 	public final void run() {
