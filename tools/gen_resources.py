@@ -64,7 +64,7 @@ def write(path, data):
         f.write(data)
 
 
-# ---- start-up and framework (issue 2) ----
+# ---- start-up and framework ----
 def framework():
     # /s60v3.inf: KeyMap.loadHeader
     header = P('>i', 0xAA01) + utf('s60v3') + P('>i', 0)
@@ -74,8 +74,8 @@ def framework():
     write('/s60v3.inf', header)
 
 
-# ---- maps (issue 3) ----
-MAPS = {  # id: (file, exit/event rects B, entry rects T); world-and-maps.md 2
+# ---- maps ----
+MAPS = {  # id: (file, exit/event rects B, entry rects T)
     0: ('playerHome', 1, 1), 1: ('village', 5, 5), 2: ('villageMaster', 1, 1), 3: ('worldMap', 11, 11),
     4: ('woods1', 4, 2), 5: ('woods2', 5, 2), 6: ('woods3', 4, 2), 7: ('mainCity', 10, 11), 8: ('bar', 2, 2),
     9: ('castingRoom', 2, 2), 10: ('groceryStore', 2, 2), 11: ('medicationFac', 1, 1), 12: ('shendian1', 2, 2),
@@ -106,7 +106,7 @@ def maps():
         write('/newMap/%s.map' % name, d)
 
 
-# ---- party, items, menus (issue 5) ----
+# ---- party, items, menus ----
 def party():
     # /Show.pak: GameAssets.handImage and loadUiSprites
     write('/Show.pak', pak(
@@ -153,7 +153,7 @@ def party():
         write('/menu/' + name, png(w, h, c))
 
 
-# ---- map scripts (issues 6, 7) ----
+# ---- map scripts ----
 def scripts():
     # /npc.pak: the scripts' portraits (ResourceManager.loadImage / addEntry type 1) and NPC animations (type 2)
     heads = [('head%s.png' % n, png(32, 32, c)) for n, c in (
@@ -182,7 +182,7 @@ def scripts():
     write('/moive/butterfly.png', png(12, 12, (250, 200, 240)))
 
 
-# ---- battles (issue 8) ----
+# ---- battles ----
 def battles():
     # /war.pak: WarScene (result banners, drop names at x 44/131, y 66/92) and Assets.startBattle
     write('/war.pak', pak(
@@ -216,7 +216,7 @@ def battles():
                             + sum((sprite_entries(n, 48, 48, rgb=(120, 30, 120)) for n in bosses), [])))
 
 
-# ---- front screens (issue 9) ----
+# ---- front screens ----
 def front():
     # /gameData.pak (LogoScene): company logo image, and the game logo animation played once (8 frames)
     write('/gameData.pak', pak([('lakoo-big.png', png(200, 100, (230, 120, 30)))]
