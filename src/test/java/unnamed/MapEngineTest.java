@@ -190,7 +190,7 @@ public class MapEngineTest {
 		assertEquals(320 - 480, view.offsetY);
 	}
 
-	/** Every map MapManager registers (read from its source: MapManager is not in the build yet), with its exits. */
+	/** Every map MapManager registers (read from its source), with its exits. */
 	@Test
 	public void everyRegisteredMapLoads() throws IOException {
 		String src = new String(Files.readAllBytes(Paths.get("src/main/java/unnamed/MapManager.java")),
