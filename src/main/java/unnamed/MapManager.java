@@ -384,7 +384,7 @@ public final class MapManager {
             WorldView mapStage = new MapStage("map".hashCode(), scene);
             mapStage.setCallback(scene);
             mapStage.setOwner(scene);
-            mapStage.sceneManager.runMapEvent();
+            mapStage.sceneHandler.runMapEvent();
             objectManager.addObject(mapStage);
 
             savedMapId = GameMain.stateValues[0];
@@ -407,7 +407,7 @@ public final class MapManager {
                 WorldView mapStage = new MapStage("map".hashCode(), scene);
                 mapStage.setCallback(scene);
                 mapStage.setOwner(scene);
-                mapStage.sceneManager.runMapEvent();
+                mapStage.sceneHandler.runMapEvent();
                 objectManager.addObject(mapStage);
                 savedMapId = currentMapId;
                 currentMapId = exit.posX;

@@ -923,9 +923,9 @@ public class StoryScene
     for (int k = 0; k < steps.length; ++k) {
       if (k == 0) {
         if (steps[k][2] == 0) {
-          path.add(new Attack(steps[k][0], steps[k][1], speed, speed, firstDir));
+          path.add(new Waypoint(steps[k][0], steps[k][1], speed, speed, firstDir));
         } else {
-          path.add(new Attack(steps[k][0], steps[k][1], speed, speed, firstDir, steps[k][2]));
+          path.add(new Waypoint(steps[k][0], steps[k][1], speed, speed, firstDir, steps[k][2]));
         }
       } else if (k < steps.length - 1) {
         int dir;
@@ -936,14 +936,14 @@ public class StoryScene
         }
 
         if (steps[k][2] == 0) {
-          path.add(new Attack(steps[k][0], steps[k][1], speed, speed, dir));
+          path.add(new Waypoint(steps[k][0], steps[k][1], speed, speed, dir));
         } else {
-          path.add(new Attack(steps[k][0], steps[k][1], speed, speed, dir, steps[k][2]));
+          path.add(new Waypoint(steps[k][0], steps[k][1], speed, speed, dir, steps[k][2]));
         }
       } else if (steps[k][2] == 0) {
-        path.add(new Attack(steps[k][0], steps[k][1], speed, speed, lastDir));
+        path.add(new Waypoint(steps[k][0], steps[k][1], speed, speed, lastDir));
       } else {
-        path.add(new Attack(steps[k][0], steps[k][1], speed, speed, lastDir, steps[k][2]));
+        path.add(new Waypoint(steps[k][0], steps[k][1], speed, speed, lastDir, steps[k][2]));
       }
     }
 

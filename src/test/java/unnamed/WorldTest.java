@@ -21,12 +21,12 @@ public class WorldTest {
         newGame();
     }
 
-    static MovableActor stage() {
-        return (MovableActor) scene("map");
+    static TalkWorldView stage() {
+        return (TalkWorldView) scene("map");
     }
 
     static StoryScene script() {
-        return (StoryScene) stage().sceneManager;
+        return (StoryScene) stage().sceneHandler;
     }
 
     static ChaseActor hero() {
