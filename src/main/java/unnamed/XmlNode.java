@@ -45,7 +45,7 @@ public final class XmlNode {
             return this.text + newLine;
         } else {
             String buffer = "";
-            buffer = buffer + "<" + Tables.tagName(this.tagId);
+            buffer = buffer + "<" + WbxmlTables.tagName(this.tagId);
             String item;
             if (!this.hasAttributes && !this.hasChildren) {
                 item = buffer + "/>" + newLine;
@@ -73,7 +73,7 @@ public final class XmlNode {
                         item = item + this.children[i].toString();
                     }
 
-                    item = item + "</" + Tables.tagName(this.tagId) + ">" + newLine;
+                    item = item + "</" + WbxmlTables.tagName(this.tagId) + ">" + newLine;
                 }
             }
 

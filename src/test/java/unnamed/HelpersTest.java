@@ -43,12 +43,12 @@ public class HelpersTest {
     @Test
     public void wbxmlTextKeepsItsCharactersAndOrder() throws IOException {
         // <p>, UTF-8: inline "ab", extension "x"; then a table string "中"
-        assertEquals("<p>\nab$(x)\n</p>\n", new TextDecoder().decode(new byte[] {
+        assertEquals("<p>\nab$(x)\n</p>\n", new WbxmlDecoder().decode(new byte[] {
                 1, 1, 106, 0, 0x60, 3, 'a', 'b', 0, 0x40, 'x', 0, 1 }));
-        assertEquals("<p>\n中\n</p>\n", new TextDecoder().decode(new byte[] {
+        assertEquals("<p>\n中\n</p>\n", new WbxmlDecoder().decode(new byte[] {
                 1, 1, 106, 4, (byte) 0xe4, (byte) 0xb8, (byte) 0xad, 0, 0x60, (byte) 0x83, 0, 1 }));
         // <go href="http://"/> in a UTF-16 document
-        assertEquals("<go href=\"http://\" />\n", new TextDecoder().decode(new byte[] {
+        assertEquals("<go href=\"http://\" />\n", new WbxmlDecoder().decode(new byte[] {
                 1, 1, (byte) 0x87, 0x77, 0, (byte) 0xab, 0x4a, (byte) 0x8e, 1 }));
     }
 }

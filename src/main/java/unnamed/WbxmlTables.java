@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 二进制 XML (WBXML) 码表：WML 1.1 代码页 0
  */
-public final class Tables {
+public final class WbxmlTables {
 
 	// 标签 0x1C..0x3F
 	private static final String[] TAGS = { "a", "td", "tr", "table", "p",

@@ -8,7 +8,7 @@ import java.util.Stack;
  * 二进制 XML 译码类
  *
  */
-public final class TextDecoder {
+public final class WbxmlDecoder {
 
 	private Stack stack;
 
@@ -30,7 +30,7 @@ public final class TextDecoder {
 
 	private XmlNode root;
 
-	public TextDecoder() {
+	public WbxmlDecoder() {
 		stack = new Stack();
 		state = 1;
 		textBuffer = new ByteArrayOutputStream();
@@ -71,7 +71,7 @@ public final class TextDecoder {
 		} while ((!isLastByte(b)));
 		encoding = readVarInt(argBuffer.toByteArray());
 		argBuffer.reset();
-		charset = Tables.getCharset(encoding);
+		charset = WbxmlTables.getCharset(encoding);
 		if (charset == null) {
 			charset = System.getProperty("microedition.encoding");
 		}
@@ -157,9 +157,9 @@ public final class TextDecoder {
 					break;
 				}
 
-			} else if (Tables.isControlCode(w)) {
+			} else if (WbxmlTables.isControlCode(w)) {
 				mode = w;
-			} else if (Tables.isMarker(w) && (w != 1)) {
+			} else if (WbxmlTables.isMarker(w) && (w != 1)) {
 				// 忽略其他标记
 			} else {
 				switch (state) {
@@ -209,8 +209,8 @@ public final class TextDecoder {
 						if (stack.size() > 0) {
 							XmlNode target = (XmlNode) stack.peek();
 							if (w == 1) {
-								String attrName = Tables.getKeyName(key);
-								String keyPrefix = Tables.getKeyPrefix(key);
+								String attrName = WbxmlTables.getKeyName(key);
+								String keyPrefix = WbxmlTables.getKeyPrefix(key);
 								if (keyPrefix == null) {
 									keyPrefix = "";
 								}
@@ -226,8 +226,8 @@ public final class TextDecoder {
 								}
 							} else if (w < 128) {
 								if (key != -1) {
-									String attrName = Tables.getKeyName(key);
-									String keyPrefix = Tables.getKeyPrefix(key);
+									String attrName = WbxmlTables.getKeyName(key);
+									String keyPrefix = WbxmlTables.getKeyPrefix(key);
 									if (keyPrefix == null) {
 										keyPrefix = "";
 									}
@@ -241,7 +241,7 @@ public final class TextDecoder {
 								key = w;
 								textBuffer.reset();
 							} else {
-								String str = Tables.getEscapeText(w);
+								String str = WbxmlTables.getEscapeText(w);
 								writeText(str);
 							}
 						}
