@@ -184,9 +184,9 @@ public final class WbxmlDecoder {
 						if (stack.size() > 0) {
 							XmlNode parent = (XmlNode) stack.peek();
 							if (textBuffer.size() > 0) {
-								XmlNode children = new XmlNode(1);
-								children.text = readText();
-								parent.addChild(children);
+								XmlNode text = new XmlNode(1);
+								text.text = readText();
+								parent.addChild(text);
 								textBuffer.reset();
 							}
 							parent.addChild(element);
@@ -209,14 +209,14 @@ public final class WbxmlDecoder {
 						if (stack.size() > 0) {
 							XmlNode target = (XmlNode) stack.peek();
 							if (w == 1) {
-								String attrName = WbxmlTables.getKeyName(key);
-								String keyPrefix = WbxmlTables.getKeyPrefix(key);
-								if (keyPrefix == null) {
-									keyPrefix = "";
+								String attrName = WbxmlTables.getAttributeName(key);
+								String valuePrefix = WbxmlTables.getValuePrefix(key);
+								if (valuePrefix == null) {
+									valuePrefix = "";
 								}
-								String keyValue = keyPrefix + readText();
+								String attrValue = valuePrefix + readText();
 								if (attrName != null) {
-									target.putAttribute(attrName, keyValue);
+									target.putAttribute(attrName, attrValue);
 									state = 1;
 									key = -1;
 									textBuffer.reset();
@@ -226,14 +226,14 @@ public final class WbxmlDecoder {
 								}
 							} else if (w < 128) {
 								if (key != -1) {
-									String attrName = WbxmlTables.getKeyName(key);
-									String keyPrefix = WbxmlTables.getKeyPrefix(key);
-									if (keyPrefix == null) {
-										keyPrefix = "";
+									String attrName = WbxmlTables.getAttributeName(key);
+									String valuePrefix = WbxmlTables.getValuePrefix(key);
+									if (valuePrefix == null) {
+										valuePrefix = "";
 									}
-									String keyValue = keyPrefix + readText();
+									String attrValue = valuePrefix + readText();
 									if (attrName != null) {
-										target.putAttribute(attrName, keyValue);
+										target.putAttribute(attrName, attrValue);
 									} else {
 										break;
 									}
@@ -241,7 +241,7 @@ public final class WbxmlDecoder {
 								key = w;
 								textBuffer.reset();
 							} else {
-								String str = WbxmlTables.getEscapeText(w);
+								String str = WbxmlTables.getAttributeValue(w);
 								writeText(str);
 							}
 						}

@@ -13,7 +13,7 @@ public final class WbxmlTables {
 			"small", "strong", null, "template", "timer", "u", "setvar", "wml" };
 
 	// 属性起始 0x05..0x61："名称=值前缀"
-	private static final String[] KEYS = { "accept-charset", "align=bottom",
+	private static final String[] ATTRIBUTE_STARTS = { "accept-charset", "align=bottom",
 			"align=center", "align=left", "align=middle", "align=right",
 			"align=top", "alt", "content", null, "domain", "emptyok=false",
 			"emptyok=true", "format", "height", "hspace", "ivalue", "iname",
@@ -38,7 +38,7 @@ public final class WbxmlTables {
 			"enctype=multipart/form-data" };
 
 	// 属性值 0x85..0xA1
-	private static final String[] VALUES = { ".com/", ".edu/", ".net/",
+	private static final String[] ATTRIBUTE_VALUES = { ".com/", ".edu/", ".net/",
 			".org/", "accept", "bottom", "clear", "delete", "help", "http://",
 			"http://www.", "https://", "https://www.", "", "middle", "nowrap",
 			"onpick", "onenterbackward", "onenterforward", "ontimer",
@@ -84,18 +84,18 @@ public final class WbxmlTables {
 				|| (w >= 0xC0 && w <= 0xC4);
 	}
 
-	public static String getKeyName(int key) {
-		String s = entry(KEYS, 0x05, key);
+	public static String getAttributeName(int key) {
+		String s = entry(ATTRIBUTE_STARTS, 0x05, key);
 		return s == null || s.indexOf('=') < 0 ? s : s.substring(0, s.indexOf('='));
 	}
 
-	public static String getKeyPrefix(int key) {
-		String s = entry(KEYS, 0x05, key);
+	public static String getValuePrefix(int key) {
+		String s = entry(ATTRIBUTE_STARTS, 0x05, key);
 		return s == null || s.indexOf('=') < 0 ? null : s.substring(s.indexOf('=') + 1);
 	}
 
-	public static String getEscapeText(int token) {
-		String s = entry(VALUES, 0x85, token);
+	public static String getAttributeValue(int token) {
+		String s = entry(ATTRIBUTE_VALUES, 0x85, token);
 		return s == null ? "" : s;
 	}
 }
