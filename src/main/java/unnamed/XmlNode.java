@@ -24,13 +24,11 @@ public final class XmlNode {
 
     final void addChild(XmlNode node) {
         if (node != null) {
-            int len;
             if (this.children == null) {
                 this.children = new XmlNode[1];
                 this.children[0] = node;
             } else {
-                len = this.children.length + 1;
-                XmlNode[] newChildren = new XmlNode[len];
+                XmlNode[] newChildren = new XmlNode[this.children.length + 1];
                 System.arraycopy(this.children, 0, newChildren, 0, this.children.length);
                 newChildren[newChildren.length - 1] = node;
                 this.children = newChildren;
