@@ -20,52 +20,52 @@ public final class JsonArray
     /**
      * 构造器。
      */
-    public JsonArray(String p_str)
+    public JsonArray(String source)
     {
-        this(new JsonTokener(p_str));
+        this(new JsonTokener(source));
     }
 
     /**
      * 构造器。
      */
-    public JsonArray(JsonTokener p_explorer)
+    public JsonArray(JsonTokener tokener)
     {
         this();
         try
         {
-            if (p_explorer.next() != 91)
-                throw p_explorer.syntaxError("A JSONArray text must start with \'[\'");
-            if (p_explorer.next() == 93)
+            if (tokener.next() != '[')
+                throw tokener.syntaxError("A JSONArray text must start with \'[\'");
+            if (tokener.next() == ']')
                 return;
-            p_explorer.back();
+            tokener.back();
             do
             {
-                if (p_explorer.next() == 44)
+                if (tokener.next() == ',')
                 {
-                    p_explorer.back();
+                    tokener.back();
                     this.values.addElement(null);
                 }
                 else
                 {
-                    p_explorer.back();
-                    this.values.addElement(p_explorer.nextValue());
+                    tokener.back();
+                    this.values.addElement(tokener.nextValue());
                 }
 
-                switch (p_explorer.next())
+                switch (tokener.next())
                 {
-                    case 44:
-                    case 59:
+                    case ',':
+                    case ';':
                         break;
-                    case 93:
+                    case ']':
                         return;
                     default:
-                        throw p_explorer.syntaxError("Expected a \',\' or \']\'");
+                        throw tokener.syntaxError("Expected a \',\' or \']\'");
                 }
 
-                if (p_explorer.next() == 93)
+                if (tokener.next() == ']')
                     return;
 
-                p_explorer.back();
+                tokener.back();
             } while (true);
         }
         catch (Throwable t)
@@ -77,20 +77,20 @@ public final class JsonArray
     /**
      * 根据指定下标获取值。
      */
-    public final Object get(int p_index)
+    public final Object get(int index)
     {
         try
         {
             Object v = null;
 
-            if (p_index >= 0 && p_index < this.values.size())
+            if (index >= 0 && index < this.values.size())
             {
-                v = values.elementAt(p_index);
+                v = values.elementAt(index);
             }
 
             if (v == null)
             {
-                throw new Exception(new StringBuffer().append("JSONArray[").append(p_index).append("] not found.").toString());
+                throw new Exception(new StringBuffer().append("JSONArray[").append(index).append("] not found.").toString());
             }
             return v;
         }

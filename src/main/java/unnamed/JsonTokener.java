@@ -11,9 +11,9 @@ public final class JsonTokener
     /**
      * 构造器。
      */
-    public JsonTokener(String p_str)
+    public JsonTokener(String source)
     {
-        this.source = p_str;
+        this.source = source;
     }
 
     /**
@@ -49,9 +49,9 @@ public final class JsonTokener
     /**
      * 生成语法错误。
      */
-    public final Exception syntaxError(String p_message)
+    public final Exception syntaxError(String message)
     {
-        return new Exception(new StringBuffer().append(p_message).append(" at character ").append(this.index).toString());
+        return new Exception(new StringBuffer().append(message).append(" at character ").append(this.index).toString());
     }
 
     /**
@@ -101,13 +101,13 @@ public final class JsonTokener
     }
 
     // 读取引号内的字符串
-    private String nextString(char p_quote) throws Exception
+    private String nextString(char quote) throws Exception
     {
         StringBuffer sb = new StringBuffer();
         while (true)
         {
             char c = read();
-            if (c == p_quote)
+            if (c == quote)
                 return sb.toString();
             if (c == 0 || c == '\n' || c == '\r')
                 throw syntaxError("Unterminated string");
