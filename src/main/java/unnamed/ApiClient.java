@@ -16,12 +16,12 @@ public final class ApiClient {
 
     public static String requestApi(Hashtable params, boolean useHttps) {
         if (params == null) {
-            return ("-101,Params is null");
+            return "-101,Params is null";
         }
         byte[] response;
         try {
-            String url = ("");
-            String body = ("");
+            String url = "";
+            String body = "";
             Enumeration keys = params.keys();
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
@@ -33,17 +33,16 @@ public final class ApiClient {
                             .append("&").toString();
                 }
             }
-            if (url == null || url.equals(("")) ) {
-                return ("-105,No [api.url] in the Hashtable");
+            if (url == null || url.equals("")) {
+                return "-105,No [api.url] in the Hashtable";
             }
-            if (!body.equals(("")) ) {
+            if (!body.equals("")) {
                 body = body.substring(0, body.length() - 1);
-                body.getBytes();
             }
-            Hashtable requestParams;
-            (requestParams = new Hashtable()).put("Content-Type",
+            Hashtable headers = new Hashtable();
+            headers.put("Content-Type",
                     "application/x-www-form-urlencoded");
-            HttpRequest request = new HttpRequest(url, "POST", body, requestParams);
+            HttpRequest request = new HttpRequest(url, "POST", body, headers);
 
             try {
                 ResourceData data;
@@ -55,20 +54,20 @@ public final class ApiClient {
                 }
                 response = data.getData();
             } catch (SecurityException e) {
-                return ("-901,user canceled");
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                return "-901,user canceled";
+            } catch (Exception e) {
+                e.printStackTrace();
 
-                return new StringBuffer().append("-106,Exception:").append(e2.toString())
+                return new StringBuffer().append("-106,Exception:").append(e.toString())
                         .toString();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
-            return new StringBuffer().append("-106,Excepion:").append(e3.toString())
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new StringBuffer().append("-106,Excepion:").append(e.toString())
                     .toString();
         }
         if (response == null) {
-            return ("-100,byteRet==null");
+            return "-100,byteRet==null";
         }
         try {
             String result;
@@ -92,9 +91,9 @@ public final class ApiClient {
             retried = false;
             return new StringBuffer().append("-107,Get The Wrong Data:")
                     .append(result).toString();
-        } catch (Exception e3) {
-            e3.printStackTrace();
-            return new StringBuffer().append("-106,Excepion:").append(e3.toString())
+        } catch (Exception e) {
+            e.printStackTrace();
+            return new StringBuffer().append("-106,Excepion:").append(e.toString())
                     .toString();
         }
     }
@@ -106,7 +105,7 @@ public final class ApiClient {
         if (separator == null) {
             return null;
         }
-        if (text.equals(("")) || separator.equals(("")) ) {
+        if (text.equals("") || separator.equals("")) {
             return null;
         }
         try {
@@ -114,9 +113,7 @@ public final class ApiClient {
             int start = 0;
             int pos;
             if ((pos = text.indexOf(separator)) == -1) {
-                String[] single = new String[1];
-                single[0] = text;
-                return single;
+                return new String[] { text };
             }
             while (pos < text.length() && pos != -1) {
                 parts.addElement(text.substring(start, pos));
@@ -151,7 +148,7 @@ public final class ApiClient {
 
     public static int parseErrorCode(String data) {
         try {
-            if (data.equals(("")) || data == null) {
+            if (data.equals("") || data == null) {
                 return -110;
             }
             String field;
