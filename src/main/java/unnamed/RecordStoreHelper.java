@@ -8,9 +8,9 @@ public class RecordStoreHelper
   private RecordStore store; public static ObjectList split(String text, String separator) {
     ObjectList parts = new ObjectList();
     while (text.indexOf(separator) >= 0) {
-      String str = text.substring(0, text.indexOf(separator));
+      String part = text.substring(0, text.indexOf(separator));
       text = text.substring(text.indexOf(separator) + separator.length());
-      parts.add(str);
+      parts.add(part);
     }
     if (!text.equals("")) parts.add(text);
     return parts;
@@ -19,31 +19,31 @@ public class RecordStoreHelper
   public static ObjectList wrapText(String text, int maxWidth) {
     ObjectList lines = new ObjectList();
     char[] chars = text.toCharArray();
-    String str = "";
-    int i = 0;
-    for (int b = 0; b < chars.length; ) {
-      if (chars[b] == '\n') {
-        lines.add(str);
-        str = "";
-        b++;
-        i = 0; continue;
+    String line = "";
+    int lineWidth = 0;
+    for (int index = 0; index < chars.length; ) {
+      if (chars[index] == '\n') {
+        lines.add(line);
+        line = "";
+        index++;
+        lineWidth = 0; continue;
       }
-      int j = 0;
+      int charWidth = 0;
       // characters below U+0100 use the narrow glyph width
-      if (chars[b] < 'Ā') {
-        j = KeyMap.narrowCharWidth;
+      if (chars[index] < 'Ā') {
+        charWidth = KeyMap.narrowCharWidth;
       } else {
 
-        j = KeyMap.wideCharWidth;
-      }  if ((i += j) > maxWidth && !str.equals("")) {
-        lines.add(str);
-        str = "";
-        i = 0;
+        charWidth = KeyMap.wideCharWidth;
+      }  if ((lineWidth += charWidth) > maxWidth && !line.equals("")) {
+        lines.add(line);
+        line = "";
+        lineWidth = 0;
       } else {
-        str = str + chars[b];
-        b++;
+        line = line + chars[index];
+        index++;
       }
-    }  if (!str.equals("")) lines.add(str);
+    }  if (!line.equals("")) lines.add(line);
 
 
     return lines;
