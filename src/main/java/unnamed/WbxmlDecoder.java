@@ -8,7 +8,7 @@ import java.util.Stack;
  * 二进制 XML 译码类
  *
  */
-public final class TextDecoder {
+public final class WbxmlDecoder {
 
 	private Stack stack;
 
@@ -30,7 +30,7 @@ public final class TextDecoder {
 
 	private XmlNode root;
 
-	public TextDecoder() {
+	public WbxmlDecoder() {
 		stack = new Stack();
 		state = 1;
 		textBuffer = new ByteArrayOutputStream();
@@ -71,7 +71,7 @@ public final class TextDecoder {
 		} while ((!isLastByte(b)));
 		encoding = readVarInt(argBuffer.toByteArray());
 		argBuffer.reset();
-		charset = Tables.getCharset(encoding);
+		charset = WbxmlTables.getCharset(encoding);
 		if (charset == null) {
 			charset = System.getProperty("microedition.encoding");
 		}
@@ -157,9 +157,9 @@ public final class TextDecoder {
 					break;
 				}
 
-			} else if (Tables.isControlCode(w)) {
+			} else if (WbxmlTables.isControlCode(w)) {
 				mode = w;
-			} else if (Tables.isMarker(w) && (w != 1)) {
+			} else if (WbxmlTables.isMarker(w) && (w != 1)) {
 				// 忽略其他标记
 			} else {
 				switch (state) {
@@ -184,9 +184,9 @@ public final class TextDecoder {
 						if (stack.size() > 0) {
 							XmlNode parent = (XmlNode) stack.peek();
 							if (textBuffer.size() > 0) {
-								XmlNode children = new XmlNode(1);
-								children.text = readText();
-								parent.addChild(children);
+								XmlNode text = new XmlNode(1);
+								text.text = readText();
+								parent.addChild(text);
 								textBuffer.reset();
 							}
 							parent.addChild(element);
@@ -209,14 +209,14 @@ public final class TextDecoder {
 						if (stack.size() > 0) {
 							XmlNode target = (XmlNode) stack.peek();
 							if (w == 1) {
-								String attrName = Tables.getKeyName(key);
-								String keyPrefix = Tables.getKeyPrefix(key);
-								if (keyPrefix == null) {
-									keyPrefix = "";
+								String attrName = WbxmlTables.getAttributeName(key);
+								String valuePrefix = WbxmlTables.getValuePrefix(key);
+								if (valuePrefix == null) {
+									valuePrefix = "";
 								}
-								String keyValue = keyPrefix + readText();
+								String attrValue = valuePrefix + readText();
 								if (attrName != null) {
-									target.putAttribute(attrName, keyValue);
+									target.putAttribute(attrName, attrValue);
 									state = 1;
 									key = -1;
 									textBuffer.reset();
@@ -226,14 +226,14 @@ public final class TextDecoder {
 								}
 							} else if (w < 128) {
 								if (key != -1) {
-									String attrName = Tables.getKeyName(key);
-									String keyPrefix = Tables.getKeyPrefix(key);
-									if (keyPrefix == null) {
-										keyPrefix = "";
+									String attrName = WbxmlTables.getAttributeName(key);
+									String valuePrefix = WbxmlTables.getValuePrefix(key);
+									if (valuePrefix == null) {
+										valuePrefix = "";
 									}
-									String keyValue = keyPrefix + readText();
+									String attrValue = valuePrefix + readText();
 									if (attrName != null) {
-										target.putAttribute(attrName, keyValue);
+										target.putAttribute(attrName, attrValue);
 									} else {
 										break;
 									}
@@ -241,7 +241,7 @@ public final class TextDecoder {
 								key = w;
 								textBuffer.reset();
 							} else {
-								String str = Tables.getEscapeText(w);
+								String str = WbxmlTables.getAttributeValue(w);
 								writeText(str);
 							}
 						}
