@@ -18,7 +18,7 @@ public final class BagMenu extends SelectMenuScene {
 	}
 
 	protected int price(GameItem item) {
-		return item.getRepairCost();
+		return item.getSellPrice();
 	}
 
 	protected String priceText(GameItem item) {

@@ -242,12 +242,12 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         // 装备显示属性
         if (tabIndex == 1) {
             graphics.setColor(0);
-            String description = "HP:" + item.getAttack() + "  MP:" + item.getCritChance() + " AP:" + item.getBonusAttack() + "\n" +
-                    "攻击:" + item.getBonusDefense() + "    防御:" + item.getDefense() + "\n" +
-                    "闪躲:" + item.getExtraEffect() + "    土抗:" + item.getHpBonus() + "\n" +
-                    "火抗:" + item.getMpBonus() + "    水抗:" + item.getHpRegen() + "\n" +
-                    "风抗:" + item.getMpRegen() + "    光抗:" + item.getDurability() + "\n" +
-                    "暗抗:" + item.getEnhanceLevel() + "    暴击:" + 0 + "\n";
+            String description = "HP:" + item.getHp() + "  MP:" + item.getMp() + " AP:" + item.getSpeed() + "\n" +
+                    "攻击:" + item.getAttack() + "    防御:" + item.getDefense() + "\n" +
+                    "闪躲:" + item.getDodge() + "    土抗:" + item.getEarthResist() + "\n" +
+                    "火抗:" + item.getFireResist() + "    水抗:" + item.getWaterResist() + "\n" +
+                    "风抗:" + item.getWindResist() + "    光抗:" + item.getLightResist() + "\n" +
+                    "暗抗:" + item.getDarkResist() + "    暴击:" + 0 + "\n";
             ObjectList descriptionList = RecordStoreHelper.wrapText(description, panelWidth - 20);
             if (descriptionList.size() < 3) {
                 listEnd = descriptionList.size();

@@ -1,18 +1,18 @@
 package unnamed;
 
 public final class GameItem {
+    private int hp;
+    private int mp;
+    private int speed;
     private int attack;
-    private int critChance;
-    private int bonusAttack;
-    private int bonusDefense;
     private int defense;
-    private int extraEffect;
-    private int hpBonus;
-    private int mpBonus;
-    private int hpRegen;
-    private int mpRegen;
-    private int durability;
-    private int enhanceLevel;
+    private int dodge;
+    private int earthResist;
+    private int fireResist;
+    private int waterResist;
+    private int windResist;
+    private int lightResist;
+    private int darkResist;
     private String name;
     private byte id;
     private int quantity;
@@ -23,7 +23,7 @@ public final class GameItem {
     private int[] materials;
     private int price;
 
-    public final int getRepairCost() {
+    public final int getSellPrice() {
         int i = this.price / 5;
         return i <= 0 ? 1 : i;
     }
@@ -36,25 +36,25 @@ public final class GameItem {
     // 构造方法
     public GameItem() {}
     // 装备
-    private GameItem(String name, byte id, int price, int type, int[] material, int attack, int critChance,
-                     int bonusAttack, int bonusDefense, int defense, int extraEffect,
-                     int hpBonus, int mpBonus, int hpRegen, int mpRegen, int durability, int enhanceLevel) {
+    private GameItem(String name, byte id, int price, int type, int[] material, int hp, int mp,
+                     int speed, int attack, int defense, int dodge,
+                     int earthResist, int fireResist, int waterResist, int windResist, int lightResist, int darkResist) {
         this.name = name;
         this.id = id;
         this.price = price;
         this.type = type;
+        this.hp = hp;
+        this.mp = mp;
+        this.speed = speed;
         this.attack = attack;
-        this.critChance = critChance;
-        this.bonusAttack = bonusAttack;
-        this.bonusDefense = bonusDefense;
         this.defense = defense;
-        this.extraEffect = extraEffect;
-        this.hpBonus = hpBonus;
-        this.mpBonus = mpBonus;
-        this.hpRegen = hpRegen;
-        this.mpRegen = mpRegen;
-        this.durability = 0;  // 初始耐久度
-        this.enhanceLevel = 0;  // 初始强化等级
+        this.dodge = dodge;
+        this.earthResist = earthResist;
+        this.fireResist = fireResist;
+        this.waterResist = waterResist;
+        this.windResist = windResist;
+        this.lightResist = 0;
+        this.darkResist = 0;
         this.materials = material;
         this.quantity = 1;  // 数量
     }
@@ -67,7 +67,7 @@ public final class GameItem {
         this.type = 9;  // 材料
     }
     //消耗品
-    private GameItem(String name, byte id, int effectValue, int durationOrCooldown, int price, int type, String description) {
+    private GameItem(String name, byte id, int effectValue, int mpValue, int price, int type, String description) {
         this.name = name;
         this.id = id;
         this.type = type;
@@ -77,17 +77,17 @@ public final class GameItem {
 
         switch (type) {
             case 0: // 恢复HP
-                this.attack = effectValue;
+                this.hp = effectValue;
                 break;
             case 1: // 恢复MP
-                this.critChance = durationOrCooldown;
+                this.mp = mpValue;
                 break;
             case 2: // 恢复HP和MP
-                this.attack = effectValue;
-                this.critChance = durationOrCooldown;
+                this.hp = effectValue;
+                this.mp = mpValue;
                 break;
             case 3:
-                this.extraEffect = effectValue;
+                this.dodge = effectValue;
                 break;
             case 4:
             case 5:
@@ -100,43 +100,43 @@ public final class GameItem {
     public final int getId() {
         return this.id;
     }
-    public final int getBonusAttack() {
-        return this.bonusAttack;
+    public final int getSpeed() {
+        return this.speed;
     }
-    public final int getBonusDefense() {
-        return this.bonusDefense;
+    public final int getAttack() {
+        return this.attack;
     }
-    public final int getEnhanceLevel() {
-        return this.enhanceLevel;
+    public final int getDarkResist() {
+        return this.darkResist;
     }
 
     public final int getDefense() {
         return this.defense;
     }
 
-    public final int getMpBonus() {
-        return this.mpBonus;
+    public final int getFireResist() {
+        return this.fireResist;
     }
 
-    public final int getAttack() {
-        return this.attack;
+    public final int getHp() {
+        return this.hp;
     }
 
-    public final int getDurability() {
-        return this.durability;
+    public final int getLightResist() {
+        return this.lightResist;
     }
 
-    public final int getCritChance() {
-        return this.critChance;
+    public final int getMp() {
+        return this.mp;
     }
-    public final int getHpBonus() {
-        return this.hpBonus;
+    public final int getEarthResist() {
+        return this.earthResist;
     }
-    public final int getHpRegen() {
-        return this.hpRegen;
+    public final int getWaterResist() {
+        return this.waterResist;
     }
-    public final int getMpRegen() {
-        return this.mpRegen;
+    public final int getWindResist() {
+        return this.windResist;
     }
 
     public final String getName() {
@@ -177,8 +177,8 @@ public final class GameItem {
 
 
 
-    public final int getExtraEffect() {
-        return this.extraEffect;
+    public final int getDodge() {
+        return this.dodge;
     }
 
     // 创建物品的方法

@@ -1592,14 +1592,14 @@ public final class Monster extends AnimatedSprite {
             case 66:
             case 67:
             case 68:
-                hp += item.getAttack();
+                hp += item.getHp();
                 hp = hp > maxHp ? maxHp : hp;
                 k = hp - i;
                 break;
 
             case 69:
             case 70:
-                mp += item.getCritChance();
+                mp += item.getMp();
                 mp = mp > maxMp ? maxMp : mp;
                 l = mp - j;
                 break;

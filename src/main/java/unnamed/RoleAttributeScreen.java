@@ -189,37 +189,37 @@ public final class RoleAttributeScreen extends BaseScene
                     selectedItem = (GameItem)myItems.get(selectedIndex);
                     textY = panelY + (itemSize + 8) +masterHead.getHeight(); //起始点
                     Vector str_vector = new Vector();
-                    if (selectedItem.getBonusDefense() != 0) {
-                        str_vector.addElement("攻击:" + selectedItem.getBonusDefense());
+                    if (selectedItem.getAttack() != 0) {
+                        str_vector.addElement("攻击:" + selectedItem.getAttack());
                     }
                     if (selectedItem.getDefense() != 0) {
                         str_vector.addElement("防御:" + selectedItem.getDefense());
                     }
-                    if (selectedItem.getExtraEffect() != 0) {
-                        str_vector.addElement("闪躲:" + selectedItem.getExtraEffect());
+                    if (selectedItem.getDodge() != 0) {
+                        str_vector.addElement("闪躲:" + selectedItem.getDodge());
                     }
-                    if (selectedItem.getHpBonus()!= 0) {
-                        str_vector.addElement("土抗:" + selectedItem.getHpBonus());
+                    if (selectedItem.getEarthResist()!= 0) {
+                        str_vector.addElement("土抗:" + selectedItem.getEarthResist());
                     }
-                    if (selectedItem.getMpBonus()!= 0) {
-                        str_vector.addElement("火抗:" + selectedItem.getMpBonus());
+                    if (selectedItem.getFireResist()!= 0) {
+                        str_vector.addElement("火抗:" + selectedItem.getFireResist());
                     }
-                    if (selectedItem.getHpRegen() != 0) {
-                        str_vector.addElement("水抗:" + selectedItem.getHpRegen());
+                    if (selectedItem.getWaterResist() != 0) {
+                        str_vector.addElement("水抗:" + selectedItem.getWaterResist());
                     }
-                    if (selectedItem.getMpRegen() != 0) {
-                        str_vector.addElement("风抗:" + selectedItem.getMpRegen());
+                    if (selectedItem.getWindResist() != 0) {
+                        str_vector.addElement("风抗:" + selectedItem.getWindResist());
                     }
-                    if (selectedItem.getDurability() != 0) {
-                        str_vector.addElement("光抗:" + selectedItem.getDurability());
+                    if (selectedItem.getLightResist() != 0) {
+                        str_vector.addElement("光抗:" + selectedItem.getLightResist());
                     }
-                    if (selectedItem.getEnhanceLevel() != 0) {
-                        str_vector.addElement("暗抗:" + selectedItem.getEnhanceLevel());
+                    if (selectedItem.getDarkResist() != 0) {
+                        str_vector.addElement("暗抗:" + selectedItem.getDarkResist());
                     }
                     Easygame.Main.GameAssets.drawOutlinedText(g,
-                            "HP:" + selectedItem.getAttack() + "  " +
-                                    "MP:" + selectedItem.getCritChance() + " " +
-                                    "AP:" + selectedItem.getBonusAttack(),
+                            "HP:" + selectedItem.getHp() + "  " +
+                                    "MP:" + selectedItem.getMp() + " " +
+                                    "AP:" + selectedItem.getSpeed(),
                             panelX + (itemSize >> 1) + padding,
                             textY += 48 + padding, 0xFFFFFF, 0, 0);
                     if(str_vector.size()%2 != 0){
@@ -621,31 +621,31 @@ public final class RoleAttributeScreen extends BaseScene
 
     public static void applyItemStats(GameItem item,boolean set) {
         if( set){
-            Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() +item.getAttack());  // hp
-            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() + item.getCritChance()); // mp
-            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() + item.getBonusAttack()); //speed
-            Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() + item.getBonusDefense());  //attack
+            Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() +item.getHp());  // hp
+            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() + item.getMp()); // mp
+            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() + item.getSpeed()); //speed
+            Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() + item.getAttack());  //attack
             Easygame.Main.GameMain.savedState.computeBoxWidth( Easygame.Main.GameMain.savedState.getDefense() + item.getDefense());  //defense
-            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() + item.getExtraEffect());  // 闪躲
-            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() + item.getHpBonus());  // 土抗
-            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() + item.getMpBonus());  // 火抗
-            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() + item.getHpRegen());  // 水抗
-            Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() + item.getMpRegen());  // 风抗
-            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() + item.getDurability());  // 光抗
-            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() + item.getEnhanceLevel());  // 暗抗
+            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() + item.getDodge());  // 闪躲
+            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() + item.getEarthResist());  // 土抗
+            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() + item.getFireResist());  // 火抗
+            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() + item.getWaterResist());  // 水抗
+            Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() + item.getWindResist());  // 风抗
+            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() + item.getLightResist());  // 光抗
+            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() + item.getDarkResist());  // 暗抗
         }else{
-            Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() - item.getAttack());  // hp
-            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() - item.getCritChance()); // mp
-            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() - item.getBonusAttack()); //speed
-            Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() - item.getBonusDefense());  //attack
+            Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() - item.getHp());  // hp
+            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() - item.getMp()); // mp
+            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() - item.getSpeed()); //speed
+            Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() - item.getAttack());  //attack
             Easygame.Main.GameMain.savedState.computeBoxWidth( Easygame.Main.GameMain.savedState.getDefense() - item.getDefense());  //defense
-            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() - item.getExtraEffect());  // 闪躲
-            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() - item.getHpBonus());  // 土抗
-            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() - item.getMpBonus());  // 火抗
-            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() - item.getHpRegen());  // 水抗
-            Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() - item.getMpRegen());  // 风抗
-            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() - item.getDurability());  // 光抗
-            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() - item.getEnhanceLevel());  // 暗抗
+            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() - item.getDodge());  // 闪躲
+            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() - item.getEarthResist());  // 土抗
+            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() - item.getFireResist());  // 火抗
+            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() - item.getWaterResist());  // 水抗
+            Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() - item.getWindResist());  // 风抗
+            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() - item.getLightResist());  // 光抗
+            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() - item.getDarkResist());  // 暗抗
         }
     }
 
