@@ -17,218 +17,218 @@ public final class MapManager {
         maps = new ObjectMap();
 
         registerMap(0, "修兰家", "/newMap", "playerHome.map");
-        getMapInfo(0).animation.add(new Point(1, 1));
+        getMapInfo(0).exits.add(new Point(1, 1));
 
         registerMap(1, "村庄", "/newMap", "village.map");
-        getMapInfo(1).animation.add(new Point(3, 0));
-        getMapInfo(1).animation.add(new Point(0, 0));
-        getMapInfo(1).animation.add(new Point(2, 0));
+        getMapInfo(1).exits.add(new Point(3, 0));
+        getMapInfo(1).exits.add(new Point(0, 0));
+        getMapInfo(1).exits.add(new Point(2, 0));
 
         registerMap(2, "村长家", "/newMap", "villageMaster.map");
-        getMapInfo(2).animation.add(new Point(1, 2));
+        getMapInfo(2).exits.add(new Point(1, 2));
 
         registerMap(3, "世界地图", "/newMap", "worldMap.map");
-        getMapInfo(3).animation.add(new Point(1, 0));
-        getMapInfo(3).animation.add(new Point(4, 1));
-        getMapInfo(3).animation.add(new Point(6, 0));
-        getMapInfo(3).animation.add(new Point(7, 0));
-        getMapInfo(3).animation.add(new Point(7, 1));
-        getMapInfo(3).animation.add(new Point(21, 0));
-        getMapInfo(3).animation.add(new Point(24, 1));
-        getMapInfo(3).animation.add(new Point(28, 0));
-        getMapInfo(3).animation.add(new Point(32, 0));
-        getMapInfo(3).animation.add(new Point(35, 0));
-        getMapInfo(3).animation.add(new Point(36, 0));
+        getMapInfo(3).exits.add(new Point(1, 0));
+        getMapInfo(3).exits.add(new Point(4, 1));
+        getMapInfo(3).exits.add(new Point(6, 0));
+        getMapInfo(3).exits.add(new Point(7, 0));
+        getMapInfo(3).exits.add(new Point(7, 1));
+        getMapInfo(3).exits.add(new Point(21, 0));
+        getMapInfo(3).exits.add(new Point(24, 1));
+        getMapInfo(3).exits.add(new Point(28, 0));
+        getMapInfo(3).exits.add(new Point(32, 0));
+        getMapInfo(3).exits.add(new Point(35, 0));
+        getMapInfo(3).exits.add(new Point(36, 0));
 
         registerMap(4, "树林", "/newMap", "woods1.map");
-        getMapInfo(4).animation.add(new Point(5, 0));
-        getMapInfo(4).animation.add(new Point(3, 1));
-        getMapInfo(4).animation.add(new Point(12, 0));
-        getMapInfo(4).animation.add(new Point(1, 0));
+        getMapInfo(4).exits.add(new Point(5, 0));
+        getMapInfo(4).exits.add(new Point(3, 1));
+        getMapInfo(4).exits.add(new Point(12, 0));
+        getMapInfo(4).exits.add(new Point(1, 0));
 
         registerMap(5, "树林", "/newMap", "woods2.map");
-        getMapInfo(5).animation.add(new Point(4, 0));
-        getMapInfo(5).animation.add(new Point(6, 1));
-        getMapInfo(5).animation.add(new Point(12, 0));
-        getMapInfo(5).animation.add(new Point(1, 0));
-        getMapInfo(5).animation.add(new Point(13, 0));
+        getMapInfo(5).exits.add(new Point(4, 0));
+        getMapInfo(5).exits.add(new Point(6, 1));
+        getMapInfo(5).exits.add(new Point(12, 0));
+        getMapInfo(5).exits.add(new Point(1, 0));
+        getMapInfo(5).exits.add(new Point(13, 0));
 
         registerMap(6, "树林", "/newMap", "woods3.map");
-        getMapInfo(6).animation.add(new Point(3, 2));
-        getMapInfo(6).animation.add(new Point(5, 1));
-        getMapInfo(6).animation.add(new Point(12, 0));
-        getMapInfo(6).animation.add(new Point(7, 0));
+        getMapInfo(6).exits.add(new Point(3, 2));
+        getMapInfo(6).exits.add(new Point(5, 1));
+        getMapInfo(6).exits.add(new Point(12, 0));
+        getMapInfo(6).exits.add(new Point(7, 0));
 
         registerMap(7, "自由之都", "/newMap", "mainCity.map");
-        getMapInfo(7).animation.add(new Point(3, 3));
-        getMapInfo(7).animation.add(new Point(3, 4));
-        getMapInfo(7).animation.add(new Point(13, 0));
-        getMapInfo(7).animation.add(new Point(12, 0));
-        getMapInfo(7).animation.add(new Point(11, 0));
-        getMapInfo(7).animation.add(new Point(9, 0));
-        getMapInfo(7).animation.add(new Point(8, 0));
-        getMapInfo(7).animation.add(new Point(10, 0));
-        getMapInfo(7).animation.add(new Point(25, 0));
-        getMapInfo(7).animation.add(new Point(18, 1));
+        getMapInfo(7).exits.add(new Point(3, 3));
+        getMapInfo(7).exits.add(new Point(3, 4));
+        getMapInfo(7).exits.add(new Point(13, 0));
+        getMapInfo(7).exits.add(new Point(12, 0));
+        getMapInfo(7).exits.add(new Point(11, 0));
+        getMapInfo(7).exits.add(new Point(9, 0));
+        getMapInfo(7).exits.add(new Point(8, 0));
+        getMapInfo(7).exits.add(new Point(10, 0));
+        getMapInfo(7).exits.add(new Point(25, 0));
+        getMapInfo(7).exits.add(new Point(18, 1));
 
         registerMap(13, "教官室", "/newMap", "school.map");
-        getMapInfo(13).animation.add(new Point(7, 2));
-        getMapInfo(13).animation.add(new Point(14, 0));
-        getMapInfo(13).animation.add(new Point(17, 0));
-        getMapInfo(13).animation.add(new Point(12, 0));
+        getMapInfo(13).exits.add(new Point(7, 2));
+        getMapInfo(13).exits.add(new Point(14, 0));
+        getMapInfo(13).exits.add(new Point(17, 0));
+        getMapInfo(13).exits.add(new Point(12, 0));
 
         registerMap(14, "学院走廊", "/newMap", "corridor.map");
-        getMapInfo(14).animation.add(new Point(13, 1));
-        getMapInfo(14).animation.add(new Point(15, 0));
-        getMapInfo(14).animation.add(new Point(16, 0));
-        getMapInfo(14).animation.add(new Point(17, 0));
+        getMapInfo(14).exits.add(new Point(13, 1));
+        getMapInfo(14).exits.add(new Point(15, 0));
+        getMapInfo(14).exits.add(new Point(16, 0));
+        getMapInfo(14).exits.add(new Point(17, 0));
 
         registerMap(15, "教室", "/newMap", "classRoom.map");
-        getMapInfo(15).animation.add(new Point(14, 1));
+        getMapInfo(15).exits.add(new Point(14, 1));
 
         registerMap(16, "任务处", "/newMap", "taskRoom.map");
-        getMapInfo(16).animation.add(new Point(14, 2));
+        getMapInfo(16).exits.add(new Point(14, 2));
 
         registerMap(17, "院长室", "/newMap", "schoolMaster.map");
-        getMapInfo(17).animation.add(new Point(14, 3));
-        getMapInfo(17).animation.add(new Point(13, 0));
-        getMapInfo(17).animation.add(new Point(45, 5));
-        getMapInfo(17).animation.add(new Point(44, 0));
+        getMapInfo(17).exits.add(new Point(14, 3));
+        getMapInfo(17).exits.add(new Point(13, 0));
+        getMapInfo(17).exits.add(new Point(45, 5));
+        getMapInfo(17).exits.add(new Point(44, 0));
 
         registerMap(12, "神殿", "/newMap", "shendian1.map");
-        getMapInfo(12).animation.add(new Point(7, 3));
-        getMapInfo(12).animation.add(new Point(52, 1));
+        getMapInfo(12).exits.add(new Point(7, 3));
+        getMapInfo(12).exits.add(new Point(52, 1));
         registerMap(52, "神殿地下室", "/newMap", "shendian2.map");
-        getMapInfo(52).animation.add(new Point(53, 0));
-        getMapInfo(52).animation.add(new Point(12, 1));
+        getMapInfo(52).exits.add(new Point(53, 0));
+        getMapInfo(52).exits.add(new Point(12, 1));
         registerMap(53, "神殿地下室", "/newMap", "shendian3.map");
-        getMapInfo(53).animation.add(new Point(52, 0));
-        getMapInfo(53).animation.add(new Point(54, 0));
+        getMapInfo(53).exits.add(new Point(52, 0));
+        getMapInfo(53).exits.add(new Point(54, 0));
         registerMap(54, "神殿地下室", "/newMap", "shendian4.map");
-        getMapInfo(54).animation.add(new Point(53, 1));
-        getMapInfo(54).animation.add(new Point(17, 2));
+        getMapInfo(54).exits.add(new Point(53, 1));
+        getMapInfo(54).exits.add(new Point(17, 2));
 
         registerMap(11, "炼金屋", "/newMap", "medicationFac.map");
-        getMapInfo(11).animation.add(new Point(7, 4));
+        getMapInfo(11).exits.add(new Point(7, 4));
 
         registerMap(9, "铸造屋", "/newMap", "castingRoom.map");
-        getMapInfo(9).animation.add(new Point(7, 5));
+        getMapInfo(9).exits.add(new Point(7, 5));
 
         registerMap(8, "酒吧", "/newMap", "bar.map");
-        getMapInfo(8).animation.add(new Point(7, 6));
+        getMapInfo(8).exits.add(new Point(7, 6));
 
         registerMap(10, "杂货铺", "/newMap", "groceryStore.map");
-        getMapInfo(10).animation.add(new Point(7, 7));
+        getMapInfo(10).exits.add(new Point(7, 7));
 
         registerMap(25, "墓地", "/newMap", "muDi.map");
-        getMapInfo(25).animation.add(new Point(7, 8));
-        getMapInfo(25).animation.add(new Point(26, 0));
+        getMapInfo(25).exits.add(new Point(7, 8));
+        getMapInfo(25).exits.add(new Point(26, 0));
         registerMap(26, "墓地", "/newMap", "muDi2.map");
-        getMapInfo(26).animation.add(new Point(25, 1));
-        getMapInfo(26).animation.add(new Point(27, 0));
+        getMapInfo(26).exits.add(new Point(25, 1));
+        getMapInfo(26).exits.add(new Point(27, 0));
         registerMap(27, "墓地", "/newMap", "muDi3.map");
-        getMapInfo(27).animation.add(new Point(26, 1));
+        getMapInfo(27).exits.add(new Point(26, 1));
 
         registerMap(18, "自由之都下水道", "/newMap", "sewer1.map");
-        getMapInfo(18).animation.add(new Point(19, 1));
-        getMapInfo(18).animation.add(new Point(7, 9));
+        getMapInfo(18).exits.add(new Point(19, 1));
+        getMapInfo(18).exits.add(new Point(7, 9));
         registerMap(19, "下水道", "/newMap", "sewer2.map");
-        getMapInfo(19).animation.add(new Point(20, 1));
-        getMapInfo(19).animation.add(new Point(18, 0));
+        getMapInfo(19).exits.add(new Point(20, 1));
+        getMapInfo(19).exits.add(new Point(18, 0));
         registerMap(20, "皇宫下水道", "/newMap", "sewer3.map");
-        getMapInfo(20).animation.add(new Point(42, 1));
-        getMapInfo(20).animation.add(new Point(19, 0));
+        getMapInfo(20).exits.add(new Point(42, 1));
+        getMapInfo(20).exits.add(new Point(19, 0));
 
         registerMap(21, "森林", "/newMap", "forest1.map");
-        getMapInfo(21).animation.add(new Point(3, 5));
-        getMapInfo(21).animation.add(new Point(22, 1));
+        getMapInfo(21).exits.add(new Point(3, 5));
+        getMapInfo(21).exits.add(new Point(22, 1));
         registerMap(22, "森林", "/newMap", "forest2.map");
-        getMapInfo(22).animation.add(new Point(24, 0));
-        getMapInfo(22).animation.add(new Point(21, 1));
-        getMapInfo(22).animation.add(new Point(23, 0));
+        getMapInfo(22).exits.add(new Point(24, 0));
+        getMapInfo(22).exits.add(new Point(21, 1));
+        getMapInfo(22).exits.add(new Point(23, 0));
         registerMap(23, "森林", "/newMap", "forest3.map");
-        getMapInfo(23).animation.add(new Point(22, 2));
+        getMapInfo(23).exits.add(new Point(22, 2));
         registerMap(24, "森林", "/newMap", "forest4.map");
-        getMapInfo(24).animation.add(new Point(22, 0));
-        getMapInfo(24).animation.add(new Point(3, 6));
+        getMapInfo(24).exits.add(new Point(22, 0));
+        getMapInfo(24).exits.add(new Point(3, 6));
 
         registerMap(32, "沼泽", "/newMap", "marsh1.map");
-        getMapInfo(32).animation.add(new Point(3, 8));
-        getMapInfo(32).animation.add(new Point(33, 0));
+        getMapInfo(32).exits.add(new Point(3, 8));
+        getMapInfo(32).exits.add(new Point(33, 0));
         registerMap(33, "沼泽", "/newMap", "marsh2.map");
-        getMapInfo(33).animation.add(new Point(32, 1));
-        getMapInfo(33).animation.add(new Point(34, 0));
+        getMapInfo(33).exits.add(new Point(32, 1));
+        getMapInfo(33).exits.add(new Point(34, 0));
         registerMap(34, "沼泽", "/newMap", "marsh3.map");
-        getMapInfo(34).animation.add(new Point(33, 1));
-        getMapInfo(34).animation.add(new Point(35, 1));
+        getMapInfo(34).exits.add(new Point(33, 1));
+        getMapInfo(34).exits.add(new Point(35, 1));
         registerMap(35, "沼泽", "/newMap", "marsh4.map");
-        getMapInfo(35).animation.add(new Point(3, 9));
-        getMapInfo(35).animation.add(new Point(34, 1));
+        getMapInfo(35).exits.add(new Point(3, 9));
+        getMapInfo(35).exits.add(new Point(34, 1));
 
         registerMap(36, "沼泽洞穴", "/newMap", "cavern1.map");
-        getMapInfo(36).animation.add(new Point(3, 10));
-        getMapInfo(36).animation.add(new Point(37, 0));
+        getMapInfo(36).exits.add(new Point(3, 10));
+        getMapInfo(36).exits.add(new Point(37, 0));
         registerMap(37, "沼泽洞穴", "/newMap", "cavern2.map");
-        getMapInfo(37).animation.add(new Point(36, 1));
-        getMapInfo(37).animation.add(new Point(38, 0));
+        getMapInfo(37).exits.add(new Point(36, 1));
+        getMapInfo(37).exits.add(new Point(38, 0));
         registerMap(38, "沼泽洞穴", "/newMap", "cavern3.map");
-        getMapInfo(38).animation.add(new Point(37, 1));
-        getMapInfo(38).animation.add(new Point(39, 0));
+        getMapInfo(38).exits.add(new Point(37, 1));
+        getMapInfo(38).exits.add(new Point(39, 0));
         registerMap(39, "沼泽洞穴", "/newMap", "cavern4.map");
-        getMapInfo(39).animation.add(new Point(38, 1));
-        getMapInfo(39).animation.add(new Point(40, 0));
+        getMapInfo(39).exits.add(new Point(38, 1));
+        getMapInfo(39).exits.add(new Point(40, 0));
 
         registerMap(40, "龙窟", "/newMap", "dragonCavern1.map");
-        getMapInfo(40).animation.add(new Point(39, 1));
-        getMapInfo(40).animation.add(new Point(41, 0));
+        getMapInfo(40).exits.add(new Point(39, 1));
+        getMapInfo(40).exits.add(new Point(41, 0));
         registerMap(41, "龙窟", "/newMap", "dragonCavern2.map");
-        getMapInfo(41).animation.add(new Point(40, 1));
+        getMapInfo(41).exits.add(new Point(40, 1));
 
         registerMap(28, "遗迹", "/newMap", "vestige1.map");
-        getMapInfo(28).animation.add(new Point(3, 7));
-        getMapInfo(28).animation.add(new Point(29, 0));
+        getMapInfo(28).exits.add(new Point(3, 7));
+        getMapInfo(28).exits.add(new Point(29, 0));
         registerMap(29, "遗迹", "/newMap", "vestige2.map");
-        getMapInfo(29).animation.add(new Point(28, 1));
-        getMapInfo(29).animation.add(new Point(30, 0));
+        getMapInfo(29).exits.add(new Point(28, 1));
+        getMapInfo(29).exits.add(new Point(30, 0));
         registerMap(30, "遗迹", "/newMap", "vestige3.map");
-        getMapInfo(30).animation.add(new Point(29, 1));
-        getMapInfo(30).animation.add(new Point(31, 0));
+        getMapInfo(30).exits.add(new Point(29, 1));
+        getMapInfo(30).exits.add(new Point(31, 0));
         registerMap(31, "遗迹", "/newMap", "vestige4.map");
-        getMapInfo(31).animation.add(new Point(30, 1));
-        getMapInfo(31).animation.add(new Point(55, 0));
+        getMapInfo(31).exits.add(new Point(30, 1));
+        getMapInfo(31).exits.add(new Point(55, 0));
         registerMap(55, "地底神殿", "/newMap", "dixiasd1.map");
-        getMapInfo(55).animation.add(new Point(31, 1));
-        getMapInfo(55).animation.add(new Point(56, 0));
+        getMapInfo(55).exits.add(new Point(31, 1));
+        getMapInfo(55).exits.add(new Point(56, 0));
         registerMap(56, "地底神殿", "/newMap", "dixiasd2.map");
-        getMapInfo(56).animation.add(new Point(55, 1));
+        getMapInfo(56).exits.add(new Point(55, 1));
 
         registerMap(42, "皇宫前庭", "/newMap", "palace1.map");
-        getMapInfo(42).animation.add(new Point(7, 10));
-        getMapInfo(42).animation.add(new Point(20, 0));
-        getMapInfo(42).animation.add(new Point(43, 0));
-        getMapInfo(42).animation.add(new Point(44, 0));
+        getMapInfo(42).exits.add(new Point(7, 10));
+        getMapInfo(42).exits.add(new Point(20, 0));
+        getMapInfo(42).exits.add(new Point(43, 0));
+        getMapInfo(42).exits.add(new Point(44, 0));
         registerMap(43, "皇宫后庭", "/newMap", "palace2.map");
-        getMapInfo(43).animation.add(new Point(42, 2));
+        getMapInfo(43).exits.add(new Point(42, 2));
         registerMap(44, "金銮殿", "/newMap", "palace3.map");
-        getMapInfo(44).animation.add(new Point(42, 3));
+        getMapInfo(44).exits.add(new Point(42, 3));
 
         registerMap(45, "精灵大殿", "/newMap", "jld1.map");
-        getMapInfo(45).animation.add(new Point(50, 0));
-        getMapInfo(45).animation.add(new Point(48, 0));
-        getMapInfo(45).animation.add(new Point(46, 0));
-        getMapInfo(45).animation.add(new Point(49, 0));
-        getMapInfo(45).animation.add(new Point(47, 0));
-        getMapInfo(45).animation.add(new Point(17, 0));
+        getMapInfo(45).exits.add(new Point(50, 0));
+        getMapInfo(45).exits.add(new Point(48, 0));
+        getMapInfo(45).exits.add(new Point(46, 0));
+        getMapInfo(45).exits.add(new Point(49, 0));
+        getMapInfo(45).exits.add(new Point(47, 0));
+        getMapInfo(45).exits.add(new Point(17, 0));
         registerMap(46, "精灵殿", "/newMap", "jld2.map");
-        getMapInfo(46).animation.add(new Point(45, 2));
+        getMapInfo(46).exits.add(new Point(45, 2));
         registerMap(47, "精灵殿", "/newMap", "jld3.map");
-        getMapInfo(47).animation.add(new Point(45, 4));
+        getMapInfo(47).exits.add(new Point(45, 4));
         registerMap(48, "精灵殿", "/newMap", "jld4.map");
-        getMapInfo(48).animation.add(new Point(45, 1));
+        getMapInfo(48).exits.add(new Point(45, 1));
         registerMap(49, "精灵殿", "/newMap", "jld5.map");
-        getMapInfo(49).animation.add(new Point(45, 3));
+        getMapInfo(49).exits.add(new Point(45, 3));
         registerMap(50, "精灵殿", "/newMap", "jld6.map");
-        getMapInfo(50).animation.add(new Point(45, 0));
+        getMapInfo(50).exits.add(new Point(45, 0));
     }
 
     /**
@@ -240,9 +240,9 @@ public final class MapManager {
      * @param resName 地图资源文件名
      */
     private static void registerMap(int id, String name, String pack, String resName) {
-        DialogueLine dialogueLine;
-        dialogueLine = new DialogueLine(id, name, pack, resName);
-        maps.put(dialogueLine.id, dialogueLine);
+        MapInfo mapInfo;
+        mapInfo = new MapInfo(id, name, pack, resName);
+        maps.put(mapInfo.id, mapInfo);
     }
 
     /**
@@ -251,8 +251,8 @@ public final class MapManager {
      * @param mapId 地图ID
      * @return 对应的地图信息
      */
-    private static DialogueLine getMapInfo(int mapId) {
-        return (DialogueLine) maps.get(mapId);
+    private static MapInfo getMapInfo(int mapId) {
+        return (MapInfo) maps.get(mapId);
     }
 
     /**
@@ -262,17 +262,17 @@ public final class MapManager {
      * @param mapId   地图ID
      */
     public static void enterMap(TileMapView tileMap, int mapId) {
-        DialogueLine info = (DialogueLine) maps.get(mapId);
+        MapInfo info = (MapInfo) maps.get(mapId);
         if (info == null) {
             System.out.println("地图 " + mapId + " 不存在");
             return;
         }
-        DataReader data = ResourceManager.loadStreamDirect(info.title, info.detail);
+        DataReader data = ResourceManager.loadStreamDirect(info.pack, info.fileName);
         if (data == null) {
-            System.out.println("资源包" + info.title + "中资源" + info.detail + "不存在");
+            System.out.println("资源包" + info.pack + "中资源" + info.fileName + "不存在");
             return;
         }
-        tileMap.setup(data, info.title, true, 4);
+        tileMap.setup(data, info.pack, true, 4);
     }
 
     /**
@@ -375,12 +375,12 @@ public final class MapManager {
      */
     public static boolean changeMap(ObjectManager objectManager, int mapId, int stageId) {
         GameMain.menuScreen.resume();
-        DialogueLine mapInfo = (DialogueLine) maps.get(mapId);
+        MapInfo mapInfo = (MapInfo) maps.get(mapId);
         if (mapInfo == null) {
             return false;
         } else if (stageId == -1) {
             StoryScene statScene = createMapScene(mapInfo.id);
-            statScene.setMapInfo(mapInfo.text, mapInfo.id, -1);
+            statScene.setMapInfo(mapInfo.name, mapInfo.id, -1);
             objectManager.scheduleRemoval("map".hashCode());
             WorldView mapStage = new MapStage("map".hashCode(), statScene);
             mapStage.setCallback((ActionListener) statScene);
@@ -394,15 +394,15 @@ public final class MapManager {
             return true;
         } else {
             Point playerPos;
-            DialogueLine targetMapInfo;
+            MapInfo targetMapInfo;
             StoryScene statScene;
 
-            if ((playerPos = (Point) mapInfo.animation.get(stageId)) == null) {
+            if ((playerPos = (Point) mapInfo.exits.get(stageId)) == null) {
                 return false;
-            } else if ((targetMapInfo = (DialogueLine) maps.get(playerPos.posX)) == null) {
+            } else if ((targetMapInfo = (MapInfo) maps.get(playerPos.posX)) == null) {
                 return false;
             } else {
-                String scriptFile = targetMapInfo.text;
+                String scriptFile = targetMapInfo.name;
                 statScene = createMapScene(targetMapInfo.id);
                 statScene.setMapInfo(scriptFile, targetMapInfo.id, playerPos.posY);
                 objectManager.scheduleRemoval("map".hashCode());

@@ -198,7 +198,7 @@ public class MapEngineTest {
 		Map<Integer, String> files = new LinkedHashMap<Integer, String>();
 		Map<Integer, List<int[]>> exits = new LinkedHashMap<Integer, List<int[]>>();
 		Matcher m = Pattern.compile("registerMap\\((\\d+), \"[^\"]*\", \"(/newMap)\", \"([^\"]+)\"\\)"
-				+ "|getMapInfo\\((\\d+)\\)\\.animation\\.add\\(new Point\\((\\d+), (\\d+)\\)\\)").matcher(src);
+				+ "|getMapInfo\\((\\d+)\\)\\.exits\\.add\\(new Point\\((\\d+), (\\d+)\\)\\)").matcher(src);
 		while (m.find()) {
 			if (m.group(1) != null) {
 				files.put(Integer.valueOf(m.group(1)), m.group(3));
