@@ -73,19 +73,19 @@ public final class ResourceManager {
 
 	public final void addEntry (String resourceName, String entPath,
 			String entIconPath, byte type) {
-		ItemRecord item = new ItemRecord();
+		ResourceEntry item = new ResourceEntry();
 		item.name = resourceName;
 		item.path = entPath;
-		item.iconPath = entIconPath;
+		item.imagePath = entIconPath;
 		item.type = type;
 		entries.addElement(item);
 	}
 
-	private ItemRecord findEntry (String name) {
-		ItemRecord titem = null;
+	private ResourceEntry findEntry (String name) {
+		ResourceEntry titem = null;
 		// 遍历节点,存在就立即返回该节点
 		for (int i = 0; i < entries.size(); i++) {
-			titem = (ItemRecord) entries.elementAt(i);
+			titem = (ResourceEntry) entries.elementAt(i);
 
 			// 2: 动画
 			if (titem.type != 2) {
@@ -93,7 +93,7 @@ public final class ResourceManager {
 					return titem;
 				}
 			} else {
-				if (titem.path.endsWith(name) || titem.iconPath.equals(name)) {
+				if (titem.path.endsWith(name) || titem.imagePath.equals(name)) {
 					return titem;
 				}
 			}
@@ -128,7 +128,7 @@ public final class ResourceManager {
 					
 					// 获取文件流长度
 					int len = is.readInt();
-					ItemRecord item = findEntry(path);
+					ResourceEntry item = findEntry(path);
 				
 					// 判断是否有这个文件
 					if (item != null) {
@@ -156,14 +156,14 @@ public final class ResourceManager {
 						// 动画,需要数据和图片都读到
 						case 2: {
 							if (item.path.equals(path)) {
-								item.effect = new DataReader(buf);
+								item.spriteData = new DataReader(buf);
 							} else {
-								item.icon = Image.createImage(buf, 0,
+								item.image = Image.createImage(buf, 0,
 										buf.length);
 							}
-							if (item.effect != null && item.icon != null) {
+							if (item.spriteData != null && item.image != null) {
 								AnimatedSprite anim = new AnimatedSprite(
-										item.effect, item.icon);
+										item.spriteData, item.image);
 								resMap.put(item.name, anim);
 								v.removeElement(item);
 							}
@@ -191,7 +191,7 @@ public final class ResourceManager {
 			}
 			if (v.size() > 0) {
 				for (int i = 0; i < v.size(); i++) {
-					ItemRecord item = (ItemRecord) v.elementAt(i);
+					ResourceEntry item = (ResourceEntry) v.elementAt(i);
 					System.out.println("资源" + item.name + "加载失败！");
 				}
 				v.removeAllElements();
@@ -211,7 +211,7 @@ public final class ResourceManager {
 
 	
 		for (int i = 0; i < entries.size(); i++) {
-			ItemRecord item = (ItemRecord) entries.elementAt(i);
+			ResourceEntry item = (ResourceEntry) entries.elementAt(i);
 
 			try {
 				switch (item.type) {
@@ -235,7 +235,7 @@ public final class ResourceManager {
 
 				case 2: {
 					Image img = Image.createImage(folderPath + "/"
-							+ item.iconPath);
+							+ item.imagePath);
 
 					DataReader bis = new DataReader(getClass()
 							.getResourceAsStream(folderPath + "/" + item.path));

@@ -2,12 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-final class ItemRecord
+final class ResourceEntry
 {
 	public String path;
-	public DataReader effect = null;
+	public DataReader spriteData = null;
 	public String name;
 	public byte type;
-	public String iconPath;
-	public Image icon = null;
+	public String imagePath;
+	public Image image = null;
 }
