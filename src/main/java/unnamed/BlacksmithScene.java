@@ -35,9 +35,9 @@ public final class BlacksmithScene extends StoryScene implements DialogListener{
 				sceneMaker.pendingActive = true;	
 				break;
 			case 0:
-				ChoiceDialog cd = new ChoiceDialog();
-				cd.setListener(this);
-				sceneMaker.sceneLoader.addObject(cd);
+				ForgeMenu forgeMenu = new ForgeMenu();
+				forgeMenu.setListener(this);
+				sceneMaker.sceneLoader.addObject(forgeMenu);
 				break;
 			}
 		}

@@ -7,7 +7,7 @@ import Easygame.Main.GameAssets;
 
 /**
  * 杂货铺购买界面：出售 GameItem 中定义的消耗品。
- * 出售界面 BagMenu、铸造界面 ChoiceDialog 沿用这个面板。
+ * 出售界面 BagMenu、铸造界面 ForgeMenu 沿用这个面板。
  */
 public class SelectMenuScene extends BaseScene {
 	protected ObjectList items = new ObjectList();

@@ -7,9 +7,9 @@ import Easygame.Main.GameAssets;
 /**
  * 铸造屋界面：用背包里的材料 (GameAssets.effectList) 铸造装备。
  */
-public final class ChoiceDialog extends SelectMenuScene {
+public final class ForgeMenu extends SelectMenuScene {
 
-	public ChoiceDialog() {
+	public ForgeMenu() {
 		super("RolePackage_Make".hashCode(), 0);
 		visibleRows = 4;
 		counting = false;
