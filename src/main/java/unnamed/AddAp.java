@@ -76,7 +76,7 @@ public final class AddAp extends BattleScene {
     private static void drawGauge(Graphics g, Monster m) {
         if (m.getHp() > 0) {
             m.drawEffects(g, Assets.effectSprite, m.getPosXValue() - 8, m.getPosYValue() - m.spriteSheet.getRegionHeight() - 16);
-            HudLayout.drawHealthBar(g, Assets.overlaySprite, WarScene.maxLevel, m);
+            HudLayout.drawActionMarker(g, Assets.overlaySprite, WarScene.maxLevel, m);
         }
     }
 

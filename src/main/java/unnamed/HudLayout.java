@@ -98,29 +98,29 @@ public final class HudLayout {
         return false;
     }
 
-    public static boolean drawHealthBar(Graphics graphics, AnimatedSprite animatedSprite, int total, Monster monster) {
+    public static boolean drawActionMarker(Graphics graphics, AnimatedSprite animatedSprite, int total, Monster monster) {
         if (monster.getGold() >= total) {
             return true;
         }
-        int gold = (barWidth * monster.getGold() / total) + barLeft;
-        int width = gold - (animatedSprite.spriteSheet.getRegionWidth() >> 1);
+        int markerX = (barWidth * monster.getGold() / total) + barLeft;
+        int boxX = markerX - (animatedSprite.spriteSheet.getRegionWidth() >> 1);
         switch (monster.getKind()) {
             case 0:
             case 1:
                 animatedSprite.setCurrentFrame(0);
-                animatedSprite.setPosition(gold, barY + animatedSprite.spriteSheet.getRegionHeight());
+                animatedSprite.setPosition(markerX, barY + animatedSprite.spriteSheet.getRegionHeight());
                 animatedSprite.draw(graphics);
                 graphics.setColor(16766720);
-                graphics.drawRect(width, barY, animatedSprite.spriteSheet.getRegionWidth(), animatedSprite.spriteSheet.getRegionHeight());
+                graphics.drawRect(boxX, barY, animatedSprite.spriteSheet.getRegionWidth(), animatedSprite.spriteSheet.getRegionHeight());
                 int posYValue = animatedSprite.getPosYValue() - animatedSprite.spriteSheet.getRegionHeight();
                 graphics.drawLine(animatedSprite.getPosXValue(), posYValue, animatedSprite.getPosXValue(), posYValue - barHeight);
                 break;
             default:
                 animatedSprite.setCurrentFrame(1);
-                animatedSprite.setPosition(gold, barTop);
+                animatedSprite.setPosition(markerX, barTop);
                 animatedSprite.draw(graphics);
                 graphics.setColor(16766720);
-                graphics.drawRect(width, barTop - animatedSprite.spriteSheet.getRegionHeight(), animatedSprite.spriteSheet.getRegionWidth(), animatedSprite.spriteSheet.getRegionHeight());
+                graphics.drawRect(boxX, barTop - animatedSprite.spriteSheet.getRegionHeight(), animatedSprite.spriteSheet.getRegionWidth(), animatedSprite.spriteSheet.getRegionHeight());
                 graphics.drawLine(animatedSprite.getPosXValue(), barTop, animatedSprite.getPosXValue(), barTop + barHeight);
                 break;
         }
