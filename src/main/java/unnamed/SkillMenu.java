@@ -8,7 +8,7 @@ public final class SkillMenu extends BaseScene {
 	private int  screenWidth, boxHeight, mp, padding, rowHeight, offset, boxTop, visibleRows, border, boxRows, buttonY, nameX, valueX;
 	private Spell[]     skills;
 	private Spell       targetSkill;
-	private ObjectList materials;
+	private ObjectList items;
 	private int         cursor    = 0;
 	private int         scrollTop = 0;
 	// 0: use a skill, 1: use an item, 2: swap a skill, 4: no items, 5: no skills
@@ -55,7 +55,7 @@ public final class SkillMenu extends BaseScene {
 			if (GameAssets.spriteList == null || GameAssets.spriteList.size() == 0) {
 				mode = 4;
 			} else {
-				materials = GameAssets.spriteList;
+				items = GameAssets.spriteList;
 			}
 			break;
 		case 2:
@@ -76,19 +76,17 @@ public final class SkillMenu extends BaseScene {
 	}
 
 	public final void paint(Graphics graphics) {
-		Graphics gfx = graphics;
-
 		for (int i = 0; i < boxRows; i++) {
-			gfx.drawRGB(pixels, 99, 0, 0, boxTop + (rowHeight * i), KeyMap.mapColumns, rowHeight, true);
+			graphics.drawRGB(pixels, 99, 0, 0, boxTop + (rowHeight * i), KeyMap.mapColumns, rowHeight, true);
 		}
-		gfx.setColor(0);
+		graphics.setColor(0);
 
-		gfx.drawRect(0, boxTop, KeyMap.mapColumns - 1, boxHeight);
-		gfx.drawRect(1, boxTop + 2, KeyMap.mapColumns - 3, boxHeight - 4);
-		gfx.drawRGB(this.pixels, 50, 0, 0, boxTop + boxHeight, KeyMap.mapColumns, this.rowHeight + (padding << 1), true);
-		gfx.setColor(0);
-		gfx.drawRect(0, boxTop + boxHeight, KeyMap.mapColumns - 1, this.rowHeight + (padding << 1));
-		gfx.drawRect(1, boxTop + boxHeight + padding, KeyMap.mapColumns - 3, this.rowHeight + (padding << 1) - 4);
+		graphics.drawRect(0, boxTop, KeyMap.mapColumns - 1, boxHeight);
+		graphics.drawRect(1, boxTop + 2, KeyMap.mapColumns - 3, boxHeight - 4);
+		graphics.drawRGB(this.pixels, 50, 0, 0, boxTop + boxHeight, KeyMap.mapColumns, this.rowHeight + (padding << 1), true);
+		graphics.setColor(0);
+		graphics.drawRect(0, boxTop + boxHeight, KeyMap.mapColumns - 1, this.rowHeight + (padding << 1));
+		graphics.drawRect(1, boxTop + boxHeight + padding, KeyMap.mapColumns - 3, this.rowHeight + (padding << 1) - 4);
 
 		if (mode == 5) {
 			GameAssets.drawOutlinedText(graphics, "无技能", KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1, 0x7fff00, 0, 17);
@@ -113,14 +111,14 @@ public final class SkillMenu extends BaseScene {
 				}
 				break;
 			case 1:
-				if (p >= materials.size()) {
+				if (p >= items.size()) {
 					break;
 				} else {
-					GameItem item = (GameItem) materials.get(p);
+					GameItem item = (GameItem) items.get(p);
 					if (cursor == p) {
-						drawMaterialRow(graphics, item, p - scrollTop, true);
+						drawItemRow(graphics, item, p - scrollTop, true);
 					} else {
-						drawMaterialRow(graphics, item, p - scrollTop, false);
+						drawItemRow(graphics, item, p - scrollTop, false);
 					}
 				}
 				break;
@@ -177,7 +175,7 @@ public final class SkillMenu extends BaseScene {
 		GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0x7fff00, 0, 24);
 	}
 
-	private void drawMaterialRow(Graphics graphics, GameItem item, int row, boolean selected) {
+	private void drawItemRow(Graphics graphics, GameItem item, int row, boolean selected) {
 		int rowY = boxTop + (row + 1) * rowHeight;
 		graphics.setColor(0x7fff00);
 		if (selected) {
@@ -207,7 +205,7 @@ public final class SkillMenu extends BaseScene {
 				cursor = cursor == this.skills.length ? this.skills.length - 1 : cursor;
 				break;
 			case 1:
-				cursor = cursor == this.materials.size() ? this.materials.size() - 1 : cursor;
+				cursor = cursor == this.items.size() ? this.items.size() - 1 : cursor;
 				break;
 			}
 			if (cursor - scrollTop > visibleRows - 1) {
@@ -269,9 +267,9 @@ public final class SkillMenu extends BaseScene {
 				}
 				break;
 			case 1:
-				GameItem material = (GameItem) GameAssets.spriteList.get(cursor);
+				GameItem item = (GameItem) GameAssets.spriteList.get(cursor);
 				HudLayout.sharedData.remove("crrMaterial");
-				HudLayout.sharedData.put("crrMaterial", material);
+				HudLayout.sharedData.put("crrMaterial", item);
 				HudLayout.sharedData.remove("materialIndex");
 				HudLayout.sharedData.put("materialIndex", cursor + "");
 				action = new Action(0);
