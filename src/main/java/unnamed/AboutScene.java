@@ -43,10 +43,6 @@ public final class AboutScene extends BaseScene {
 		for (int i = 0; i < textLayout.size(); i++) {
 			indexer++;
 			if (i >= textLayout.size() - 6) {
-				int j = textLayout.get(i).toString().length();
-				if (i==textLayout.size()-1){
-					j = textLayout.get(i).toString().length();
-				}
 				paramGraphics.drawString(textLayout.get(i).toString(), KeyMap.mapColumns / 2, indexer * KeyMap.lineHeight + 190
 						+ this.scrollY, Graphics.TOP | Graphics.HCENTER);
 			} else

@@ -70,7 +70,6 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         this.originX = position[0];
         this.originY = position[1];
         this.panelWidth = backgroundImage.getWidth();
-        backgroundImage.getHeight();
 
     }
 
@@ -272,7 +271,6 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         }
 
         if (selecting) {
-            int textHeight = yaoImage.getHeight();
             graphics.setColor(65535);
             graphics.fillRect(originX + 127, cursorY, GRID_SIZE * 2 + 8, GRID_SIZE + padding);
             graphics.setColor(0);

@@ -70,10 +70,6 @@ public final class GameOverScene extends BaseScene implements SceneListener {
             ++row;
 
             if (i >= lines.size() - 6) {// 最后6行居中
-                int len0 = lines.get(i).toString().length();
-                if (i == lines.size() - 1) {// 最后一行
-                    int len = lines.get(i).toString().length();
-                }
                 g.drawString(lines.get(i).toString(),
                         KeyMap.mapColumns / 2,
                         KeyMap.lineHeight * row + 190 + scrollOffset,

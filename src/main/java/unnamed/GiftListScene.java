@@ -69,7 +69,6 @@ public final class GiftListScene extends BaseScene {
 		this.panelY = position[1];
 
 		this.panelWidth=this.backgroundImage.getWidth();
-		this.backgroundImage.getHeight();
 	}
 
 	/**
@@ -130,7 +129,6 @@ public final class GiftListScene extends BaseScene {
 				
 			}
 			if(itemChosen){
-				this.tabImage.getHeight();
 				paramGraphics.setColor(0xffff);
 				paramGraphics.fillRect(this.panelX + 127, this.selectedY, 40,20);
 				paramGraphics.setColor(0);

@@ -123,30 +123,18 @@ public final class HelpScene extends BaseScene
     {
         if (KeyMap.isKeyDown(KeyMap.keyDown))
         {
-            int newScroll;
-            if (this.scrollIndex >= this.lines.size() - this.visibleRows)
+            if (this.scrollIndex < this.lines.size() - this.visibleRows)
             {
-                newScroll = this.scrollIndex;
+                ++this.scrollIndex;
             }
-            else
-            {
-                newScroll = ++this.scrollIndex;
-            }
-            this.scrollIndex = newScroll;
         }
 
         if (KeyMap.isKeyDown(KeyMap.keyUp))
         {
-            int newScroll;
-            if (this.scrollIndex == 0)
+            if (this.scrollIndex != 0)
             {
-                newScroll = 0;
+                --this.scrollIndex;
             }
-            else
-            {
-                newScroll = --this.scrollIndex;
-            }
-            this.scrollIndex = newScroll;
         }
 
         if (KeyMap.isKeyDown(KeyMap.keySoftRight) || KeyMap.isKeyDown(KeyMap.keySoftLeft) || KeyMap.isKeyDown(KeyMap.keyFire))

@@ -94,7 +94,6 @@ public final class RoleAttributeScreen extends BaseScene
         panelX = pos[0];
         panelY = pos[1];
         panelWidth = this.roleBackground.getWidth();
-        this.roleBackground.getHeight();
         scrollOffset = 0;
         visibleEnd = 0;
         selectedIndex = 0;

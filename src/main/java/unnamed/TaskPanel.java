@@ -40,7 +40,6 @@ public final class TaskPanel extends BaseScene {
         this.imageX = pos[0];
         this.imageY = pos[1];
 
-        this.taskImage.getWidth();
         this.imageHeight = this.taskImage.getHeight();
         int wrapWidth = this.lineSize * 7 - this.gap;
 
@@ -53,7 +52,6 @@ public final class TaskPanel extends BaseScene {
             if (!QuestManager.taskHints[QuestManager.currentTask].equals("")) {
                 this.tipLines.add("");
                 this.tipLines.add("★小提示：");
-                wrapWidth = this.lineSize * 7 - this.gap;
                 ObjectList hintLines = RecordStoreHelper.wrapText(QuestManager.taskHints[QuestManager.currentTask],
                         wrapWidth);
                 for (int i = 0; i < hintLines.size(); i++) {

@@ -76,8 +76,7 @@ public final class TitleScene extends BaseScene implements SceneListener, Runnab
 
   public final void onMessage(Object message) {
     if (message.equals(this.sceneLoader.getObject("sound".hashCode()))) {
-      MidiSoundPlayer midiSoundPlayer;
-      (midiSoundPlayer = (MidiSoundPlayer)this.sceneLoader.getObject("sound".hashCode())).play();
+      ((MidiSoundPlayer)this.sceneLoader.getObject("sound".hashCode())).play();
     }
   }
 }
