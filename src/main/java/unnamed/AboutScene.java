@@ -32,21 +32,21 @@ public final class AboutScene extends BaseScene {
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void paint(Graphics paramGraphics) {
+	public final void paint(Graphics g) {
 		if(!paused){
 			this.scrollY--;
 		}
-		paramGraphics.setColor(0);
-		paramGraphics.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
-		paramGraphics.setColor(255, 255, 255);
-		int indexer = 0;
+		g.setColor(0);
+		g.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+		g.setColor(255, 255, 255);
+		int row = 0;
 		for (int i = 0; i < textLayout.size(); i++) {
-			indexer++;
+			row++;
 			if (i >= textLayout.size() - 6) {
-				paramGraphics.drawString(textLayout.get(i).toString(), KeyMap.mapColumns / 2, indexer * KeyMap.lineHeight + 190
+				g.drawString(textLayout.get(i).toString(), KeyMap.mapColumns / 2, row * KeyMap.lineHeight + 190
 						+ this.scrollY, Graphics.TOP | Graphics.HCENTER);
 			} else
-				paramGraphics.drawString(textLayout.get(i).toString(), charWidth / 2, indexer * KeyMap.lineHeight + 190
+				g.drawString(textLayout.get(i).toString(), charWidth / 2, row * KeyMap.lineHeight + 190
 						+ this.scrollY, Graphics.TOP | Graphics.LEFT);
 		}
 
@@ -54,11 +54,11 @@ public final class AboutScene extends BaseScene {
 			this.scrollY = 0;
 		}
 
-		paramGraphics.setColor(0x440107);
-		paramGraphics.fillRect(0, 0, KeyMap.mapColumns, KeyMap.lineHeight * 3);
-		paramGraphics.fillRect(0, KeyMap.mapRows - KeyMap.lineHeight * 3, KeyMap.mapColumns, KeyMap.lineHeight * 3);
+		g.setColor(0x440107);
+		g.fillRect(0, 0, KeyMap.mapColumns, KeyMap.lineHeight * 3);
+		g.fillRect(0, KeyMap.mapRows - KeyMap.lineHeight * 3, KeyMap.mapColumns, KeyMap.lineHeight * 3);
 
-		Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, this.title, (KeyMap.mapColumns - ((this.title.length()) * charWidth)) /2
+		Easygame.Main.GameAssets.drawOutlinedText(g, this.title, (KeyMap.mapColumns - ((this.title.length()) * charWidth)) /2
 							, KeyMap.lineHeight, 0x440107, 0xe1eb6b, 0);
 	}
 

@@ -11,8 +11,8 @@ import Easygame.Main.GameMain;
 public final class ChargeWindow extends BaseScene 
 {
 	private String[] list;
+	private int rowHeight;
 	private int padding;
-	private int itemHeight;
 	private int startIndex;
 	private int visibleCount;
 	private static int totalItems;
@@ -24,7 +24,7 @@ public final class ChargeWindow extends BaseScene
 	private int windowY;
 	private int curIndex;
 	private int state;//0 道具列表,2 购买成功,3 购买失败,4 兑换成功
-	private int arrowX;
+	private int textX;
 	private String[] text;
 	private String[] text2;
 	private GameMain parentScene;
@@ -51,20 +51,20 @@ public final class ChargeWindow extends BaseScene
 	{
 		startIndex = 0;
 		curIndex = 0;
-		itemHeight = 2;
-		padding = KeyMap.lineHeight + itemHeight;
-		visibleCount = (KeyMap.mapRows / padding) >> 1;
+		padding = 2;
+		rowHeight = KeyMap.lineHeight + padding;
+		visibleCount = (KeyMap.mapRows / rowHeight) >> 1;
 		if(visibleCount > 6)visibleCount = 6;
 		state = 0; //默认显示道具列表
-		int itemHeight2 = 1;
-		totalItems = visibleCount + (itemHeight2 << 1);
-		listHeight = totalItems * padding;
+		int border = 1;
+		totalItems = visibleCount + (border << 1);
+		listHeight = totalItems * rowHeight;
 	
 		yOffset = 0;
 		listY = (KeyMap.mapRows >> 1) - (listHeight >> 1);
 		centerX = KeyMap.mapColumns >> 1;
-		startY = listY + itemHeight2 * padding;
-		arrowX = centerX;
+		startY = listY + border * rowHeight;
+		textX = centerX;
 		windowY = listY + listHeight;
 		
 		list = new String[7];	
@@ -95,50 +95,50 @@ public final class ChargeWindow extends BaseScene
 		text2[6] = ",需要100拉币（人民币1元），是否支付？";
 
 		//半透明底色
-		bitmapBuffer = new int[KeyMap.mapColumns * padding];
+		bitmapBuffer = new int[KeyMap.mapColumns * rowHeight];
 		for (int i = 0; i < bitmapBuffer.length; i++) { bitmapBuffer[i] = 0x88543221; }
 	}
 
 	public final void paint(Graphics g) {
 		
 		for (int i = 0; i < totalItems; i++)
-		{ g.drawRGB(bitmapBuffer, 50 , 0, 0, listY + padding * i, KeyMap.mapColumns, padding, true); }
+		{ g.drawRGB(bitmapBuffer, 50 , 0, 0, listY + rowHeight * i, KeyMap.mapColumns, rowHeight, true); }
 		g.setColor(0);
 		g.drawRect(0, listY, KeyMap.mapColumns - 1, listHeight);
 		g.drawRect(1, listY + 2, KeyMap.mapColumns - 3, listHeight - 4);
-		g.drawRGB(bitmapBuffer, 50 , 0, 0, windowY, KeyMap.mapColumns, padding + (itemHeight << 1), true);
+		g.drawRGB(bitmapBuffer, 50 , 0, 0, windowY, KeyMap.mapColumns, rowHeight + (padding << 1), true);
 		g.setColor(0);
-		g.drawRect(0, windowY, KeyMap.mapColumns - 1, padding + (itemHeight << 1));
-		g.drawRect(1, windowY + itemHeight, KeyMap.mapColumns - 3, padding + (itemHeight << 1) - 4);
+		g.drawRect(0, windowY, KeyMap.mapColumns - 1, rowHeight + (padding << 1));
+		g.drawRect(1, windowY + padding, KeyMap.mapColumns - 3, rowHeight + (padding << 1) - 4);
 		switch (state) {
 		case 0: //显示道具列表
 		{
 			for (int i = this.startIndex; i < startIndex + visibleCount && i != 7; i++) {
 				g.setColor(0xff0000);
 				if (curIndex == i) {
-					GameAssets.drawOutlinedText(g, list[i], centerX,startY + (i - startIndex) * padding, 15269877,0xc6, 17);
-				} else { g.drawString(list[i], centerX, startY + (i - startIndex) * padding, 17);
+					GameAssets.drawOutlinedText(g, list[i], centerX,startY + (i - startIndex) * rowHeight, 15269877,0xc6, 17);
+				} else { g.drawString(list[i], centerX, startY + (i - startIndex) * rowHeight, 17);
 				}
 			}
 			g.setColor(0x00ff00);		
-			g.drawString("确认", 2, listY + listHeight - itemHeight, 36);
-			g.drawString("取消", KeyMap.mapColumns - 2, listY + listHeight	- itemHeight, 40);
-			g.drawString(text[curIndex], arrowX, windowY + (itemHeight << 1), 20);
-			arrowX --;
-			if(arrowX + (KeyMap.mapColumns << 1) == 0)
+			g.drawString("确认", 2, listY + listHeight - padding, 36);
+			g.drawString("取消", KeyMap.mapColumns - 2, listY + listHeight	- padding, 40);
+			g.drawString(text[curIndex], textX, windowY + (padding << 1), 20);
+			textX --;
+			if(textX + (KeyMap.mapColumns << 1) == 0)
 			{					//图像能全部滚动完毕,恢复原始位置
-				arrowX = centerX;
+				textX = centerX;
 			}
 			this.frameCount = ~this.frameCount;
 			if (curIndex == 0) {
-				GameAssets.jianTouIcons.drawRegion(g, 1,  KeyMap.mapColumns >> 1, listY + listHeight - padding + frameCount, 0);
+				GameAssets.jianTouIcons.drawRegion(g, 1,  KeyMap.mapColumns >> 1, listY + listHeight - rowHeight + frameCount, 0);
 				//Graphics g, int index, int x, int y, int anchor
 			} else if (curIndex == 6) {
-				GameAssets.jianTouIcons.drawRegion(g, 0, KeyMap.mapColumns >> 1, listY + (itemHeight << 1) + frameCount, 0);	
+				GameAssets.jianTouIcons.drawRegion(g, 0, KeyMap.mapColumns >> 1, listY + (padding << 1) + frameCount, 0);	
 			} else {
 				//中间选项
-				GameAssets.jianTouIcons.drawRegion(g, 0, KeyMap.mapColumns >> 1, listY + (itemHeight << 1) + frameCount, 0);
-				GameAssets.jianTouIcons.drawRegion(g, 1,  KeyMap.mapColumns >> 1, listY + listHeight	- padding + frameCount, 0);
+				GameAssets.jianTouIcons.drawRegion(g, 0, KeyMap.mapColumns >> 1, listY + (padding << 1) + frameCount, 0);
+				GameAssets.jianTouIcons.drawRegion(g, 1,  KeyMap.mapColumns >> 1, listY + listHeight	- rowHeight + frameCount, 0);
 			}
 			break;
 		}
@@ -150,7 +150,7 @@ public final class ChargeWindow extends BaseScene
 			break;
 		case 4:
 			g.drawString("兑换成功", centerX, KeyMap.mapRows >> 1, 33);
-			g.drawString("返回", KeyMap.mapColumns, listY + listHeight - itemHeight, 40);
+			g.drawString("返回", KeyMap.mapColumns, listY + listHeight - padding, 40);
 			break;
 		}
 	}
@@ -163,7 +163,7 @@ public final class ChargeWindow extends BaseScene
 		else 
 			g.drawString("购买失败", centerX, KeyMap.mapRows >> 1, 33);
 		g.drawString("返回", KeyMap.mapColumns, listY + listHeight
-				- itemHeight, 40);
+				- padding, 40);
 	}
 
 
@@ -179,21 +179,21 @@ public final class ChargeWindow extends BaseScene
 					break;
 					case 6: //最后一项上移1项
 					curIndex--;
-					arrowX = centerX;
+					textX = centerX;
 				break;
 					default: //中间选项上移1项
 					curIndex--;
 					if (curIndex < startIndex) {
 					startIndex = curIndex;
 					}
-					arrowX = centerX;
+					textX = centerX;
 					break;
 					}
 			} else if (KeyMap.isKeyDown(KeyMap.keyDown) || KeyMap.isKeyDown(KeyMap.key8)) {
 				switch (curIndex) {
 					case 0: //首项下移1项
 						curIndex++;
-						arrowX = centerX;
+						textX = centerX;
 						break;
 					case 6: //最后一项不能下移
 						break;
@@ -202,7 +202,7 @@ public final class ChargeWindow extends BaseScene
 						if (curIndex == startIndex + visibleCount) { 
 								startIndex++;
 						}
-						arrowX = centerX;
+						textX = centerX;
 						break;
 				}
 						}	

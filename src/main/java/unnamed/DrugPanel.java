@@ -28,7 +28,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
     private String message = "";
     private int tabIndex = 0;
     private GameItem currentItem = null;
-    private boolean firstUse = true;
+    private boolean drugLeft = true;
     private boolean canScroll = true;
     private AttributeView pendingDialog = null;
     private int visibleRows = 4;
@@ -527,7 +527,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         }
 
         if (source.equals(sceneLoader.getObject("FriendAttribute".hashCode()))) {
-            if (firstUse) {
+            if (drugLeft) {
                 if (option == 0) {
                     Easygame.Main.GameMain.savedState.useItem(currentItem);
                 } else {
@@ -535,7 +535,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
                     role.useItem(currentItem);
                 }
                 if (useSelectedItem() == 0) {
-                    firstUse = false;
+                    drugLeft = false;
                 }
                 pendingDialog.showTip(true);
                 pendingDialog.setTipText(currentItem.getName() + "使用数量1");
@@ -635,7 +635,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
 
             pendingActive = true;
             sceneLoader.scheduleRemoval("FriendAttribute".hashCode());
-            firstUse = true;
+            drugLeft = true;
         }
     }
 
@@ -656,13 +656,13 @@ public final class DrugPanel extends BaseScene implements DialogListener {
 
     private int useSelectedItem() {
         int updatedCount = 0;
-        int rvt = 0;
+        int itemsLeft = 0;
         if (currentItem.getQuantity() <= 1) {
             Easygame.Main.GameAssets.spriteList.removeAt(cursor);
         } else {
             ((GameItem) Easygame.Main.GameAssets.spriteList.get(cursor)).setQuantity(currentItem.getQuantity() - 1);
             updatedCount = ((GameItem) Easygame.Main.GameAssets.spriteList.get(cursor)).getQuantity();
-            rvt = 1;
+            itemsLeft = 1;
         }
         if (QuestManager.taskStarted) { // 完成任务监听
             int[][] questProgress = new int[1][3];
@@ -673,7 +673,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         }
         cursor = cursor == Easygame.Main.GameAssets.spriteList.size() ? Easygame.Main.GameAssets.spriteList.size() - 1 : cursor;
         scrollTop = cursor - visibleRows + 1 <= 0 ? 0 : cursor - visibleRows + 1;
-        return rvt;
+        return itemsLeft;
     }
 
 }

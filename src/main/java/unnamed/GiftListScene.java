@@ -74,17 +74,17 @@ public final class GiftListScene extends BaseScene {
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void paint(Graphics paramGraphics) {
-		paramGraphics.drawImage(this.tabImage, this.panelX, this.panelY, 0);
+	public final void paint(Graphics g) {
+		g.drawImage(this.tabImage, this.panelX, this.panelY, 0);
 
-		this.sheet.drawRegion(paramGraphics, Easygame.Main.GameAssets.stateWin, this.panelX + 15, this.panelY + (KeyMap.wideCharWidth - 2),
+		this.sheet.drawRegion(g, Easygame.Main.GameAssets.stateWin, this.panelX + 15, this.panelY + (KeyMap.wideCharWidth - 2),
 				0);
 		
 
-		paramGraphics.drawImage(this.backgroundImage, this.panelX, this.panelY + this.tabImage.getHeight(), 0);
+		g.drawImage(this.backgroundImage, this.panelX, this.panelY + this.tabImage.getHeight(), 0);
 
 		// 绘制游戏币
-		Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, String.valueOf(Easygame.Main.GameAssets.getGold()), this.panelX + 112, this.panelY + 8, 0,
+		Easygame.Main.GameAssets.drawOutlinedText(g, String.valueOf(Easygame.Main.GameAssets.getGold()), this.panelX + 112, this.panelY + 8, 0,
 				0xfff600, 0);
 		if (this.items.size() != 0) {
 			frame++;
@@ -105,20 +105,20 @@ public final class GiftListScene extends BaseScene {
 				GameItem item = (GameItem)this.items.elementAt(j);
 				
 				if (j != this.selected) {
-					paramGraphics.setColor(0);
+					g.setColor(0);
 					
-					paramGraphics.drawString(item.getName(), currentX, currentY, 0);//道具名称
-					paramGraphics.drawString("× " + item.getQuantity(), panelX + 127, currentY, 0);//道具数量
+					g.drawString(item.getName(), currentX, currentY, 0);//道具名称
+					g.drawString("× " + item.getQuantity(), panelX + 127, currentY, 0);//道具数量
 
 					currentY += KeyMap.lineHeight + this.spacing;
 				} else {
-					paramGraphics.setColor(0);
-					paramGraphics.drawRGB(pixels, 50, 176, this.panelX + 16, currentY, panelWidth - 24, 20, true);
-					paramGraphics.drawImage(Easygame.Main.GameAssets.handImage, this.panelX + (this.frame % 2 == 0 ? 1 : 2)
+					g.setColor(0);
+					g.drawRGB(pixels, 50, 176, this.panelX + 16, currentY, panelWidth - 24, 20, true);
+					g.drawImage(Easygame.Main.GameAssets.handImage, this.panelX + (this.frame % 2 == 0 ? 1 : 2)
 							, currentY, 0);
-					Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, item.getName(), currentX, currentY,
+					Easygame.Main.GameAssets.drawOutlinedText(g, item.getName(), currentX, currentY,
 							0xffffff, 0x54d2a, 0);
-					Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "× " + item.getQuantity(), panelX + 127, currentY,
+					Easygame.Main.GameAssets.drawOutlinedText(g, "× " + item.getQuantity(), panelX + 127, currentY,
 							0x54d2a, 0xffffff, 0);
 
 					selectedY = currentY;
@@ -129,29 +129,29 @@ public final class GiftListScene extends BaseScene {
 				
 			}
 			if(itemChosen){
-				paramGraphics.setColor(0xffff);
-				paramGraphics.fillRect(this.panelX + 127, this.selectedY, 40,20);
-				paramGraphics.setColor(0);
-				paramGraphics.drawString(giftCount+"", this.panelX + 127, this.selectedY, 0);
+				g.setColor(0xffff);
+				g.fillRect(this.panelX + 127, this.selectedY, 40,20);
+				g.setColor(0);
+				g.drawString(giftCount+"", this.panelX + 127, this.selectedY, 0);
 				}
 		} else {
 
-			Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "暂无礼物", this.panelX + 16, this.panelY
+			Easygame.Main.GameAssets.drawOutlinedText(g, "暂无礼物", this.panelX + 16, this.panelY
 					+ (8 + this.tabImage.getHeight()), 0xffffff, 0, 0);
 		}
 		
 		if(confirming){
 		
-			int offset1 = this.panelX + 16;
-			int offset2 = this.panelY + 72;
-			Easygame.Main.GameAssets.drawTiledPanel(paramGraphics, offset1,offset2,147,72,pixels);
-			Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "赠送『"+chosenItem.getName()+ "』", offset1+spacing, offset2 + spacing,
+			int boxX = this.panelX + 16;
+			int boxY = this.panelY + 72;
+			Easygame.Main.GameAssets.drawTiledPanel(g, boxX,boxY,147,72,pixels);
+			Easygame.Main.GameAssets.drawOutlinedText(g, "赠送『"+chosenItem.getName()+ "』", boxX+spacing, boxY + spacing,
 					0xa37fa, 0xffff, 0);
-			Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "数量：" + giftCount,offset1+spacing, offset2 + spacing+16+2,
+			Easygame.Main.GameAssets.drawOutlinedText(g, "数量：" + giftCount,boxX+spacing, boxY + spacing+16+2,
 					0xa37fa, 0xffff, 0);
-			Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "是", offset1+spacing, offset2 + 72 - 16 - spacing,
+			Easygame.Main.GameAssets.drawOutlinedText(g, "是", boxX+spacing, boxY + 72 - 16 - spacing,
 					0xffffff, 0xb509f5, 0);
-			Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, "否", offset1 + 147 - (16+spacing), offset2 + 72 - 16 - spacing,
+			Easygame.Main.GameAssets.drawOutlinedText(g, "否", boxX + 147 - (16+spacing), boxY + 72 - 16 - spacing,
 					0xffffff, 0xb509f5, 0);
 		}
 		
@@ -185,22 +185,22 @@ public final class GiftListScene extends BaseScene {
 							System.out.println("已经确定赠送");
 							confirming = false;
 							int index=-1;
-							GameItem item1 =null;
+							GameItem item =null;
 							for (int i=0;i< Easygame.Main.GameAssets.effectList.size();i++) {
-								item1 = (GameItem) Easygame.Main.GameAssets.effectList.get(i);
-								if(item1.getName().equals(chosenItem.getName())){
+								item = (GameItem) Easygame.Main.GameAssets.effectList.get(i);
+								if(item.getName().equals(chosenItem.getName())){
 									index=i;
 									break;
 								}
 							}
-							if(item1.getQuantity()-giftCount==0){
+							if(item.getQuantity()-giftCount==0){
 								Easygame.Main.GameAssets.effectList.removeAt(index);
 								System.out.println("已经删除");
 								System.out.println("size:"+ Easygame.Main.GameAssets.effectList.size());
 							}else{
-								item1.setQuantity(item1.getQuantity() - giftCount);
-								Easygame.Main.GameAssets.effectList.set(item1,index);
-								System.out.println("已经更新数量："+item1.getQuantity());
+								item.setQuantity(item.getQuantity() - giftCount);
+								Easygame.Main.GameAssets.effectList.set(item,index);
+								System.out.println("已经更新数量："+item.getQuantity());
 							}
 							this.sendDetailedEvent(chosenItem.getId(),giftCount, this, this);
 						}else if (KeyMap.isKeyDown(KeyMap.keySoftRight)&&confirming){

@@ -42,7 +42,7 @@ public final class RoleAttributeScreen extends BaseScene
     private DigitRenderer labelFont;
     private DigitRenderer valueFont;
     private DigitRenderer statFont;
-    private WorldView owner2;
+    private WorldView worldView;
     private int barWidth = 100;  // 血条宽度
     private int barHeight = 5;  // 血条高度
     private int hpBarX;   // 血条起点
@@ -58,7 +58,7 @@ public final class RoleAttributeScreen extends BaseScene
     // 构造器
     public RoleAttributeScreen(WorldView owner) {
         super("RoleAttribute".hashCode());
-        this.owner2 = owner;
+        this.worldView = owner;
         // 初始化 DigitRenderer 实例
         hpFont = Easygame.Main.GameAssets.hpBar;  // 血条数字字体
         mpFont = Easygame.Main.GameAssets.mpBar;  // 蓝条数字字体
@@ -328,9 +328,9 @@ public final class RoleAttributeScreen extends BaseScene
     }
 
     // 绘制技能的方法
-    private void paintSkills(Graphics g, Spell skills[],String dd)
+    private void paintSkills(Graphics g, Spell skills[],String title)
     {
-        if(dd.equals("主动技能")){
+        if(title.equals("主动技能")){
             g.drawImage( this.activeBackground ,this.panelX,this.panelY, 0 );
         }else{
             g.drawImage(this.passiveBackground, this.panelX, this.panelY, 0);
@@ -579,7 +579,7 @@ public final class RoleAttributeScreen extends BaseScene
                 // 确认对话框中按下确认键时请出好友
                 if((KeyMap.isKeyDown(KeyMap.keyFire)||KeyMap.isKeyDown(KeyMap.keySoftLeft)) && confirmDialog==true) {
                     confirmDialog=false;
-                    if (ActorFactory.inviteFriend(Integer.parseInt(friendList[selectedIndex][2]) , owner2)) {
+                    if (ActorFactory.inviteFriend(Integer.parseInt(friendList[selectedIndex][2]) , worldView)) {
                         selectedIndex=0;
                     }
                 }
