@@ -63,19 +63,17 @@ public final class AttributeView extends BaseScene
 		this.background = ResourceManager.loadImageDirect("/menu", "bg0.png");
 		this.tipBuffer = new int[KeyMap.mapColumns * 20];
 
-		int n;
-		for (n = 0; n < this.tipBuffer.length; ++n)
+		for (int i = 0; i < this.tipBuffer.length; ++i)
 		{
-			this.tipBuffer[n] = 1346464225;
+			this.tipBuffer[i] = 1346464225;
 		}
 
-		n = this.masterHeadImage.getWidth();
 		int[] pos = Easygame.Main.GameAssets.centerPosition(this.background);
 		this.originX = pos[0];
 		this.originY = pos[1];
 		this.width = this.background.getWidth();
 		this.height = this.background.getHeight();
-		this.infoX = this.originX + n + this.charWidth;
+		this.infoX = this.originX + this.masterHeadImage.getWidth() + this.charWidth;
 		this.infoY = this.originY + (KeyMap.lineHeight >> 1) + this.slashOffset + 1;
 
 		this.hpNumberFont = Easygame.Main.GameAssets.hpBar;
