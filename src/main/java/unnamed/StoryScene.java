@@ -471,9 +471,9 @@ public class StoryScene
           taskPanel.setListener(this);
           break;
         case 2:
-          DrugPanel drugPanel = new DrugPanel();
-          this.sceneMaker.sceneLoader.addObject(drugPanel);
-          drugPanel.setListener(this);
+          PackageScreen packageScreen = new PackageScreen();
+          this.sceneMaker.sceneLoader.addObject(packageScreen);
+          packageScreen.setListener(this);
           return;
         case 3:
           if (ChargeWindow.isSave) {

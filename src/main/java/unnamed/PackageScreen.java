@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * 药品/装备/材料界面
  */
-public final class DrugPanel extends BaseScene implements DialogListener {
+public final class PackageScreen extends BaseScene implements DialogListener {
 
     private Image yaoImage;
     private Image backgroundImage;
@@ -44,7 +44,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
     // 选项卡配置
     private int[] tabs = new int[]{Easygame.Main.GameAssets.stateWalk, 0, Easygame.Main.GameAssets.stateWin};
 
-    public DrugPanel() {
+    public PackageScreen() {
         super("RolePackage".hashCode());
     }
 
