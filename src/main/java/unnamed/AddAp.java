@@ -155,15 +155,15 @@ public final class AddAp extends BattleScene {
     }
 
     private void drawCommands(Graphics g) {
-        int[] xs = {HudLayout.leftX, HudLayout.centerX, HudLayout.farRightX, HudLayout.secondCenterX, HudLayout.secondLeftX};
-        int[] ys = {HudLayout.upperLeftY, HudLayout.upperCenterY, HudLayout.lowerY, HudLayout.upperRightY, HudLayout.upperFarRightY};
+        int[] xs = {HudLayout.iconTopLeftX, HudLayout.iconTopRightX, HudLayout.iconRightX, HudLayout.iconBottomRightX, HudLayout.iconBottomLeftX};
+        int[] ys = {HudLayout.iconTopLeftY, HudLayout.iconTopRightY, HudLayout.iconRightY, HudLayout.iconBottomRightY, HudLayout.iconBottomLeftY};
         for (int i = 0; i < COMMANDS.length; i++) {
             Assets.commandIcons.drawRegion(g, i, xs[i], ys[i], 0);
         }
         g.setColor(0xffff00);
         g.drawRect(xs[cursor] - 1, ys[cursor] - 1, 17, 17);
         String name = cursor == 4 && !Assets.canFlee ? "无法逃跑" : COMMANDS[cursor];
-        GameAssets.drawOutlinedText(g, name, GameAssets.centerX, HudLayout.upperRightY + 20, 0xffffff, 0, Graphics.HCENTER | Graphics.TOP);
+        GameAssets.drawOutlinedText(g, name, GameAssets.centerX, HudLayout.iconBottomRightY + 20, 0xffffff, 0, Graphics.HCENTER | Graphics.TOP);
         GameAssets.drawHand(g, actor.getPosXValue(), actor.getPosYValue() - actor.spriteSheet.getRegionHeight());
     }
 

@@ -23,18 +23,18 @@ public final class HudLayout {
     private static int frameCount = 0;
     private static int lineSpeed = 0;
     private static int pulseStep = 0;
-    protected static final int leftX;
-    protected static final int centerX;
-    protected static final int farRightX;
-    protected static final int secondCenterX;
-    protected static final int secondLeftX;
-    protected static final int farLeftX;
-    protected static final int upperLeftY;
-    protected static final int upperCenterY;
-    protected static final int lowerY;
-    protected static final int upperRightY;
-    protected static final int upperFarRightY;
-    protected static final int lowerAltY;
+    protected static final int iconTopLeftX;
+    protected static final int iconTopRightX;
+    protected static final int iconRightX;
+    protected static final int iconBottomRightX;
+    protected static final int iconBottomLeftX;
+    protected static final int iconLeftX;
+    protected static final int iconTopLeftY;
+    protected static final int iconTopRightY;
+    protected static final int iconRightY;
+    protected static final int iconBottomRightY;
+    protected static final int iconBottomLeftY;
+    protected static final int iconLeftY;
 
     static {
         barLeft = KeyMap.mapColumns >> 2;
@@ -51,16 +51,16 @@ public final class HudLayout {
         }
         lineSpeed = KeyMap.mapColumns >> speedShift;
         int baseY = Easygame.Main.GameAssets.centerY + 32;
-        leftX = Easygame.Main.GameAssets.centerX - 12 - 8;
-        centerX = Easygame.Main.GameAssets.centerX + 12 - 8;
-        farRightX = Easygame.Main.GameAssets.centerX + 24 - 8;
-        secondCenterX = centerX;
-        secondLeftX = leftX;
-        farLeftX = Easygame.Main.GameAssets.centerX - 24 - 8;
-        upperCenterY = upperLeftY = baseY - 24 - 8;
-        lowerY = baseY - 8;
-        upperFarRightY = upperRightY = baseY + 24 - 8;
-        lowerAltY = lowerY;
+        iconTopLeftX = Easygame.Main.GameAssets.centerX - 12 - 8;
+        iconTopRightX = Easygame.Main.GameAssets.centerX + 12 - 8;
+        iconRightX = Easygame.Main.GameAssets.centerX + 24 - 8;
+        iconBottomRightX = iconTopRightX;
+        iconBottomLeftX = iconTopLeftX;
+        iconLeftX = Easygame.Main.GameAssets.centerX - 24 - 8;
+        iconTopRightY = iconTopLeftY = baseY - 24 - 8;
+        iconRightY = baseY - 8;
+        iconBottomLeftY = iconBottomRightY = baseY + 24 - 8;
+        iconLeftY = iconRightY;
     }
 
     public static void placeAtSlot(Monster monster) {
