@@ -73,19 +73,19 @@ public final class ResourceManager {
 
 	public final void addEntry (String resourceName, String entPath,
 			String entIconPath, byte type) {
-		ItemRecord item = new ItemRecord();
+		ResourceEntry item = new ResourceEntry();
 		item.name = resourceName;
 		item.path = entPath;
-		item.iconPath = entIconPath;
+		item.imagePath = entIconPath;
 		item.type = type;
 		entries.addElement(item);
 	}
 
-	private ItemRecord findEntry (String name) {
-		ItemRecord item = null;
+	private ResourceEntry findEntry (String name) {
+		ResourceEntry item = null;
 		// 遍历节点,存在就立即返回该节点
 		for (int i = 0; i < entries.size(); i++) {
-			item = (ItemRecord) entries.elementAt(i);
+			item = (ResourceEntry) entries.elementAt(i);
 
 			// 2: 动画
 			if (item.type != 2) {
@@ -93,7 +93,7 @@ public final class ResourceManager {
 					return item;
 				}
 			} else {
-				if (item.path.endsWith(name) || item.iconPath.equals(name)) {
+				if (item.path.endsWith(name) || item.imagePath.equals(name)) {
 					return item;
 				}
 			}
@@ -125,7 +125,7 @@ public final class ResourceManager {
 					
 					// 获取文件流长度
 					int len = is.readInt();
-					ItemRecord item = findEntry(path);
+					ResourceEntry item = findEntry(path);
 				
 					// 判断是否有这个文件
 					if (item != null) {
@@ -153,14 +153,14 @@ public final class ResourceManager {
 						// 动画,需要数据和图片都读到
 						case 2: {
 							if (item.path.equals(path)) {
-								item.effect = new DataReader(buf);
+								item.spriteData = new DataReader(buf);
 							} else {
-								item.icon = Image.createImage(buf, 0,
+								item.image = Image.createImage(buf, 0,
 										buf.length);
 							}
-							if (item.effect != null && item.icon != null) {
+							if (item.spriteData != null && item.image != null) {
 								AnimatedSprite anim = new AnimatedSprite(
-										item.effect, item.icon);
+										item.spriteData, item.image);
 								resourceCache.put(item.name, anim);
 								entries.removeElement(item);
 							}
@@ -188,7 +188,7 @@ public final class ResourceManager {
 			}
 			if (entries.size() > 0) {
 				for (int i = 0; i < entries.size(); i++) {
-					ItemRecord item = (ItemRecord) entries.elementAt(i);
+					ResourceEntry item = (ResourceEntry) entries.elementAt(i);
 					System.out.println("资源" + item.name + "加载失败！");
 				}
 				entries.removeAllElements();
@@ -208,7 +208,7 @@ public final class ResourceManager {
 
 	
 		for (int i = 0; i < entries.size(); i++) {
-			ItemRecord item = (ItemRecord) entries.elementAt(i);
+			ResourceEntry item = (ResourceEntry) entries.elementAt(i);
 
 			try {
 				switch (item.type) {
@@ -232,7 +232,7 @@ public final class ResourceManager {
 
 				case 2: {
 					Image img = Image.createImage(folderPath + "/"
-							+ item.iconPath);
+							+ item.imagePath);
 
 					DataReader bis = new DataReader(getClass()
 							.getResourceAsStream(folderPath + "/" + item.path));

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * 药品/装备/材料界面
  */
-public final class DrugPanel extends BaseScene implements DialogListener {
+public final class PackageScreen extends BaseScene implements DialogListener {
 
     private Image yaoImage;
     private Image backgroundImage;
@@ -28,7 +28,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
     private String message = "";
     private int tabIndex = 0;
     private GameItem currentItem = null;
-    private boolean firstUse = true;
+    private boolean drugLeft = true;
     private boolean canScroll = true;
     private AttributeView pendingDialog = null;
     private int visibleRows = 4;
@@ -44,7 +44,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
     // 选项卡配置
     private int[] tabs = new int[]{Easygame.Main.GameAssets.stateWalk, 0, Easygame.Main.GameAssets.stateWin};
 
-    public DrugPanel() {
+    public PackageScreen() {
         super("RolePackage".hashCode());
     }
 
@@ -70,7 +70,6 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         this.originX = position[0];
         this.originY = position[1];
         this.panelWidth = backgroundImage.getWidth();
-        backgroundImage.getHeight();
 
     }
 
@@ -242,12 +241,12 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         // 装备显示属性
         if (tabIndex == 1) {
             graphics.setColor(0);
-            String description = "HP:" + item.getAttack() + "  MP:" + item.getCritChance() + " AP:" + item.getBonusAttack() + "\n" +
-                    "攻击:" + item.getBonusDefense() + "    防御:" + item.getDefense() + "\n" +
-                    "闪躲:" + item.getExtraEffect() + "    土抗:" + item.getHpBonus() + "\n" +
-                    "火抗:" + item.getMpBonus() + "    水抗:" + item.getHpRegen() + "\n" +
-                    "风抗:" + item.getMpRegen() + "    光抗:" + item.getDurability() + "\n" +
-                    "暗抗:" + item.getEnhanceLevel() + "    暴击:" + 0 + "\n";
+            String description = "HP:" + item.getHp() + "  MP:" + item.getMp() + " AP:" + item.getSpeed() + "\n" +
+                    "攻击:" + item.getAttack() + "    防御:" + item.getDefense() + "\n" +
+                    "闪躲:" + item.getDodge() + "    土抗:" + item.getEarthResist() + "\n" +
+                    "火抗:" + item.getFireResist() + "    水抗:" + item.getWaterResist() + "\n" +
+                    "风抗:" + item.getWindResist() + "    光抗:" + item.getLightResist() + "\n" +
+                    "暗抗:" + item.getDarkResist() + "    暴击:" + 0 + "\n";
             ObjectList descriptionList = RecordStoreHelper.wrapText(description, panelWidth - 20);
             if (descriptionList.size() < 3) {
                 listEnd = descriptionList.size();
@@ -272,7 +271,6 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         }
 
         if (selecting) {
-            int textHeight = yaoImage.getHeight();
             graphics.setColor(65535);
             graphics.fillRect(originX + 127, cursorY, GRID_SIZE * 2 + 8, GRID_SIZE + padding);
             graphics.setColor(0);
@@ -529,7 +527,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         }
 
         if (source.equals(sceneLoader.getObject("FriendAttribute".hashCode()))) {
-            if (firstUse) {
+            if (drugLeft) {
                 if (option == 0) {
                     Easygame.Main.GameMain.savedState.useItem(currentItem);
                 } else {
@@ -537,7 +535,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
                     role.useItem(currentItem);
                 }
                 if (useSelectedItem() == 0) {
-                    firstUse = false;
+                    drugLeft = false;
                 }
                 pendingDialog.showTip(true);
                 pendingDialog.setTipText(currentItem.getName() + "使用数量1");
@@ -637,7 +635,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
 
             pendingActive = true;
             sceneLoader.scheduleRemoval("FriendAttribute".hashCode());
-            firstUse = true;
+            drugLeft = true;
         }
     }
 
@@ -658,13 +656,13 @@ public final class DrugPanel extends BaseScene implements DialogListener {
 
     private int useSelectedItem() {
         int updatedCount = 0;
-        int rvt = 0;
+        int itemsLeft = 0;
         if (currentItem.getQuantity() <= 1) {
             Easygame.Main.GameAssets.spriteList.removeAt(cursor);
         } else {
             ((GameItem) Easygame.Main.GameAssets.spriteList.get(cursor)).setQuantity(currentItem.getQuantity() - 1);
             updatedCount = ((GameItem) Easygame.Main.GameAssets.spriteList.get(cursor)).getQuantity();
-            rvt = 1;
+            itemsLeft = 1;
         }
         if (QuestManager.taskStarted) { // 完成任务监听
             int[][] questProgress = new int[1][3];
@@ -675,7 +673,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         }
         cursor = cursor == Easygame.Main.GameAssets.spriteList.size() ? Easygame.Main.GameAssets.spriteList.size() - 1 : cursor;
         scrollTop = cursor - visibleRows + 1 <= 0 ? 0 : cursor - visibleRows + 1;
-        return rvt;
+        return itemsLeft;
     }
 
 }
