@@ -132,12 +132,12 @@ public final class BattleScene2 extends BattleScene{
 						case 1:
 							skill.setPosition(attacker.getPosXValue() + (skill.spriteSheet.getRegionWidth() >> 1),
 									attacker.getPosYValue() - (attacker.spriteSheet.getRegionHeight() >> 1));
-							skill.computeBoxLeft(y / skill.getFrameCount());
+							skill.setFlightStep(y / skill.getFrameCount());
 							break;
 						default:
 							skill.setPosition(attacker.getPosXValue() - (skill.spriteSheet.getRegionWidth() >> 1),
 									attacker.getPosYValue() - (attacker.spriteSheet.getRegionHeight() >> 1));
-							skill.computeBoxLeft(-y / skill.getFrameCount());
+							skill.setFlightStep(-y / skill.getFrameCount());
 							break;
 						}
 						step = 3;
@@ -154,7 +154,7 @@ public final class BattleScene2 extends BattleScene{
 		case 3://draw projectile
 			drawAttacker(g);
 			skill.draw(g);
-			skill.move(skill.getCooldown(), 0);
+			skill.move(skill.getFlightStep(), 0);
 			if(skill.getPosXValue() <= 0 || skill.getPosXValue() >= KeyMap.mapColumns){
 				HudLayout.sharedData.remove("crrSkill");
 				HudLayout.sharedData.put("crrSkill", skill);

@@ -38,7 +38,7 @@ public final class BattleSkillAction extends BattleScene {
 				Spell effect;
 				if(this.attacker.isPoisoned() && MathUtil.randomInt(0, 100) < this.attacker.getPoisonStacks()) {
 					this.skill = Spell.create(63, 1, null);
-					this.skill.computeBoxHeight(this.attacker.getBaseDamage());
+					this.skill.setBasePower(this.attacker.getBaseDamage());
 					target.addEffect(this.skill);
 				}
 

@@ -674,7 +674,7 @@ public final class Monster extends AnimatedSprite {
     {
         return passiveSkills;
     }
-    public final void computeBoxLeft(int i)
+    public final void setMaxMp(int i)
     {
         maxMp = i;
         maxMp = maxMp >= 0 ? maxMp : 0;
@@ -690,7 +690,7 @@ public final class Monster extends AnimatedSprite {
         return mp;
     }
 
-    public final void computeBoxTop(int i)
+    public final void setMp(int i)
     {
         mp = i;
         mp = mp <= maxMp ? mp : maxMp;
@@ -701,7 +701,7 @@ public final class Monster extends AnimatedSprite {
     {
         return defense;
     }
-    public final void computeBoxWidth(int i)
+    public final void setDefense(int i)
     {
         defense = i;
         defense = defense >= 0 ? defense : 0;
@@ -710,7 +710,7 @@ public final class Monster extends AnimatedSprite {
     {
         return speed;
     }
-    public final void computeBoxHeight(int i)
+    public final void setSpeed(int i)
     {
         speed = i;
         speed = speed >= 1 ? speed : 1;
@@ -926,7 +926,7 @@ public final class Monster extends AnimatedSprite {
 
                 } else
                 {
-                    state.computeBoxWidth(state.getLevel() - 1);
+                    state.setLevel(state.getLevel() - 1);
                     buffList.set(state, j);
                 }
                 state.release();
@@ -971,7 +971,7 @@ public final class Monster extends AnimatedSprite {
                     }
                 } else
                 {
-                    action.computeBoxWidth(j1);
+                    action.setLevel(j1);
                     effectList.set(action, i1);
                 }
             }
@@ -1074,10 +1074,10 @@ public final class Monster extends AnimatedSprite {
     {
         Spell state;
         (state = new Spell()).setName(skill.getName());
-        state.computeBoxTop(skill.getSpellId());
-        state.computeBoxHeight(skill.getPower());
+        state.setSpellId(skill.getSpellId());
+        state.setBasePower(skill.getPower());
         state.setSkillLevel(1);
-        state.computeBoxWidth(skill.getBaseLevel());
+        state.setLevel(skill.getBaseLevel());
         switch (state.getSpellId())
         {
             default:
@@ -1087,7 +1087,7 @@ public final class Monster extends AnimatedSprite {
                 int i = hp;
                 setHp(hp + state.getPower());
                 hpDelta = hp - i;
-                state.computeBoxWidth(state.getLevel() - 1);
+                state.setLevel(state.getLevel() - 1);
                 break;
         }
         if(buffList == null)

@@ -622,10 +622,10 @@ public final class RoleAttributeScreen extends BaseScene
     public static void applyItemStats(GameItem item,boolean set) {
         if( set){
             Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() +item.getAttack());  // hp
-            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() + item.getCritChance()); // mp
-            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() + item.getBonusAttack()); //speed
+            Easygame.Main.GameMain.savedState.setMaxMp(Easygame.Main.GameMain.savedState.getMaxMp() + item.getCritChance()); // mp
+            Easygame.Main.GameMain.savedState.setSpeed(Easygame.Main.GameMain.savedState.getSpeed() + item.getBonusAttack()); //speed
             Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() + item.getBonusDefense());  //attack
-            Easygame.Main.GameMain.savedState.computeBoxWidth( Easygame.Main.GameMain.savedState.getDefense() + item.getDefense());  //defense
+            Easygame.Main.GameMain.savedState.setDefense( Easygame.Main.GameMain.savedState.getDefense() + item.getDefense());  //defense
             Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() + item.getExtraEffect());  // 闪躲
             Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() + item.getHpBonus());  // 土抗
             Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() + item.getMpBonus());  // 火抗
@@ -635,10 +635,10 @@ public final class RoleAttributeScreen extends BaseScene
             Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() + item.getEnhanceLevel());  // 暗抗
         }else{
             Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() - item.getAttack());  // hp
-            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() - item.getCritChance()); // mp
-            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() - item.getBonusAttack()); //speed
+            Easygame.Main.GameMain.savedState.setMaxMp(Easygame.Main.GameMain.savedState.getMaxMp() - item.getCritChance()); // mp
+            Easygame.Main.GameMain.savedState.setSpeed(Easygame.Main.GameMain.savedState.getSpeed() - item.getBonusAttack()); //speed
             Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() - item.getBonusDefense());  //attack
-            Easygame.Main.GameMain.savedState.computeBoxWidth( Easygame.Main.GameMain.savedState.getDefense() - item.getDefense());  //defense
+            Easygame.Main.GameMain.savedState.setDefense( Easygame.Main.GameMain.savedState.getDefense() - item.getDefense());  //defense
             Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() - item.getExtraEffect());  // 闪躲
             Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() - item.getHpBonus());  // 土抗
             Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() - item.getMpBonus());  // 火抗

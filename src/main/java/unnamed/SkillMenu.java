@@ -254,7 +254,7 @@ public final class SkillMenu extends BaseScene {
 					break;
 				case 1:
 					sceneLoader.scheduleRemoval("ADDAP".hashCode());
-					this.attacker.computeBoxTop(this.attacker.getMp() - this.skills[cursor].getRange());
+					this.attacker.setMp(this.attacker.getMp() - this.skills[cursor].getRange());
 					Monster[] defenders = new Monster[WarScene.heroes.size()];
 					for (byte m = 0; m < defenders.length; m = (byte) (m + 1)) {
 						defenders[m] = (Monster) WarScene.heroes.get(m);

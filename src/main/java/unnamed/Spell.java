@@ -70,9 +70,9 @@ package unnamed;
 		 */
 		private String description;
 		/**
-		 * 冷却
+		 * 投射时每帧飞行的距离
 		 */
-		private int cooldown;
+		private int flightStep;
 		public final void release() {
 			super.release();
 			name=null;
@@ -153,25 +153,25 @@ package unnamed;
 		public final byte getElement() {
 			return this.element;
 		}
-		/**获取冷却时间
+		/**获取每帧飞行的距离
 		 * 
-		 * @return冷却时间
+		 * @return每帧飞行的距离
 		 */
-		public final int getCooldown() {
-			return this.cooldown;
+		public final int getFlightStep() {
+			return this.flightStep;
 		}
 		/**
-		 * 冷却设置
-		 * @param cooldown 冷却
+		 * 设置每帧飞行的距离
+		 * @param flightStep 每帧飞行的距离
 		 */
-		public final void computeBoxLeft(int cooldown) {
-			this.cooldown = cooldown;
+		public final void setFlightStep(int flightStep) {
+			this.flightStep = flightStep;
 		}
 		/**
 		 * 设置ID
 		 * @param id ID
 		 */
-		public final void computeBoxTop(int id) {
+		public final void setSpellId(int id) {
 			this.spellId = (byte) id;
 		}
 		/**
@@ -220,7 +220,7 @@ package unnamed;
 		 * 
 		 * @param level 等级
 		 */
-		public final void computeBoxWidth(int level) {
+		public final void setLevel(int level) {
 			this.level = (byte) level;
 		}
 		/**得到级别
@@ -411,7 +411,7 @@ package unnamed;
 		 * 设置基本威力
 		 * @param param 基本威力
 		 */
-		public final void computeBoxHeight(int param) {
+		public final void setBasePower(int param) {
 			this.basePower=(short)param;
 		}
 		/**

@@ -184,7 +184,7 @@ public class StoryScene
   }
 
   public static void reloadState() {
-    GameMain.savedState.computeBoxTop(GameMain.savedState.getMaxMp());
+    GameMain.savedState.setMp(GameMain.savedState.getMaxMp());
     GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
     Monster monster;
     int i;
@@ -193,7 +193,7 @@ public class StoryScene
 
       for (i = 1; i < active.length; ++i) {
         monster = ActorFactory.getCompanion(i);
-        monster.computeBoxTop(monster.getMaxMp());
+        monster.setMp(monster.getMaxMp());
         monster.setHp(monster.getMaxHp());
       }
     }

@@ -148,13 +148,13 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 	            break;
 	        }
 			GameAssets.gangYaNpc.setHp(GameAssets.gangYaNpc.getMaxHp());
-			GameAssets.gangYaNpc.computeBoxTop(GameAssets.gangYaNpc.getMaxMp());
+			GameAssets.gangYaNpc.setMp(GameAssets.gangYaNpc.getMaxMp());
 			GameAssets.liuTianNpc.setHp(GameAssets.liuTianNpc.getMaxHp());
-			GameAssets.liuTianNpc.computeBoxTop(GameAssets.liuTianNpc.getMaxMp());
+			GameAssets.liuTianNpc.setMp(GameAssets.liuTianNpc.getMaxMp());
 			GameAssets.naNaNpc.setHp(GameAssets.naNaNpc.getMaxHp());
-			GameAssets.naNaNpc.computeBoxTop(GameAssets.naNaNpc.getMaxMp());
+			GameAssets.naNaNpc.setMp(GameAssets.naNaNpc.getMaxMp());
 			GameAssets.miErNpc.setHp(GameAssets.miErNpc.getMaxHp());
-			GameAssets.miErNpc.computeBoxTop(GameAssets.miErNpc.getMaxMp());
+			GameAssets.miErNpc.setMp(GameAssets.miErNpc.getMaxMp());
 			
 	        checkBattleTrigger(-1, -2);
 		}
@@ -187,7 +187,7 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 				ActorFactory.setMemberState(choice, 10);
 				showSay(8, "钢牙", "谢了，小兄弟。", gangYaHeadImage, this, true);
 				GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
-				GameMain.savedState.computeBoxTop(GameMain.savedState.getMaxMp());
+				GameMain.savedState.setMp(GameMain.savedState.getMaxMp());
 				break;
 			default:
 					break;		

@@ -530,10 +530,10 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
                     && monsters[i].getHp() > 0
                     && (missingMp = monsters[i].getMaxMp() - monsters[i].getMp()) > 0) {
                 if (ChargeWindow.moLiJi > missingMp) {
-                    monsters[i].computeBoxTop(monsters[i].getMaxMp());
+                    monsters[i].setMp(monsters[i].getMaxMp());
                     ChargeWindow.moLiJi -= missingMp;
                 } else {
-                    monsters[i].computeBoxTop(monsters[i].getMp() + ChargeWindow.moLiJi);
+                    monsters[i].setMp(monsters[i].getMp() + ChargeWindow.moLiJi);
                     ChargeWindow.moLiJi = 0;
                 }
             }

@@ -396,7 +396,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                   storyId = -5;
                }
 
-               Easygame.Main.GameMain.savedState.computeBoxTop(Easygame.Main.GameMain.savedState.getMaxMp());
+               Easygame.Main.GameMain.savedState.setMp(Easygame.Main.GameMain.savedState.getMaxMp());
                Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
                MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 0);
             } else if(battleFlag) {
@@ -404,10 +404,10 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                if(ActorFactory.getPartySize() < 1) {
                   this.showSay(11, "修兰", "不行,太强了.得想办法……", this.masterHeadImage, this, true);
                } else {
-                  Easygame.Main.GameMain.savedState.computeBoxTop(Easygame.Main.GameMain.savedState.getMaxMp());
+                  Easygame.Main.GameMain.savedState.setMp(Easygame.Main.GameMain.savedState.getMaxMp());
                   Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
                   Monster member;
-                  (member = ActorFactory.getCompanion(0)).computeBoxTop(member.getMaxMp());
+                  (member = ActorFactory.getCompanion(0)).setMp(member.getMaxMp());
                   member.setHp(member.getMaxHp());
                   ActorFactory.setMemberState(0, 1);
                   MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);

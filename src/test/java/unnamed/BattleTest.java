@@ -60,8 +60,8 @@ public class BattleTest {
     public void d_aRandomBattleLostTakesTheHeroToTheCityHealedWithHalfTheGold() throws Exception {
         Monster hero = GameMain.savedState;
         hero.setHp(1);
-        hero.computeBoxHeight(20); // acts before the enemies (speed 8-12), and defends
-        hero.computeBoxWidth(0);
+        hero.setSpeed(20); // acts before the enemies (speed 8-12), and defends
+        hero.setDefense(0);
         GameAssets.setGold(777);
         WarScene war = encounter();
         assertEquals(1, phaseAfter(war, 3)); // 3: defend, till the hero falls
@@ -81,7 +81,7 @@ public class BattleTest {
         ActorFactory.clearParty();
         strong(GameMain.savedState);
         GameMain.savedState.setBaseDamage(9999); // the father and his dragon have some 17000 HP
-        GameMain.savedState.computeBoxHeight(200);
+        GameMain.savedState.setSpeed(200);
         synchronized (StoryScene.mainGame) {
             MapManager.changeMap(StoryScene.mainGame.sceneManager, 31, 1);
         }
@@ -121,7 +121,7 @@ public class BattleTest {
         attacker.setBaseDamage(100); // rolls 80..119, doubled on a critical hit
         defender.setMaxHp(9999);
         defender.setHp(9999);
-        defender.computeBoxWidth(60);
+        defender.setDefense(60);
         defender.setHitRate(100);
         assertEquals(0, hit(attacker, defender)); // evasion 100%: every roll misses
         defender.setHitRate(0);
@@ -129,7 +129,7 @@ public class BattleTest {
         defender.setActionFlag((byte) defender.getType()); // defending: 120 is more than any roll
         assertEquals(1, hit(attacker, defender)); // a hit takes at least 1
 
-        defender.computeBoxWidth(30); // the sum itself: damage - defence, defence doubled, all doubled on a critical
+        defender.setDefense(30); // the sum itself: damage - defence, defence doubled, all doubled on a critical
         defender.computeHitDamage(100, false, false);
         assertEquals(70, defender.getPendingDamage());
         defender.computeHitDamage(100, true, false);
@@ -174,8 +174,8 @@ public class BattleTest {
         Monster hero = GameMain.savedState;
         hero.setMaxHp(300);
         hero.setHp(300);
-        hero.computeBoxLeft(90);
-        hero.computeBoxTop(90);
+        hero.setMaxMp(90);
+        hero.setMp(90);
         hero.useItem(GameItem.createMaterial(72));
         assertEquals(300, hero.getHp());
         assertEquals(90, hero.getMp());
@@ -196,7 +196,7 @@ public class BattleTest {
         hero.setMaxHp(9999);
         hero.setHp(9999);
         hero.setBaseDamage(999);
-        hero.computeBoxHeight(99);
+        hero.setSpeed(99);
     }
 
     /** Jumps to the woods (map 4) through map 5's exit 0 and waits until the map takes keys. */

@@ -52,7 +52,7 @@ public class MenuTest {
         Inventory.addItem(GameItem.createEquipment(20)); // 铁刀: speed +15, attack +10
         Inventory.addItem(GameItem.createEquipment(21)); // 钢刀: speed +20, attack +30
         hero.setHp(1);
-        hero.computeBoxTop(0);
+        hero.setMp(0);
         int attack = hero.getBaseDamage(), speed = hero.getSpeed();
 
         openMenuItem(0, "RoleAttribute");

@@ -58,7 +58,7 @@ public class QuestPartyTest {
         GameMain.savedState.setBaseDamage(5000);
         GameMain.savedState.setMaxHp(9000);
         GameMain.savedState.setHp(9000);
-        GameMain.savedState.computeBoxHeight(200); // speed: the hero acts first and often
+        GameMain.savedState.setSpeed(200); // speed: the hero acts first and often
         for (int i = 0; i < 40 && scene("WarScene") == null; i++) hold(i % 2 == 0 ? KeyMap.keyRight : KeyMap.keyLeft, 600);
         assertNotNull("no battle in the sewer", scene("WarScene"));
         for (int i = 0; i < 150 && scene("WarScene") != null; i++) press(KeyMap.keyFire); // attack until won
@@ -108,7 +108,7 @@ public class QuestPartyTest {
         GameMain.savedState.setBaseDamage(5000);
         GameMain.savedState.setMaxHp(9000);
         GameMain.savedState.setHp(9000);
-        GameMain.savedState.computeBoxHeight(200); // speed: the hero acts first
+        GameMain.savedState.setSpeed(200); // speed: the hero acts first
         assertEquals(1, BattleTest.phaseAfter(BattleTest.encounter(), 0)); // 0: attack
         press(KeyMap.key5);
         BattleTest.backOnMap(4);

@@ -330,7 +330,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		in = store.readRecord(1);
 		is = new DataReader(in);
 		GameAssets.xiuLanNpc.setHp(is.readInt());
-		GameAssets.xiuLanNpc.computeBoxTop(is.readInt());
+		GameAssets.xiuLanNpc.setMp(is.readInt());
 		
 		boolean b1 = is.readBoolean();
 		if (b1)
@@ -444,22 +444,22 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			switch (i) {
 			case 1:
 				GameAssets.naNaNpc.setHp(t1);
-				GameAssets.naNaNpc.computeBoxTop(t2);	
+				GameAssets.naNaNpc.setMp(t2);	
 				GameAssets.naNaNpc.applyLevel(1, ActorFactory.getFriendship(1));	
 				break;
 			case 2:
 				GameAssets.miErNpc.setHp(t1);
-				GameAssets.miErNpc.computeBoxTop(t2);
+				GameAssets.miErNpc.setMp(t2);
 				GameAssets.miErNpc.applyLevel(2, ActorFactory.getFriendship(2));	
 				break;
 			case 3:
 				GameAssets.liuTianNpc.setHp(t1);
-				GameAssets.liuTianNpc.computeBoxTop(t2);
+				GameAssets.liuTianNpc.setMp(t2);
 				GameAssets.liuTianNpc.applyLevel(3, ActorFactory.getFriendship(3));
 				break;	
 			case 4:
 				GameAssets.gangYaNpc.setHp(t1);
-				GameAssets.gangYaNpc.computeBoxTop(t2);					
+				GameAssets.gangYaNpc.setMp(t2);					
 				GameAssets.gangYaNpc.applyLevel(4, ActorFactory.getFriendship(4));
 				break;
 			default:
