@@ -32,7 +32,7 @@ public final class AddAp extends BattleScene {
             wipe = 1;
             // 首领先出手
             if (WarScene.heroFirst) {
-                ((Monster) WarScene.heroes.get(0)).setGold(WarScene.maxLevel);
+                ((Monster) WarScene.heroes.get(0)).setActionPoints(WarScene.maxLevel);
                 WarScene.heroFirst = false;
             }
         }
@@ -95,8 +95,8 @@ public final class AddAp extends BattleScene {
         int count = WarScene.heroes.size() + WarScene.monsters.length;
         for (int i = 0; i < count; i++) {
             Monster m = fighter(i);
-            if (m.getHp() > 0 && m.getGold() >= WarScene.maxLevel) {
-                m.setGold(0);
+            if (m.getHp() > 0 && m.getActionPoints() >= WarScene.maxLevel) {
+                m.setActionPoints(0);
                 cursor = 0;
                 return m;
             }
@@ -104,7 +104,7 @@ public final class AddAp extends BattleScene {
         for (int i = 0; i < count; i++) {
             Monster m = fighter(i);
             if (m.getHp() > 0) {
-                m.setGold(m.getGold() + m.getSpeed());
+                m.setActionPoints(m.getActionPoints() + m.getSpeed());
             }
         }
         return null;

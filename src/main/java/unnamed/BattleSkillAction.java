@@ -31,7 +31,7 @@ public final class BattleSkillAction extends BattleScene {
 		this.defenderCount = (byte)this.defenders.length;
 		switch(this.phase) {
 		case 0:
-			if(MathUtil.randomInt(0, 100) < this.defenders[0].getHitRate()) {
+			if(MathUtil.randomInt(0, 100) < this.defenders[0].getEvasion()) {
 				this.defenders[0].applyDefenseDamage(0);
 			} else {
 				Monster target = this.defenders[0];
@@ -351,7 +351,7 @@ public final class BattleSkillAction extends BattleScene {
 						return;
 					}
 
-					if(this.defenders[0].getHp() > 0 && this.defenders[0].isInvincible()) {
+					if(this.defenders[0].getHp() > 0 && this.defenders[0].isCounterAttack()) {
 						this.swapAttacker();
 					} else {
 						this.finishTurn();
@@ -376,7 +376,7 @@ public final class BattleSkillAction extends BattleScene {
 						return;
 					}
 
-					if(this.defenders[0].getHp() > 0 && this.defenders[0].isInvincible()) {
+					if(this.defenders[0].getHp() > 0 && this.defenders[0].isCounterAttack()) {
 						this.swapAttacker();
 					} else {
 						this.finishTurn();
@@ -530,7 +530,7 @@ public final class BattleSkillAction extends BattleScene {
 	private void swapAttacker() {
 		HudLayout.sharedData.remove("attacker");
 		HudLayout.sharedData.remove("defender");
-		this.defenders[0].setInvincible(false);
+		this.defenders[0].setCounterAttack(false);
 		HudLayout.sharedData.put("attacker", this.defenders[0]);
 		this.defenders[0] = this.attacker;
 		HudLayout.sharedData.put("defender", this.defenders);

@@ -99,10 +99,10 @@ public final class HudLayout {
     }
 
     public static boolean drawHealthBar(Graphics graphics, AnimatedSprite animatedSprite, int total, Monster monster) {
-        if (monster.getGold() >= total) {
+        if (monster.getActionPoints() >= total) {
             return true;
         }
-        int gold = (barWidth * monster.getGold() / total) + barLeft;
+        int gold = (barWidth * monster.getActionPoints() / total) + barLeft;
         int width = gold - (animatedSprite.spriteSheet.getRegionWidth() >> 1);
         switch (monster.getKind()) {
             case 0:

@@ -10,19 +10,19 @@ public final class Monster extends AnimatedSprite {
     private int maxHp;
     private int hp;
     private int speed;
-    private int gold;
+    private int actionPoints;
     private int shieldValue;
     private int baseDamage;
     private int defense;
     private int maxMp;
     private int mp;
-    private int hitRate;
-    private int resistIce;
-    private int resistPhysical;
-    private int resistFire;
-    private int resistWind;
+    private int evasion;
     private int resistEarth;
+    private int resistFire;
+    private int resistWater;
+    private int resistWind;
     private int resistLight;
+    private int resistDark;
     private int attackRange;
     private String name;
 
@@ -33,9 +33,9 @@ public final class Monster extends AnimatedSprite {
     private boolean stunned;
     private boolean poisoned;
     private boolean marked;
-    private boolean invincible;
+    private boolean counterAttack;
 
-    private int tempBonus;
+    private int luck;
     private ObjectList buffList;
     private ObjectList effectList;
 
@@ -77,21 +77,21 @@ public final class Monster extends AnimatedSprite {
         monster.maxHp = maxHp;
         monster.hp = hp;
         monster.speed = speed;
-        monster.gold = gold;
+        monster.actionPoints = actionPoints;
         monster.shieldValue = shieldValue;
         monster.baseDamage = baseDamage;
         monster.defense = defense;
         monster.maxMp = maxMp;
         monster.mp = mp;
-        monster.hitRate = hitRate;
-        monster.resistIce = resistIce;
-        monster.resistPhysical = resistPhysical;
-        monster.resistFire = resistFire;
-        monster.resistWind = resistWind;
+        monster.evasion = evasion;
         monster.resistEarth = resistEarth;
+        monster.resistFire = resistFire;
+        monster.resistWater = resistWater;
+        monster.resistWind = resistWind;
         monster.resistLight = resistLight;
+        monster.resistDark = resistDark;
         monster.attackRange = attackRange;
-        monster.tempBonus = tempBonus;
+        monster.luck = luck;
         monster.kind = kind;
 
         monster.type = type;
@@ -104,19 +104,19 @@ public final class Monster extends AnimatedSprite {
         maxHp = 0;
         hp = 0;
         speed = 0;
-        gold = 0;
+        actionPoints = 0;
         shieldValue = 0;
         baseDamage = 0;
         defense = 0;
         maxMp = 0;
         mp = 0;
-        hitRate = 0;
-        resistIce = 0;
-        resistPhysical = 0;
-        resistFire = 0;
-        resistWind = 0;
+        evasion = 0;
         resistEarth = 0;
+        resistFire = 0;
+        resistWater = 0;
+        resistWind = 0;
         resistLight = 0;
+        resistDark = 0;
         attackRange = 0;
         actionSkills = null;
         passiveSkills = null;
@@ -128,8 +128,8 @@ public final class Monster extends AnimatedSprite {
         stunned = false;
         poisoned = false;
         marked = false;
-        invincible = false;
-        tempBonus = 0;
+        counterAttack = false;
+        luck = 0;
         kind = -1;
         actionFlag = -1;
 
@@ -145,19 +145,19 @@ public final class Monster extends AnimatedSprite {
         this.maxHp = 0;
         hp = 0;
         this.speed = 0;
-        gold = 0;
+        actionPoints = 0;
         shieldValue = 0;
         this.baseDamage = 0;
         defense = 0;
         maxMp = 0;
         mp = 0;
-        hitRate = 0;
-        resistIce = 0;
-        resistPhysical = 0;
-        resistFire = 0;
-        resistWind = 0;
+        evasion = 0;
         resistEarth = 0;
+        resistFire = 0;
+        resistWater = 0;
+        resistWind = 0;
         resistLight = 0;
+        resistDark = 0;
         attackRange = 0;
         actionSkills = null;
         passiveSkills = null;
@@ -169,8 +169,8 @@ public final class Monster extends AnimatedSprite {
         stunned = false;
         poisoned = false;
         marked = false;
-        invincible = false;
-        tempBonus = 0;
+        counterAttack = false;
+        luck = 0;
 
         kind = -1;
         actionFlag = -1;
@@ -187,7 +187,7 @@ public final class Monster extends AnimatedSprite {
         this.mp=this.maxMp;
         this.speed=speed;
     }
-    // args: type, sprite file, display name, maxHp, speed, baseDamage, hitRate, attackRange,
+    // args: type, sprite file, display name, maxHp, speed, baseDamage, evasion, attackRange,
     // six resistances, kind, action skill count and list, passive skill count and list, drop ids
     private Monster(String args[])
     {
@@ -195,19 +195,19 @@ public final class Monster extends AnimatedSprite {
         maxHp = 0;
         hp = 0;
         speed = 0;
-        gold = 0;
+        actionPoints = 0;
         shieldValue = 0;
         baseDamage = 0;
         defense = 0;
         maxMp = 0;
         mp = 0;
-        hitRate = 0;
-        resistIce = 0;
-        resistPhysical = 0;
-        resistFire = 0;
-        resistWind = 0;
+        evasion = 0;
         resistEarth = 0;
+        resistFire = 0;
+        resistWater = 0;
+        resistWind = 0;
         resistLight = 0;
+        resistDark = 0;
         attackRange = 0;
         actionSkills = null;
         passiveSkills = null;
@@ -219,8 +219,8 @@ public final class Monster extends AnimatedSprite {
         stunned = false;
         poisoned = false;
         marked = false;
-        invincible = false;
-        tempBonus = 0;
+        counterAttack = false;
+        luck = 0;
         kind = -1;
         actionFlag = -1;
 
@@ -233,14 +233,14 @@ public final class Monster extends AnimatedSprite {
         hp = maxHp;
         speed = Integer.parseInt(args[4]);
         baseDamage = Integer.parseInt(args[5]);
-        hitRate = Integer.parseInt(args[6]);
+        evasion = Integer.parseInt(args[6]);
         attackRange = Integer.parseInt(args[7]);
-        resistIce = Integer.parseInt(args[8]);
-        resistPhysical = Integer.parseInt(args[9]);
-        resistFire = Integer.parseInt(args[10]);
+        resistEarth = Integer.parseInt(args[8]);
+        resistFire = Integer.parseInt(args[9]);
+        resistWater = Integer.parseInt(args[10]);
         resistWind = Integer.parseInt(args[11]);
-        resistEarth = Integer.parseInt(args[12]);
-        resistLight = Integer.parseInt(args[13]);
+        resistLight = Integer.parseInt(args[12]);
+        resistDark = Integer.parseInt(args[13]);
         kind = Byte.parseByte(args[14]);
         switch(kind)
         {
@@ -274,20 +274,20 @@ public final class Monster extends AnimatedSprite {
         dropConfig = args[19];
 
     }
-    private void scaleBaseStats(int baseMaxHp, int baseMaxMp, int baseSpeed, int baseDamage, int baseDefense, int baseHitRate, int iceResist,
-                                int physicalResist, int fireResist, int windResist, int earthResist, int lightResist, int scalePercent) {
+    private void scaleBaseStats(int baseMaxHp, int baseMaxMp, int baseSpeed, int baseDamage, int baseDefense, int baseEvasion, int earthResist,
+                                int fireResist, int waterResist, int windResist, int lightResist, int darkResist, int scalePercent) {
         this.maxHp = baseMaxHp * scalePercent / 100;
         this.maxMp = baseMaxMp * scalePercent / 100;
         this.speed = baseSpeed * scalePercent / 100;
         this.baseDamage = baseDamage * scalePercent / 100;
         this.defense = baseDefense * scalePercent / 100;
-        this.hitRate = baseHitRate * scalePercent / 100;
-        this.resistIce = iceResist * scalePercent / 100;
-        this.resistPhysical = physicalResist * scalePercent / 100;
-        this.resistFire = fireResist * scalePercent / 100;
-        this.resistWind = windResist * scalePercent / 100;
+        this.evasion = baseEvasion * scalePercent / 100;
         this.resistEarth = earthResist * scalePercent / 100;
+        this.resistFire = fireResist * scalePercent / 100;
+        this.resistWater = waterResist * scalePercent / 100;
+        this.resistWind = windResist * scalePercent / 100;
         this.resistLight = lightResist * scalePercent / 100;
+        this.resistDark = darkResist * scalePercent / 100;
     }
 
     public final void applyLevel(int level, int multiplier) {
@@ -752,6 +752,26 @@ public final class Monster extends AnimatedSprite {
         posX = savedX;
         posY = savedY;
     }
+    public final int getResistDark()
+    {
+        return resistDark;
+    }
+
+    public final void setResistDark(int i)
+    {
+        resistDark = i;
+    }
+
+    public final int getResistFire()
+    {
+        return resistFire;
+    }
+
+    public final void setResistFire(int i)
+    {
+        resistFire = i;
+    }
+
     public final int getResistLight()
     {
         return resistLight;
@@ -760,16 +780,6 @@ public final class Monster extends AnimatedSprite {
     public final void setResistLight(int i)
     {
         resistLight = i;
-    }
-
-    public final int getResistPhysical()
-    {
-        return resistPhysical;
-    }
-
-    public final void setResistPhysical(int i)
-    {
-        resistPhysical = i;
     }
 
     public final int getResistEarth()
@@ -782,24 +792,14 @@ public final class Monster extends AnimatedSprite {
         resistEarth = i;
     }
 
-    public final int getResistIce()
+    public final int getResistWater()
     {
-        return resistIce;
+        return resistWater;
     }
 
-    public final void setResistIce(int i)
+    public final void setResistWater(int i)
     {
-        resistIce = i;
-    }
-
-    public final int getResistFire()
-    {
-        return resistFire;
-    }
-
-    public final void setResistFire(int i)
-    {
-        resistFire = i;
+        resistWater = i;
     }
 
     public final int getResistWind()
@@ -842,18 +842,18 @@ public final class Monster extends AnimatedSprite {
     {
         return attackRange;
     }
-    public final int getHitRate()
+    public final int getEvasion()
     {
-        return hitRate;
+        return evasion;
     }
-    public final void setHitRate(int i)
+    public final void setEvasion(int i)
     {
-        hitRate = i;
+        evasion = i;
     }
     // 幸运（属性界面显示）
     public final int getLuck()
     {
-        return tempBonus;
+        return luck;
     }
     public final String getName()
     {
@@ -868,14 +868,14 @@ public final class Monster extends AnimatedSprite {
     {
         kind = byte0;
     }
-    public final int getGold()
+    public final int getActionPoints()
     {
-        return gold;
+        return actionPoints;
     }
-    public final void setGold(int i)
+    public final void setActionPoints(int i)
     {
-        gold = i;
-        gold = gold <= 0 ? 0 : gold;
+        actionPoints = i;
+        actionPoints = actionPoints <= 0 ? 0 : actionPoints;
     }
     public final void tickEffects()
     {
@@ -899,19 +899,19 @@ public final class Monster extends AnimatedSprite {
                             break;
 
                         case 27:
-                            board.resistIce -= buff.getPower();
-                            board.resistWind -= buff.getPower();
                             board.resistEarth -= buff.getPower();
+                            board.resistWind -= buff.getPower();
+                            board.resistLight -= buff.getPower();
+                            board.resistWater -= buff.getPower();
                             board.resistFire -= buff.getPower();
-                            board.resistPhysical -= buff.getPower();
                             break;
 
                         case 28:
-                            board.resistEarth -= buff.getPower();
+                            board.resistLight -= buff.getPower();
                             break;
 
                         case 10:
-                            board.resistFire -= buff.getPower();
+                            board.resistWater -= buff.getPower();
                             break;
 
                         case 36:
@@ -1130,19 +1130,19 @@ public final class Monster extends AnimatedSprite {
                 break;
 
             case 27:
-                resistIce += skill.getPower();
-                resistWind += skill.getPower();
                 resistEarth += skill.getPower();
+                resistWind += skill.getPower();
+                resistLight += skill.getPower();
+                resistWater += skill.getPower();
                 resistFire += skill.getPower();
-                resistPhysical += skill.getPower();
                 break;
 
             case 28:
-                resistEarth += skill.getPower();
+                resistLight += skill.getPower();
                 break;
 
             case 10:
-                resistFire += skill.getPower();
+                resistWater += skill.getPower();
                 break;
         }
     }
@@ -1171,13 +1171,13 @@ public final class Monster extends AnimatedSprite {
     {
         pendingDamage = 0;
     }
-    public final boolean isInvincible()
+    public final boolean isCounterAttack()
     {
-        return invincible;
+        return counterAttack;
     }
-    public final void setInvincible(boolean flag)
+    public final void setCounterAttack(boolean flag)
     {
-        invincible = flag;
+        counterAttack = flag;
     }
     public final boolean isPoisoned()
     {
@@ -1285,22 +1285,22 @@ public final class Monster extends AnimatedSprite {
                 return defense;
 
             case 5:
-                return resistLight;
+                return resistDark;
 
             case 4:
-                return resistEarth;
+                return resistLight;
 
             case 3:
                 return resistWind;
 
             case 2:
-                return resistIce;
+                return resistEarth;
 
             case 1:
-                return resistFire;
+                return resistWater;
 
             case 0:
-                return resistPhysical;
+                return resistFire;
         }
         return 0;
     }

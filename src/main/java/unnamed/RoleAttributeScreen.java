@@ -125,18 +125,18 @@ public final class RoleAttributeScreen extends BaseScene
                 statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getBaseDamage(), textX + 44, textY += 15, 0); // 绘制攻击
                 statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getDefense(), textX + 44, textY += 15, 0); // 绘制防御
                 statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getSpeed(), textX + 44, textY += 15, 0); // 绘制速度
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHitRate(), textX + 44, textY += 15, 0); // 绘制闪避
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getEvasion(), textX + 44, textY += 15, 0); // 绘制闪避
                 statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getLuck(), textX + 44, textY += 15, 0); // 绘制幸运
 
                 // 绘制元素抗性
                 textX = panelX + 92;
                 textY = startY;
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistIce(), textX + 36, textY, 0); // 绘制土抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistPhysical(), textX + 36, textY += 15, 0); // 绘制火抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistFire(), textX + 36, textY += 15, 0); // 绘制水抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistEarth(), textX + 36, textY, 0); // 绘制土抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistFire(), textX + 36, textY += 15, 0); // 绘制火抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistWater(), textX + 36, textY += 15, 0); // 绘制水抗
                 statFont.drawNumber(g,  Easygame.Main.GameMain.savedState.getResistWind(), textX + 36, textY += 15, 0); // 绘制风抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistEarth(), textX + 36, textY += 15, 0); // 绘制光抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistLight(), textX + 36, textY += 15, 0); // 绘制暗抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistLight(), textX + 36, textY += 15, 0); // 绘制光抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistDark(), textX + 36, textY += 15, 0); // 绘制暗抗
                 break;
             case 1:
                 g.drawImage(itemBackground, panelX, panelY, 0);
@@ -626,26 +626,26 @@ public final class RoleAttributeScreen extends BaseScene
             Easygame.Main.GameMain.savedState.setSpeed(Easygame.Main.GameMain.savedState.getSpeed() + item.getBonusAttack()); //speed
             Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() + item.getBonusDefense());  //attack
             Easygame.Main.GameMain.savedState.setDefense( Easygame.Main.GameMain.savedState.getDefense() + item.getDefense());  //defense
-            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() + item.getExtraEffect());  // 闪躲
-            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() + item.getHpBonus());  // 土抗
-            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() + item.getMpBonus());  // 火抗
-            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() + item.getHpRegen());  // 水抗
+            Easygame.Main.GameMain.savedState.setEvasion( Easygame.Main.GameMain.savedState.getEvasion() + item.getExtraEffect());  // 闪躲
+            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() + item.getHpBonus());  // 土抗
+            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() + item.getMpBonus());  // 火抗
+            Easygame.Main.GameMain.savedState.setResistWater( Easygame.Main.GameMain.savedState.getResistWater() + item.getHpRegen());  // 水抗
             Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() + item.getMpRegen());  // 风抗
-            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() + item.getDurability());  // 光抗
-            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() + item.getEnhanceLevel());  // 暗抗
+            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() + item.getDurability());  // 光抗
+            Easygame.Main.GameMain.savedState.setResistDark( Easygame.Main.GameMain.savedState.getResistDark() + item.getEnhanceLevel());  // 暗抗
         }else{
             Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() - item.getAttack());  // hp
             Easygame.Main.GameMain.savedState.setMaxMp(Easygame.Main.GameMain.savedState.getMaxMp() - item.getCritChance()); // mp
             Easygame.Main.GameMain.savedState.setSpeed(Easygame.Main.GameMain.savedState.getSpeed() - item.getBonusAttack()); //speed
             Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() - item.getBonusDefense());  //attack
             Easygame.Main.GameMain.savedState.setDefense( Easygame.Main.GameMain.savedState.getDefense() - item.getDefense());  //defense
-            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() - item.getExtraEffect());  // 闪躲
-            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() - item.getHpBonus());  // 土抗
-            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() - item.getMpBonus());  // 火抗
-            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() - item.getHpRegen());  // 水抗
+            Easygame.Main.GameMain.savedState.setEvasion( Easygame.Main.GameMain.savedState.getEvasion() - item.getExtraEffect());  // 闪躲
+            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() - item.getHpBonus());  // 土抗
+            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() - item.getMpBonus());  // 火抗
+            Easygame.Main.GameMain.savedState.setResistWater( Easygame.Main.GameMain.savedState.getResistWater() - item.getHpRegen());  // 水抗
             Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() - item.getMpRegen());  // 风抗
-            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() - item.getDurability());  // 光抗
-            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() - item.getEnhanceLevel());  // 暗抗
+            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() - item.getDurability());  // 光抗
+            Easygame.Main.GameMain.savedState.setResistDark( Easygame.Main.GameMain.savedState.getResistDark() - item.getEnhanceLevel());  // 暗抗
         }
     }
 

@@ -237,13 +237,13 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
         maxLevel = maxLevel << 3;
 
         // 主怪的金钱数不超过maxLevel
-        if (monsters[0].getGold() >= maxLevel) {
-            monsters[0].setGold(maxLevel - (maxLevel >> 3));
+        if (monsters[0].getActionPoints() >= maxLevel) {
+            monsters[0].setActionPoints(maxLevel - (maxLevel >> 3));
         }
 
         // 其余怪物不掉钱
         for (int j = 1; j < monsterCount; j++) {
-            monsters[j].setGold(0);
+            monsters[j].setActionPoints(0);
         }
 
         if (((Monster) (heroes.get(0))).getKind() == 1) {

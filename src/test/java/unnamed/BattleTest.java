@@ -122,9 +122,9 @@ public class BattleTest {
         defender.setMaxHp(9999);
         defender.setHp(9999);
         defender.setDefense(60);
-        defender.setHitRate(100);
+        defender.setEvasion(100);
         assertEquals(0, hit(attacker, defender)); // evasion 100%: every roll misses
-        defender.setHitRate(0);
+        defender.setEvasion(0);
         assertTrue(hit(attacker, defender) >= 20); // at least 80 - 60
         defender.setActionFlag((byte) defender.getType()); // defending: 120 is more than any roll
         assertEquals(1, hit(attacker, defender)); // a hit takes at least 1

@@ -228,9 +228,9 @@ public class MenuTest {
     }
 
     private static int[] stats(Monster m) {
-        return new int[] {m.getMaxHp(), m.getMaxMp(), m.getSpeed(), m.getBaseDamage(), m.getDefense(), m.getHitRate(),
-                m.getResistIce(), m.getResistPhysical(), m.getResistFire(), m.getResistWind(), m.getResistEarth(),
-                m.getResistLight()};
+        return new int[] {m.getMaxHp(), m.getMaxMp(), m.getSpeed(), m.getBaseDamage(), m.getDefense(), m.getEvasion(),
+                m.getResistEarth(), m.getResistFire(), m.getResistWater(), m.getResistWind(), m.getResistLight(),
+                m.getResistDark()};
     }
 
     private static void clearBag() {
