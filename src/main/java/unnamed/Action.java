@@ -114,7 +114,7 @@ public final class Action extends BattleScene {
             AddAp.share("defender", new Monster[]{target});
             Spell skill = (Spell) HudLayout.sharedData.get("crrSkill");
             if (type != 0 && type != 8) {
-                attacker.setMp(attacker.getMp() - skill.getRange());
+                attacker.setMp(attacker.getMp() - skill.getMpCost());
             }
             sceneLoader.scheduleRemoval("ADDAP".hashCode());
             target.resetHpDelta(0);

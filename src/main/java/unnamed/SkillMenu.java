@@ -137,7 +137,7 @@ public final class SkillMenu extends BaseScene {
 						buttonY, 0x7fff00, 0, 17);
 				if (selected) {
 					GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xffffff, 0, 20);
-					GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xffffff, 0, 24);
+					GameAssets.drawOutlinedText(graphics, "" + spell.getMpCost(), valueX, rowY, 0xffffff, 0, 24);
 					return;
 				}
 				break;
@@ -157,16 +157,16 @@ public final class SkillMenu extends BaseScene {
 
 		case 0:
 			if (selected) {
-				if (spell.getRange() > mp) {
+				if (spell.getMpCost() > mp) {
 					GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xff0000, 0, 20);
-					GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xff0000, 0, 24);
+					GameAssets.drawOutlinedText(graphics, "" + spell.getMpCost(), valueX, rowY, 0xff0000, 0, 24);
 					GameAssets.drawOutlinedText(graphics, "魔法值不足.", KeyMap.mapColumns >> 1, buttonY, 0xff0000, 0, 17);
 					KeyMap.drawString(graphics, "确定", 0 + 2, buttonY - padding, 36);
 					KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 					return;
 				}
 				GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xffffff, 0, 20);
-				GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xffffff, 0, 24);
+				GameAssets.drawOutlinedText(graphics, "" + spell.getMpCost(), valueX, rowY, 0xffffff, 0, 24);
 				GameAssets.drawOutlinedText(graphics, spell.getDescription(), KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
 				KeyMap.drawString(graphics, "确定", 0 + 2, buttonY - padding, 36);
 				KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
@@ -174,7 +174,7 @@ public final class SkillMenu extends BaseScene {
 			}
 		}
 		GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0x7fff00, 0, 20);
-		GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0x7fff00, 0, 24);
+		GameAssets.drawOutlinedText(graphics, "" + spell.getMpCost(), valueX, rowY, 0x7fff00, 0, 24);
 	}
 
 	private void drawMaterialRow(Graphics graphics, GameItem item, int row, boolean selected) {
@@ -219,7 +219,7 @@ public final class SkillMenu extends BaseScene {
 				return;
 			}
 			Action action = null;
-			if (this.mode == 0 && this.skills[cursor].getRange() > this.mp) {
+			if (this.mode == 0 && this.skills[cursor].getMpCost() > this.mp) {
 				return;
 			}
 			switch (this.mode) {
@@ -254,7 +254,7 @@ public final class SkillMenu extends BaseScene {
 					break;
 				case 1:
 					sceneLoader.scheduleRemoval("ADDAP".hashCode());
-					this.attacker.setMp(this.attacker.getMp() - this.skills[cursor].getRange());
+					this.attacker.setMp(this.attacker.getMp() - this.skills[cursor].getMpCost());
 					Monster[] defenders = new Monster[WarScene.heroes.size()];
 					for (byte m = 0; m < defenders.length; m = (byte) (m + 1)) {
 						defenders[m] = (Monster) WarScene.heroes.get(m);

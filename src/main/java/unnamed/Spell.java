@@ -48,17 +48,17 @@ package unnamed;
 		 */
 		private short powerGrowth;
 		/**
-		 * 基本范围
+		 * 基本魔法消耗
 		 */
-		private short baseRange;
+		private short baseMpCost;
 		/**
-		 * 范围成长
+		 * 魔法消耗成长
 		 */
-		private short rangeGrowth;
+		private short mpCostGrowth;
 		/**
-		 * 范围
+		 * 魔法消耗
 		 */
-		private short range;
+		private short mpCost;
 		/**
 		 * 威力
 		 */
@@ -93,8 +93,8 @@ package unnamed;
 		 * @param name        名字
 		 * @param power       基本威力
 		 * @param powerGrowth 威力成长
-		 * @param range       基本范围
-		 * @param rangeGrowth 范围成长
+		 * @param mpCost       基本魔法消耗
+		 * @param mpCostGrowth 魔法消耗成长
 		 * @param baseLevel   基本等级
 		 * @param element     元素类型
 		 * @param target      目标类型
@@ -102,16 +102,16 @@ package unnamed;
 		 * @param projectile  是否投射
 		 * @param description 描述
 		 */
-		private Spell(String dir,int spellId,String name,int power,int powerGrowth,int range,int rangeGrowth,int baseLevel, byte element,byte target, int skillLevel, boolean projectile,String description) {
+		private Spell(String dir,int spellId,String name,int power,int powerGrowth,int mpCost,int mpCostGrowth,int baseLevel, byte element,byte target, int skillLevel, boolean projectile,String description) {
 			super(ResourceManager.loadAnimation(HudLayout.skillPackPath,dir+".sprite",dir+".png"));
 			this.spellId = (byte) spellId;
 			this.name = name;
 			this.basePower = (short) power;
 			this.powerGrowth = (short) powerGrowth;
 			this.power = (short) (basePower + powerGrowth * (skillLevel - 1));
-			this.baseRange = (short) range;
-			this.rangeGrowth = (short) rangeGrowth;
-			this.range = (short) (range + rangeGrowth * (skillLevel - 1));
+			this.baseMpCost = (short) mpCost;
+			this.mpCostGrowth = (short) mpCostGrowth;
+			this.mpCost = (short) (mpCost + mpCostGrowth * (skillLevel - 1));
 			this.maxLevel = 10;
 			switch(this.spellId) {
 			case 27: case 36: case 37: case 38: case 39: case 43: case 47: case 48:
@@ -393,12 +393,12 @@ package unnamed;
 			maxLevel=10;
 			this.skillLevel = (byte) skillLevel;
 		}
-		/**得到范围
+		/**得到魔法消耗
 		 * 
-		 * @return范围
+		 * @return魔法消耗
 		 */
-		public final short getRange() {
-			return this.range;
+		public final short getMpCost() {
+			return this.mpCost;
 		}
 		/**
 		 * 获取威力
@@ -426,8 +426,8 @@ package unnamed;
 			}
 			this.power = (short) (basePower
 					+ powerGrowth * (techniqueLevel-1));
-			this.range = (short) (baseRange
-					+ rangeGrowth * (techniqueLevel-1));
+			this.mpCost = (short) (baseMpCost
+					+ mpCostGrowth * (techniqueLevel-1));
 		}
 		/**获取基础威力
 		 * 
