@@ -48,15 +48,15 @@ public final class Action extends BattleScene {
 
     /**
      * 可选的目标
-     * @param party 我方（WarScene.monsters），否则敌方（WarScene.heroes）
+     * @param party 我方（WarScene.party），否则敌方（WarScene.enemies）
      * @param dead  倒下的也算
      */
     static Monster[] targets(boolean party, boolean dead) {
-        int n = party ? WarScene.monsters.length : WarScene.heroes.size();
+        int n = party ? WarScene.party.length : WarScene.enemies.size();
         Monster[] list = new Monster[n];
         int count = 0;
         for (int i = 0; i < n; i++) {
-            Monster m = party ? WarScene.monsters[i] : (Monster) WarScene.heroes.get(i);
+            Monster m = party ? WarScene.party[i] : (Monster) WarScene.enemies.get(i);
             if (dead || m.getHp() > 0) {
                 list[count++] = m;
             }
@@ -77,8 +77,8 @@ public final class Action extends BattleScene {
             return;
         }
         super.paint(g);
-        WarScene.drawHeroes(g);
-        WarScene.drawMonsters(g);
+        WarScene.drawEnemies(g);
+        WarScene.drawParty(g);
         if (WarScene.drawDamage(g, target, result)) {
             HudLayout.sharedData.remove("crrMaterial");
             HudLayout.sharedData.remove("crrSkill");

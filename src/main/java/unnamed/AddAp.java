@@ -31,9 +31,9 @@ public final class AddAp extends BattleScene {
         if (mode == -1) {
             wipe = 1;
             // 首领先出手
-            if (WarScene.heroFirst) {
-                ((Monster) WarScene.heroes.get(0)).setActionPoints(WarScene.maxLevel);
-                WarScene.heroFirst = false;
+            if (WarScene.bossFirst) {
+                ((Monster) WarScene.enemies.get(0)).setActionPoints(WarScene.fullActionPoints);
+                WarScene.bossFirst = false;
             }
         }
     }
@@ -44,14 +44,14 @@ public final class AddAp extends BattleScene {
             return;
         }
         super.paint(g);
-        WarScene.drawHeroes(g);
-        WarScene.drawMonsters(g);
+        WarScene.drawEnemies(g);
+        WarScene.drawParty(g);
         HudLayout.drawProgressBar(g, false);
-        for (int i = 0; i < WarScene.heroes.size(); i++) {
-            drawGauge(g, (Monster) WarScene.heroes.get(i));
+        for (int i = 0; i < WarScene.enemies.size(); i++) {
+            drawGauge(g, (Monster) WarScene.enemies.get(i));
         }
-        for (int i = 0; i < WarScene.monsters.length; i++) {
-            drawGauge(g, WarScene.monsters[i]);
+        for (int i = 0; i < WarScene.party.length; i++) {
+            drawGauge(g, WarScene.party[i]);
         }
         if (wipe != 4) {
             wipe = HudLayout.drawLineWipe(g, wipe, 0);
@@ -76,26 +76,26 @@ public final class AddAp extends BattleScene {
     private static void drawGauge(Graphics g, Monster m) {
         if (m.getHp() > 0) {
             m.drawEffects(g, Assets.effectSprite, m.getPosXValue() - 8, m.getPosYValue() - m.spriteSheet.getRegionHeight() - 16);
-            HudLayout.drawHealthBar(g, Assets.overlaySprite, WarScene.maxLevel, m);
+            HudLayout.drawHealthBar(g, Assets.apMarker, WarScene.fullActionPoints, m);
         }
     }
 
     // 行动值已满的角色出手；没有就让活着的角色按速度积攒行动值
     private Monster nextActor() {
-        for (int i = WarScene.heroes.size() - 1; i >= 0; i--) {
+        for (int i = WarScene.enemies.size() - 1; i >= 0; i--) {
             // 持续伤害倒下的敌人
-            if (((Monster) WarScene.heroes.get(i)).getHp() <= 0) {
-                WarScene.heroes.removeAt(i);
+            if (((Monster) WarScene.enemies.get(i)).getHp() <= 0) {
+                WarScene.enemies.removeAt(i);
             }
         }
-        if (WarScene.heroes.size() == 0) {
+        if (WarScene.enemies.size() == 0) {
             endBattle(1, "winBGM.mid");
             return null;
         }
-        int count = WarScene.heroes.size() + WarScene.monsters.length;
+        int count = WarScene.enemies.size() + WarScene.party.length;
         for (int i = 0; i < count; i++) {
             Monster m = fighter(i);
-            if (m.getHp() > 0 && m.getActionPoints() >= WarScene.maxLevel) {
+            if (m.getHp() > 0 && m.getActionPoints() >= WarScene.fullActionPoints) {
                 m.setActionPoints(0);
                 cursor = 0;
                 return m;
@@ -111,8 +111,8 @@ public final class AddAp extends BattleScene {
     }
 
     private static Monster fighter(int i) {
-        int enemies = WarScene.heroes.size();
-        return i < enemies ? (Monster) WarScene.heroes.get(i) : WarScene.monsters[i - enemies];
+        int enemies = WarScene.enemies.size();
+        return i < enemies ? (Monster) WarScene.enemies.get(i) : WarScene.party[i - enemies];
     }
 
     // 敌方回合：随机技能，没有就普通攻击随机一个我方角色

@@ -9,18 +9,18 @@ import javax.microedition.lcdui.Image;
  * 战斗准备：组好双方阵容，加载战斗用的图片（/war.pak），交给 WarScene。
  */
 public final class Assets {
-    /** 敌方（WarScene.heroes） */
-    public static ObjectList heroList;
-    /** 我方：修兰和队伍里的同伴（WarScene.monsters） */
-    public static Monster[] monsterList;
+    /** 敌方（WarScene.enemies） */
+    public static ObjectList enemyList;
+    /** 我方：修兰和队伍里的同伴（WarScene.party） */
+    public static Monster[] partyList;
     /** 战斗背景，居中绘制 */
-    public static Image cursorImage;
+    public static Image backgroundImage;
     /** 状态图标，帧 0-7 */
     public static AnimatedSprite effectSprite;
     /** 倒下的角色身上的标记 */
-    public static AnimatedSprite cursorSprite;
+    public static AnimatedSprite deadMarker;
     /** 行动条上的标记：帧 0 敌方，帧 1 我方 */
-    public static AnimatedSprite overlaySprite;
+    public static AnimatedSprite apMarker;
     /** 指令图标：攻击、技能、道具、防御、逃跑 */
     public static ImageSheet commandIcons;
     /** 伤害数字、吸取和魔法数字、回复数字 */
@@ -34,20 +34,20 @@ public final class Assets {
      * @param flag   1 可以逃跑，-1 不能
      */
     public static void startBattle(int battle, int map, int flag) {
-        heroList = new ObjectList();
+        enemyList = new ObjectList();
         if (battle >= 0) {
-            heroList.add(Monster.createMonster(battle));
+            enemyList.add(Monster.createMonster(battle));
         } else {
             int[] ids = fieldMonsters(map);
             for (int n = MathUtil.randomInt(1, 5); n > 0; n--) {
-                heroList.add(Monster.createMonster(ids[MathUtil.randomInt(0, ids.length)]));
+                enemyList.add(Monster.createMonster(ids[MathUtil.randomInt(0, ids.length)]));
             }
         }
         int[] party = ActorFactory.getPartyIds();
-        monsterList = new Monster[party.length + 1];
-        monsterList[0] = GameMain.savedState;
+        partyList = new Monster[party.length + 1];
+        partyList[0] = GameMain.savedState;
         for (int i = 0; i < party.length; i++) {
-            monsterList[i + 1] = ActorFactory.getCompanion(party[i]);
+            partyList[i + 1] = ActorFactory.getCompanion(party[i]);
         }
         canFlee = flag == 1;
 
@@ -58,12 +58,12 @@ public final class Assets {
         rm.addEntry("dead", "dead.sprite", "dead.png", (byte) 2);
         rm.addEntry("apFlag", "apFlag.sprite", "apFlag.png", (byte) 2);
         rm.load("/war.pak");
-        cursorImage = rm.getImage("bg");
+        backgroundImage = rm.getImage("bg");
         commandIcons = new ImageSheet();
         commandIcons.addGrid(rm.getImage("command"), 16, 16);
         effectSprite = rm.getAnimation("state");
-        cursorSprite = rm.getAnimation("dead");
-        overlaySprite = rm.getAnimation("apFlag");
+        deadMarker = rm.getAnimation("dead");
+        apMarker = rm.getAnimation("apFlag");
         rm.dispose();
         damageDrawer = GameAssets.numRedBar;
         healDrawer = GameAssets.numBlueBar;

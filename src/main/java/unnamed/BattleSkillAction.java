@@ -76,7 +76,7 @@ public final class BattleSkillAction extends BattleScene {
 				case 29:
 					if(MathUtil.randomInt(0, 100) <= this.skill.getPower()) {
 						this.defenders[0].applyDefenseDamage(this.defenders[0].getHp());
-						WarScene.heroes.remove(this.attacker);
+						WarScene.enemies.remove(this.attacker);
 					} else {
 						this.defenders[0].applyDefenseDamage(0);
 					}
@@ -86,7 +86,7 @@ public final class BattleSkillAction extends BattleScene {
 					break;
 				case 45:
 					this.defenders[0].setPendingDamage(this.attacker.getHp(), 2);
-					WarScene.heroes.remove(this.attacker);
+					WarScene.enemies.remove(this.attacker);
 					break;
 				case 46:
 					this.defenders[0].applySkillDamage(this.skill);
@@ -109,7 +109,7 @@ public final class BattleSkillAction extends BattleScene {
 				case 45:
 					this.defenders[0].setPendingDamage(this.attacker.getHp(), 2);
 					this.attacker.setHp(0);
-					WarScene.monsterTotal--;
+					WarScene.partyAlive--;
 					break;
 				case 46:
 					if(this.defenders[0].getKind() == 1) {
@@ -332,10 +332,10 @@ public final class BattleSkillAction extends BattleScene {
 				case 1: {
 					applyDamage(this.defenders[0]);
 					int deadCount = 0;
-					int length = WarScene.monsters.length;
+					int length = WarScene.party.length;
 
 					for(int i = 0; i < length; ++i) {
-						if(WarScene.monsters[i].getHp() <= 0) {
+						if(WarScene.party[i].getHp() <= 0) {
 							++deadCount;
 						}
 					}
@@ -346,7 +346,7 @@ public final class BattleSkillAction extends BattleScene {
 						break;
 					}
 
-					if(WarScene.heroes.size() == 0) {
+					if(WarScene.enemies.size() == 0) {
 						this.endBattle(1);
 						return;
 					}
@@ -361,17 +361,17 @@ public final class BattleSkillAction extends BattleScene {
 				default:
 					applyDamage(this.defenders[0]);
 
-					for(int i = WarScene.heroes.size() - 1; i >= 0; --i) {
+					for(int i = WarScene.enemies.size() - 1; i >= 0; --i) {
 						removeIfDead(i);
 					}
 
-					if(WarScene.monsterTotal == 0) {
+					if(WarScene.partyAlive == 0) {
 						this.endBattle(-1);
 						return;
 					}
 
-					if(WarScene.heroes.size() == 0) {
-						positionDefenders();
+					if(WarScene.enemies.size() == 0) {
+						lineUpParty();
 						this.endBattle(1);
 						return;
 					}
@@ -388,14 +388,14 @@ public final class BattleSkillAction extends BattleScene {
 				case 0:
 				case 1: {
 					int deadCount = 0;
-					int length = WarScene.monsters.length;
+					int length = WarScene.party.length;
 
 					for(int i = 0; i < length; ++i) {
-						if(WarScene.monsters[i].getHp() > 0) {
-							applyDamage(WarScene.monsters[i]);
+						if(WarScene.party[i].getHp() > 0) {
+							applyDamage(WarScene.party[i]);
 						}
 
-						if(WarScene.monsters[i].getHp() <= 0) {
+						if(WarScene.party[i].getHp() <= 0) {
 							++deadCount;
 						}
 					}
@@ -413,8 +413,8 @@ public final class BattleSkillAction extends BattleScene {
 						removeIfDead(i);
 					}
 
-					if(WarScene.heroes.size() == 0) {
-						positionDefenders();
+					if(WarScene.enemies.size() == 0) {
+						lineUpParty();
 						this.endBattle(1);
 					} else {
 						this.finishTurn();
@@ -441,11 +441,11 @@ public final class BattleSkillAction extends BattleScene {
 				case 1:
 					for(byte i = 0; i < this.defenderCount; ++i) {
 						if(applyDamage(this.defenders[i])) {
-							WarScene.monsterTotal--;
+							WarScene.partyAlive--;
 						}
 					}
 
-					if(WarScene.monsterTotal == 0) {
+					if(WarScene.partyAlive == 0) {
 						this.endBattle(-1);
 					} else {
 						this.finishTurn();
@@ -458,12 +458,12 @@ public final class BattleSkillAction extends BattleScene {
 						applyDamage(this.defenders[i]);
 					}
 
-					for(int i = WarScene.heroes.size() - 1; i >= 0; --i) {
+					for(int i = WarScene.enemies.size() - 1; i >= 0; --i) {
 						removeIfDead(i);
 					}
 
-					if(WarScene.heroes.size() == 0) {
-						positionDefenders();
+					if(WarScene.enemies.size() == 0) {
+						lineUpParty();
 						this.endBattle(1);
 					} else {
 						this.finishTurn();
@@ -480,8 +480,8 @@ public final class BattleSkillAction extends BattleScene {
 	}
 
 	private static void removeIfDead(int index) {
-		if(((Monster)WarScene.heroes.get(index)).getHp() <= 0) {
-			WarScene.heroes.removeAt(index);
+		if(((Monster)WarScene.enemies.get(index)).getHp() <= 0) {
+			WarScene.enemies.removeAt(index);
 		}
 	}
 
@@ -504,15 +504,15 @@ public final class BattleSkillAction extends BattleScene {
 		this.notifyLoader();
 	}
 
-	private static void positionDefenders() {
-		Monster[] monsters = WarScene.monsters;
+	private static void lineUpParty() {
+		Monster[] party = WarScene.party;
 		int spacing = KeyMap.mapColumns / 5;
 		int y = KeyMap.mapRows - KeyMap.mapRows / 5;
 
-		for(byte i = 0; i < monsters.length; ++i) {
-			monsters[i].setPosition(spacing * (i + 1), y);
-			if(monsters[i].getHp() > 0) {
-				monsters[i].setCurrentSequence(5);
+		for(byte i = 0; i < party.length; ++i) {
+			party[i].setPosition(spacing * (i + 1), y);
+			if(party[i].getHp() > 0) {
+				party[i].setCurrentSequence(5);
 			}
 		}
 

@@ -255,9 +255,9 @@ public final class SkillMenu extends BaseScene {
 				case 1:
 					sceneLoader.scheduleRemoval("ADDAP".hashCode());
 					this.attacker.setMp(this.attacker.getMp() - this.skills[cursor].getMpCost());
-					Monster[] defenders = new Monster[WarScene.heroes.size()];
+					Monster[] defenders = new Monster[WarScene.enemies.size()];
 					for (byte m = 0; m < defenders.length; m = (byte) (m + 1)) {
-						defenders[m] = (Monster) WarScene.heroes.get(m);
+						defenders[m] = (Monster) WarScene.enemies.get(m);
 					}
 					HudLayout.sharedData.remove("defender");
 					HudLayout.sharedData.put("defender", defenders);

@@ -9,24 +9,24 @@ import javax.microedition.lcdui.Image;
 public final class WarScene extends BattleScene implements SceneListener, DialogListener {
     private byte activated = 0;
 
-    public static ObjectList heroes;
-    public static Monster[] monsters;
-    private int heroCount; // 英雄数量
-    private int monsterCount; // 怪物数量
+    public static ObjectList enemies;
+    public static Monster[] party;
+    private int enemyCount; // 敌方数量
+    private int partyCount; // 我方数量
     /**
      * 掉落的道具列表
      */
     private GameItem[] props;
     /**
-     * 战报类型 0 失败 1 成功 -1 逃跑
+     * 战报类型 -1 失败 1 胜利 0 逃跑
      */
     private byte phase = -2;
     /**
-     * 英雄的类型列表
+     * 敌方的类型列表
      */
     private int[] npcIndices;
-    public static int monsterTotal; // 总怪物数量
-    public static int heroTotal; // 总英雄数量
+    public static int partyAlive; // 我方活着的人数
+    public static int enemyTotal; // 总敌方数量
     public static int counter;
 
     // 伤害显示计时
@@ -35,79 +35,79 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     private static int facing;
 
     /**
-     * 双方战斗速度最大值
+     * 行动值满值：双方战斗速度最大值的 8 倍
      */
-    protected static int maxLevel = 0;
+    protected static int fullActionPoints = 0;
 
     public WarScene() {
         super("WarScene".hashCode());
     }
 
     /**
-     * 英雄方位置
+     * 敌方位置
      */
-    private int heroAreaWidth = KeyMap.mapColumns / 6;
+    private int enemyAreaX = KeyMap.mapColumns / 6;
     /**
-     * 英雄方位置
+     * 敌方位置
      */
-    private int heroAreaHeight = KeyMap.mapRows * 7 / 10;
-    private int monsterAreaX = KeyMap.mapColumns - heroAreaWidth;
-    private int monsterAreaY = heroAreaHeight;
+    private int enemyAreaY = KeyMap.mapRows * 7 / 10;
+    private int partyAreaX = KeyMap.mapColumns - enemyAreaX;
+    private int partyAreaY = enemyAreaY;
     /**
      * 位置调整公差
      */
     private int spacing = KeyMap.mapRows / 10;
     /**
-     * 英雄一方位置
+     * 敌方位置
      */
-    private int heroX0 = heroAreaWidth + spacing;
-    private int heroY0 = heroAreaHeight - (spacing << 1);
-    private int heroX1 = heroX0;
-    private int heroY1 = heroAreaHeight + (spacing << 1);
-    private int monsterX0 = KeyMap.mapColumns - heroX0;
-    private int monsterY0 = heroY0;
-    private int monsterX1 = monsterX0;
-    private int monsterY1 = heroY1;
+    private int enemyX0 = enemyAreaX + spacing;
+    private int enemyY0 = enemyAreaY - (spacing << 1);
+    private int enemyX1 = enemyX0;
+    private int enemyY1 = enemyAreaY + (spacing << 1);
+    private int partyX0 = KeyMap.mapColumns - enemyX0;
+    private int partyY0 = enemyY0;
+    private int partyX1 = partyX0;
+    private int partyY1 = enemyY1;
     /**
      * 三个时的位置
      */
-    private int heroX2 = heroX0;
-    private int heroY2 = heroY0;
-    private int heroX3 = heroAreaWidth - (spacing >> 1);
-    private int heroY3 = heroAreaHeight;
-    private int heroX4 = heroX1;
-    private int heroY4 = heroY1;
-    private int monsterX2 = monsterX0;
-    private int monsterY2 = monsterY0;
-    private int monsterX3 = KeyMap.mapColumns - heroX3;
-    private int monsterY3 = heroY3;
-    private int monsterX4 = monsterX2;
-    private int monsterY4 = heroY4;
+    private int enemyX2 = enemyX0;
+    private int enemyY2 = enemyY0;
+    private int enemyX3 = enemyAreaX - (spacing >> 1);
+    private int enemyY3 = enemyAreaY;
+    private int enemyX4 = enemyX1;
+    private int enemyY4 = enemyY1;
+    private int partyX2 = partyX0;
+    private int partyY2 = partyY0;
+    private int partyX3 = KeyMap.mapColumns - enemyX3;
+    private int partyY3 = enemyY3;
+    private int partyX4 = partyX2;
+    private int partyY4 = enemyY4;
     /**
-     * 英雄四合一时的位置
+     * 敌方四个时的位置
      */
-    private int heroQuadX0 = heroX2;
-    private int heroQuadY0 = heroY2;
-    private int heroQuadX1 = heroX3;
-    private int heroQuadY1 = heroY3 - spacing;
-    private int heroQuadX2 = heroX3;
-    private int heroQuadY2 = heroY3 + spacing;
-    private int heroQuadX3 = heroX4;
-    private int heroQuadY3 = heroY4;
+    private int enemyQuadX0 = enemyX2;
+    private int enemyQuadY0 = enemyY2;
+    private int enemyQuadX1 = enemyX3;
+    private int enemyQuadY1 = enemyY3 - spacing;
+    private int enemyQuadX2 = enemyX3;
+    private int enemyQuadY2 = enemyY3 + spacing;
+    private int enemyQuadX3 = enemyX4;
+    private int enemyQuadY3 = enemyY4;
     /**
-     * 怪兽四合一时的位置
+     * 我方四个时的位置
      */
-    private int monsterQuadX0 = monsterX2;
-    private int monsterQuadY0 = monsterY2;
-    private int monsterQuadX1 = monsterX3;
-    private int monsterQuadY1 = monsterY3 - spacing;
-    private int monsterQuadX2 = monsterX3;
-    private int monsterQuadY2 = monsterY3 + spacing;
-    private int monsterQuadX3 = monsterX4;
-    private int monsterQuadY3 = monsterY4;
+    private int partyQuadX0 = partyX2;
+    private int partyQuadY0 = partyY2;
+    private int partyQuadX1 = partyX3;
+    private int partyQuadY1 = partyY3 - spacing;
+    private int partyQuadX2 = partyX3;
+    private int partyQuadY2 = partyY3 + spacing;
+    private int partyQuadX3 = partyX4;
+    private int partyQuadY3 = partyY4;
 
-    //是否英雄先出手
-    protected static boolean heroFirst = false;
+    //首领是否先出手
+    protected static boolean bossFirst = false;
 
     public final void load() {
         GameAssets.playMusic(sceneLoader, this, "warBGM.mid");
@@ -116,43 +116,43 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
         winImage = ResourceManager.loadImage("/war.pak", "win.png");
         lostImage = ResourceManager.loadImage("/war.pak", "lost.png");
 
-        heroes = Assets.heroList;
-        monsters = Assets.monsterList;
+        enemies = Assets.enemyList;
+        party = Assets.partyList;
 
-        Assets.heroList = null;
-        Assets.monsterList = null;
-        heroCount = heroes.size();
-        switch (heroCount) {
+        Assets.enemyList = null;
+        Assets.partyList = null;
+        enemyCount = enemies.size();
+        switch (enemyCount) {
             case 1:
-                ((Monster) heroes.get(0)).setPosition(heroAreaWidth, heroAreaHeight);
+                ((Monster) enemies.get(0)).setPosition(enemyAreaX, enemyAreaY);
                 break;
             case 2:
-                ((Monster) heroes.get(0)).setPosition(heroX0, heroY0);
-                ((Monster) heroes.get(1)).setPosition(heroX1, heroY1);
+                ((Monster) enemies.get(0)).setPosition(enemyX0, enemyY0);
+                ((Monster) enemies.get(1)).setPosition(enemyX1, enemyY1);
                 break;
             case 3:
-                Monster h0 = (Monster) heroes.get(0);
+                Monster h0 = (Monster) enemies.get(0);
                 if (h0.getKind() == 1) {
-                    h0.setPosition(heroX3, heroY3);
-                    ((Monster) heroes.get(1)).setPosition(heroX2, heroY2);
-                    ((Monster) heroes.get(2)).setPosition(heroX4, heroY4);
+                    h0.setPosition(enemyX3, enemyY3);
+                    ((Monster) enemies.get(1)).setPosition(enemyX2, enemyY2);
+                    ((Monster) enemies.get(2)).setPosition(enemyX4, enemyY4);
                 } else {
-                    h0.setPosition(heroX2, heroY2);
-                    ((Monster) heroes.get(1)).setPosition(heroX3, heroY3);
-                    ((Monster) heroes.get(2)).setPosition(heroX4, heroY4);
+                    h0.setPosition(enemyX2, enemyY2);
+                    ((Monster) enemies.get(1)).setPosition(enemyX3, enemyY3);
+                    ((Monster) enemies.get(2)).setPosition(enemyX4, enemyY4);
                 }
                 break;
             case 4:
-                ((Monster) heroes.get(0)).setPosition(heroQuadX0, heroQuadY0);
-                ((Monster) heroes.get(1)).setPosition(heroQuadX1, heroQuadY1);
-                ((Monster) heroes.get(2)).setPosition(heroQuadX2, heroQuadY2);
-                ((Monster) heroes.get(3)).setPosition(heroQuadX3, heroQuadY3);
+                ((Monster) enemies.get(0)).setPosition(enemyQuadX0, enemyQuadY0);
+                ((Monster) enemies.get(1)).setPosition(enemyQuadX1, enemyQuadY1);
+                ((Monster) enemies.get(2)).setPosition(enemyQuadX2, enemyQuadY2);
+                ((Monster) enemies.get(3)).setPosition(enemyQuadX3, enemyQuadY3);
                 break;
         }
-        npcIndices = new int[heroCount];
-        props = new GameItem[heroCount];
-        for (byte i = 0; i < heroCount; i++) {
-            Monster h = (Monster) heroes.get(i);
+        npcIndices = new int[enemyCount];
+        props = new GameItem[enemyCount];
+        for (byte i = 0; i < enemyCount; i++) {
+            Monster h = (Monster) enemies.get(i);
             h.saveLocation();
             npcIndices[i] = h.getType();
             if (i == 0) {
@@ -163,19 +163,19 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
             }
         }
 
-        Monster h = (Monster) heroes.get(0);
+        Monster h = (Monster) enemies.get(0);
         if (h.getType() == 0 && h.getKind() == 1) {
             props = new GameItem[1];
             props[0] = GameItem.createMaterial(21);
         } else {
-            props = new GameItem[heroCount];
-            for (byte j = 0; j < heroCount; j++) {
+            props = new GameItem[enemyCount];
+            for (byte j = 0; j < enemyCount; j++) {
                 if (MathUtil.randomInt(0, 100) <= GameAssets.defaultSpeed) {
-                    props[j] = ((Monster) heroes.get(j)).getDropItem();
+                    props[j] = ((Monster) enemies.get(j)).getDropItem();
                 }
             }
             int propCount = 0;
-            for (byte k = 0; k < heroCount; k++) {
+            for (byte k = 0; k < enemyCount; k++) {
                 if (props[k] != null) {
                     propCount++;
                 }
@@ -185,7 +185,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
             } else {
                 GameItem[] temp = new GameItem[propCount];
                 int index = 0;
-                for (byte k = 0; k < heroCount; k++) {
+                for (byte k = 0; k < enemyCount; k++) {
                     if (props[k] != null) {
                         temp[index++] = props[k];
                     }
@@ -194,62 +194,62 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
             }
         }
 
-        monsterCount = monsters.length;
-        switch (monsterCount) {
+        partyCount = party.length;
+        switch (partyCount) {
             case 1:
-                monsters[0].setPosition(monsterAreaX, monsterAreaY);
+                party[0].setPosition(partyAreaX, partyAreaY);
                 break;
             case 2:
-                monsters[0].setPosition(monsterX0, monsterY0);
-                monsters[1].setPosition(monsterX1, monsterY1);
+                party[0].setPosition(partyX0, partyY0);
+                party[1].setPosition(partyX1, partyY1);
                 break;
             case 3:
-                monsters[0].setPosition(monsterX2, monsterY2);
-                monsters[1].setPosition(monsterX3, monsterY3);
-                monsters[2].setPosition(monsterX4, monsterY4);
+                party[0].setPosition(partyX2, partyY2);
+                party[1].setPosition(partyX3, partyY3);
+                party[2].setPosition(partyX4, partyY4);
                 break;
             case 4:
-                monsters[0].setPosition(monsterQuadX0, monsterQuadY0);
-                monsters[1].setPosition(monsterQuadX1, monsterQuadY1);
-                monsters[2].setPosition(monsterQuadX2, monsterQuadY2);
-                monsters[3].setPosition(monsterQuadX3, monsterQuadY3);
+                party[0].setPosition(partyQuadX0, partyQuadY0);
+                party[1].setPosition(partyQuadX1, partyQuadY1);
+                party[2].setPosition(partyQuadX2, partyQuadY2);
+                party[3].setPosition(partyQuadX3, partyQuadY3);
                 break;
         }
-        for (byte i = 0; i < monsterCount; i++) {
-            monsters[i].saveLocation();
-            monsters[i].setCurrentSequence(0);
+        for (byte i = 0; i < partyCount; i++) {
+            party[i].saveLocation();
+            party[i].setCurrentSequence(0);
         }
 
-        monsterTotal = monsterCount;
-        maxLevel = 0;
+        partyAlive = partyCount;
+        fullActionPoints = 0;
 
         // 求双方战斗速度的最大值
-        for (byte i = 0; i < heroCount; i++) {
-            Monster hero = (Monster) heroes.get(i);
-            maxLevel = maxLevel >= hero.getSpeed() ? maxLevel : hero.getSpeed();
+        for (byte i = 0; i < enemyCount; i++) {
+            Monster enemy = (Monster) enemies.get(i);
+            fullActionPoints = fullActionPoints >= enemy.getSpeed() ? fullActionPoints : enemy.getSpeed();
         }
 
-        for (byte j = 0; j < monsterCount; j++) {
-            maxLevel = maxLevel >= monsters[j].getSpeed() ? maxLevel : monsters[j].getSpeed();
+        for (byte j = 0; j < partyCount; j++) {
+            fullActionPoints = fullActionPoints >= party[j].getSpeed() ? fullActionPoints : party[j].getSpeed();
         }
 
-        // 级别 * 8
-        maxLevel = maxLevel << 3;
+        // 最大速度 * 8
+        fullActionPoints = fullActionPoints << 3;
 
-        // 主怪的金钱数不超过maxLevel
-        if (monsters[0].getActionPoints() >= maxLevel) {
-            monsters[0].setActionPoints(maxLevel - (maxLevel >> 3));
+        // 修兰的行动值不超过满值
+        if (party[0].getActionPoints() >= fullActionPoints) {
+            party[0].setActionPoints(fullActionPoints - (fullActionPoints >> 3));
         }
 
-        // 其余怪物不掉钱
-        for (int j = 1; j < monsterCount; j++) {
-            monsters[j].setActionPoints(0);
+        // 其余同伴的行动值从 0 开始
+        for (int j = 1; j < partyCount; j++) {
+            party[j].setActionPoints(0);
         }
 
-        if (((Monster) (heroes.get(0))).getKind() == 1) {
-            heroFirst = true;
+        if (((Monster) (enemies.get(0))).getKind() == 1) {
+            bossFirst = true;
         } else {
-            heroFirst = false;
+            bossFirst = false;
         }
 
         BaseScene bag = new AddAp();
@@ -280,18 +280,18 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
             }
 
             switch (phase) {
-                case -1:// 逃跑
+                case -1:// 失败
                     g.drawImage(lostImage, bannerX, 0, Graphics.TOP | Graphics.LEFT);
-                    for (byte i = 0; i < monsterCount; i++) {
-                        if (monsters[i].getHp() <= 0) {
-                            drawSpriteShadow(g, monsters[i]);
+                    for (byte i = 0; i < partyCount; i++) {
+                        if (party[i].getHp() <= 0) {
+                            drawSpriteShadow(g, party[i]);
                         } else {
-                            monsters[i].draw(g);
-                            monsters[i].nextFrame();
+                            party[i].draw(g);
+                            party[i].nextFrame();
                         }
                     }
                     break;
-                case 0:// 失败
+                case 0:// 逃跑
                     sendDetailedEvent(0, 0, null, this);
                     break;
                 case 1:// 胜利
@@ -317,12 +317,12 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
                         }
                     }
 
-                    for (byte i = 0; i < monsterCount; i++) {
-                        if (monsters[i].getHp() == 0) {
-                            drawSpriteShadow(g, monsters[i]);
+                    for (byte i = 0; i < partyCount; i++) {
+                        if (party[i].getHp() == 0) {
+                            drawSpriteShadow(g, party[i]);
                         } else {
-                            monsters[i].draw(g);
-                            monsters[i].nextFrame();
+                            party[i].draw(g);
+                            party[i].nextFrame();
                         }
                     }
                     break;
@@ -342,10 +342,10 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     }
 
     public final void dispose() {
-        heroes.clear();
+        enemies.clear();
         props = null;
-        monsters = null;
-        heroes = null;
+        party = null;
+        enemies = null;
 
         props = null;
         npcIndices = null;
@@ -353,7 +353,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
         winImage = null;
         lostImage = null;
 
-        Assets.overlaySprite = null;
+        Assets.apMarker = null;
     }
 
     public static boolean drawDamageResult(Graphics g, Monster m, int[] dmg, boolean hit) {
@@ -450,12 +450,12 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
                 sceneLoader.scheduleRemoval("sound".hashCode());
                 GameAssets.playMusic(sceneLoader, this, "mainBGM.mid");
                 switch (phase) {
-                    case -1:// 逃跑
+                    case -1:// 失败
                         HudLayout.sharedData.dispose();
                         sendDetailedEvent(-1, 0, null, this);
                         notifyLoader();
                         break;
-                    case 0:// 失败
+                    case 0:// 逃跑
                         applyRewards();
                         HudLayout.sharedData.dispose();
                         sendDetailedEvent(0, 0, null, this);
@@ -478,8 +478,8 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
                 }
             }
 
-            for (int i = 0; i < monsters.length; i++) {
-                monsters[i].clearEffects();
+            for (int i = 0; i < party.length; i++) {
+                party[i].clearEffects();
             }
 
         }
@@ -502,7 +502,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     private int elapsed;
 
     /**
-     * 结算幸运卡，并用恢复药草和恢复魔法给怪物补充
+     * 结算幸运卡，并用恢复药草和恢复魔法给我方补充
      */
     private void applyRewards() {
         // 检查幸运卡
@@ -512,28 +512,28 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
         } else {
             GameAssets.defaultSpeed = 30;
         }
-        for (int i = 0; i < monsterCount; i++) {
+        for (int i = 0; i < partyCount; i++) {
             int missingHp;
             if (ChargeWindow.yinYangJi > 0// 恢复药草不为空
-                    && monsters[i].getHp() > 0
-                    && (missingHp = monsters[i].getMaxHp() - monsters[i].getHp()) > 0) {// 还有值可恢复
+                    && party[i].getHp() > 0
+                    && (missingHp = party[i].getMaxHp() - party[i].getHp()) > 0) {// 还有值可恢复
                 if (ChargeWindow.yinYangJi > missingHp) {
-                    monsters[i].setHp(monsters[i].getMaxHp());
+                    party[i].setHp(party[i].getMaxHp());
                     ChargeWindow.yinYangJi -= missingHp;
                 } else {
-                    monsters[i].setHp(monsters[i].getHp() + ChargeWindow.yinYangJi);
+                    party[i].setHp(party[i].getHp() + ChargeWindow.yinYangJi);
                     ChargeWindow.yinYangJi = 0;
                 }
             }
             int missingMp;
             if (ChargeWindow.moLiJi > 0// 恢复魔法不为空
-                    && monsters[i].getHp() > 0
-                    && (missingMp = monsters[i].getMaxMp() - monsters[i].getMp()) > 0) {
+                    && party[i].getHp() > 0
+                    && (missingMp = party[i].getMaxMp() - party[i].getMp()) > 0) {
                 if (ChargeWindow.moLiJi > missingMp) {
-                    monsters[i].setMp(monsters[i].getMaxMp());
+                    party[i].setMp(party[i].getMaxMp());
                     ChargeWindow.moLiJi -= missingMp;
                 } else {
-                    monsters[i].setMp(monsters[i].getMp() + ChargeWindow.moLiJi);
+                    party[i].setMp(party[i].getMp() + ChargeWindow.moLiJi);
                     ChargeWindow.moLiJi = 0;
                 }
             }
@@ -590,43 +590,43 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
         }
     }
 
-    public static void drawMonsters(Graphics g) {
-        drawSprite(g, monsters[0], false);
-        switch (monsters.length) {
+    public static void drawParty(Graphics g) {
+        drawSprite(g, party[0], false);
+        switch (party.length) {
             case 2:
-                drawSprite(g, monsters[1], false);
+                drawSprite(g, party[1], false);
                 break;
             case 3:
-                drawSprite(g, monsters[1], false);
-                drawSprite(g, monsters[2], false);
+                drawSprite(g, party[1], false);
+                drawSprite(g, party[2], false);
                 break;
             case 4:
-                drawSprite(g, monsters[1], false);
-                drawSprite(g, monsters[2], false);
-                drawSprite(g, monsters[3], false);
+                drawSprite(g, party[1], false);
+                drawSprite(g, party[2], false);
+                drawSprite(g, party[3], false);
                 break;
         }
     }
 
-    public static void drawHeroes(Graphics g) {
-        switch (heroes.size()) {
+    public static void drawEnemies(Graphics g) {
+        switch (enemies.size()) {
             case 1:
-                drawSprite(g, (Monster) heroes.get(0), false);
+                drawSprite(g, (Monster) enemies.get(0), false);
                 break;
             case 2:
-                drawSprite(g, (Monster) heroes.get(1), false);
-                drawSprite(g, (Monster) heroes.get(0), false);
+                drawSprite(g, (Monster) enemies.get(1), false);
+                drawSprite(g, (Monster) enemies.get(0), false);
                 break;
             case 3:
-                drawSprite(g, (Monster) heroes.get(1), false);
-                drawSprite(g, (Monster) heroes.get(0), false);
-                drawSprite(g, (Monster) heroes.get(2), false);
+                drawSprite(g, (Monster) enemies.get(1), false);
+                drawSprite(g, (Monster) enemies.get(0), false);
+                drawSprite(g, (Monster) enemies.get(2), false);
                 break;
             case 4:
-                drawSprite(g, (Monster) heroes.get(3), false);
-                drawSprite(g, (Monster) heroes.get(1), false);
-                drawSprite(g, (Monster) heroes.get(0), false);
-                drawSprite(g, (Monster) heroes.get(2), false);
+                drawSprite(g, (Monster) enemies.get(3), false);
+                drawSprite(g, (Monster) enemies.get(1), false);
+                drawSprite(g, (Monster) enemies.get(0), false);
+                drawSprite(g, (Monster) enemies.get(2), false);
                 break;
         }
     }
@@ -652,10 +652,10 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
                     m.getPosXValue(),
                     m.getPosYValue());
             GameAssets.shadowSprite.draw(g);
-            Assets.cursorSprite.setPosition(
+            Assets.deadMarker.setPosition(
                     m.getPosXValue(),
                     m.getPosYValue());
-            Assets.cursorSprite.draw(g);
+            Assets.deadMarker.draw(g);
         } else {
             m.draw(g);
             m.nextFrame();
@@ -663,7 +663,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     }
 
     protected static void drawSpriteShadow(Graphics g, Monster m) {
-        Assets.cursorSprite.setPosition(
+        Assets.deadMarker.setPosition(
                 m.getPosXValue(),
                 m.getPosYValue());
 
@@ -673,13 +673,13 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
         GameAssets.shadowSprite.setCurrentFrame(0);
         GameAssets.shadowSprite.draw(g);
 
-        Assets.cursorSprite.draw(g);
+        Assets.deadMarker.draw(g);
     }
 
     protected static Monster findMonsterById(int id) {
-        for (int i = 0; i < monsters.length; i++) {
-            if (monsters[i].getType() == id) {
-                return monsters[i];
+        for (int i = 0; i < party.length; i++) {
+            if (party[i].getType() == id) {
+                return party[i];
             }
         }
         return null;
