@@ -92,7 +92,7 @@ public final class Action extends BattleScene {
     }
 
     private void launch() {
-        BattleScene2 scene = new BattleScene2();
+        LaunchAction scene = new LaunchAction();
         scene.setMode(type);
         notifyLoader();
         sceneLoader.addObject(scene);

@@ -143,7 +143,7 @@ public final class AddAp extends BattleScene {
         if (skill != null) {
             share("crrSkill", skill);
         }
-        BattleScene2 scene = new BattleScene2();
+        LaunchAction scene = new LaunchAction();
         scene.setMode((byte) mode);
         notifyLoader();
         sceneLoader.addObject(scene);

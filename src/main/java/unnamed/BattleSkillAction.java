@@ -498,9 +498,9 @@ public final class BattleSkillAction extends BattleScene {
 		HudLayout.sharedData.remove("crrSkill");
 		HudLayout.sharedData.remove("attacker");
 		HudLayout.sharedData.remove("defender");
-		AddAp bag;
-		(bag = new AddAp()).setMode(0);
-		this.sceneLoader.addObject(bag);
+		AddAp next;
+		(next = new AddAp()).setMode(0);
+		this.sceneLoader.addObject(next);
 		this.notifyLoader();
 	}
 

@@ -261,7 +261,7 @@ public final class SkillMenu extends BaseScene {
 					}
 					HudLayout.sharedData.remove("defender");
 					HudLayout.sharedData.put("defender", defenders);
-					BattleScene2 scene = new BattleScene2();
+					LaunchAction scene = new LaunchAction();
 					scene.setMode((byte) 2);
 					sceneLoader.addObject(scene);
 					notifyLoader();

@@ -252,9 +252,9 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
             bossFirst = false;
         }
 
-        BaseScene bag = new AddAp();
-        bag.pendingActive = true;
-        sceneLoader.addObject(bag);
+        BaseScene gauge = new AddAp();
+        gauge.pendingActive = true;
+        sceneLoader.addObject(gauge);
         pendingActive = false;
 
         GameMain.menuScreen.requestRedraw();

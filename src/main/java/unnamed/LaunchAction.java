@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BattleScene2 extends BattleScene{
+public final class LaunchAction extends BattleScene{
 	public final void setMode(byte mode){
 		this.mode = mode;
 	}
@@ -14,7 +14,7 @@ public final class BattleScene2 extends BattleScene{
 	
 	private Spell skill;
 	
-	public BattleScene2(){
+	public LaunchAction(){
 		super("LaunchAction".hashCode());
 		step = 0;
 	}
@@ -85,9 +85,9 @@ public final class BattleScene2 extends BattleScene{
 				if(WarScene.drawDamageResult(g,attacker,new int[]{attacker.getPendingDamage(),0},true)){
 					attacker.applyDefenseDamage(0);
 					if(attacker.getHp() == 0){
-						AddAp bag = new AddAp();
-						bag.setMode(0);
-						sceneLoader.addObject(bag);
+						AddAp next = new AddAp();
+						next.setMode(0);
+						sceneLoader.addObject(next);
 						notifyLoader();
 						return;
 					}
@@ -119,25 +119,25 @@ public final class BattleScene2 extends BattleScene{
 				attacker.setCurrentSequence(0);
 				switch(mode){
 				case 0:
-					pushTargetSelect(mode);
+					pushHitResult(mode);
 					break;
 				case 1:
 				case 2:
 					if(skill.isProjectile()){
 
 						// horizontal distance the projectile has to cover
-						int y = (KeyMap.mapColumns >> 1) + 25 << 1;
+						int distance = (KeyMap.mapColumns >> 1) + 25 << 1;
 						switch(attacker.getKind()){
 						case 0:
 						case 1:
 							skill.setPosition(attacker.getPosXValue() + (skill.spriteSheet.getRegionWidth() >> 1),
 									attacker.getPosYValue() - (attacker.spriteSheet.getRegionHeight() >> 1));
-							skill.setFlightStep(y / skill.getFrameCount());
+							skill.setFlightStep(distance / skill.getFrameCount());
 							break;
 						default:
 							skill.setPosition(attacker.getPosXValue() - (skill.spriteSheet.getRegionWidth() >> 1),
 									attacker.getPosYValue() - (attacker.spriteSheet.getRegionHeight() >> 1));
-							skill.setFlightStep(-y / skill.getFrameCount());
+							skill.setFlightStep(-distance / skill.getFrameCount());
 							break;
 						}
 						step = 3;
@@ -146,7 +146,7 @@ public final class BattleScene2 extends BattleScene{
 					}
 					break;
 				case 3:
-					pushTargetSelect((byte)mode);
+					pushHitResult(mode);
 					break;
 				}
 			}
@@ -158,23 +158,23 @@ public final class BattleScene2 extends BattleScene{
 			if(skill.getPosXValue() <= 0 || skill.getPosXValue() >= KeyMap.mapColumns){
 				HudLayout.sharedData.remove("crrSkill");
 				HudLayout.sharedData.put("crrSkill", skill);
-				pushResultScreen((byte)mode);
+				pushResultScreen(mode);
 			}
 			break;
 		}
 	}
 
-	private void pushTargetSelect(byte t){
-		BattleSkillAction tss = new BattleSkillAction();
-		tss.setPhase(t);
-		sceneLoader.addObject(tss);
+	private void pushHitResult(byte mode){
+		BattleSkillAction scene = new BattleSkillAction();
+		scene.setPhase(mode);
+		sceneLoader.addObject(scene);
 		notifyLoader();
 	}
 
 	private void pushResultScreen(byte mode){
-		BattleSkillAction srs = new BattleSkillAction();
-		srs.setPhase(mode);
-		sceneLoader.addObject(srs);
+		BattleSkillAction scene = new BattleSkillAction();
+		scene.setPhase(mode);
+		sceneLoader.addObject(scene);
 		notifyLoader();
 	}
 	private void drawAttacker(Graphics g){
