@@ -4,13 +4,13 @@ public final class Butterfly extends AnimatedSprite {
 	private boolean active = false; 
 	private static AnimatedSprite butterflySprite;//蝴蝶;
 	private Path queue;//移动指令队列
-	private int x;
-	private int y;
-	private int width2;
-	private int height2;
-	private int minDamage;
-	private int maxDamage;
-	private TileMapView player;
+	private int areaX;
+	private int areaY;
+	private int areaWidth;
+	private int areaHeight;
+	private int minWait;
+	private int maxWait;
+	private TileMapView owner;
 	static {
 		try {
 			butterflySprite=ResourceManager.loadAnimationDirect("/moive", "butterfly.sprite", "butterfly.png");
@@ -22,50 +22,50 @@ public final class Butterfly extends AnimatedSprite {
 	 * 创建一个新蝴蝶
 	 * @param x 区域x坐标
 	 * @param y 区域y坐标
-	 * @param width2 宽度
-	 * @param height2 高度
-	 * @param mindamage 未使用
-	 * @param maxdamage 未使用
-	 * @param player 所在地图
+	 * @param width 宽度
+	 * @param height 高度
+	 * @param minWait 未使用
+	 * @param maxWait 未使用
+	 * @param owner 所在地图
 	 */
-	public Butterfly(int x,int y,int width2,int height2,int mindamage,int maxdamage,TileMapView player)
+	public Butterfly(int x,int y,int width,int height,int minWait,int maxWait,TileMapView owner)
 	{
 		super(butterflySprite);
-		this.x=x;
-		this.y=y;	
-		this.width2=width2;
-		this.height2=height2;//区域大小
-		minDamage=5;
-		maxDamage=15;
+		this.areaX=x;
+		this.areaY=y;	
+		this.areaWidth=width;
+		this.areaHeight=height;//区域大小
+		this.minWait=5;
+		this.maxWait=15;
 		active = true;
-		this.player=player;
+		this.owner=owner;
 			
 		// 设置初始坐标
-		this.setPosition(this.x, this.y);
+		this.setPosition(this.areaX, this.areaY);
 		// 设定计时器
  		timer = 1;
- 		//开始跟单类
+ 		//生成第一段路径
 		rebuild();
 	}
 	/**
-	 * 订单的重建
-	 * 当飞行物结束的路径完成,然后生成一个新的路径
+	 * 重建路径
+	 * 当前路径走完后，生成一条新的路径
 	 */
 	private void rebuild() {
-		// 已建立,设置一个新的订单
+		// 丢弃旧路径，建一条新的
 		queue=null;
 		queue = new Path(0);
 		// 目的地是随机的
-		int destx = MathUtil.randomInt(x, x + width2);
-		int desty = MathUtil.randomInt(y, y + height2);
+		int destx = MathUtil.randomInt(areaX, areaX + areaWidth);
+		int desty = MathUtil.randomInt(areaY, areaY + areaHeight);
 		// 添加命令从当前到目标位置
 		queue.add(new Attack(getPosXValue(), getPosYValue(), 1, 1,
 				this.getCurrentSequence()));		
 		queue.add(new Attack(destx,desty, 1, 1,
-				this.getCurrentSequence(),MathUtil.randomInt(minDamage, maxDamage)));		
+				this.getCurrentSequence(),MathUtil.randomInt(minWait, maxWait)));		
 		queue.add(new Attack(destx,desty, 1, 1,
 				this.getCurrentSequence(),0));		
-		// 开始订单
+		// 开始沿路径移动
 		queue.send();
 	}
 
@@ -73,7 +73,7 @@ public final class Butterfly extends AnimatedSprite {
 	 * 更新活动
 	 */
 	public final void update() {
-	 		if(player!=null&&(!this.player.active||!this.player.pendingActive))
+	 		if(owner!=null&&(!this.owner.active||!this.owner.pendingActive))
 		 		return;
 	 			// 移动到
 		 if ((active)&&(queue!=null)&&(queue.getState() == 1)) {

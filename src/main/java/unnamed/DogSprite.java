@@ -9,11 +9,11 @@ public class DogSprite extends ChaseActor {
     private int minWait;
     private int maxWait;
     private int state;
-    private boolean facingLeft = false;
+    private boolean roaming = false;
     private TileMapView owner;
     private int waitTimer = 0;
     private static AnimatedSprite sprite;
-    // 每帧移动的像素，MotherSprite 的行人可以调快
+    // 每帧移动的像素，VillagerSprite 的行人可以调快
     public int speed = 1;
 
     static {
@@ -28,7 +28,7 @@ public class DogSprite extends ChaseActor {
         this(sprite, x, y, width, height, 20, 40, owner);
     }
 
-    // 用给定的精灵在矩形内游走（MotherSprite）
+    // 用给定的精灵在矩形内游走（VillagerSprite）
     protected DogSprite(AnimatedSprite look, int x, int y, int width, int height, int minWait, int maxWait, TileMapView owner) {
         super(look);
         this.timer = 2;
@@ -41,7 +41,7 @@ public class DogSprite extends ChaseActor {
 
         this.setPosition(this.rangeX, this.rangeY);
         setCurrentSequence(4);
-        facingLeft = true;
+        roaming = true;
 
         this.owner = owner;
         this.chooseTarget();
@@ -73,7 +73,7 @@ public class DogSprite extends ChaseActor {
                 return;
             }
         }
-        if (facingLeft) {
+        if (roaming) {
             if (this.state != 2) {
                 // 如果不是呆在原地不动
                 if (this.motion != null && this.motion.getState() == 1) {
@@ -111,7 +111,7 @@ public class DogSprite extends ChaseActor {
             }
 
             this.setPosition(x, y);
-            if (!facingLeft) return;
+            if (!roaming) return;
 
             if (this.collidesWith(this.owner.focus) ||
                     this.owner.isBlocked(this)) {

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class VillageScene extends StoryScene implements DialogListener
 {
-	private MotherSprite lockeNpc; 
-	private MotherSprite visNpc;
-	private MotherSprite liaNpc;
-	private MotherSprite auntNpc;
+	private VillagerSprite lockeNpc; 
+	private VillagerSprite visNpc;
+	private VillagerSprite liaNpc;
+	private VillagerSprite auntNpc;
 	
 	private DogSprite exitGate;
 	private DogSprite backGate;
@@ -48,28 +48,28 @@ public final class VillageScene extends StoryScene implements DialogListener
 		sceneMaker.actors.add(eastTrigger);
 		
 		
-		lockeNpc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"), 
+		lockeNpc = new VillagerSprite(ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"), 
 				247, 129, 40, 80, 10, 50, sceneMaker);		
 		bindKeys(lockeNpc);
 		sceneMaker.actors.add(lockeNpc);
 		lockeNpc.setCurrentSequence(5);
 		lockeNpc.setPosition(247, 129);
 		
-		visNpc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"), 
+		visNpc = new VillagerSprite(ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"), 
 				153, 151, 80, 20, 20, 70, sceneMaker);		
 		bindKeys(visNpc);
 		sceneMaker.actors.add(visNpc);
 		visNpc.setCurrentSequence(7);		
 		visNpc.setPosition(153, 151);
 		
-		liaNpc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "women1.sprite", "women1.png"), 
+		liaNpc = new VillagerSprite(ResourceManager.loadAnimationDirect("/npc", "women1.sprite", "women1.png"), 
 				53, 233, 40, 80, 10, 20, sceneMaker);
 		bindKeys(liaNpc);
 		sceneMaker.actors.add(liaNpc);
 		liaNpc.setCurrentSequence(7);
 		liaNpc.setPosition(54, 233);
 		
-		auntNpc = new MotherSprite(liaNpc, 53, 233, 40, 80, 10, 20, sceneMaker);
+		auntNpc = new VillagerSprite(liaNpc, 53, 233, 40, 80, 10, 20, sceneMaker);
 		bindKeys(auntNpc);		
 		sceneMaker.actors.add(auntNpc);
 		auntNpc.setCurrentSequence(5);
