@@ -619,7 +619,7 @@ public final class Monster extends AnimatedSprite {
 		super.draw(g);
 	}
     // s holds "id,level," pairs
-    private void loadSkills(String s, boolean flag)
+    private void loadSkills(String s, boolean passive)
     {
         ObjectList arraylist = RecordStoreHelper.split(s, ",");
         int count = 0;
@@ -628,7 +628,7 @@ public final class Monster extends AnimatedSprite {
         {
             int k = Integer.parseInt(arraylist.get(i++).toString());
             int l = Integer.parseInt(arraylist.get(i).toString());
-            if(flag)
+            if(passive)
             {
                 passiveSkills[count++] = Spell.create(k, l, "");
                 continue;
@@ -814,8 +814,7 @@ public final class Monster extends AnimatedSprite {
 
     public final int rollDamage()
     {
-        int damage= baseDamage * MathUtil.randomInt(80, 120) / 100;
-        return damage;
+        return baseDamage * MathUtil.randomInt(80, 120) / 100;
     }
 
     public final int getBaseDamage()
@@ -883,45 +882,42 @@ public final class Monster extends AnimatedSprite {
         int i = hp;
         if(buffList != null)
         {
-            int j = 0;
-            j = buffList.size() - 1;
+            int j = buffList.size() - 1;
             for(; j >= 0; j--)
             {
                 Spell state;
                 if((state = (Spell)buffList.get(j)).getLevel() - 1 <= 0)
                 {
-                    Spell buff = state;
-                    Monster board = this;
-                    switch(buff.getSpellId())
+                    switch(state.getSpellId())
                     {
                         case 40:
-                            board.speed -= buff.getPower();
+                            speed -= state.getPower();
                             break;
 
                         case 27:
-                            board.resistEarth -= buff.getPower();
-                            board.resistWind -= buff.getPower();
-                            board.resistLight -= buff.getPower();
-                            board.resistWater -= buff.getPower();
-                            board.resistFire -= buff.getPower();
+                            resistEarth -= state.getPower();
+                            resistWind -= state.getPower();
+                            resistLight -= state.getPower();
+                            resistWater -= state.getPower();
+                            resistFire -= state.getPower();
                             break;
 
                         case 28:
-                            board.resistLight -= buff.getPower();
+                            resistLight -= state.getPower();
                             break;
 
                         case 10:
-                            board.resistWater -= buff.getPower();
+                            resistWater -= state.getPower();
                             break;
 
                         case 36:
-                            board.stunned = false;
+                            stunned = false;
                             break;
                     }
-                    board.buffList.remove(buff);
-                    if(board.buffList.size() == 0)
+                    buffList.remove(state);
+                    if(buffList.size() == 0)
                     {
-                        board.buffList = null;
+                        buffList = null;
                     }
 
                 } else
@@ -937,8 +933,7 @@ public final class Monster extends AnimatedSprite {
         }
         if(effectList != null)
         {
-            int i1 = 0;
-            i1 = effectList.size() - 1;
+            int i1 = effectList.size() - 1;
             for(; i1 >= 0; i1--)
             {
                 Spell action;
@@ -956,16 +951,14 @@ public final class Monster extends AnimatedSprite {
                 }
                 if(j1 <= 0)
                 {
-                    int k = i1;
                     switch(action.getSpellId())
                     {
                         case 12:
                             shieldValue = speed;
                             break;
                     }
-                    effectList.removeAt(k);
-                    int l2 = effectList.size();
-                    if(l2 == 0)
+                    effectList.removeAt(i1);
+                    if(effectList.size() == 0)
                     {
                         effectList = null;
                     }
@@ -980,7 +973,7 @@ public final class Monster extends AnimatedSprite {
         pendingDamage = i - hp;
     }
 
-    public final void drawEffects(Graphics g, AnimatedSprite bullet, int x, int y)
+    public final void drawEffects(Graphics g, AnimatedSprite stateIcons, int x, int y)
     {
         if(effectList == null)
         {
@@ -994,37 +987,37 @@ public final class Monster extends AnimatedSprite {
             Spell state ;
             state = (Spell)effectList.get(index);
             int xCoord = (index << 4);
-            bullet.setPosition(x + xCoord, y);
+            stateIcons.setPosition(x + xCoord, y);
             switch (state.getSpellId())
             {
                 default:
                     break;
 
                 case 37:
-                    bullet.setCurrentFrame(4);
+                    stateIcons.setCurrentFrame(4);
                     break;
 
                 case 32:
-                    bullet.setCurrentFrame(2);
+                    stateIcons.setCurrentFrame(2);
                     break;
 
                 case 39:
-                    bullet.setCurrentFrame(6);
+                    stateIcons.setCurrentFrame(6);
                     break;
 
                 case 38:
-                    bullet.setCurrentFrame(1);
+                    stateIcons.setCurrentFrame(1);
                     break;
 
                 case 12:
-                    bullet.setCurrentFrame(7);
+                    stateIcons.setCurrentFrame(7);
                     break;
 
                 case 59:
-                    bullet.setCurrentFrame(0);
+                    stateIcons.setCurrentFrame(0);
                     break;
             }
-            bullet.draw(g);
+            stateIcons.draw(g);
         index++;
         }
  }
@@ -1218,24 +1211,24 @@ public final class Monster extends AnimatedSprite {
         }
     }
 
-    public final void computeHitDamage(int i, boolean flag, boolean flag1)
+    public final void computeHitDamage(int damage, boolean defending, boolean critical)
     {
-        if(flag1)
+        if(critical)
         {
-            if(flag)
+            if(defending)
             {
-                pendingDamage = (i - (defense << 1) << 1);
+                pendingDamage = (damage - (defense << 1) << 1);
             } else
             {
-                pendingDamage = (i - defense << 1);
+                pendingDamage = (damage - defense << 1);
             }
         } else
-        if(flag)
+        if(defending)
         {
-            pendingDamage = i - (defense << 1);
+            pendingDamage = damage - (defense << 1);
         } else
         {
-            pendingDamage = i - defense;
+            pendingDamage = damage - defense;
         }
         pendingDamage = pendingDamage >= hp ? hp : pendingDamage;
         pendingDamage = pendingDamage <= 0 ? 1 : pendingDamage;
@@ -1305,18 +1298,18 @@ public final class Monster extends AnimatedSprite {
         return 0;
     }
 
-    public final void replaceSkill(Spell skill, Spell state)
+    public final void replaceSkill(Spell oldSkill, Spell newSkill)
     {
-        switch (state.getTargetType())
+        switch (newSkill.getTargetType())
         {
             case 8:
                 int i = 0;
                 for(int j = passiveSkills.length; i < j; i++)
-                    if(passiveSkills[i].getSpellId() == skill.getSpellId())
+                    if(passiveSkills[i].getSpellId() == oldSkill.getSpellId())
                     {
-                        applyStatChange(skill, (byte)2);
-                        applyStatChange(state, (byte)0);
-                        passiveSkills[i] = state;
+                        applyStatChange(oldSkill, (byte)2);
+                        applyStatChange(newSkill, (byte)0);
+                        passiveSkills[i] = newSkill;
                         return;
                     }
 
@@ -1325,9 +1318,9 @@ public final class Monster extends AnimatedSprite {
             default:
                 int index = 0;
                 for(int count = actionSkills.length; index < count; index++)
-                    if(actionSkills[index].getSpellId() == skill.getSpellId())
+                    if(actionSkills[index].getSpellId() == oldSkill.getSpellId())
                     {
-                        actionSkills[index] = state;
+                        actionSkills[index] = newSkill;
                         return;
                     }
 
