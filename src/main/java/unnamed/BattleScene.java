@@ -11,9 +11,9 @@ public abstract class BattleScene extends BaseScene implements ActionListener {
   }
   public void startStory() {}
   public void paint(Graphics graphics) {
-    graphics.drawImage(Assets.backgroundImage, GameAssets.centerX - (Assets.backgroundImage.getWidth() >> 1), GameAssets.centerY - (Assets.backgroundImage.getHeight() >> 1), 20);
+    graphics.drawImage(Assets.backgroundImage, GameAssets.centerX - (Assets.backgroundImage.getWidth() >> 1), GameAssets.centerY - (Assets.backgroundImage.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
     if (autoBattle) {
-      GameAssets.drawOutlinedText(graphics, "自动", KeyMap.mapColumns, 0, 15269877, 198, 24);
+      GameAssets.drawOutlinedText(graphics, "自动", KeyMap.mapColumns, 0, 15269877, 198, Graphics.TOP | Graphics.RIGHT);
     }
   }
 

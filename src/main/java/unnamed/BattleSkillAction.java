@@ -240,7 +240,7 @@ public final class BattleSkillAction extends BattleScene {
 				this.attacker.draw(graphics);
 				this.attacker.nextFrame();
 				if(this.defenders[0].getPendingDamage() == 0) {
-					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, 17);
+					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, Graphics.HCENTER | Graphics.TOP);
 				} else if(WarScene.drawDamageResult(graphics, this.defenders[0], new int[]{this.defenders[0].getPendingDamage(), 0}, false)) {
 					this.drawState = 1;
 					return;
@@ -250,11 +250,11 @@ public final class BattleSkillAction extends BattleScene {
 				switch(this.skill.getSpellId()) {
 				case 60:
 					if(this.stolenSkill == null) {
-						Easygame.Main.GameAssets.drawOutlinedText(graphics, "吸收失败", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 16711680, 16777215, 33);
+						Easygame.Main.GameAssets.drawOutlinedText(graphics, "吸收失败", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 16711680, 16777215, Graphics.HCENTER | Graphics.BOTTOM);
 					} else {
-						Easygame.Main.GameAssets.drawOutlinedText(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 56064, 16777215, 33);
+						Easygame.Main.GameAssets.drawOutlinedText(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 56064, 16777215, Graphics.HCENTER | Graphics.BOTTOM);
 						if(this.effectTicks >= 20) {
-							KeyMap.drawString(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 36);
+							KeyMap.drawString(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, Graphics.LEFT | Graphics.BOTTOM);
 							if(this.stolenSkill != null) {
 								SkillMenu skillMenu;
 								switch(this.stolenSkill.getTargetType()) {
@@ -312,7 +312,7 @@ public final class BattleSkillAction extends BattleScene {
 					this.effectSprite.setPosition(this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks);
 					this.effectSprite.draw(graphics);
 				} else {
-					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, 17);
+					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 
