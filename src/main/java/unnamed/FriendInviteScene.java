@@ -12,7 +12,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 	public final void startStory () {
 		super.startStory();
 
-		if (!QuestManager.enabled[16]) {
+		if (!QuestManager.taskDone[16]) {
 			if (!ActorFactory.isInParty(4)) {
 				npcSprite4 = Easygame.Main.GameAssets.gangYaPlayer;
 				sceneMaker.actors.add(npcSprite4);

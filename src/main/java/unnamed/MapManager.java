@@ -314,7 +314,7 @@ public final class MapManager {
             case 13:
                 return new TeacherNpc();
             case 14:
-                return QuestManager.enabled[16] ? ((XiuLanScene.getStage() <= 1 && XiuLanScene.getSubStage() <= 1) ? new XiuLanScene() : (XiuLanScene.isSceneReady() ? new XiuLanScene() : new StoryScene())) : new SchoolDialogueScene();
+                return QuestManager.taskDone[16] ? ((XiuLanScene.getStage() <= 1 && XiuLanScene.getSubStage() <= 1) ? new XiuLanScene() : (XiuLanScene.isSceneReady() ? new XiuLanScene() : new StoryScene())) : new SchoolDialogueScene();
             case 15:
                 if (StoryScene.storyId == 3 || StoryScene.storyId == 4 || StoryScene.storyId == 11 || StoryScene.storyId == 13 || StoryScene.storyId == 18 || StoryScene.storyId == 20 || StoryScene.storyId == 24) {
                     return new ForestTripScene();

@@ -15,9 +15,9 @@ public final class QuestManager {
 	private static boolean stageOne = false, stageTwo = false,
 			stageThree = false, stageFour = false, stageFive = false;
 
-	private static boolean markedSlots[] = new boolean[16];
+	private static boolean availableSlots[] = new boolean[16];
 
-	public static boolean [] enabled = new boolean [17];
+	public static boolean [] taskDone = new boolean [17];
 
 	// 任务名称（显示在任务列表处）
 	public static String[] taskNames = new String[17];
@@ -65,24 +65,24 @@ public final class QuestManager {
 	 */
 	public static int[] pickRandomIndices(int amount) {
 
-		if (enabled [11] != true){
+		if (taskDone [11] != true){
 			
 			return new int []{11};
 		}
 		
 		int [] pickedIndices = new int [3];
 		
-		for (int m = 0; m < markedSlots.length; m++) {
+		for (int m = 0; m < availableSlots.length; m++) {
 			
-			markedSlots[m] = !enabled[m];
+			availableSlots[m] = !taskDone[m];
 		}
 
 		// 首先搜索可用槽的总数
 		int availableAmount = 0;
 
-		for (int i = 0; i < markedSlots.length; i++) {
+		for (int i = 0; i < availableSlots.length; i++) {
 
-			if (markedSlots[i]) {
+			if (availableSlots[i]) {
 				availableAmount++;
 			}
 		}
@@ -90,9 +90,9 @@ public final class QuestManager {
 		// 保存可用槽的索引
 		int[] tempAvailableIndices = new int[availableAmount];
 
-		for (int i = 0, k = 0; i < markedSlots.length; i++) {
+		for (int i = 0, k = 0; i < availableSlots.length; i++) {
 
-			if (markedSlots[i]) {
+			if (availableSlots[i]) {
 				tempAvailableIndices[k] = i;
 				k++;
 			}
@@ -174,9 +174,9 @@ public final class QuestManager {
 
 		messages[64] = "去清扫墓地。";
 
-		for (int i = 0; i < enabled.length; i++) {
+		for (int i = 0; i < taskDone.length; i++) {
 
-			enabled[i] = false;
+			taskDone[i] = false;
 		}
 
 		steps = new String[6];
@@ -452,9 +452,7 @@ public final class QuestManager {
 				// 金钱消耗模式
 				else if (taskRequirements[currentTask][i][0] == -1){
 
-					long leftGold = GameAssets.getGold() - taskRequirements [currentTask][i][2];
-
-					GameAssets.setGold ((int) leftGold);
+					GameAssets.setGold (GameAssets.getGold() - taskRequirements [currentTask][i][2]);
 					
 				}
 			}

@@ -610,8 +610,8 @@ public class StoryScene
               dataOut = new ByteWriter();
               dataOut.writeBoolean(QuestManager.taskStarted);
 
-              for (k = 0; k < QuestManager.enabled.length; ++k) {
-                dataOut.writeBoolean(QuestManager.enabled[k]);
+              for (k = 0; k < QuestManager.taskDone.length; ++k) {
+                dataOut.writeBoolean(QuestManager.taskDone[k]);
               }
 
               if (QuestManager.taskStarted) {

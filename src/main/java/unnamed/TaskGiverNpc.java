@@ -64,7 +64,7 @@ public final class TaskGiverNpc
           break;
         }
         case 2:
-          this.msg1 = ""; QuestManager.enabled[QuestManager.currentTask] = true;
+          this.msg1 = ""; QuestManager.taskDone[QuestManager.currentTask] = true;
           this.msg1 = QuestManager.claimRewards();
           System.out.println(this.msg1);
           showSay(97, "任务人", "这是事先说好的奖励,你看一下.", this.image0, this, true);
@@ -178,7 +178,7 @@ public final class TaskGiverNpc
     super.resolveCollision(entity);
     if (entity.equals(this.sprite))
       if (!QuestManager.taskStarted) {
-        if (QuestManager.enabled[16]) {
+        if (QuestManager.taskDone[16]) {
           showSay(100, "任务人", "做的不错嘛,我这儿暂时也没有其他事需要你去做了,你先随处逛逛吧。", this.image0, this, true);
           return;
         }

@@ -22,7 +22,7 @@ public class QuestPartyTest {
     @Test
     public void deskTaskTakenAdvancedInTheSewerAndHandedIn() {
         QuestManager.resetTask();
-        for (int i = 0; i < 17; i++) QuestManager.enabled[i] = i < 15; // every task but 15 (下水道的异物) done
+        for (int i = 0; i < 17; i++) QuestManager.taskDone[i] = i < 15; // every task but 15 (下水道的异物) done
         GameAssets.setGold(0);
         goTo(14, 2, 16); // the task room
         Entity desk = (Entity) field(story(), "sprite");
@@ -79,7 +79,7 @@ public class QuestPartyTest {
         assertEquals(gold + 400, GameAssets.getGold());
         assertFalse(QuestManager.taskStarted);
         assertEquals(-1, QuestManager.currentTask);
-        assertTrue(QuestManager.enabled[15]);
+        assertTrue(QuestManager.taskDone[15]);
         press(KeyMap.key5);
         waitForTip("得到400Ｇ");
     }
@@ -87,7 +87,7 @@ public class QuestPartyTest {
     @Test
     public void farmHandedInAtTheChiefThenACollectingTaskAtTheAlchemist() throws Exception {
         QuestManager.resetTask();
-        Arrays.fill(QuestManager.enabled, false); // a new game's tasks
+        Arrays.fill(QuestManager.taskDone, false); // a new game's tasks
         GameAssets.setGold(500); // for the deposits
         assertArrayEquals(new int[] {11}, offers()); // only the farm at first
         assertEquals("清扫农场;取消", join(field(scene("select"), "items"), ";"));
@@ -155,7 +155,7 @@ public class QuestPartyTest {
     @Test
     public void companionGivenGiftsThenInvitedJoinsAndIsDismissedFromTheAttributes() {
         QuestManager.resetTask();
-        QuestManager.enabled[16] = false;
+        QuestManager.taskDone[16] = false;
         ActorFactory.clearParty();
         ActorFactory.setMemberState(1, 0);
         for (int i = GameAssets.effectList.size() - 1; i >= 0; i--) { // no gifts but the test's own
@@ -237,16 +237,16 @@ public class QuestPartyTest {
     @Test
     public void questOffersAndStagesFromTakenToClaimed() {
         QuestManager.resetTask();
-        Arrays.fill(QuestManager.enabled, false);
+        Arrays.fill(QuestManager.taskDone, false);
         assertArrayEquals(new int[] {11}, QuestManager.pickRandomIndices(3)); // the farm first
-        QuestManager.enabled[11] = true;
+        QuestManager.taskDone[11] = true;
         for (int n = 0; n < 40; n++) { // three open tasks, never the story slot 16
             int[] picked = QuestManager.pickRandomIndices(3);
             assertEquals(3, picked.length);
             for (int i = 0; i < 3; i++) assertTrue(picked[i] < 16 && picked[i] != 11 && picked[i] != picked[(i + 1) % 3]);
         }
-        Arrays.fill(QuestManager.enabled, true);
-        QuestManager.enabled[3] = QuestManager.enabled[15] = false;
+        Arrays.fill(QuestManager.taskDone, true);
+        QuestManager.taskDone[3] = QuestManager.taskDone[15] = false;
         assertArrayEquals(new int[] {3, 15}, QuestManager.pickRandomIndices(3));
 
         // taken at stage 2; handing in early refused; sewer maps counted up to ten; done, contract, claimed
@@ -333,7 +333,7 @@ public class QuestPartyTest {
         press(KeyMap.key5);
         waitForSay("这是事先说好的奖励,你看一下.");
         assertFalse(QuestManager.taskStarted);
-        assertTrue(QuestManager.enabled[task]);
+        assertTrue(QuestManager.taskDone[task]);
         press(KeyMap.key5);
     }
 

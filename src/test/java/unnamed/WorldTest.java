@@ -166,7 +166,7 @@ public class WorldTest {
         synchronized (StoryScene.mainGame) {
             XiuLanScene.setStage((byte) 2);
             XiuLanScene.setSceneReady(true);
-            QuestManager.enabled[16] = true;
+            QuestManager.taskDone[16] = true;
             MapManager.changeMap(StoryScene.mainGame.sceneManager, 13, 1); // the school corridor
         }
         waitForScene("Say");
@@ -187,7 +187,7 @@ public class WorldTest {
     /** The sewer task (2) takes 钢牙 alone: asked in the classroom with 娜娜 along, he says no and the map goes on. */
     @Test
     public void f_gangYaAskedToTheSewerWithTheTeamFullSaysNo() throws Exception {
-        QuestManager.enabled[16] = false; // the friends wait in the classroom
+        QuestManager.taskDone[16] = false; // the friends wait in the classroom
         QuestManager.resetTask();
         assertTrue(QuestManager.startTask(2));
         ActorFactory.joinParty(1);

@@ -221,7 +221,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		GameAssets.menuList.clear();
 		GameAssets.uiList.clear();
 		GameAssets.effectList.clear();
-		QuestManager.resetTask(); // enabled[] is cleared by the new game's initTables
+		QuestManager.resetTask(); // taskDone[] is cleared by the new game's initTables
 		QuestManager.questFlag = false;
 		XiuLanScene.setStage((byte) 0);
 		XiuLanScene.setSubStage((byte) 0);
@@ -362,8 +362,8 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		
 		QuestManager.taskStarted = is.readBoolean();
 		
-		for(int i = 0; i < QuestManager.enabled.length; i++) {
-			QuestManager.enabled[i] = is.readBoolean();
+		for(int i = 0; i < QuestManager.taskDone.length; i++) {
+			QuestManager.taskDone[i] = is.readBoolean();
 		}
 		
 		if (QuestManager.taskStarted)
