@@ -1028,35 +1028,35 @@ public final class QuestManager {
 					// 设置 收集材料进度
 					case 0:
 
-						ObjectList materials = GameAssets.spriteList;
+						ObjectList drugs = GameAssets.spriteList;
 
-						ObjectList effects = GameAssets.effectList;
+						ObjectList materials = GameAssets.effectList;
 
-						if (materials.size() > 0) {
+						if (drugs.size() > 0) {
 
-							int[][] report = new int[materials.size()][3];
+							int[][] report = new int[drugs.size()][3];
 
-							for (int k = 0; k < materials.size(); k++) {
+							for (int k = 0; k < drugs.size(); k++) {
 
 								report[k][0] = 0;
-								report[k][1] = ((GameItem) materials.get(k))
+								report[k][1] = ((GameItem) drugs.get(k))
 										.getId();
-								report[k][2] = ((GameItem) materials.get(k))
+								report[k][2] = ((GameItem) drugs.get(k))
 										.getQuantity();
 							}
 
 							reportProgress(report);
 						}
 						
-						if (effects.size () > 0){
+						if (materials.size () > 0){
 							
-							int [][] report = new int [effects.size ()][3];
+							int [][] report = new int [materials.size ()][3];
 							
-							for (int k = 0; k < effects.size (); k++){
+							for (int k = 0; k < materials.size (); k++){
 								
 								report [k][0] = 0;
-								report [k][1] = ((GameItem) effects.get (k)).getId();
-								report [k][2] = ((GameItem) effects.get (k)).getQuantity();
+								report [k][1] = ((GameItem) materials.get (k)).getId();
+								report [k][2] = ((GameItem) materials.get (k)).getQuantity();
 							}
 							
 							reportProgress (report);
