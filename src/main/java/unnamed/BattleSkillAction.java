@@ -36,13 +36,13 @@ public final class BattleSkillAction extends BattleScene {
 			} else {
 				Monster target = this.defenders[0];
 				Spell effect;
-				if(this.attacker.isPoisoned() && MathUtil.randomInt(0, 100) < this.attacker.getPoisonStacks()) {
+				if(this.attacker.hasRend() && MathUtil.randomInt(0, 100) < this.attacker.getRendChance()) {
 					this.skill = Spell.create(63, 1, null);
 					this.skill.setBasePower(this.attacker.getBaseDamage());
 					target.addEffect(this.skill);
 				}
 
-				if(this.attacker.isStunned()) {
+				if(this.attacker.hasPoisonFang()) {
 					int roll = MathUtil.randomInt(0, 100);
 					if(roll <= 0) {
 						effect = Spell.create(62, 1, null);
@@ -50,7 +50,7 @@ public final class BattleSkillAction extends BattleScene {
 					}
 				}
 
-				if(this.attacker.isStunned() && MathUtil.randomInt(0, 100) <= 30) {
+				if(this.attacker.hasPoisonFang() && MathUtil.randomInt(0, 100) <= 30) {
 					effect = Spell.create(59, 1, null);
 					target.addEffect(effect);
 				}

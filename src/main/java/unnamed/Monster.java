@@ -27,11 +27,11 @@ public final class Monster extends AnimatedSprite {
     private String name;
 
     private byte reserveByte;
-    private byte poisonStacks;
+    private byte rendChance;
     private byte counterByte;
 
-    private boolean stunned;
-    private boolean poisoned;
+    private boolean poisonFang;
+    private boolean rending;
     private boolean marked;
     private boolean counterAttack;
 
@@ -123,10 +123,10 @@ public final class Monster extends AnimatedSprite {
         reserveByte = 0;
         buffList = null;
         reserveByte = 0;
-        poisonStacks = 0;
+        rendChance = 0;
         counterByte = 0;
-        stunned = false;
-        poisoned = false;
+        poisonFang = false;
+        rending = false;
         marked = false;
         counterAttack = false;
         luck = 0;
@@ -164,10 +164,10 @@ public final class Monster extends AnimatedSprite {
         reserveByte = 0;
         buffList = null;
         reserveByte = 0;
-        poisonStacks = 0;
+        rendChance = 0;
         counterByte = 0;
-        stunned = false;
-        poisoned = false;
+        poisonFang = false;
+        rending = false;
         marked = false;
         counterAttack = false;
         luck = 0;
@@ -214,10 +214,10 @@ public final class Monster extends AnimatedSprite {
         reserveByte = 0;
         buffList = null;
         reserveByte = 0;
-        poisonStacks = 0;
+        rendChance = 0;
         counterByte = 0;
-        stunned = false;
-        poisoned = false;
+        poisonFang = false;
+        rending = false;
         marked = false;
         counterAttack = false;
         luck = 0;
@@ -911,7 +911,7 @@ public final class Monster extends AnimatedSprite {
                             break;
 
                         case 36:
-                            stunned = false;
+                            poisonFang = false;
                             break;
                     }
                     buffList.remove(state);
@@ -1119,7 +1119,7 @@ public final class Monster extends AnimatedSprite {
                 break;
 
             case 36:
-                stunned = true;
+                poisonFang = true;
                 break;
 
             case 27:
@@ -1172,19 +1172,19 @@ public final class Monster extends AnimatedSprite {
     {
         counterAttack = flag;
     }
-    public final boolean isPoisoned()
+    public final boolean hasRend()
     {
-        return poisoned;
+        return rending;
     }
-    public final byte getPoisonStacks()
+    public final byte getRendChance()
     {
-        return poisonStacks;
+        return rendChance;
     }
 
 
-    public final boolean isStunned()
+    public final boolean hasPoisonFang()
     {
-        return stunned;
+        return poisonFang;
     }
 
     public final void setPendingDamage(int i, int x)
@@ -1400,8 +1400,8 @@ public final class Monster extends AnimatedSprite {
                 switch(skill.getSpellId())
                 {
                     case 58:
-                        poisonStacks += skill.getPower();
-                        poisoned = true;
+                        rendChance += skill.getPower();
+                        rending = true;
                         break;
 
                     case 51:
@@ -1430,9 +1430,9 @@ public final class Monster extends AnimatedSprite {
                 switch(skill.getSpellId())
                 {
                     case 58:
-                        poisonStacks -= skill.getPower();
-                        poisonStacks += skill.getPower() + skill.getBasePower();
-                        poisoned = true;
+                        rendChance -= skill.getPower();
+                        rendChance += skill.getPower() + skill.getBasePower();
+                        rending = true;
                         break;
 
                     case 51:
@@ -1469,8 +1469,8 @@ public final class Monster extends AnimatedSprite {
                 switch(skill.getSpellId())
                 {
                     case 58:
-                        poisonStacks -= skill.getPower();
-                        poisoned = poisonStacks > 0;
+                        rendChance -= skill.getPower();
+                        rending = rendChance > 0;
                         break;
 
                     case 51:
