@@ -426,7 +426,7 @@ public final class BattleSkillAction extends BattleScene {
 				if(this.effectStarted) {
 					switch(this.skill.getSpellId()) {
 					case 48:
-						this.defenders[0].addEffect(Spell.create(39, this.skill.getLevel(), null));
+						this.defenders[0].addEffect(Spell.create(39, this.skill.getTurnsLeft(), null));
 						break;
 					default:
 						this.defenders[0].addEffect(this.skill);

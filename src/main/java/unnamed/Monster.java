@@ -886,7 +886,7 @@ public final class Monster extends AnimatedSprite {
             for(; j >= 0; j--)
             {
                 Spell state;
-                if((state = (Spell)buffList.get(j)).getLevel() - 1 <= 0)
+                if((state = (Spell)buffList.get(j)).getTurnsLeft() - 1 <= 0)
                 {
                     switch(state.getSpellId())
                     {
@@ -922,7 +922,7 @@ public final class Monster extends AnimatedSprite {
 
                 } else
                 {
-                    state.setLevel(state.getLevel() - 1);
+                    state.setTurnsLeft(state.getTurnsLeft() - 1);
                     buffList.set(state, j);
                 }
                 state.release();
@@ -938,7 +938,7 @@ public final class Monster extends AnimatedSprite {
             {
                 Spell action;
                 int j1 = (action = (Spell)effectList.get(i1))
-                .getLevel() - 1;
+                .getTurnsLeft() - 1;
                 switch(action.getSpellId())
                 {
                     case 59:
@@ -964,7 +964,7 @@ public final class Monster extends AnimatedSprite {
                     }
                 } else
                 {
-                    action.setLevel(j1);
+                    action.setTurnsLeft(j1);
                     effectList.set(action, i1);
                 }
             }
@@ -1070,7 +1070,7 @@ public final class Monster extends AnimatedSprite {
         state.setSpellId(skill.getSpellId());
         state.setBasePower(skill.getPower());
         state.setSkillLevel(1);
-        state.setLevel(skill.getBaseLevel());
+        state.setTurnsLeft(skill.getDuration());
         switch (state.getSpellId())
         {
             default:
@@ -1080,7 +1080,7 @@ public final class Monster extends AnimatedSprite {
                 int i = hp;
                 setHp(hp + state.getPower());
                 hpDelta = hp - i;
-                state.setLevel(state.getLevel() - 1);
+                state.setTurnsLeft(state.getTurnsLeft() - 1);
                 break;
         }
         if(buffList == null)

@@ -27,13 +27,13 @@ package unnamed;
 		private byte spellId;
 		
 		/**
-		 * 基本等级
+		 * 持续回合数
 		 */
-		private byte baseLevel;
+		private byte duration;
 		/**
-		 * 等级
+		 * 剩余回合数
 		 */
-		private byte level;
+		private byte turnsLeft;
 		/**技能等级
 		 *  
 		 */
@@ -95,14 +95,14 @@ package unnamed;
 		 * @param powerGrowth 威力成长
 		 * @param mpCost       基本魔法消耗
 		 * @param mpCostGrowth 魔法消耗成长
-		 * @param baseLevel   基本等级
+		 * @param duration    持续回合数
 		 * @param element     元素类型
 		 * @param target      目标类型
 		 * @param skillLevel  技能等级
 		 * @param projectile  是否投射
 		 * @param description 描述
 		 */
-		private Spell(String dir,int spellId,String name,int power,int powerGrowth,int mpCost,int mpCostGrowth,int baseLevel, byte element,byte target, int skillLevel, boolean projectile,String description) {
+		private Spell(String dir,int spellId,String name,int power,int powerGrowth,int mpCost,int mpCostGrowth,int duration, byte element,byte target, int skillLevel, boolean projectile,String description) {
 			super(ResourceManager.loadAnimation(HudLayout.skillPackPath,dir+".sprite",dir+".png"));
 			this.spellId = (byte) spellId;
 			this.name = name;
@@ -124,8 +124,8 @@ package unnamed;
 				break;
 			}
 			
-			this.baseLevel = (byte) baseLevel;
-			this.level = this.baseLevel;
+			this.duration = (byte) duration;
+			this.turnsLeft = this.duration;
 			this.element = element;
 			this.targetType = target;
 			this.skillLevel = (byte) skillLevel;
@@ -209,26 +209,26 @@ package unnamed;
 		public final byte getTargetType() {
 			return this.targetType;
 		}
-		/**得到基础等级
+		/**得到持续回合数
 		 * 
-		 * @return基础等级
+		 * @return持续回合数
 		 */
-		public final byte getBaseLevel() {
-			return this.baseLevel;
+		public final byte getDuration() {
+			return this.duration;
 		}
-		/**设置等级
+		/**设置剩余回合数
 		 * 
-		 * @param level 等级
+		 * @param turnsLeft 剩余回合数
 		 */
-		public final void setLevel(int level) {
-			this.level = (byte) level;
+		public final void setTurnsLeft(int turnsLeft) {
+			this.turnsLeft = (byte) turnsLeft;
 		}
-		/**得到级别
+		/**得到剩余回合数
 		 * 
-		 * @return级别
+		 * @return剩余回合数
 		 */
-		public final byte getLevel() {
-			return this.level;
+		public final byte getTurnsLeft() {
+			return this.turnsLeft;
 		}
 		/**建造
 		 * 
@@ -358,7 +358,7 @@ package unnamed;
 				new Spell();
 				Spell spell = new Spell();
 				spell.spellId = 59;
-				spell.baseLevel = 5;
+				spell.duration = 5;
 				spell.basePower = 20;
 				return spell;
 			}
@@ -369,13 +369,13 @@ package unnamed;
 			case 62: {
 				Spell spell1 = new Spell();
 				spell1.spellId = 62;
-				spell1.baseLevel = 3;
+				spell1.duration = 3;
 				return spell1;
 			}
 			case 63: {
 				Spell spell2 = new Spell();
 				spell2.spellId = 63;
-				spell2.baseLevel = 5;
+				spell2.duration = 5;
 				return spell2;
 			}
 			default:
