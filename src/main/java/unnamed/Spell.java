@@ -234,14 +234,14 @@ package unnamed;
 		 * 
 		 * @param index指数
 		 *            （类型）
-		 * @param racePrefix（职业标识）
+		 * @param suffix（精灵名后缀：_npc 敌方，_play 我方）
 		 * @param skilllvl（技能等级
 		 * @return spell
 		 */
-		public static Spell create(int index, int skilllvl, String racePrefix) {
+		public static Spell create(int index, int skilllvl, String suffix) {
 			switch (index) {
 			case 0:
-				return new Spell("huoQiu"+racePrefix, 0, "火球", 30, 15, 5, 5,1, (byte) 0, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("huoQiu"+suffix, 0, "火球", 30, 15, 5, 5,1, (byte) 0, (byte) 0, skilllvl, true,"单体攻击。");
 			case 1:
 				return new Spell("huoZhu", 1, "火柱", 30, 15, 5, 5,1, (byte) 0, (byte) 0, skilllvl, false,"单体攻击。");
 			case 2:
@@ -255,7 +255,7 @@ package unnamed;
 			case 6:
 				return new Spell("suanYu", 6, "酸雨", 15, 15, 5, 5,1, (byte) 1, (byte) 1, skilllvl, false,"群体攻击。");
 			case 7:
-				return new Spell("bingJian"+racePrefix, 7, "冰箭", 30, 20, 5, 5,1, (byte) 1, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("bingJian"+suffix, 7, "冰箭", 30, 20, 5, 5,1, (byte) 1, (byte) 0, skilllvl, true,"单体攻击。");
 			case 8:
 				return new Spell("baoFengXue", 8, "暴风雪", 40, 25, 10, 5,1, (byte) 1, (byte) 1, skilllvl, false,"群体攻击。");
 			case 9:
@@ -271,13 +271,13 @@ package unnamed;
 			case 14:
 				return new Spell("luanShiLiCi", 14, "乱石利刺", 45, 25, 10, 5,1, (byte) 2, (byte) 1, skilllvl, false,"群体攻击。");
 			case 15:
-				return new Spell("zhongPoZhan"+racePrefix, 15, "重破斩", 70, 20,40, 5,1, (byte) 2, (byte) 1, skilllvl, false,"群体攻击。"); 
+				return new Spell("zhongPoZhan"+suffix, 15, "重破斩", 70, 20,40, 5,1, (byte) 2, (byte) 1, skilllvl, false,"群体攻击。"); 
 			case 16:
 				return new Spell("daDiShenDun", 16, "大地守护", 10, 10, 15, 5,5, (byte) 2, (byte) 2, skilllvl, false,"增益技能。");
 			case 17:
 				return new Spell("zhongLiShu", 17, "重力术", 5, 2, 50, 10,1, (byte) 2, (byte) 0, skilllvl, false,"单体攻击。");
 			case 18:
-				return new Spell("fengRen"+racePrefix, 18, "风刃", 40, 15, 10, 5,1, (byte) 3, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("fengRen"+suffix, 18, "风刃", 40, 15, 10, 5,1, (byte) 3, (byte) 0, skilllvl, true,"单体攻击。");
 			case 19:
 				return new Spell("kuangFeng", 19, "狂风", 30, 20, 24, 6,1, (byte) 3, (byte) 1, skilllvl, false,"群体攻击。");
 			case 20:
@@ -289,7 +289,7 @@ package unnamed;
 			case 23:
 				return new Spell("fengYaoShiZiZhan", 23, "风耀十字斩", 400, 50,50, 5,1, (byte) 3, (byte) 0, skilllvl, true,"单体攻击。");
 			case 24:
-				return new Spell("guangJian"+racePrefix, 24, "光箭", 30, 15, 5, 5,1, (byte) 4, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("guangJian"+suffix, 24, "光箭", 30, 15, 5, 5,1, (byte) 4, (byte) 0, skilllvl, true,"单体攻击。");
 			case 25:
 				return new Spell("shengGuang", 25, "圣光", 30, 20, 20, 5,1, (byte) 4, (byte) 1, skilllvl, false,"群体攻击。");
 			case 26:
@@ -301,15 +301,15 @@ package unnamed;
 			case 29:
 				return new Spell("shenShengShenPan", 29, "神圣审判", 2, 2, 60, 5,1, (byte) 4, (byte) 0, skilllvl, false,"有几率使敌人死亡。");
 			case 30:
-				return new Spell("heiAnJian"+racePrefix, 30, "黑暗箭", 50, 15, 5, 5,1, (byte) 5, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("heiAnJian"+suffix, 30, "黑暗箭", 50, 15, 5, 5,1, (byte) 5, (byte) 0, skilllvl, true,"单体攻击。");
 			case 31:
 				return new Spell("heiAnMaiZang", 31, "黑暗埋葬", 45, 15, 5, 5,1, (byte) 5, (byte) 1, skilllvl, false,"群体攻击。");
 			case 32:
 				return new Spell("heiAnShu", 32, "黑暗术", 5, 2, 15, 5,3, (byte) 5, (byte) 3, skilllvl, false,"有几率使敌人失明。");
 			case 33:
-				return new Spell("xiongMingZhan"+racePrefix, 33, "凶冥斩", 255, 40,50, 5,1, (byte) 5, (byte) 0, skilllvl, false,"单体攻击。");
+				return new Spell("xiongMingZhan"+suffix, 33, "凶冥斩", 255, 40,50, 5,1, (byte) 5, (byte) 0, skilllvl, false,"单体攻击。");
 			case 34:
-				return new Spell("moJianZhaoHuan"+racePrefix, 34, "魔剑召唤", 400, 60,75, 5,1, (byte) 5, (byte) 0, skilllvl, false,"单体攻击。");
+				return new Spell("moJianZhaoHuan"+suffix, 34, "魔剑召唤", 400, 60,75, 5,1, (byte) 5, (byte) 0, skilllvl, false,"单体攻击。");
 			case 35:
 				return new Spell("xiongShaShiMingZhen", 35, "凶杀十冥阵", 10, 0, 300, 0,1, (byte) 5, (byte) 0, skilllvl, false,"单体攻击。");
 			case 36:
@@ -333,13 +333,13 @@ package unnamed;
 			case 45:
 				return new Spell("ziBao", 45, "自爆", 4, 0, 0, 0,1, (byte) 7, (byte) 0, skilllvl, false,"单体攻击。");
 			case 46:
-				return new Spell("zhongJi"+racePrefix, 46, "击飞", 4, 4, 45, 0,1, (byte) 7, (byte) 0, skilllvl, false,"单体攻击。");
+				return new Spell("zhongJi"+suffix, 46, "击飞", 4, 4, 45, 0,1, (byte) 7, (byte) 0, skilllvl, false,"单体攻击。");
 			case 47:
 				return new Spell("jianYu", 47, "箭雨", 45, 0, 30, 0,1, (byte) 7, (byte) 1, skilllvl, false,"群体攻击。");
 			case 48:
-				return new Spell("cuiMianJian"+racePrefix, 48, "催眠箭", 25, 0, 10, 0,5, (byte) 7, (byte) 3, skilllvl, true,"损益技能。");
+				return new Spell("cuiMianJian"+suffix, 48, "催眠箭", 25, 0, 10, 0,5, (byte) 7, (byte) 3, skilllvl, true,"损益技能。");
 			case 49:
-				return new Spell(new StringBuffer().append("cuiMianJian").append(racePrefix).toString(), 49, "狙击", 90, 0, 40, 0,1, (byte) 7, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell(new StringBuffer().append("cuiMianJian").append(suffix).toString(), 49, "狙击", 90, 0, 40, 0,1, (byte) 7, (byte) 0, skilllvl, true,"单体攻击。");
 			case 50:
 				return new Spell("sanLianShe", 50, "三连射", 135, 0, 70, 0,1, (byte) 7, (byte) 0, skilllvl, true,"单体攻击。"); 
 			case 51:
@@ -355,7 +355,6 @@ package unnamed;
 			case 58:
 				return new Spell(58, "撕裂", 2, 2, skilllvl);
 			case 59: {
-				new Spell();
 				Spell spell = new Spell();
 				spell.spellId = 59;
 				spell.duration = 5;
