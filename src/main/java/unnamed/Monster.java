@@ -191,7 +191,7 @@ public final class Monster extends AnimatedSprite {
     // six resistances, kind, action skill count and list, passive skill count and list, drop ids
     private Monster(String args[])
     {
-        super(ResourceManager.loadAnimation(HudLayout.npcPackPath, (new StringBuffer()).append(args[1]).append(".sprite").toString(), (new StringBuffer()).append(args[1]).append(".png").toString()));
+        super(ResourceManager.loadAnimation(HudLayout.npcPackPath, args[1] + ".sprite", args[1] + ".png"));
         maxHp = 0;
         hp = 0;
         speed = 0;

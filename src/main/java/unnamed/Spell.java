@@ -339,7 +339,7 @@ package unnamed;
 			case 48:
 				return new Spell("cuiMianJian"+suffix, 48, "催眠箭", 25, 0, 10, 0,5, (byte) 7, (byte) 3, skilllvl, true,"损益技能。");
 			case 49:
-				return new Spell(new StringBuffer().append("cuiMianJian").append(suffix).toString(), 49, "狙击", 90, 0, 40, 0,1, (byte) 7, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("cuiMianJian"+suffix, 49, "狙击", 90, 0, 40, 0,1, (byte) 7, (byte) 0, skilllvl, true,"单体攻击。");
 			case 50:
 				return new Spell("sanLianShe", 50, "三连射", 135, 0, 70, 0,1, (byte) 7, (byte) 0, skilllvl, true,"单体攻击。"); 
 			case 51:
