@@ -138,7 +138,7 @@ public final class Monster extends AnimatedSprite {
         dropConfig = null;
 
     }
-    public Monster(AnimatedSprite spb, String id, int maxHp, int maxMP, int speed, int baseDamage, int def)
+    public Monster(AnimatedSprite spb, String name, int maxHp, int maxMP, int speed, int baseDamage, int def)
     {
         super(spb);
 
@@ -177,7 +177,7 @@ public final class Monster extends AnimatedSprite {
 
         type = -1;
         dropConfig = null;
-        name=id;
+        this.name=name;
         this.maxHp= maxHp;
         this.maxMp=maxMP;
         this.speed=speed;
