@@ -95,7 +95,7 @@ public final class ActorFactory {
     }
 
     // 同伴在地图上的行走精灵
-    public static ChaseActor createActor(int index) {
+    public static ChaseActor getMapActor(int index) {
         switch (index) {
             case 1:
                 return GameAssets.naNaPlayer;
@@ -114,7 +114,7 @@ public final class ActorFactory {
         return friendship[index];
     }
 
-    public static void setMemberState(int index, int value) {
+    public static void setFriendship(int index, int value) {
         friendship[index] = value;
     }
 
@@ -141,12 +141,12 @@ public final class ActorFactory {
     }
 
     // 请出队伍，并把其精灵从地图上移走
-    public static boolean inviteFriend(int index, WorldView owner) {
+    public static boolean dismissFriend(int index, WorldView owner) {
         if (!inParty[index]) {
             return false;
         }
         removeFromParty(index);
-        owner.actors.remove(createActor(index));
+        owner.actors.remove(getMapActor(index));
         return true;
     }
 

@@ -580,7 +580,7 @@ public final class RoleAttributeScreen extends BaseScene
                 // 确认对话框中按下确认键时请出好友
                 if((KeyMap.isKeyDown(KeyMap.keyFire)||KeyMap.isKeyDown(KeyMap.keySoftLeft)) && confirmDialog==true) {
                     confirmDialog=false;
-                    if (ActorFactory.inviteFriend(Integer.parseInt(friendList[selectedIndex][2]) , owner2)) {
+                    if (ActorFactory.dismissFriend(Integer.parseInt(friendList[selectedIndex][2]) , owner2)) {
                         selectedIndex=0;
                     }
                 }

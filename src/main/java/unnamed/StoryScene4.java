@@ -122,25 +122,25 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 	        {
 	        case 0:
 	        	ActorFactory.joinParty(4);
-	        	ActorFactory.setMemberState(4, 10);
+	        	ActorFactory.setFriendship(4, 10);
 	        	choice = 4;
 	            break;
 
 	        case 1:
 	        	ActorFactory.joinParty(3);
-	        	ActorFactory.setMemberState(3, 10);
+	        	ActorFactory.setFriendship(3, 10);
 	        	choice = 3;
 	            break;
 
 	        case 2:
 	        	ActorFactory.joinParty(1);
-	        	ActorFactory.setMemberState(1, 10);
+	        	ActorFactory.setFriendship(1, 10);
 	        	choice = 1;
 	            break;
 
 	        case 3:
 	        	ActorFactory.joinParty(2);
-	        	ActorFactory.setMemberState(2, 10);
+	        	ActorFactory.setFriendship(2, 10);
 	        	choice = 2;
 	            break;
 
@@ -174,17 +174,17 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 			switch(event){
 			case -1:
 			case 0:
-				ActorFactory.setMemberState(4,9);
-				ActorFactory.setMemberState(3,9);
-				ActorFactory.setMemberState(2,9);
-				ActorFactory.setMemberState(1,9);
+				ActorFactory.setFriendship(4,9);
+				ActorFactory.setFriendship(3,9);
+				ActorFactory.setFriendship(2,9);
+				ActorFactory.setFriendship(1,9);
 				GameAssets.setGold(GameAssets.getGold()>>1);
 				showSay(4, "钢牙", "这小子，只会帮倒忙，害得我也受伤了。", gangYaHeadImage, this, true);
 				break;
 			case 1:
 				for(int i=1;i<5;i++)
-				ActorFactory.setMemberState(i,9);
-				ActorFactory.setMemberState(choice, 10);
+				ActorFactory.setFriendship(i,9);
+				ActorFactory.setFriendship(choice, 10);
 				showSay(8, "钢牙", "谢了，小兄弟。", gangYaHeadImage, this, true);
 				GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
 				GameMain.savedState.setMp(GameMain.savedState.getMaxMp());

@@ -409,7 +409,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                   Monster member;
                   (member = ActorFactory.getCompanion(0)).setMp(member.getMaxMp());
                   member.setHp(member.getMaxHp());
-                  ActorFactory.setMemberState(0, 1);
+                  ActorFactory.setFriendship(0, 1);
                   MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
                }
             } else {

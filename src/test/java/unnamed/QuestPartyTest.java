@@ -157,7 +157,7 @@ public class QuestPartyTest {
         QuestManager.resetTask();
         QuestManager.taskDone[16] = false;
         ActorFactory.clearParty();
-        ActorFactory.setMemberState(1, 0);
+        ActorFactory.setFriendship(1, 0);
         for (int i = GameAssets.effectList.size() - 1; i >= 0; i--) { // no gifts but the test's own
             if (((GameItem) GameAssets.effectList.get(i)).getId() >= 54) GameAssets.effectList.removeAt(i);
         }
@@ -227,7 +227,7 @@ public class QuestPartyTest {
         assertEquals(0, ActorFactory.getPartySize());
         assertEquals(-1, ActorFactory.pickRandom(new int[] {-1}));
 
-        ActorFactory.setMemberState(2, 90);
+        ActorFactory.setFriendship(2, 90);
         assertEquals(6, ActorFactory.addFriendship(2, 55, 3)); // 酒, price 100: 2 each
         assertEquals(4, ActorFactory.addFriendship(2, 55, 3)); // capped at 100
         assertEquals(0, ActorFactory.addFriendship(2, 54, 1));

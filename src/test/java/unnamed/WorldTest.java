@@ -191,7 +191,7 @@ public class WorldTest {
         QuestManager.resetTask();
         assertTrue(QuestManager.startTask(2));
         ActorFactory.joinParty(1);
-        ActorFactory.setMemberState(4, 20);
+        ActorFactory.setFriendship(4, 20);
         goTo(14, 1, 15);
         assertTrue(script() instanceof FriendInviteScene);
         walkTo(StoryScene.npcSprite4);

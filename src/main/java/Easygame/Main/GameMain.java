@@ -233,7 +233,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		StoryScene2.pendingAction = 0;
 		DialogueScene.escaped = false;
 		ActorFactory.clearParty();
-		for (int i = 1; i < 5; i++) ActorFactory.setMemberState(i, 0);
+		for (int i = 1; i < 5; i++) ActorFactory.setFriendship(i, 0);
 		ForestScene.killCount = ForestScene.searchCount = BattleIntroScene.fightRound = 0;
 		StoryScene.storyId = -14;
 		GameAssets.loadUiSprites();
@@ -432,7 +432,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		is = new DataReader(in);
 		for(int i = 1; i < 5; i++)	{
 			ActorFactory.removeFromParty(i);
-			ActorFactory.setMemberState(i, is.readInt());
+			ActorFactory.setFriendship(i, is.readInt());
 			System.out.println(ActorFactory.getFriendship(i));
 			if (is.readInt() == 1) {
 				ActorFactory.joinParty(i);
