@@ -43,11 +43,11 @@ public final class Assets {
                 enemyList.add(Monster.createMonster(ids[MathUtil.randomInt(0, ids.length)]));
             }
         }
-        int[] party = ActorFactory.getPartyIds();
+        int[] party = PartyRoster.getPartyIds();
         partyList = new Monster[party.length + 1];
         partyList[0] = GameMain.savedState;
         for (int i = 0; i < party.length; i++) {
-            partyList[i + 1] = ActorFactory.getCompanion(party[i]);
+            partyList[i + 1] = PartyRoster.getCompanion(party[i]);
         }
         canFlee = flag == 1;
 

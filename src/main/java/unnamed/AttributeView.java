@@ -84,10 +84,10 @@ public final class AttributeView extends BaseScene
 		this.menuItems = new Vector();
 		this.menuItems.addElement(new Integer(0));
 
-		if (ActorFactory.getPartySize() != 0)
+		if (PartyRoster.getPartySize() != 0)
 		{
 			this.headImages = new Image[5];
-			boolean[] companions = ActorFactory.getActiveFlags();
+			boolean[] companions = PartyRoster.getActiveFlags();
 
 			for (int i = 1; i < companions.length; ++i)
 			{
@@ -195,10 +195,10 @@ public final class AttributeView extends BaseScene
 		g.drawLine(x + 25, y + 25, x + 35 - this.slashOffset, y + 20);
 
 		// 绘制非主角
-		if (ActorFactory.getPartySize() != 0)
+		if (PartyRoster.getPartySize() != 0)
 		{
 			Image head = null;
-			boolean[] companions = ActorFactory.getActiveFlags();
+			boolean[] companions = PartyRoster.getActiveFlags();
 			Monster companion = null;
 			y += 45;
 			int idx = 0;
@@ -207,7 +207,7 @@ public final class AttributeView extends BaseScene
 			{
 				if (companions[idx])
 				{
-					companion = ActorFactory.getCompanion(idx);
+					companion = PartyRoster.getCompanion(idx);
 					head = this.headImages[idx];
 					this.drawCompanion(companion, head, x, y, g);
 

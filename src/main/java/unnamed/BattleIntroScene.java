@@ -5,8 +5,8 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 
 	public static byte fightRound = 0;
 
-	private ChaseActor partyActorA = ActorFactory.getMapActor(4);
-	private ChaseActor partyActorB = ActorFactory.getMapActor(1);
+	private ChaseActor partyActorA = PartyRoster.getMapActor(4);
+	private ChaseActor partyActorB = PartyRoster.getMapActor(1);
 
 	private byte scriptPhase = 1;
 

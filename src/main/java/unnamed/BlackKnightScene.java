@@ -21,22 +21,22 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
             ++storyStage;
             hero.setCurrentSequence(7);
             hero.setCurrentFrame(0);
-            enemyCount = ActorFactory.getPartySize();
+            enemyCount = PartyRoster.getPartySize();
             if (enemyCount > 0) {
                 spawnTeam(enemyCount);
-                if (ActorFactory.isInParty(1)) {
+                if (PartyRoster.isInParty(1)) {
                     selectedType = 1;
-                } else if (ActorFactory.isInParty(2)) {
+                } else if (PartyRoster.isInParty(2)) {
                     selectedType = 2;
                 } else {
-                    pickedIndices = ActorFactory.getPartyIds();
+                    pickedIndices = PartyRoster.getPartyIds();
                     selectedType = pickedIndices[MathUtil.randomInt(0, enemyCount)];
                 }
                 if (selectedType == 1 || selectedType == 2) {
-                    showSay(1, ActorFactory.actorNames[selectedType],
+                    showSay(1, PartyRoster.actorNames[selectedType],
                             "嗯，这里的黑暗元素怎么这么多，好多的不死生物。", getHeadImage(selectedType), this, false);
                 } else {
-                    showSay(3, ActorFactory.actorNames[selectedType], "嗯，好多的不死生物。", getHeadImage(selectedType), this,
+                    showSay(3, PartyRoster.actorNames[selectedType], "嗯，好多的不死生物。", getHeadImage(selectedType), this,
                             false);
                 }
             } else {
@@ -49,18 +49,18 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
             hero.setCurrentFrame(0);
             if (enemyCount > 0) {
                 spawnTeam(enemyCount);
-                if (ActorFactory.isInParty(1)) {
+                if (PartyRoster.isInParty(1)) {
                     selectedType = 1;
-                } else if (ActorFactory.isInParty(2)) {
+                } else if (PartyRoster.isInParty(2)) {
                     selectedType = 2;
                 } else {
                     selectedType = pickedIndices[MathUtil.randomInt(0, enemyCount)];
                 }
                 if (selectedType == 1 || selectedType == 2) {
-                    showSay(5, ActorFactory.actorNames[selectedType], "这里怎么会这么多的不死生物?",
+                    showSay(5, PartyRoster.actorNames[selectedType], "这里怎么会这么多的不死生物?",
                             getHeadImage(selectedType), this, false);
                 } else {
-                    showSay(5, ActorFactory.actorNames[selectedType], "怎么不死生物越来越多?", getHeadImage(selectedType), this,
+                    showSay(5, PartyRoster.actorNames[selectedType], "怎么不死生物越来越多?", getHeadImage(selectedType), this,
                             false);
                 }
             } else {
@@ -144,7 +144,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 4: {
-                    showSay(100, ActorFactory.actorNames[selectedType], "哼,懒鬼。", getHeadImage(selectedType), this, false);
+                    showSay(100, PartyRoster.actorNames[selectedType], "哼,懒鬼。", getHeadImage(selectedType), this, false);
                     break;
                 }
                 case 5: {
@@ -152,10 +152,10 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 6: {
-                    if (ActorFactory.isInParty(2)) {
+                    if (PartyRoster.isInParty(2)) {
                         selectedType = 2;
                     }
-                    showSay(7, ActorFactory.actorNames[selectedType], "怎么了？", getHeadImage(selectedType), this, false);
+                    showSay(7, PartyRoster.actorNames[selectedType], "怎么了？", getHeadImage(selectedType), this, false);
                     break;
                 }
                 case 7: {
@@ -169,22 +169,22 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 2: {
-                    if (ActorFactory.isInParty(2)) {
+                    if (PartyRoster.isInParty(2)) {
                         selectedType = 2;
                     }
-                    showSay(100, ActorFactory.actorNames[selectedType], "你这个木头知道什么。", getHeadImage(selectedType), this,
+                    showSay(100, PartyRoster.actorNames[selectedType], "你这个木头知道什么。", getHeadImage(selectedType), this,
                             false);
                     break;
                 }
                 case 8: {
-                    if (ActorFactory.isInParty(1)) {
+                    if (PartyRoster.isInParty(1)) {
                         selectedType = 1;
-                    } else if (ActorFactory.isInParty(2)) {
+                    } else if (PartyRoster.isInParty(2)) {
                         selectedType = 2;
                     } else {
                         selectedType = pickedIndices[MathUtil.randomInt(0, enemyCount)];
                     }
-                    showSay(9, ActorFactory.actorNames[selectedType], "嗯。", getHeadImage(selectedType), this, false);
+                    showSay(9, PartyRoster.actorNames[selectedType], "嗯。", getHeadImage(selectedType), this, false);
                     break;
                 }
                 case 9: {
@@ -192,10 +192,10 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 10: {
-                    if (ActorFactory.isInParty(2)) {
+                    if (PartyRoster.isInParty(2)) {
                         selectedType = 2;
                     }
-                    showSay(11, ActorFactory.actorNames[selectedType], "我也不知道，要不我们跟进去吧。", getHeadImage(selectedType), this,
+                    showSay(11, PartyRoster.actorNames[selectedType], "我也不知道，要不我们跟进去吧。", getHeadImage(selectedType), this,
                             false);
                     break;
                 }
@@ -204,7 +204,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 12: {
-                    showSay(98, ActorFactory.actorNames[selectedType], "快走快走。", getHeadImage(selectedType), this, false);
+                    showSay(98, PartyRoster.actorNames[selectedType], "快走快走。", getHeadImage(selectedType), this, false);
                     break;
                 }
                 case 97: {
@@ -235,7 +235,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     spawnTeam(enemyCount);
                     int target = 0;
                     for (int index = 1; index < 5; ++index) {
-                        if (!ActorFactory.isInParty(index)) continue;
+                        if (!PartyRoster.isInParty(index)) continue;
                         switch (index) {
                             case 1: {
                                 npcSprite1.setCurrentSequence(5);
@@ -277,16 +277,16 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                                 steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), target },
                                         { this.hero.getPosXValue(), 97, 0 }, { destinationX, 97, 0 },
                                         { destinationX, destinationY, 0 } };
-                                if (ActorFactory.isInParty(4)) {
+                                if (PartyRoster.isInParty(4)) {
                                     usedNpc4 = true;
                                     playMoveSteps(npcSprite4, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.isInParty(3)) {
+                                } else if (PartyRoster.isInParty(3)) {
                                     usedNpc3 = true;
                                     playMoveSteps(npcSprite3, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.isInParty(2)) {
+                                } else if (PartyRoster.isInParty(2)) {
                                     usedNpc2 = true;
                                     playMoveSteps(npcSprite2, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.isInParty(1)) {
+                                } else if (PartyRoster.isInParty(1)) {
                                     usedNpc1 = true;
                                     playMoveSteps(npcSprite1, this, steps, (byte) 5, (byte) 5, 2);
                                 }
@@ -306,16 +306,16 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                                 steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), target },
                                         { this.hero.getPosXValue(), 97, 0 }, { destinationX, 97, 0 },
                                         { destinationX, destinationY, 0 } };
-                                if (ActorFactory.isInParty(4) && !usedNpc4) {
+                                if (PartyRoster.isInParty(4) && !usedNpc4) {
                                     usedNpc4 = true;
                                     playMoveSteps(npcSprite4, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.isInParty(3) && !usedNpc3) {
+                                } else if (PartyRoster.isInParty(3) && !usedNpc3) {
                                     usedNpc3 = true;
                                     playMoveSteps(npcSprite3, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.isInParty(2) && !usedNpc2) {
+                                } else if (PartyRoster.isInParty(2) && !usedNpc2) {
                                     usedNpc2 = true;
                                     playMoveSteps(npcSprite2, this, steps, (byte) 5, (byte) 5, 2);
-                                } else if (ActorFactory.isInParty(1) && !usedNpc1) {
+                                } else if (PartyRoster.isInParty(1) && !usedNpc1) {
                                     usedNpc1 = true;
                                     playMoveSteps(npcSprite1, this, steps, (byte) 5, (byte) 5, 2);
                                 }
@@ -328,16 +328,16 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                             steps = new int[][] { { this.hero.getPosXValue(), this.hero.getPosYValue(), target },
                                     { this.hero.getPosXValue(), 97, 0 }, { destinationX, 97, 0 },
                                     { destinationX, destinationY, 0 } };
-                            if (ActorFactory.isInParty(4) && !usedNpc4) {
+                            if (PartyRoster.isInParty(4) && !usedNpc4) {
                                 usedNpc4 = true;
                                 playMoveSteps(npcSprite4, this, steps, (byte) 5, (byte) 5, 2);
-                            } else if (ActorFactory.isInParty(3) && !usedNpc3) {
+                            } else if (PartyRoster.isInParty(3) && !usedNpc3) {
                                 usedNpc3 = true;
                                 playMoveSteps(npcSprite3, this, steps, (byte) 5, (byte) 5, 2);
-                            } else if (ActorFactory.isInParty(2) && !usedNpc2) {
+                            } else if (PartyRoster.isInParty(2) && !usedNpc2) {
                                 usedNpc2 = true;
                                 playMoveSteps(npcSprite2, this, steps, (byte) 5, (byte) 5, 2);
-                            } else if (ActorFactory.isInParty(1) && !usedNpc1) {
+                            } else if (PartyRoster.isInParty(1) && !usedNpc1) {
                                 usedNpc1 = true;
                                 playMoveSteps(npcSprite1, this, steps, (byte) 5, (byte) 5, 2);
                             }
@@ -355,13 +355,13 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 17: {
                     if (enemyCount > 0) {
-                        if (ActorFactory.isInParty(1)) {
+                        if (PartyRoster.isInParty(1)) {
                             showSay(18, "黑骑士",
                                     "让我看看你带来什么？大神官的女儿，神殿圣女的候选人之一，娜娜小姐……",
                                     blackKnightHead, this, false);
                             break;
                         }
-                        if (ActorFactory.isInParty(2)) {
+                        if (PartyRoster.isInParty(2)) {
                             showSay(18, "黑骑士",
                                     "怎么？今天你没有把大神官的女儿，神殿圣女的候选人之一，娜娜小姐……",
                                     blackKnightHead, this, false);
@@ -375,16 +375,16 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 18: {
                     if (enemyCount > 0) {
-                        if (ActorFactory.isInParty(2)) {
+                        if (PartyRoster.isInParty(2)) {
                             showSay(19, "蜜儿", "什么？娜娜姐是圣女?", miErHeadImage, this, false);
                             break;
                         }
-                        if (ActorFactory.isInParty(1)) {
+                        if (PartyRoster.isInParty(1)) {
                             showSay(19, "娜娜", "你怎么知道的……", naNaHeadImage, this, false);
                             break;
                         }
-                        int picked = ActorFactory.pickRandom(new int[] { -1 });
-                        showSay(19, ActorFactory.actorNames[picked], "怎么？娜娜是圣女?", getHeadImage(picked), this, false);
+                        int picked = PartyRoster.pickRandom(new int[] { -1 });
+                        showSay(19, PartyRoster.actorNames[picked], "怎么？娜娜是圣女?", getHeadImage(picked), this, false);
                     }
                     break;
                 }
@@ -393,7 +393,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 20: {
-                    if (ActorFactory.isInParty(1)) {
+                    if (PartyRoster.isInParty(1)) {
                         showSay(21, "黑骑士",
                                 "看来你不知道，不过，你也不应该知道，而且你所不知道的太多了，选择者。",
                                 blackKnightHead, this, false);
@@ -405,8 +405,8 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 21: {
-                    if (enemyCount <= 0 || !ActorFactory.isInParty(1)) break;
-                    if (ActorFactory.getFriendship(1) > 70) {
+                    if (enemyCount <= 0 || !PartyRoster.isInParty(1)) break;
+                    if (PartyRoster.getFriendship(1) > 70) {
                         showSay(22, "娜娜", "修哥，这事以后再说。", naNaHeadImage, this, false);
                         break;
                     }
@@ -415,7 +415,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 22: {
                     if (enemyCount > 0) {
-                        if (ActorFactory.isInParty(2)) {
+                        if (PartyRoster.isInParty(2)) {
                             showSay(23, "黑骑士",
                                     "不过你放心，选择者，今天我来这里不是为了你们。而且现在我也对你们没有任何兴趣。",
                                     blackKnightHead, this, false);
@@ -479,8 +479,8 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 32: {
-                    if (ActorFactory.isInParty(1)) {
-                        if (ActorFactory.getFriendship(1) > 70) {
+                    if (PartyRoster.isInParty(1)) {
+                        if (PartyRoster.getFriendship(1) > 70) {
                             showSay(33, "娜娜",
                                     "我父亲就是神殿里的大神官，而我是一届圣女的候选人之一，不过修哥，不是我想瞒着你，是因为这是神殿的规定。",
                                     naNaHeadImage, this, false);
@@ -494,7 +494,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 33: {
-                    if (ActorFactory.isInParty(1) && ActorFactory.isInParty(2)) {
+                    if (PartyRoster.isInParty(1) && PartyRoster.isInParty(2)) {
                         showSay(35, "修兰", "算了，休息一下，我们先回去。报告一下吧。", masterHeadImage, this, false);
                         break;
                     }
@@ -506,8 +506,8 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 35: {
-                    if (ActorFactory.isInParty(2)) {
-                        if (ActorFactory.getFriendship(2) > 70) {
+                    if (PartyRoster.isInParty(2)) {
+                        if (PartyRoster.getFriendship(2) > 70) {
                             showSay(34, "蜜儿", "修哥，哼……", miErHeadImage, this, false);
                             break;
                         }
@@ -516,7 +516,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 36: {
-                    if (ActorFactory.getFriendship(1) > 70) {
+                    if (PartyRoster.getFriendship(1) > 70) {
                         GameMain.musicEnabled = true;
                         showSay(97, "修兰", "好吧，那先去神殿吧。", masterHeadImage, this, false);
                         break;
@@ -531,8 +531,8 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 38: {
-                    int picked = ActorFactory.pickRandom(new int[] { -1 });
-                    showSay(39, ActorFactory.actorNames[picked], "呼……呼……没事，过来扶我一下，我们先回去吧。",
+                    int picked = PartyRoster.pickRandom(new int[] { -1 });
+                    showSay(39, PartyRoster.actorNames[picked], "呼……呼……没事，过来扶我一下，我们先回去吧。",
                             getHeadImage(picked), this, false);
                     break;
                 }
@@ -541,8 +541,8 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 40: {
-                    int picked = ActorFactory.pickRandom(new int[] { -1 });
-                    showSay(41, ActorFactory.actorNames[picked], "回去快向教官报告完后，去治疗吧。哎哟……轻点。",
+                    int picked = PartyRoster.pickRandom(new int[] { -1 });
+                    showSay(41, PartyRoster.actorNames[picked], "回去快向教官报告完后，去治疗吧。哎哟……轻点。",
                             getHeadImage(picked), this, false);
                     break;
                 }
@@ -594,19 +594,19 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                         switch (enemyCount) {
                             case 1: {
                                 hero.setCurrentSequence(5);
-                                if (ActorFactory.isInParty(1)) {
+                                if (PartyRoster.isInParty(1)) {
                                     npcSprite1.setCurrentSequence(4);
                                     break;
                                 }
-                                if (ActorFactory.isInParty(4)) {
+                                if (PartyRoster.isInParty(4)) {
                                     npcSprite4.setCurrentSequence(4);
                                     break;
                                 }
-                                if (ActorFactory.isInParty(3)) {
+                                if (PartyRoster.isInParty(3)) {
                                     npcSprite3.setCurrentSequence(4);
                                     break;
                                 }
-                                if (!ActorFactory.isInParty(2)) break;
+                                if (!PartyRoster.isInParty(2)) break;
                                 npcSprite2.setCurrentSequence(4);
                                 break;
                             }
@@ -620,21 +620,21 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                         showSay(97, "修兰", "原来娜娜是圣女啊，算了还是先回去和学院里的老家伙们说一下吧。", masterHeadImage, this, true);
                         return;
                     }
-                    if (ActorFactory.isInParty(1)) {
-                        if (ActorFactory.isInParty(2)) {
+                    if (PartyRoster.isInParty(1)) {
+                        if (PartyRoster.isInParty(2)) {
                             showSay(32, "蜜儿", "娜娜姐，圣女是怎么一回事?", getHeadImage(2), this, false);
                             return;
                         }
                         if (enemyCount > 1) {
-                            int picked = ActorFactory.pickRandom(new int[] { 1 });
-                            showSay(32, ActorFactory.actorNames[picked], "娜娜，之前说的圣女是什么一回事?",
+                            int picked = PartyRoster.pickRandom(new int[] { 1 });
+                            showSay(32, PartyRoster.actorNames[picked], "娜娜，之前说的圣女是什么一回事?",
                                     getHeadImage(picked), this, false);
                             return;
                         }
                         showSay(32, "修兰", "娜娜，之前说的圣女是什么一回事?", masterHeadImage, this, false);
                         return;
                     }
-                    if (ActorFactory.isInParty(2)) {
+                    if (PartyRoster.isInParty(2)) {
                         showSay(37, "蜜儿", "娜娜是圣女?这是怎么一回事，她怎么什么都没有告诉我们啊。", getHeadImage(2), this, false);
                         return;
                     }

@@ -6,11 +6,11 @@ public final class CaveScene extends StoryScene implements DialogListener {
 		super.startStory();
 
 		if (storyId == 38) {
-			spawnTeam(ActorFactory.getPartySize());
+			spawnTeam(PartyRoster.getPartySize());
 			showXiuLanSay(0, "前面似乎有个洞穴。", this);
 		} else if (storyId == 40) {
 			this.hero.setCurrentSequence(4);
-			spawnTeam(ActorFactory.getPartySize());
+			spawnTeam(PartyRoster.getPartySize());
 			showMiErSay(0, "还是进去看看吧，说不定这些家伙都是从这里跑出来的。", this);
 		}
 	}

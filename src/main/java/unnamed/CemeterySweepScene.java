@@ -54,9 +54,9 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
         this.guardSpriteCopy.setPosition(268, 70);
         if (this.storyId == 30) {
             this.hero.setCurrentSequence(6);
-            this.spawnTeam(ActorFactory.getPartySize());
+            this.spawnTeam(PartyRoster.getPartySize());
             this.showNaNaSay(0, "\u4fee\u5170\uff0c\u6211\u8fd8\u6709\u70b9\u4e8b\uff0c\u6211\u8981\u5148\u8d70\u4e86\u3002", this);
-            ActorFactory.removeFromParty(1);
+            PartyRoster.removeFromParty(1);
             return;
         }
         if (XiuLanScene.getSubStage() == 20) {
@@ -74,7 +74,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                 BlackKnightScene.storyStage = 1;
                 this.hero.setCurrentSequence(5);
                 this.hero.setCurrentFrame(0);
-                this.partyCount = ActorFactory.getPartySize();
+                this.partyCount = PartyRoster.getPartySize();
                 if (this.partyCount > 0) {
                     this.spawnTeam(this.partyCount);
                     this.showSay(5, "\u4fee\u5170", "\u55ef\u2026\u2026", this.masterHeadImage, this, true);
@@ -127,7 +127,7 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
             XiuLanScene.setStage((byte)5);
         }
         if (XiuLanScene.getStage() == 5)
-        if (ActorFactory.getFriendship(1) < 80 && ActorFactory.getFriendship(2) < 75 && !ActorFactory.isInParty(1) && !ActorFactory.isInParty(2)) {
+        if (PartyRoster.getFriendship(1) < 80 && PartyRoster.getFriendship(2) < 75 && !PartyRoster.isInParty(1) && !PartyRoster.isInParty(2)) {
             if (XiuLanScene.isDrunk()) {
                 if (XiuLanScene.getSubStage() > 8) return; // 独自的路线已经开始，城里照常行走
                 XiuLanScene.setSubStage((byte)8); // 一个人去皇宫
@@ -222,21 +222,21 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                     }
                     case 5: {
                         // Speaker is a joined companion, or a random party member otherwise
-                        if (ActorFactory.isInParty(1)) {
-                            if (ActorFactory.isInParty(2)) {
+                        if (PartyRoster.isInParty(1)) {
+                            if (PartyRoster.isInParty(2)) {
                                 this.choiceIndex = 2;
                             }
                             else {
                                 this.choiceIndex = 1;
                             }
                         }
-                        else if (ActorFactory.isInParty(2)) {
+                        else if (PartyRoster.isInParty(2)) {
                             this.choiceIndex = 2;
                         }
                         else {
-                            this.choiceIndex = ActorFactory.getPartyIds()[MathUtil.randomInt(0, this.partyCount)];
+                            this.choiceIndex = PartyRoster.getPartyIds()[MathUtil.randomInt(0, this.partyCount)];
                         }
-                        this.showSay(6, ActorFactory.actorNames[this.choiceIndex], "\u600e\u4e48\u4e86\uff0c\u5728\u60f3\u4ec0\u4e48\u4e8b\u5417\uff1f", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(6, PartyRoster.actorNames[this.choiceIndex], "\u600e\u4e48\u4e86\uff0c\u5728\u60f3\u4ec0\u4e48\u4e8b\u5417\uff1f", getHeadImage(this.choiceIndex), this, false);
                         return;
                     }
                     case 6: {
@@ -244,10 +244,10 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 7: {
-                        if (ActorFactory.isInParty(1)) {
+                        if (PartyRoster.isInParty(1)) {
                             this.choiceIndex = 1;
                         }
-                        this.showSay(8, ActorFactory.actorNames[this.choiceIndex], "\u90a3\u662f\u56e0\u4e3a\uff0c\u5982\u679c\u5893\u56ed\u957f\u671f\u6ca1\u6709\u4eba\u53bb\u8fdb\u884c\u6e05\u7406\u7684\u8bdd\uff0c\u53ef\u80fd\u4f1a\u51fa\u73b0\u4e00\u4e9b\u5341\u5206\u5947\u602a\u7684\u751f\u7269\u3002", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(8, PartyRoster.actorNames[this.choiceIndex], "\u90a3\u662f\u56e0\u4e3a\uff0c\u5982\u679c\u5893\u56ed\u957f\u671f\u6ca1\u6709\u4eba\u53bb\u8fdb\u884c\u6e05\u7406\u7684\u8bdd\uff0c\u53ef\u80fd\u4f1a\u51fa\u73b0\u4e00\u4e9b\u5341\u5206\u5947\u602a\u7684\u751f\u7269\u3002", getHeadImage(this.choiceIndex), this, false);
                         return;
                     }
                     case 8: {
@@ -255,10 +255,10 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 9: {
-                        if (ActorFactory.isInParty(2)) {
+                        if (PartyRoster.isInParty(2)) {
                             this.choiceIndex = 2;
                         }
-                        this.showSay(10, ActorFactory.actorNames[this.choiceIndex], "\u50cf\u50f5\u5c38\u554a\uff0c\u4ec0\u4e48\u4ec0\u4e48\u90fd\u4f1a\u51fa\u73b0\uff0c\u6240\u4ee5\u9700\u8981\u6d3e\u4eba\u53bb\u6e05\u9664\uff0c\u51c0\u5316\u3002", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(10, PartyRoster.actorNames[this.choiceIndex], "\u50cf\u50f5\u5c38\u554a\uff0c\u4ec0\u4e48\u4ec0\u4e48\u90fd\u4f1a\u51fa\u73b0\uff0c\u6240\u4ee5\u9700\u8981\u6d3e\u4eba\u53bb\u6e05\u9664\uff0c\u51c0\u5316\u3002", getHeadImage(this.choiceIndex), this, false);
                         return;
                     }
                     case 10: {
@@ -266,10 +266,10 @@ public final class CemeterySweepScene extends StoryScene implements DialogListen
                         return;
                     }
                     case 11: {
-                        if (ActorFactory.isInParty(1)) {
+                        if (PartyRoster.isInParty(1)) {
                             this.choiceIndex = 1;
                         }
-                        this.showSay(12, ActorFactory.actorNames[this.choiceIndex], "\u2026\u2026\u8fd9\u4e2a\u3002", getHeadImage(this.choiceIndex), this, false);
+                        this.showSay(12, PartyRoster.actorNames[this.choiceIndex], "\u2026\u2026\u8fd9\u4e2a\u3002", getHeadImage(this.choiceIndex), this, false);
                         return;
                     }
                     case 12: {

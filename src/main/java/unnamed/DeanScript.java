@@ -322,19 +322,19 @@ public final class DeanScript extends StoryScene implements DialogListener {
 
     // Places each party member who has joined beside the player.
     private void placeParty() {
-        if (ActorFactory.isInParty(4)) {
+        if (PartyRoster.isInParty(4)) {
             npcSprite4 = GameAssets.gangYaPlayer;
             placeSprite(npcSprite4, hero.getCurrentSequence(), hero.getPosXValue() - 20, hero.getPosYValue());
         }
-        if (ActorFactory.isInParty(3)) {
+        if (PartyRoster.isInParty(3)) {
             npcSprite3 = GameAssets.liuTianPlayer;
             placeSprite(npcSprite3, hero.getCurrentSequence(), hero.getPosXValue() + 20, hero.getPosYValue());
         }
-        if (ActorFactory.isInParty(1)) {
+        if (PartyRoster.isInParty(1)) {
             npcSprite1 = GameAssets.naNaPlayer;
             placeSprite(npcSprite1, hero.getCurrentSequence(), hero.getPosXValue() + 40, hero.getPosYValue());
         }
-        if (ActorFactory.isInParty(2)) {
+        if (PartyRoster.isInParty(2)) {
             npcSprite2 = GameAssets.miErPlayer;
             placeSprite(npcSprite2, hero.getCurrentSequence(), hero.getPosXValue() - 40, hero.getPosYValue());
         }

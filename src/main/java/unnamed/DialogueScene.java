@@ -138,28 +138,28 @@ public final class DialogueScene extends StoryScene {
                         showNaNaSay(53, "是啊，一切都切束了。", this);
                         return;
                     }
-                    if (ActorFactory.getPartySize() == 0) {
+                    if (PartyRoster.getPartySize() == 0) {
                         showNaNaSay(11, "是啊，结束了谢谢你所做的一切，而这一切的荣誉就算全给了我，你也不反对吧。", this);
                     } else {
                         showNaNaSay(10, "是啊，结束了谢谢你所做的一切，而这一切的荣誉就算全给了我，你也不反对吧。", this);
                     }
                     break;
                 case 10:
-                    if (ActorFactory.getPartySize() != 0) {
-                        int speaker = ActorFactory.pickRandom(new int[]{-1});
-                        showSay( 11, ActorFactory.actorNames[speaker], "娜娜你在说什么啊？", getHeadImage(speaker), this, false);
+                    if (PartyRoster.getPartySize() != 0) {
+                        int speaker = PartyRoster.pickRandom(new int[]{-1});
+                        showSay( 11, PartyRoster.actorNames[speaker], "娜娜你在说什么啊？", getHeadImage(speaker), this, false);
                     } break;
                 case 11: showXiuLanSay(12, "如果我猜的没有错的话，你应该把三件宝物都拿到手吧？", this); break;
                 case 12: showNaNaSay(13, "是的，修兰哥哥。", this); break;
                 case 13: showXiuLanSay(14, "那你接下来要干什么呢？", this); break;
-                case 14: showNaNaSay(15, ActorFactory.getPartySize() == 0 ? "接下来，神罚之光就会在外面启动。而你将会被埋在这里。" : "接下来，神罚之光就会在外面启动。而你们将会被埋在这里。", this); break;
+                case 14: showNaNaSay(15, PartyRoster.getPartySize() == 0 ? "接下来，神罚之光就会在外面启动。而你将会被埋在这里。" : "接下来，神罚之光就会在外面启动。而你们将会被埋在这里。", this); break;
                 case 15: showXiuLanSay(16, "为什么？为什么你要这样做？", this); break;
                 case 16: showNaNaSay(17, "因为我是神殿大神官的女儿，而我是神殿圣女的候选人之一。", this); break;
                 case 17: showXiuLanSay(18, "原来如此，他说的都是真的，但是你就为了这个？", this); break;
-                case 18: showNaNaSay(ActorFactory.getPartySize() == 0 ? 20 : 19, ActorFactory.getPartySize() == 0 ? "当然。和你在一起我很高兴，但是，再见了。" : "当然。和你们在一起我很高兴，但是，再见了各位。", this); break;
-                case 19: if (ActorFactory.getPartySize() != 0) {
-                    int speaker = ActorFactory.pickRandom(new int[]{-1});
-                    showSay(23, ActorFactory.actorNames[speaker], "不……你这个恶毒的女人。", getHeadImage(speaker), this, false);
+                case 18: showNaNaSay(PartyRoster.getPartySize() == 0 ? 20 : 19, PartyRoster.getPartySize() == 0 ? "当然。和你在一起我很高兴，但是，再见了。" : "当然。和你们在一起我很高兴，但是，再见了各位。", this); break;
+                case 19: if (PartyRoster.getPartySize() != 0) {
+                    int speaker = PartyRoster.pickRandom(new int[]{-1});
+                    showSay(23, PartyRoster.actorNames[speaker], "不……你这个恶毒的女人。", getHeadImage(speaker), this, false);
                     startWalk(GameAssets.guangHuanSprite, npcSprite1.getPosXValue(), npcSprite1.getPosYValue()+10, 1);
                     sceneMaker.actors.remove(npcSprite1);
                 } break;
@@ -171,9 +171,9 @@ public final class DialogueScene extends StoryScene {
                     this.sceneMaker.sceneLoader.addObject(gameOver);
                     gameOver.setListener(this);
                 }; break;
-                case 23: if (ActorFactory.getPartySize() != 0) {
-                    int speaker = ActorFactory.pickRandom(new int[]{-1});
-                    showSay(24, ActorFactory.actorNames[speaker], "我们该怎么办？", getHeadImage(speaker), this, false);
+                case 23: if (PartyRoster.getPartySize() != 0) {
+                    int speaker = PartyRoster.pickRandom(new int[]{-1});
+                    showSay(24, PartyRoster.actorNames[speaker], "我们该怎么办？", getHeadImage(speaker), this, false);
                 } break;
                 case 24: {
                     // 加载黑骑士
@@ -198,7 +198,7 @@ public final class DialogueScene extends StoryScene {
                 case 29: showXiuLanSay(30, "让我的同伴离开。", this); break;
                 case 30: speakKnight(32, "嗯，如你所愿。"); break;
                 case 32: {
-                    if (ActorFactory.isInParty(2)) {
+                    if (PartyRoster.isInParty(2)) {
                         showMiErSay(33, "不，我不会走，我要和修兰哥哥在一起！", this);
                     } else {
                         GameOverScene gameOver = new GameOverScene(
@@ -212,7 +212,7 @@ public final class DialogueScene extends StoryScene {
                 case 34: showMiErSay(35, "因为……因为我喜欢你，修兰哥哥，我不想和你分开。", this); break;
                 case 35: showXiuLanSay(36, "蜜儿！", this); break;
                 case 36: {
-                    if (ActorFactory.getPartySize() == 1) {
+                    if (PartyRoster.getPartySize() == 1) {
                         speakKnight(42, "……我要改变我的决定。");
                     } else {
                         showMiErSay(37, "啊……", this);
@@ -220,8 +220,8 @@ public final class DialogueScene extends StoryScene {
                 } break;
                 case 37: {
                     sceneMaker.actors.remove(npcSprite2);
-                    int speaker = ActorFactory.pickRandom(new int[]{-1});
-                    showSay(38, ActorFactory.actorNames[speaker], "修兰你这是干什么？", getHeadImage(speaker), this, false);
+                    int speaker = PartyRoster.pickRandom(new int[]{-1});
+                    showSay(38, PartyRoster.actorNames[speaker], "修兰你这是干什么？", getHeadImage(speaker), this, false);
                 } break;
                 case 38: showXiuLanSay(39, "没有什么，我只是把他打晕了，回去后，离开自由之都吧。", this); break;
                 case 39: speakKnight(40, "准备好了吗？我们走。"); break;
@@ -385,7 +385,7 @@ public final class DialogueScene extends StoryScene {
                         this.sceneMaker.actors.add(npcSprite1);
                         npcSprite1.setPosition(fatherSprite.getPosXValue()-40, fatherSprite.getPosYValue());
                         npcSprite1.setCurrentSequence(5);
-                        this.spawnTeam(ActorFactory.getPartySize());
+                        this.spawnTeam(PartyRoster.getPartySize());
                         this.sceneMaker.actors.remove(fatherSprite);
                         XiuLanScene.setStage((byte) 39);
                         showXiuLanSay(9, "结束了。", this);

@@ -37,7 +37,7 @@ public final class DragonCaveScene extends StoryScene {
 		}else if (this.storyId==42&&MapManager.currentMapId==39){
 			this.hero.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue()+10);
 			this.hero.setCurrentSequence(6);
-			this.spawnTeam(ActorFactory.getPartySize());
+			this.spawnTeam(PartyRoster.getPartySize());
 			npcSprite1.setCurrentSequence(6);
 			npcSprite4.setCurrentSequence(6);
 			npcSprite2.setCurrentSequence(6);

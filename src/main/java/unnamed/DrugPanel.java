@@ -533,7 +533,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
                 if (option == 0) {
                     Easygame.Main.GameMain.savedState.useItem(currentItem);
                 } else {
-                    Monster role = ActorFactory.getCompanion(option);
+                    Monster role = PartyRoster.getCompanion(option);
                     role.useItem(currentItem);
                 }
                 if (useSelectedItem() == 0) {

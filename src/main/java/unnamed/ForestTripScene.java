@@ -16,19 +16,19 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
   public final void startStory() {
     super.startStory();
     
-    if(!ActorFactory.isInParty(4)) {
+    if(!PartyRoster.isInParty(4)) {
       npcSprite4 = Easygame.Main.GameAssets.gangYaPlayer;
       placeSprite(npcSprite4, 4, 113, 207);
     }
-    if(!ActorFactory.isInParty(3)) {
+    if(!PartyRoster.isInParty(3)) {
       npcSprite3 = Easygame.Main.GameAssets.liuTianPlayer;
       placeSprite(npcSprite3, 5, 176, 200);
     }
-    if(!ActorFactory.isInParty(2)) {
+    if(!PartyRoster.isInParty(2)) {
       npcSprite2 = Easygame.Main.GameAssets.miErPlayer;
       placeSprite(npcSprite2, 6, 181, 86);
     }
-    if(!ActorFactory.isInParty(1)) {
+    if(!PartyRoster.isInParty(1)) {
       npcSprite1 = Easygame.Main.GameAssets.naNaPlayer;
       placeSprite(npcSprite1, 7, 103, 149);
     }
@@ -63,7 +63,7 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
       
       showSay(21, "钢牙", "怎么样，修兰？", gangYaHeadImage, this, true);
 
-      ActorFactory.clearParty();
+      PartyRoster.clearParty();
     } else if(storyId == 20) {
       showSay(25, "流天", "修兰，你准备好了吗？", liuTianHeadImage, this, true);
     } else if(storyId == 24) {
@@ -77,7 +77,7 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
       
       showSay(28, "蜜儿", "修兰哥哥，我知道你要去森林办事，这次一定要带着我去，可不许再骗人了。", miErHeadImage, this, true);
 
-      ActorFactory.clearParty();
+      PartyRoster.clearParty();
     }
   }
   
@@ -98,17 +98,17 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
       sceneMaker.sceneLoader.scheduleRemoval("go".hashCode());
       if(type == 0) {
         showSay(19, "蜜儿", "那好，走吧！我们一起向森林出发！", miErHeadImage, this, true);
-        ActorFactory.joinParty(2);
-        ActorFactory.removeFromParty(4);
-        ActorFactory.removeFromParty(1);
+        PartyRoster.joinParty(2);
+        PartyRoster.removeFromParty(4);
+        PartyRoster.removeFromParty(1);
       } else {
         showSay(20, "蜜儿", "好吧，不过什么时候去的话，叫我一声就可以了。", miErHeadImage, this, true);
       }
     } else if(o.equals(sceneMaker.sceneLoader.getObject("liuTianselect".hashCode()))) {
       sceneMaker.sceneLoader.scheduleRemoval("liuTianselect".hashCode());
       if(type == 0) {
-        ActorFactory.clearParty();
-        ActorFactory.joinParty(3);
+        PartyRoster.clearParty();
+        PartyRoster.joinParty(3);
         storyId = 19;
         showSay(27, "修兰", "那我们现在就前往森林调查吧！", masterHeadImage, this, true);
       } else {
@@ -130,8 +130,8 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
         showSay(3, "娜娜", "好啊！我跟你们一起去好了！", naNaHeadImage, this, true);
         break;
       case 3:
-        ActorFactory.joinParty(1);
-        ActorFactory.joinParty(4);
+        PartyRoster.joinParty(1);
+        PartyRoster.joinParty(4);
         storyId = 5;
         MapManager.changeMap(sceneMaker.sceneLoader, 4, 0);
         break;
@@ -221,7 +221,7 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
         this.sceneMaker.pendingActive = true;
         break;
       case 27:
-        ActorFactory.joinParty(3);
+        PartyRoster.joinParty(3);
         MapManager.changeMap(sceneMaker.sceneLoader, 22, 2);
         break;
       case 28:
@@ -237,10 +237,10 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
         showSay(32, "修兰", "行，那我们出发吧！", masterHeadImage, this, true);
         break;
       case 32:
-        ActorFactory.clearParty();
-        ActorFactory.joinParty(1);
-        ActorFactory.joinParty(4);
-        ActorFactory.joinParty(2);
+        PartyRoster.clearParty();
+        PartyRoster.joinParty(1);
+        PartyRoster.joinParty(4);
+        PartyRoster.joinParty(2);
         storyId = 25;
         MapManager.changeMap(sceneMaker.sceneLoader, 22, 2);
         break;

@@ -13,25 +13,25 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 		super.startStory();
 
 		if (!QuestManager.taskDone[16]) {
-			if (!ActorFactory.isInParty(4)) {
+			if (!PartyRoster.isInParty(4)) {
 				npcSprite4 = Easygame.Main.GameAssets.gangYaPlayer;
 				sceneMaker.actors.add(npcSprite4);
 				npcSprite4.setCurrentSequence(4);
 				npcSprite4.setPosition(113, 207);
 			}
-			if (!ActorFactory.isInParty(3)) {
+			if (!PartyRoster.isInParty(3)) {
 				npcSprite3 = Easygame.Main.GameAssets.liuTianPlayer;
 				sceneMaker.actors.add(npcSprite3);
 				npcSprite3.setCurrentSequence(5);
 				npcSprite3.setPosition(176, 200);
 			}
-			if (!ActorFactory.isInParty(2)) {
+			if (!PartyRoster.isInParty(2)) {
 				npcSprite2 = Easygame.Main.GameAssets.miErPlayer;
 				sceneMaker.actors.add(npcSprite2);
 				npcSprite2.setCurrentSequence(6);
 				npcSprite2.setPosition(181, 86);
 			}
-			if (!ActorFactory.isInParty(1)) {
+			if (!PartyRoster.isInParty(1)) {
 				npcSprite1 = Easygame.Main.GameAssets.naNaPlayer;
 				sceneMaker.actors.add(npcSprite1);
 				npcSprite1.setCurrentSequence(7);
@@ -126,9 +126,9 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 
 				case 5: {
 					//使大家加入队伍
-					ActorFactory.joinParty(4);
-					ActorFactory.joinParty(1);
-					ActorFactory.joinParty(2);
+					PartyRoster.joinParty(4);
+					PartyRoster.joinParty(1);
+					PartyRoster.joinParty(2);
 
 					storyId = 37;
 					sceneMaker.pendingActive = true;
@@ -189,11 +189,11 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 				return;
 			case 1:
 				// 邀请同伴加入队伍
-				int friendship = ActorFactory.getFriendship(selectedIndex);
+				int friendship = PartyRoster.getFriendship(selectedIndex);
 				final int NPC_INVITE_FRIENDSHIP_THRESHOLD = 10;
 				int openState = -1;
 				if (friendship >= NPC_INVITE_FRIENDSHIP_THRESHOLD) {
-					if (ActorFactory.isInParty(selectedIndex)) {
+					if (PartyRoster.isInParty(selectedIndex)) {
 						// 已经在队伍中
 						openState = 0;
 					} else if (QuestManager.taskStarted) {
@@ -212,12 +212,12 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 						for (int i = 1; i < teamInfo.length; i++) {
 							if (teamInfo[i] == 1 && (selectedIndex == i)) {
 							   	
-								System.out.println("邀请的是: " + ActorFactory.actorNames[i]);
+								System.out.println("邀请的是: " + PartyRoster.actorNames[i]);
 								isInTeam = true;
 							}
 
 						}
-						if (ActorFactory.getPartySize() + 1 > teamLimit) {
+						if (PartyRoster.getPartySize() + 1 > teamLimit) {
 							if (teamLimit == 3) {
 								openState = 1;
 							} else {
@@ -225,7 +225,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 							}
 						} else {
 							if (isInTeam) {
-								ActorFactory.joinParty(selectedIndex);
+								PartyRoster.joinParty(selectedIndex);
 								openState = 2;
 							} else {
 								// 不是任务队伍中的队员
@@ -233,12 +233,12 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 							}
 
 						}
-					} else if (ActorFactory.getPartySize() + 1 > 3) {
+					} else if (PartyRoster.getPartySize() + 1 > 3) {
 						// 队伍上限
 						openState = 1;
 					} else {
 						// 邀请队伍成员
-						ActorFactory.joinParty(selectedIndex);
+						PartyRoster.joinParty(selectedIndex);
 
 						openState = 2;
 					}
@@ -251,25 +251,25 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 					switch (openState) {
 					case 0:
 						// 该队员已经在队伍中
-						showSay(100, ActorFactory.actorNames[selectedIndex],
+						showSay(100, PartyRoster.actorNames[selectedIndex],
 								"我已经在你的队伍里啦.", getHeadImage(selectedIndex),
 								this, true);
 						break;
 					case 1:
 						// 队伍上限了
-						showSay(100, ActorFactory.actorNames[selectedIndex],
+						showSay(100, PartyRoster.actorNames[selectedIndex],
 								"队伍里已经那么多人了,我就不用去了吧.",
 								getHeadImage(selectedIndex), this, true);
 						break;
 					case 2:
 						// 成功加入队伍
-						showSay(99, ActorFactory.actorNames[selectedIndex],
+						showSay(99, PartyRoster.actorNames[selectedIndex],
 								"正好我没有事,一起去吧.",
 								getHeadImage(selectedIndex), this, true);
 						break;
 					case 3:
 						// 该队员友好度不足
-						showSay(100, ActorFactory.actorNames[selectedIndex],
+						showSay(100, PartyRoster.actorNames[selectedIndex],
 								"没工夫.", getHeadImage(selectedIndex), this,
 								true);
 						break;
@@ -283,26 +283,26 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 							switch (temp) {
 							case 1:
 								scene.showSay(100,
-										ActorFactory.actorNames[temp],
+										PartyRoster.actorNames[temp],
 										"怎么,你想让我和你一起去穿那又黑又臭的下水道?",
 										scene.getHeadImage(temp), scene, true);
 								break;
 							case 2:
 								scene.showSay(100,
-										ActorFactory.actorNames[temp],
+										PartyRoster.actorNames[temp],
 										"不去,你不用想了,我才不去呢.",
 										scene.getHeadImage(temp), scene, true);
 								break;
 							case 3:
 								scene.showSay(
 										100,
-										ActorFactory.actorNames[temp],
+										PartyRoster.actorNames[temp],
 										"什么.你让我去下水道.我数三下,如果你还不从我面前消失的话.我就把你射成筛子.",
 										scene.getHeadImage(temp), scene, true);
 								break;
 							case 4:
 								// 钢牙可以同去,但任务队伍已满
-								scene.showSay(100, ActorFactory.actorNames[temp],
+								scene.showSay(100, PartyRoster.actorNames[temp],
 										"队伍里已经那么多人了,我就不用去了吧.",
 										scene.getHeadImage(temp), scene, true);
 								break;
@@ -311,7 +311,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 							break;
 						}
 						default:
-							scene.showSay(100, ActorFactory.actorNames[temp],
+							scene.showSay(100, PartyRoster.actorNames[temp],
 									"对不起,修兰,我现在有点忙啊.",
 									scene.getHeadImage(temp), scene, true);
 							break;
@@ -321,7 +321,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 
 					}
 				} else {
-					showSay(100, ActorFactory.actorNames[selectedIndex], "没工夫.",
+					showSay(100, PartyRoster.actorNames[selectedIndex], "没工夫.",
 							getHeadImage(selectedIndex), this, true);
 				}
 				return;
@@ -348,10 +348,10 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 		if (obj.equals(sceneMaker.sceneLoader
 				.getObject("Friend_gift_List".hashCode()))) {
 			message = "友好度增加 ";
-			message += Integer.toString(ActorFactory.addFriendship(
+			message += Integer.toString(PartyRoster.addFriendship(
 					selectedIndex, result, extra));
 			message += " 点";
-			int friendship = ActorFactory.getFriendship(selectedIndex);
+			int friendship = PartyRoster.getFriendship(selectedIndex);
 			switch (selectedIndex) {
 			case 1:
 				Easygame.Main.GameAssets.naNaNpc.applyLevel(selectedIndex, friendship);
@@ -368,7 +368,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 
 			}
 			sceneMaker.sceneLoader.scheduleRemoval("Friend_gift_List".hashCode());
-			showSay(100, ActorFactory.actorNames[selectedIndex], message,
+			showSay(100, PartyRoster.actorNames[selectedIndex], message,
 					getHeadImage(selectedIndex), this, true);
 
 		}
@@ -392,7 +392,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 
 		}
 		FriendInviteScene scene = this;
-		scene.showSay(0, ActorFactory.actorNames[selectedIndex],
+		scene.showSay(0, PartyRoster.actorNames[selectedIndex],
 				"有什么事吗?", getHeadImage(selectedIndex), scene, true);
 	}
 }

@@ -1156,7 +1156,7 @@ public final class QuestManager {
 
 			currentTask = -1;
 			
-			ActorFactory.reset ();
+			PartyRoster.reset ();
 
 			return true;
 		} catch (Exception e) {

@@ -278,7 +278,7 @@ public final class RoleAttributeScreen extends BaseScene
     private void paintFriends(Graphics g) {
         g.drawImage(this.friendBackground, this.panelX, this.panelY, 0);
         this.paintBars(g);
-        friendList = ActorFactory.getFriendList();
+        friendList = PartyRoster.getFriendList();
         if (StoryScene.storyId > -4) {
             for (int i = 0; i < friendList.length; i++) {
                 if (selectedIndex == i) {
@@ -580,7 +580,7 @@ public final class RoleAttributeScreen extends BaseScene
                 // 确认对话框中按下确认键时请出好友
                 if((KeyMap.isKeyDown(KeyMap.keyFire)||KeyMap.isKeyDown(KeyMap.keySoftLeft)) && confirmDialog==true) {
                     confirmDialog=false;
-                    if (ActorFactory.dismissFriend(Integer.parseInt(friendList[selectedIndex][2]) , owner2)) {
+                    if (PartyRoster.dismissFriend(Integer.parseInt(friendList[selectedIndex][2]) , owner2)) {
                         selectedIndex=0;
                     }
                 }

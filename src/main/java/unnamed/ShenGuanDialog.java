@@ -44,7 +44,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
          this.showNaNaSay(26, "修兰哥哥，你来这有什么事吗？对了，为什么这几天都找不到你？", this);
       } else {
          int memberCount;
-         if(QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 3 && Easygame.Main.GameMain.musicEnabled && MapManager.savedMapId == 27 && (memberCount = ActorFactory.getPartySize()) > 0 && ActorFactory.isInParty(1)) {
+         if(QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 3 && Easygame.Main.GameMain.musicEnabled && MapManager.savedMapId == 27 && (memberCount = PartyRoster.getPartySize()) > 0 && PartyRoster.isInParty(1)) {
             ThiefEncounterScene.buildPath(memberCount, this.shenGuanSprite.getCurrentSequence(), this.shenGuanSprite.getPosXValue(), this.shenGuanSprite.getPosYValue());
             this.spawnTeam(memberCount);
             switch(memberCount) {
@@ -61,7 +61,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
                this.sceneMaker.centerOn(this.hero, this.shenGuanSprite.getPosXValue() - 12, this.shenGuanSprite.getPosYValue() + 30);
             }
 
-            if(ActorFactory.getFriendship(1) > 70) {
+            if(PartyRoster.getFriendship(1) > 70) {
                this.showSay(21, "修兰", "伯父，今天我们在墓园里………………", this.masterHeadImage, this, true);
             }
          }
@@ -73,8 +73,8 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
             this.sceneMaker.focus = this.npcSprite1;
             this.sceneMaker.centerOn(this.npcSprite1, this.shenGuanSprite.getPosXValue(), this.shenGuanSprite.getPosYValue() + 35);
             this.npcSprite1.setCurrentSequence(4);
-            if(ActorFactory.isInParty(1)) {
-               if(ActorFactory.getFriendship(1) <= 70) {
+            if(PartyRoster.isInParty(1)) {
+               if(PartyRoster.getFriendship(1) <= 70) {
                   this.showSay(23, "娜娜", "父亲，今天的事……", this.naNaHeadImage, this, true);
                }
             } else {
@@ -186,7 +186,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
                return;
             case 35:
                this.showSay(36, "娜娜", "这边来，修兰哥哥。", this.naNaHeadImage, this, false);
-               ActorFactory.joinParty(1);
+               PartyRoster.joinParty(1);
                return;
             case 36:
                XiuLanScene.setSubStage((byte)31);

@@ -14,8 +14,8 @@ public final class ShenGuanScene extends StoryScene implements ActionListener, D
   public ShenGuanScene() {
     shenGuanSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "shenGuan.sprite", "shenGuan.png"));
     shenGuanHead = ResourceManager.loadImage("/npc.pak", "headShenGuan.png");
-    partnerSprite = ActorFactory.getMapActor(1);
-    partnerSpriteB = ActorFactory.getMapActor(4);
+    partnerSprite = PartyRoster.getMapActor(1);
+    partnerSpriteB = PartyRoster.getMapActor(4);
     dialogStage = 1;
   }
   

@@ -66,7 +66,7 @@ public class StoryScene
 
   public final void spawnTeam(int teamSize) {
     if (teamSize > 0 && teamSize < 4) {
-      boolean[] active = ActorFactory.getActiveFlags();
+      boolean[] active = PartyRoster.getActiveFlags();
       int[][] positions = buildPath(teamSize, hero.getCurrentSequence(), hero.getPosXValue(), hero.getPosYValue());
       int index = 0;
 
@@ -188,11 +188,11 @@ public class StoryScene
     GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
     Monster monster;
     int i;
-    if (ActorFactory.getPartySize() > 0) {
-      boolean[] active = ActorFactory.getActiveFlags();
+    if (PartyRoster.getPartySize() > 0) {
+      boolean[] active = PartyRoster.getActiveFlags();
 
       for (i = 1; i < active.length; ++i) {
-        monster = ActorFactory.getCompanion(i);
+        monster = PartyRoster.getCompanion(i);
         monster.setMp(monster.getMaxMp());
         monster.setHp(monster.getMaxHp());
       }
@@ -323,9 +323,9 @@ public class StoryScene
     byte photoIndex;
     if (GameAssets.xiuLanNpc.getHp() > 0) {
       photoIndex = 1;
-    } else if (ActorFactory.getPartySize() > 0) {
+    } else if (PartyRoster.getPartySize() > 0) {
       for (int characterIndex = 1; characterIndex < 5; ++characterIndex) {
-        if (ActorFactory.isInParty(characterIndex)) {
+        if (PartyRoster.isInParty(characterIndex)) {
           // an active member also checks every member with a lower index
           switch (characterIndex) {
             case 4:
@@ -683,8 +683,8 @@ public class StoryScene
               dataOut = new ByteWriter();
 
               for (k = 1; k < 5; ++k) {
-                dataOut.writeInt(ActorFactory.getFriendship(k));
-                if (ActorFactory.isInParty(k)) {
+                dataOut.writeInt(PartyRoster.getFriendship(k));
+                if (PartyRoster.isInParty(k)) {
                   dataOut.writeInt(1);
                 } else {
                   dataOut.writeInt(0);

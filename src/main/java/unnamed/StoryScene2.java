@@ -57,10 +57,10 @@ public final class StoryScene2
         miErNpc.setCurrentSequence(5);
         xiuLanNpc.setPosition(119, 297);
         miErNpc.setPosition(166, 297);
-        if (ActorFactory.getPartySize() > 0)
+        if (PartyRoster.getPartySize() > 0)
         {
           hero.setPosition(104, 314);
-          spawnTeam(ActorFactory.getPartySize());
+          spawnTeam(PartyRoster.getPartySize());
           showXiuLanSay(0, "大家速度点。这次我们遇到了这么多的魔人和刺客，一定有问题，快。", this);
         }
         else
@@ -101,7 +101,7 @@ public final class StoryScene2
         }
         else
         {
-          spawnTeam(ActorFactory.getPartySize());
+          spawnTeam(PartyRoster.getPartySize());
           showSay(10, "国王", "你想干……干什么？", kingHead, this, false);
         }
         hero.setCurrentSequence(4);
@@ -177,20 +177,20 @@ public final class StoryScene2
       switch (dialogId)
       {
       case 0: 
-        selectedIndex = ActorFactory.pickRandom(new int[] { -1 });
-        showSay(1, ActorFactory.actorNames[selectedIndex], "修兰，我们应该去那呢？对了，那边有守卫，我们去问问吧", getHeadImage(selectedIndex), this, false);
+        selectedIndex = PartyRoster.pickRandom(new int[] { -1 });
+        showSay(1, PartyRoster.actorNames[selectedIndex], "修兰，我们应该去那呢？对了，那边有守卫，我们去问问吧", getHeadImage(selectedIndex), this, false);
         break;
       case 1: 
         showXiuLanSay(2, "笨蛋!不要去。", this);
         break;
       case 2: 
-        showSay(3, ActorFactory.actorNames[selectedIndex], "对了，请问一下，国王帝下在什么地方，你知道吗？", getHeadImage(selectedIndex), this, false);
+        showSay(3, PartyRoster.actorNames[selectedIndex], "对了，请问一下，国王帝下在什么地方，你知道吗？", getHeadImage(selectedIndex), this, false);
         break;
       case 3: 
         showSay(4, "皇宫护卫", "您也是来参加宴会的吗？你能出示一下您的请柬吗？", null, this, false);
         break;
       case 4: 
-        showSay(5, ActorFactory.actorNames[selectedIndex], "这……", getHeadImage(selectedIndex), this, false);
+        showSay(5, PartyRoster.actorNames[selectedIndex], "这……", getHeadImage(selectedIndex), this, false);
         break;
       case 5: 
         showSay(6, "皇宫护卫", "嗯，没有请柬，非法入侵，哼哼。", null, this, false);
@@ -206,7 +206,7 @@ public final class StoryScene2
         break;
       }
       case 7: 
-        showSay(8, ActorFactory.actorNames[selectedIndex], "对不起了……", getHeadImage(selectedIndex), this, false);
+        showSay(8, PartyRoster.actorNames[selectedIndex], "对不起了……", getHeadImage(selectedIndex), this, false);
         break;
       case 8: 
         showXiuLanSay(9, "在被抓到之前找到黑大个就可以了，快。", this);
@@ -578,7 +578,7 @@ public final class StoryScene2
         }
         if (XiuLanScene.getStage() == 9)
         {
-          if (ActorFactory.getPartySize() > 0)
+          if (PartyRoster.getPartySize() > 0)
           {
             showXiuLanSay(7, "笨蛋，把守卫们都惊动了，这下好了。", this);
             return;

@@ -121,26 +121,26 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 			switch (pop)
 	        {
 	        case 0:
-	        	ActorFactory.joinParty(4);
-	        	ActorFactory.setFriendship(4, 10);
+	        	PartyRoster.joinParty(4);
+	        	PartyRoster.setFriendship(4, 10);
 	        	choice = 4;
 	            break;
 
 	        case 1:
-	        	ActorFactory.joinParty(3);
-	        	ActorFactory.setFriendship(3, 10);
+	        	PartyRoster.joinParty(3);
+	        	PartyRoster.setFriendship(3, 10);
 	        	choice = 3;
 	            break;
 
 	        case 2:
-	        	ActorFactory.joinParty(1);
-	        	ActorFactory.setFriendship(1, 10);
+	        	PartyRoster.joinParty(1);
+	        	PartyRoster.setFriendship(1, 10);
 	        	choice = 1;
 	            break;
 
 	        case 3:
-	        	ActorFactory.joinParty(2);
-	        	ActorFactory.setFriendship(2, 10);
+	        	PartyRoster.joinParty(2);
+	        	PartyRoster.setFriendship(2, 10);
 	        	choice = 2;
 	            break;
 
@@ -170,21 +170,21 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 		onRoleAttributeClose( msg);
 		if (msg.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
 			sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
-			ActorFactory.clearParty();	
+			PartyRoster.clearParty();	
 			switch(event){
 			case -1:
 			case 0:
-				ActorFactory.setFriendship(4,9);
-				ActorFactory.setFriendship(3,9);
-				ActorFactory.setFriendship(2,9);
-				ActorFactory.setFriendship(1,9);
+				PartyRoster.setFriendship(4,9);
+				PartyRoster.setFriendship(3,9);
+				PartyRoster.setFriendship(2,9);
+				PartyRoster.setFriendship(1,9);
 				GameAssets.setGold(GameAssets.getGold()>>1);
 				showSay(4, "钢牙", "这小子，只会帮倒忙，害得我也受伤了。", gangYaHeadImage, this, true);
 				break;
 			case 1:
 				for(int i=1;i<5;i++)
-				ActorFactory.setFriendship(i,9);
-				ActorFactory.setFriendship(choice, 10);
+				PartyRoster.setFriendship(i,9);
+				PartyRoster.setFriendship(choice, 10);
 				showSay(8, "钢牙", "谢了，小兄弟。", gangYaHeadImage, this, true);
 				GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
 				GameMain.savedState.setMp(GameMain.savedState.getMaxMp());

@@ -185,7 +185,7 @@ public final class TaskGiverNpc
         showSay(0, "任务人", "现在有这么几个任务,你看下,是否有你中意的", this.image0, this, true);
       } else {
         if (QuestManager.getStage() == 4) {
-          if (QuestManager.currentTask == 16) QuestManager.questFlag = ActorFactory.isInParty(1);
+          if (QuestManager.currentTask == 16) QuestManager.questFlag = PartyRoster.isInParty(1);
           showSay(2, "修兰", "这是我的契约,给你.", this.masterHeadImage, this, false); return;
         }
         if (QuestManager.getStage() == 5) {

@@ -15,7 +15,7 @@ implements DialogListener {
         super.startStory();
         if (XiuLanScene.getStage() == 1) { // 喝过酒：娜娜够亲近的话会来找修兰
             XiuLanScene.setStage((byte) 2);
-            XiuLanScene.setSceneReady(ActorFactory.getFriendship(1) > 70);
+            XiuLanScene.setSceneReady(PartyRoster.getFriendship(1) > 70);
         }
         if (XiuLanScene.getStage() == 3 || XiuLanScene.getStage() == 2 && !XiuLanScene.isSceneReady()) { // 晚上再喝一杯
             XiuLanScene.setStage((byte) 4);

@@ -43,7 +43,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
         case 12:
         case 27:
             int count;
-            if ((count = ActorFactory.getPartySize()) > 0) {
+            if ((count = PartyRoster.getPartySize()) > 0) {
                 ThiefEncounterScene.buildPath(count, sprite.getCurrentSequence(), sprite.getPosXValue(), sprite.getPosYValue());
                 spawnTeam(count);
                 switch (count) {
@@ -96,7 +96,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
             npcSprite1.setCurrentFrame(0);
             if (dialogStage == 0) {
                 dialogStage = 1;
-                if (ActorFactory.isInParty(2)) {
+                if (PartyRoster.isInParty(2)) {
                     showSay(14, "\u871c\u513f", "\u5a1c\u5a1c\u59d0\uff0c\u542c\u8bf4\u4f60\u662f\u5723\u5973\uff0c\u8fd9\u662f\u771f\u7684\u5417\uff1f", miErHeadImage, this, false);
                 } else {
                     showSay(14, "\u4fee\u5170", "\u5bf9\u4e86,\u5a1c\u5a1c\uff0c\u542c\u8bf4\u4f60\u662f\u5723\u5973\uff0c\u8fd9\u662f\u771f\u7684\u5417\uff1f", masterHeadImage, this, false);
@@ -173,20 +173,20 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 14:
-                if (!ActorFactory.isInParty(1)) {
-                    if (ActorFactory.getPartySize() > 0) {
-                        if (ActorFactory.isInParty(2)) {
-                            if (ActorFactory.getPartySize() < 3) {
+                if (!PartyRoster.isInParty(1)) {
+                    if (PartyRoster.getPartySize() > 0) {
+                        if (PartyRoster.isInParty(2)) {
+                            if (PartyRoster.getPartySize() < 3) {
                                 int pos;
-                                if (ActorFactory.isInParty(4)) {
+                                if (PartyRoster.isInParty(4)) {
                                     pos = 3;
                                 } else {
                                     pos = 4;
                                 }
-                                showSay(15, ActorFactory.actorNames[pos], "\u4ec0\u4e48\uff1f\u5a1c\u5a1c\u662f\u5723\u5973\uff1f", getHeadImage(pos), this, false);
+                                showSay(15, PartyRoster.actorNames[pos], "\u4ec0\u4e48\uff1f\u5a1c\u5a1c\u662f\u5723\u5973\uff1f", getHeadImage(pos), this, false);
                             } else {
-                                int pick = ActorFactory.pickRandom(new int[] {2});
-                                showSay(15, ActorFactory.actorNames[pick], "\u662f\u554a\uff1f\u600e\u4e48\u56de\u4e8b\u554a\uff1f", getHeadImage(pick), this, false);
+                                int pick = PartyRoster.pickRandom(new int[] {2});
+                                showSay(15, PartyRoster.actorNames[pick], "\u662f\u554a\uff1f\u600e\u4e48\u56de\u4e8b\u554a\uff1f", getHeadImage(pick), this, false);
                             }
                         } else {
                             showSay(17, "\u871c\u513f", "\u4ec0\u4e48\uff1f\u5a1c\u5a1c\u662f\u5723\u5973\uff1f", miErHeadImage, this, false);
@@ -234,7 +234,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
 
             case 96:
                 sceneMaker.actors.remove(sprite);
-                if (ActorFactory.isInParty(1)) {
+                if (PartyRoster.isInParty(1)) {
                     switch (MapManager.savedMapId) {
                     case 12:
                         removeSprites();
@@ -249,17 +249,17 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                     int slotCount = 1;
                     npcSprite1 = GameAssets.naNaPlayer;
                     sceneMaker.actors.add(npcSprite1);
-                    if (!ActorFactory.isInParty(4)) {
+                    if (!PartyRoster.isInParty(4)) {
                         npcSprite4 = GameAssets.gangYaPlayer;
                         sceneMaker.actors.add(npcSprite4);
                         slotCount++;
                     }
-                    if (!ActorFactory.isInParty(3)) {
+                    if (!PartyRoster.isInParty(3)) {
                         npcSprite3 = GameAssets.liuTianPlayer;
                         sceneMaker.actors.add(npcSprite3);
                         slotCount++;
                     }
-                    if (!ActorFactory.isInParty(2)) {
+                    if (!PartyRoster.isInParty(2)) {
                         npcSprite2 = GameAssets.miErPlayer;
                         sceneMaker.actors.add(npcSprite2);
                         slotCount++;
@@ -300,9 +300,9 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                         break;
                     }
 
-                    boolean has4 = ActorFactory.isInParty(4);
-                    boolean has3 = ActorFactory.isInParty(3);
-                    boolean has2 = ActorFactory.isInParty(2);
+                    boolean has4 = PartyRoster.isInParty(4);
+                    boolean has3 = PartyRoster.isInParty(3);
+                    boolean has2 = PartyRoster.isInParty(2);
                     boolean had1 = false;
 
                     // each walker takes a start/end pair of slots

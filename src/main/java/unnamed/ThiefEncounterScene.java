@@ -48,13 +48,13 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
             switch (dialogId) {
                 case 0: {
                     int onCountMaster;
-                    if ((onCountMaster = ActorFactory.getPartySize()) >= 1) {
-                        if (ActorFactory.isInParty(1)) {
+                    if ((onCountMaster = PartyRoster.getPartySize()) >= 1) {
+                        if (PartyRoster.isInParty(1)) {
                             if (onCountMaster >= 2) {
                                 int[] members;
                                 int idx;
-                                if ((idx = ActorFactory.pickRandom(members = new int[]{1})) != -1) {
-                                    this.showSay(1, ActorFactory.actorNames[idx],
+                                if ((idx = PartyRoster.pickRandom(members = new int[]{1})) != -1) {
+                                    this.showSay(1, PartyRoster.actorNames[idx],
                                             ("\u662f\u6709\u70b9\u4e0d\u592a\u4e00\u6837,\u600e\u4e48?\u9700\u8981\u56de\u53bb\u62a5\u544a\u9662\u957f\u5417?"),
                                             getHeadImage(idx), this, true);
                                     return;
@@ -68,8 +68,8 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                             }
                         } else {
                             int[] members;
-                            int idx = ActorFactory.pickRandom(members = new int[]{-1});
-                            this.showSay(100, ActorFactory.actorNames[idx],
+                            int idx = PartyRoster.pickRandom(members = new int[]{-1});
+                            this.showSay(100, PartyRoster.actorNames[idx],
                                     ("\u662f\u6709\u70b9\u4e0d\u592a\u4e00\u6837,\u600e\u4e48?\u9700\u8981\u56de\u53bb\u62a5\u544a\u9662\u957f\u5417?"),
                                     getHeadImage(idx), this, true);
                             return;
@@ -121,11 +121,11 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                 case 9: {
                     int[] members;
                     int idx;
-                    if ((idx = ActorFactory.pickRandom(members = new int[]{1})) == -1) {
+                    if ((idx = PartyRoster.pickRandom(members = new int[]{1})) == -1) {
                         this.showSay(10, "\u4fee\u5170", ("\u6c34\u6e90\u5e94\u8be5\u4e0d\u4f1a\u6709\u4ec0\u4e48\u95ee\u9898\u5427\uff1f"), masterHeadImage, this,
                                 false);
                     } else {
-                        this.showSay(10, ActorFactory.actorNames[idx],
+                        this.showSay(10, PartyRoster.actorNames[idx],
                                 ("\u54c8\u54c8,\u4fee\u5170,\u4e0d\u8981\u8fd9\u4e48\u80c6\u5c0f\u561b,"
                                         + ("\u8fd9\u68ee\u6797\u7684\u6c34\u6e90\u4e0d\u4f1a\u6709\u4ec0\u4e48\u95ee\u9898\u7684.")),
                                 getHeadImage(idx), this, false);
@@ -137,7 +137,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                     return;
                 }
                 case 11:
-                    if (ActorFactory.isInParty(1)) {
+                    if (PartyRoster.isInParty(1)) {
                         this.showSay(13, "\u4fee\u5170",
                                 ("\u7b97\u4e86,\u6211\u4eec\u5148\u628a\u8fd9\u4e9b\u602a\u7269"
                                         + ("\u7684\u5c38\u4f53\u6536\u597d,\u7b49\u4e0b\u4ea4\u7ed9\u9662\u957f\u4ed6\u4eec\u5427.")),

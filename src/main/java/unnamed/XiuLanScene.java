@@ -237,7 +237,7 @@ public final class XiuLanScene extends StoryScene{
 					return;
 				case 17:
 					//好感度的两种情况的判断
-					if (ActorFactory.getFriendship(3)>=75)
+					if (PartyRoster.getFriendship(3)>=75)
 					{
 					//流天：好啊，不过你们要请我喝莱姆汁。
 					showLiuTianSay(18, "好啊，不过你们要请我喝莱姆汁。", this);

@@ -58,10 +58,10 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
 
          if(QuestManager.currentTask == 3 && QuestManager.getStage() == 3 && !introShown && MapManager.currentMapId == 5) {
             introShown = true;
-            if(ActorFactory.getPartySize() == 0) {
+            if(PartyRoster.getPartySize() == 0) {
                this.showSay(100, "修兰", "嗯?刚才好像有什么东西……算了,还是先回去交任务吧!", this.masterHeadImage, this, false);
             } else {
-               this.spawnTeam(ActorFactory.getPartySize());
+               this.spawnTeam(PartyRoster.getPartySize());
                this.showSay(1, "修兰", "嗯?怎么有一只很大很大的动物跳了过去?", this.masterHeadImage, this, false);
             }
          }
@@ -103,7 +103,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
       if(source.equals(this.hero)) {
          if(this.dialogStep == 0) {
             this.dialogStep = 1;
-            this.showSay(7, "修兰", new StringBuffer().append(ActorFactory.actorNames[0]).append(",小心..快过来!").toString(), this.masterHeadImage, this, true);
+            this.showSay(7, "修兰", new StringBuffer().append(PartyRoster.actorNames[0]).append(",小心..快过来!").toString(), this.masterHeadImage, this, true);
          } else if(this.dialogStep == 2) {
             this.dialogStep = 3;
             this.showSay(12, "魔虎", "吼…吼…", (Image)null, this, true);
@@ -177,7 +177,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
 
          path[1][2] = 0;
          playMoveSteps(this.hero, this, path, (byte)this.hero.getCurrentSequence(), (byte)((int[])null)[1], 4);
-         this.showSay(6, ActorFactory.actorNames[0], "啊.......", this.getHeadImage(0), this, false);
+         this.showSay(6, PartyRoster.actorNames[0], "啊.......", this.getHeadImage(0), this, false);
       }
 
       if(source.equals(this.sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
@@ -185,8 +185,8 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
          int direction;
          switch(eventId) {
          case 1:
-            actorIndex = ActorFactory.pickRandom(new int[]{-1});
-            this.showSay(2, ActorFactory.actorNames[actorIndex], "你眼花了吧?", this.getHeadImage(actorIndex), this, true);
+            actorIndex = PartyRoster.pickRandom(new int[]{-1});
+            this.showSay(2, PartyRoster.actorNames[actorIndex], "你眼花了吧?", this.getHeadImage(actorIndex), this, true);
             return;
          case 2:
             this.showSay(99, "修兰", "快走,我们先回村子再说..", this.masterHeadImage, this, false);
@@ -195,7 +195,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(4, "修兰", "是啊,我们休息一下吧.", this.masterHeadImage, this, false);
             return;
          case 4:
-            this.showSay(5, ActorFactory.actorNames[0], "我去那边看一下.", this.getHeadImage(0), this, false);
+            this.showSay(5, PartyRoster.actorNames[0], "我去那边看一下.", this.getHeadImage(0), this, false);
             return;
          case 5:
             (path = new int[2][3])[0][0] = ((int[])null)[0];
@@ -401,15 +401,15 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 0);
             } else if(battleFlag) {
                battleFlag = false;
-               if(ActorFactory.getPartySize() < 1) {
+               if(PartyRoster.getPartySize() < 1) {
                   this.showSay(11, "修兰", "不行,太强了.得想办法……", this.masterHeadImage, this, true);
                } else {
                   Easygame.Main.GameMain.savedState.setMp(Easygame.Main.GameMain.savedState.getMaxMp());
                   Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
                   Monster member;
-                  (member = ActorFactory.getCompanion(0)).setMp(member.getMaxMp());
+                  (member = PartyRoster.getCompanion(0)).setMp(member.getMaxMp());
                   member.setHp(member.getMaxHp());
-                  ActorFactory.setFriendship(0, 1);
+                  PartyRoster.setFriendship(0, 1);
                   MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
                }
             } else {

@@ -78,7 +78,7 @@ public class BattleTest {
         StoryScene.storyId = 65;
         XiuLanScene.setStage((byte) 36);
         XiuLanScene.setSceneReady(false); // Nana is not on his side
-        ActorFactory.clearParty();
+        PartyRoster.clearParty();
         strong(GameMain.savedState);
         GameMain.savedState.setBaseDamage(9999); // the father and his dragon have some 17000 HP
         GameMain.savedState.setSpeed(200);
@@ -109,7 +109,7 @@ public class BattleTest {
         assertEquals(-13, StoryScene.storyId);
         assertTrue(((MovableActor) scene("map")).sceneManager instanceof FatherMotherScene);
         assertEquals(0, XiuLanScene.getStage());
-        assertEquals(0, ActorFactory.getPartySize());
+        assertEquals(0, PartyRoster.getPartySize());
         assertEquals(0, GameAssets.uiList.size() + GameAssets.getGold());
     }
 

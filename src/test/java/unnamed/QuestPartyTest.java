@@ -156,8 +156,8 @@ public class QuestPartyTest {
     public void companionGivenGiftsThenInvitedJoinsAndIsDismissedFromTheAttributes() {
         QuestManager.resetTask();
         QuestManager.taskDone[16] = false;
-        ActorFactory.clearParty();
-        ActorFactory.setFriendship(1, 0);
+        PartyRoster.clearParty();
+        PartyRoster.setFriendship(1, 0);
         for (int i = GameAssets.effectList.size() - 1; i >= 0; i--) { // no gifts but the test's own
             if (((GameItem) GameAssets.effectList.get(i)).getId() >= 54) GameAssets.effectList.removeAt(i);
         }
@@ -170,7 +170,7 @@ public class QuestPartyTest {
         assertEquals("赠送;邀请;取消", join(field(scene("select"), "items"), ";"));
         keys(KeyMap.keyDown, KeyMap.keyFire); // invite
         waitForSay("没工夫.");
-        assertFalse(ActorFactory.isInParty(1));
+        assertFalse(PartyRoster.isInParty(1));
         press(KeyMap.key5);
 
         GameItem wine = GameItem.createMaterial(55); // 酒: 2 points each
@@ -183,7 +183,7 @@ public class QuestPartyTest {
         hold(KeyMap.keyUp, 600); // count up to all five
         keys(KeyMap.keyFire, KeyMap.keyFire); // chosen, yes
         waitForSay("友好度增加 10 点");
-        assertEquals(10, ActorFactory.getFriendship(1));
+        assertEquals(10, PartyRoster.getFriendship(1));
         assertEquals(0, quantity(GameAssets.effectList, 55));
         press(KeyMap.key5);
         sleep(300);
@@ -192,8 +192,8 @@ public class QuestPartyTest {
         talkTo(naNa);
         keys(KeyMap.key5, KeyMap.keyDown, KeyMap.keyFire); // invite
         waitForSay("正好我没有事,一起去吧.");
-        assertTrue(ActorFactory.isInParty(1));
-        assertEquals(1, ActorFactory.getPartySize());
+        assertTrue(PartyRoster.isInParty(1));
+        assertEquals(1, PartyRoster.getPartySize());
         press(KeyMap.key5);
         waitFor("her sprite to leave the room", () -> story().sceneMaker.actors.indexOf(naNa) < 0);
 
@@ -204,34 +204,34 @@ public class QuestPartyTest {
         press(KeyMap.keyLeft);
         assertEquals("[[娜娜, 10, 1]]", Arrays.deepToString((Object[]) field(scene("RoleAttribute"), "friendList")));
         keys(KeyMap.keyFire, KeyMap.keyFire); // dismiss, yes
-        waitFor("her to leave the party", () -> !ActorFactory.isInParty(1));
+        waitFor("her to leave the party", () -> !PartyRoster.isInParty(1));
         press(KeyMap.keySoftRight);
         waitFor("the map back", () -> scene("RoleAttribute") == null && scene("map").active);
     }
 
     @Test
     public void partyRosterJoinsLeavesPicksAndCapsFriendship() {
-        ActorFactory.clearParty();
-        ActorFactory.joinParty(3);
-        ActorFactory.joinParty(1);
-        ActorFactory.joinParty(3);
-        assertEquals(2, ActorFactory.getPartySize());
-        assertTrue(Arrays.equals(new boolean[] {false, true, false, true, false}, ActorFactory.getActiveFlags()));
-        assertArrayEquals(new int[] {1, 3}, ActorFactory.getPartyIds());
-        assertEquals(3, ActorFactory.pickRandom(new int[] {1}));
-        assertEquals(-1, ActorFactory.pickRandom(new int[] {3, 1}));
-        for (int i = 0; i < 20; i++) assertTrue(Arrays.asList(1, 3).contains(ActorFactory.pickRandom(new int[] {-1})));
-        ActorFactory.removeFromParty(1);
-        assertArrayEquals(new int[] {3}, ActorFactory.getPartyIds());
-        ActorFactory.clearParty();
-        assertEquals(0, ActorFactory.getPartySize());
-        assertEquals(-1, ActorFactory.pickRandom(new int[] {-1}));
+        PartyRoster.clearParty();
+        PartyRoster.joinParty(3);
+        PartyRoster.joinParty(1);
+        PartyRoster.joinParty(3);
+        assertEquals(2, PartyRoster.getPartySize());
+        assertTrue(Arrays.equals(new boolean[] {false, true, false, true, false}, PartyRoster.getActiveFlags()));
+        assertArrayEquals(new int[] {1, 3}, PartyRoster.getPartyIds());
+        assertEquals(3, PartyRoster.pickRandom(new int[] {1}));
+        assertEquals(-1, PartyRoster.pickRandom(new int[] {3, 1}));
+        for (int i = 0; i < 20; i++) assertTrue(Arrays.asList(1, 3).contains(PartyRoster.pickRandom(new int[] {-1})));
+        PartyRoster.removeFromParty(1);
+        assertArrayEquals(new int[] {3}, PartyRoster.getPartyIds());
+        PartyRoster.clearParty();
+        assertEquals(0, PartyRoster.getPartySize());
+        assertEquals(-1, PartyRoster.pickRandom(new int[] {-1}));
 
-        ActorFactory.setFriendship(2, 90);
-        assertEquals(6, ActorFactory.addFriendship(2, 55, 3)); // 酒, price 100: 2 each
-        assertEquals(4, ActorFactory.addFriendship(2, 55, 3)); // capped at 100
-        assertEquals(0, ActorFactory.addFriendship(2, 54, 1));
-        assertEquals(100, ActorFactory.getFriendship(2));
+        PartyRoster.setFriendship(2, 90);
+        assertEquals(6, PartyRoster.addFriendship(2, 55, 3)); // 酒, price 100: 2 each
+        assertEquals(4, PartyRoster.addFriendship(2, 55, 3)); // capped at 100
+        assertEquals(0, PartyRoster.addFriendship(2, 54, 1));
+        assertEquals(100, PartyRoster.getFriendship(2));
     }
 
     @Test

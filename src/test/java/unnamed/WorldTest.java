@@ -190,8 +190,8 @@ public class WorldTest {
         QuestManager.taskDone[16] = false; // the friends wait in the classroom
         QuestManager.resetTask();
         assertTrue(QuestManager.startTask(2));
-        ActorFactory.joinParty(1);
-        ActorFactory.setFriendship(4, 20);
+        PartyRoster.joinParty(1);
+        PartyRoster.setFriendship(4, 20);
         goTo(14, 1, 15);
         assertTrue(script() instanceof FriendInviteScene);
         walkTo(StoryScene.npcSprite4);
@@ -208,8 +208,8 @@ public class WorldTest {
         });
         press(KeyMap.key5);
         waitFor("the map to take keys", new Callable<Boolean>() { public Boolean call() { return stage().active; } });
-        assertFalse(ActorFactory.isInParty(4));
-        ActorFactory.clearParty();
+        assertFalse(PartyRoster.isInParty(4));
+        PartyRoster.clearParty();
         QuestManager.resetTask();
     }
 

@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 import unnamed.ActionListener;
 import unnamed.AboutScene;
-import unnamed.ActorFactory;
+import unnamed.PartyRoster;
 import unnamed.BattleIntroScene;
 import unnamed.BattleScene;
 import unnamed.BlackKnightScene;
@@ -232,8 +232,8 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		StoryScene2.unusedFlag = false;
 		StoryScene2.pendingAction = 0;
 		DialogueScene.escaped = false;
-		ActorFactory.clearParty();
-		for (int i = 1; i < 5; i++) ActorFactory.setFriendship(i, 0);
+		PartyRoster.clearParty();
+		for (int i = 1; i < 5; i++) PartyRoster.setFriendship(i, 0);
 		ForestScene.killCount = ForestScene.searchCount = BattleIntroScene.fightRound = 0;
 		StoryScene.storyId = -14;
 		GameAssets.loadUiSprites();
@@ -431,13 +431,13 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		in = store.readRecord(1);
 		is = new DataReader(in);
 		for(int i = 1; i < 5; i++)	{
-			ActorFactory.removeFromParty(i);
-			ActorFactory.setFriendship(i, is.readInt());
-			System.out.println(ActorFactory.getFriendship(i));
+			PartyRoster.removeFromParty(i);
+			PartyRoster.setFriendship(i, is.readInt());
+			System.out.println(PartyRoster.getFriendship(i));
 			if (is.readInt() == 1) {
-				ActorFactory.joinParty(i);
-			} else if (ActorFactory.isInParty(i)){
-				ActorFactory.removeFromParty(i);
+				PartyRoster.joinParty(i);
+			} else if (PartyRoster.isInParty(i)){
+				PartyRoster.removeFromParty(i);
 			}
 			int t1 = is.readInt();
 			int t2 = is.readInt();
@@ -445,22 +445,22 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			case 1:
 				GameAssets.naNaNpc.setHp(t1);
 				GameAssets.naNaNpc.setMp(t2);	
-				GameAssets.naNaNpc.applyLevel(1, ActorFactory.getFriendship(1));	
+				GameAssets.naNaNpc.applyLevel(1, PartyRoster.getFriendship(1));	
 				break;
 			case 2:
 				GameAssets.miErNpc.setHp(t1);
 				GameAssets.miErNpc.setMp(t2);
-				GameAssets.miErNpc.applyLevel(2, ActorFactory.getFriendship(2));	
+				GameAssets.miErNpc.applyLevel(2, PartyRoster.getFriendship(2));	
 				break;
 			case 3:
 				GameAssets.liuTianNpc.setHp(t1);
 				GameAssets.liuTianNpc.setMp(t2);
-				GameAssets.liuTianNpc.applyLevel(3, ActorFactory.getFriendship(3));
+				GameAssets.liuTianNpc.applyLevel(3, PartyRoster.getFriendship(3));
 				break;	
 			case 4:
 				GameAssets.gangYaNpc.setHp(t1);
 				GameAssets.gangYaNpc.setMp(t2);					
-				GameAssets.gangYaNpc.applyLevel(4, ActorFactory.getFriendship(4));
+				GameAssets.gangYaNpc.applyLevel(4, PartyRoster.getFriendship(4));
 				break;
 			default:
 			}

@@ -6,7 +6,7 @@ import Easygame.Main.GameAssets;
  * 队伍名单：1 娜娜，2 蜜儿，3 流天，4 钢牙（0 为修兰本人）。
  * 记录谁在队伍中、各自的友好度（存档记录 "d"），并给出同伴的战斗角色和行走精灵。
  */
-public final class ActorFactory {
+public final class PartyRoster {
 
     public static String[] actorNames = {"修兰", "娜娜", "蜜儿", "流天", "钢牙"};
 
