@@ -11,7 +11,7 @@ public final class Monster extends AnimatedSprite {
     private int hp;
     private int speed;
     private int actionPoints;
-    private int shieldValue;
+    private int slowedSpeed;
     private int baseDamage;
     private int defense;
     private int maxMp;
@@ -78,7 +78,7 @@ public final class Monster extends AnimatedSprite {
         monster.hp = hp;
         monster.speed = speed;
         monster.actionPoints = actionPoints;
-        monster.shieldValue = shieldValue;
+        monster.slowedSpeed = slowedSpeed;
         monster.baseDamage = baseDamage;
         monster.defense = defense;
         monster.maxMp = maxMp;
@@ -105,7 +105,7 @@ public final class Monster extends AnimatedSprite {
         hp = 0;
         speed = 0;
         actionPoints = 0;
-        shieldValue = 0;
+        slowedSpeed = 0;
         baseDamage = 0;
         defense = 0;
         maxMp = 0;
@@ -146,7 +146,7 @@ public final class Monster extends AnimatedSprite {
         hp = 0;
         this.speed = 0;
         actionPoints = 0;
-        shieldValue = 0;
+        slowedSpeed = 0;
         this.baseDamage = 0;
         defense = 0;
         maxMp = 0;
@@ -196,7 +196,7 @@ public final class Monster extends AnimatedSprite {
         hp = 0;
         speed = 0;
         actionPoints = 0;
-        shieldValue = 0;
+        slowedSpeed = 0;
         baseDamage = 0;
         defense = 0;
         maxMp = 0;
@@ -954,7 +954,7 @@ public final class Monster extends AnimatedSprite {
                     switch(action.getSpellId())
                     {
                         case 12:
-                            shieldValue = speed;
+                            slowedSpeed = speed;
                             break;
                     }
                     effectList.removeAt(i1);
@@ -1032,7 +1032,7 @@ public final class Monster extends AnimatedSprite {
             switch(skill.getSpellId())
             {
                 case 12:
-                    shieldValue = speed - speed * skill.getPower() ;
+                    slowedSpeed = speed - speed * skill.getPower() ;
                     break;
             }
         } else
@@ -1049,7 +1049,7 @@ public final class Monster extends AnimatedSprite {
                         switch(skill.getSpellId())
                         {
                             case 12:
-                                shieldValue = speed - speed * skill.getPower() ;
+                                slowedSpeed = speed - speed * skill.getPower() ;
                                 break;
                         }
                     }
