@@ -24,7 +24,7 @@ public class DogSprite extends ChaseActor {
         }
     }
 
-    public DogSprite(int x, int y, int width, int height, int spriteId, int tileId, TileMapView owner) {
+    public DogSprite(int x, int y, int width, int height, int minWait, int maxWait, TileMapView owner) {
         this(sprite, x, y, width, height, 20, 40, owner);
     }
 
