@@ -5,8 +5,8 @@ public final class BattleIntroScene extends StoryScene implements ActionListener
 
 	public static byte fightRound = 0;
 
-	private ChaseActor gangYaActor = ActorFactory.createActor(4);
-	private ChaseActor naNaActor = ActorFactory.createActor(1);
+	private ChaseActor gangYaActor = PartyRoster.getMapActor(4);
+	private ChaseActor naNaActor = PartyRoster.getMapActor(1);
 
 	private byte scriptPhase = 1;
 

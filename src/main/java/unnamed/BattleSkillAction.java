@@ -31,18 +31,18 @@ public final class BattleSkillAction extends BattleScene {
 		this.defenderCount = (byte)this.defenders.length;
 		switch(this.phase) {
 		case 0:
-			if(MathUtil.randomInt(0, 100) < this.defenders[0].getHitRate()) {
+			if(MathUtil.randomInt(0, 100) < this.defenders[0].getEvasion()) {
 				this.defenders[0].applyDefenseDamage(0);
 			} else {
 				Monster target = this.defenders[0];
 				Spell effect;
-				if(this.attacker.isPoisoned() && MathUtil.randomInt(0, 100) < this.attacker.getPoisonStacks()) {
+				if(this.attacker.hasRend() && MathUtil.randomInt(0, 100) < this.attacker.getRendChance()) {
 					this.skill = Spell.create(63, 1, null);
-					this.skill.computeBoxHeight(this.attacker.getBaseDamage());
+					this.skill.setBasePower(this.attacker.getBaseDamage());
 					target.addEffect(this.skill);
 				}
 
-				if(this.attacker.isStunned()) {
+				if(this.attacker.hasPoisonFang()) {
 					int roll = MathUtil.randomInt(0, 100);
 					if(roll <= 0) {
 						effect = Spell.create(62, 1, null);
@@ -50,7 +50,7 @@ public final class BattleSkillAction extends BattleScene {
 					}
 				}
 
-				if(this.attacker.isStunned() && MathUtil.randomInt(0, 100) <= 30) {
+				if(this.attacker.hasPoisonFang() && MathUtil.randomInt(0, 100) <= 30) {
 					effect = Spell.create(59, 1, null);
 					target.addEffect(effect);
 				}
@@ -76,7 +76,7 @@ public final class BattleSkillAction extends BattleScene {
 				case 29:
 					if(MathUtil.randomInt(0, 100) <= this.skill.getPower()) {
 						this.defenders[0].applyDefenseDamage(this.defenders[0].getHp());
-						WarScene.heroes.remove(this.attacker);
+						WarScene.enemies.remove(this.attacker);
 					} else {
 						this.defenders[0].applyDefenseDamage(0);
 					}
@@ -86,7 +86,7 @@ public final class BattleSkillAction extends BattleScene {
 					break;
 				case 45:
 					this.defenders[0].setPendingDamage(this.attacker.getHp(), 2);
-					WarScene.heroes.remove(this.attacker);
+					WarScene.enemies.remove(this.attacker);
 					break;
 				case 46:
 					this.defenders[0].applySkillDamage(this.skill);
@@ -109,7 +109,7 @@ public final class BattleSkillAction extends BattleScene {
 				case 45:
 					this.defenders[0].setPendingDamage(this.attacker.getHp(), 2);
 					this.attacker.setHp(0);
-					WarScene.monsterTotal--;
+					WarScene.partyAlive--;
 					break;
 				case 46:
 					if(this.defenders[0].getKind() == 1) {
@@ -240,7 +240,7 @@ public final class BattleSkillAction extends BattleScene {
 				this.attacker.draw(graphics);
 				this.attacker.nextFrame();
 				if(this.defenders[0].getPendingDamage() == 0) {
-					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, 17);
+					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, Graphics.HCENTER | Graphics.TOP);
 				} else if(WarScene.drawDamageResult(graphics, this.defenders[0], new int[]{this.defenders[0].getPendingDamage(), 0}, false)) {
 					this.drawState = 1;
 					return;
@@ -250,11 +250,11 @@ public final class BattleSkillAction extends BattleScene {
 				switch(this.skill.getSpellId()) {
 				case 60:
 					if(this.stolenSkill == null) {
-						Easygame.Main.GameAssets.drawOutlinedText(graphics, "吸收失败", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 16711680, 16777215, 33);
+						Easygame.Main.GameAssets.drawOutlinedText(graphics, "吸收失败", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 16711680, 16777215, Graphics.HCENTER | Graphics.BOTTOM);
 					} else {
-						Easygame.Main.GameAssets.drawOutlinedText(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 56064, 16777215, 33);
+						Easygame.Main.GameAssets.drawOutlinedText(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 56064, 16777215, Graphics.HCENTER | Graphics.BOTTOM);
 						if(this.effectTicks >= 20) {
-							KeyMap.drawString(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 36);
+							KeyMap.drawString(graphics, this.stolenSkill.getName(), this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, Graphics.LEFT | Graphics.BOTTOM);
 							if(this.stolenSkill != null) {
 								SkillMenu skillMenu;
 								switch(this.stolenSkill.getTargetType()) {
@@ -312,7 +312,7 @@ public final class BattleSkillAction extends BattleScene {
 					this.effectSprite.setPosition(this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks);
 					this.effectSprite.draw(graphics);
 				} else {
-					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, 17);
+					Easygame.Main.GameAssets.drawOutlinedText(graphics, "MISS", this.defenders[0].getPosXValue(), this.defenders[0].getPosYValue() - this.defenders[0].spriteSheet.getRegionHeight() - this.effectTicks, 15269877, 198, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 
@@ -332,10 +332,10 @@ public final class BattleSkillAction extends BattleScene {
 				case 1: {
 					applyDamage(this.defenders[0]);
 					int deadCount = 0;
-					int length = WarScene.monsters.length;
+					int length = WarScene.party.length;
 
 					for(int i = 0; i < length; ++i) {
-						if(WarScene.monsters[i].getHp() <= 0) {
+						if(WarScene.party[i].getHp() <= 0) {
 							++deadCount;
 						}
 					}
@@ -346,12 +346,12 @@ public final class BattleSkillAction extends BattleScene {
 						break;
 					}
 
-					if(WarScene.heroes.size() == 0) {
+					if(WarScene.enemies.size() == 0) {
 						this.endBattle(1);
 						return;
 					}
 
-					if(this.defenders[0].getHp() > 0 && this.defenders[0].isInvincible()) {
+					if(this.defenders[0].getHp() > 0 && this.defenders[0].isCounterAttack()) {
 						this.swapAttacker();
 					} else {
 						this.finishTurn();
@@ -361,22 +361,22 @@ public final class BattleSkillAction extends BattleScene {
 				default:
 					applyDamage(this.defenders[0]);
 
-					for(int i = WarScene.heroes.size() - 1; i >= 0; --i) {
+					for(int i = WarScene.enemies.size() - 1; i >= 0; --i) {
 						removeIfDead(i);
 					}
 
-					if(WarScene.monsterTotal == 0) {
+					if(WarScene.partyAlive == 0) {
 						this.endBattle(-1);
 						return;
 					}
 
-					if(WarScene.heroes.size() == 0) {
-						positionDefenders();
+					if(WarScene.enemies.size() == 0) {
+						lineUpParty();
 						this.endBattle(1);
 						return;
 					}
 
-					if(this.defenders[0].getHp() > 0 && this.defenders[0].isInvincible()) {
+					if(this.defenders[0].getHp() > 0 && this.defenders[0].isCounterAttack()) {
 						this.swapAttacker();
 					} else {
 						this.finishTurn();
@@ -388,14 +388,14 @@ public final class BattleSkillAction extends BattleScene {
 				case 0:
 				case 1: {
 					int deadCount = 0;
-					int length = WarScene.monsters.length;
+					int length = WarScene.party.length;
 
 					for(int i = 0; i < length; ++i) {
-						if(WarScene.monsters[i].getHp() > 0) {
-							applyDamage(WarScene.monsters[i]);
+						if(WarScene.party[i].getHp() > 0) {
+							applyDamage(WarScene.party[i]);
 						}
 
-						if(WarScene.monsters[i].getHp() <= 0) {
+						if(WarScene.party[i].getHp() <= 0) {
 							++deadCount;
 						}
 					}
@@ -413,8 +413,8 @@ public final class BattleSkillAction extends BattleScene {
 						removeIfDead(i);
 					}
 
-					if(WarScene.heroes.size() == 0) {
-						positionDefenders();
+					if(WarScene.enemies.size() == 0) {
+						lineUpParty();
 						this.endBattle(1);
 					} else {
 						this.finishTurn();
@@ -426,7 +426,7 @@ public final class BattleSkillAction extends BattleScene {
 				if(this.effectStarted) {
 					switch(this.skill.getSpellId()) {
 					case 48:
-						this.defenders[0].addEffect(Spell.create(39, this.skill.getLevel(), null));
+						this.defenders[0].addEffect(Spell.create(39, this.skill.getTurnsLeft(), null));
 						break;
 					default:
 						this.defenders[0].addEffect(this.skill);
@@ -441,11 +441,11 @@ public final class BattleSkillAction extends BattleScene {
 				case 1:
 					for(byte i = 0; i < this.defenderCount; ++i) {
 						if(applyDamage(this.defenders[i])) {
-							WarScene.monsterTotal--;
+							WarScene.partyAlive--;
 						}
 					}
 
-					if(WarScene.monsterTotal == 0) {
+					if(WarScene.partyAlive == 0) {
 						this.endBattle(-1);
 					} else {
 						this.finishTurn();
@@ -458,12 +458,12 @@ public final class BattleSkillAction extends BattleScene {
 						applyDamage(this.defenders[i]);
 					}
 
-					for(int i = WarScene.heroes.size() - 1; i >= 0; --i) {
+					for(int i = WarScene.enemies.size() - 1; i >= 0; --i) {
 						removeIfDead(i);
 					}
 
-					if(WarScene.heroes.size() == 0) {
-						positionDefenders();
+					if(WarScene.enemies.size() == 0) {
+						lineUpParty();
 						this.endBattle(1);
 					} else {
 						this.finishTurn();
@@ -480,8 +480,8 @@ public final class BattleSkillAction extends BattleScene {
 	}
 
 	private static void removeIfDead(int index) {
-		if(((Monster)WarScene.heroes.get(index)).getHp() <= 0) {
-			WarScene.heroes.removeAt(index);
+		if(((Monster)WarScene.enemies.get(index)).getHp() <= 0) {
+			WarScene.enemies.removeAt(index);
 		}
 	}
 
@@ -498,21 +498,21 @@ public final class BattleSkillAction extends BattleScene {
 		HudLayout.sharedData.remove("crrSkill");
 		HudLayout.sharedData.remove("attacker");
 		HudLayout.sharedData.remove("defender");
-		AddAp bag;
-		(bag = new AddAp()).setMode(0);
-		this.sceneLoader.addObject(bag);
+		AddAp next;
+		(next = new AddAp()).setMode(0);
+		this.sceneLoader.addObject(next);
 		this.notifyLoader();
 	}
 
-	private static void positionDefenders() {
-		Monster[] monsters = WarScene.monsters;
+	private static void lineUpParty() {
+		Monster[] party = WarScene.party;
 		int spacing = KeyMap.mapColumns / 5;
 		int y = KeyMap.mapRows - KeyMap.mapRows / 5;
 
-		for(byte i = 0; i < monsters.length; ++i) {
-			monsters[i].setPosition(spacing * (i + 1), y);
-			if(monsters[i].getHp() > 0) {
-				monsters[i].setCurrentSequence(5);
+		for(byte i = 0; i < party.length; ++i) {
+			party[i].setPosition(spacing * (i + 1), y);
+			if(party[i].getHp() > 0) {
+				party[i].setCurrentSequence(5);
 			}
 		}
 
@@ -530,7 +530,7 @@ public final class BattleSkillAction extends BattleScene {
 	private void swapAttacker() {
 		HudLayout.sharedData.remove("attacker");
 		HudLayout.sharedData.remove("defender");
-		this.defenders[0].setInvincible(false);
+		this.defenders[0].setCounterAttack(false);
 		HudLayout.sharedData.put("attacker", this.defenders[0]);
 		this.defenders[0] = this.attacker;
 		HudLayout.sharedData.put("defender", this.defenders);

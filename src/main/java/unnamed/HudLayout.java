@@ -99,10 +99,10 @@ public final class HudLayout {
     }
 
     public static boolean drawActionMarker(Graphics graphics, AnimatedSprite animatedSprite, int total, Monster monster) {
-        if (monster.getGold() >= total) {
+        if (monster.getActionPoints() >= total) {
             return true;
         }
-        int markerX = (barWidth * monster.getGold() / total) + barLeft;
+        int markerX = (barWidth * monster.getActionPoints() / total) + barLeft;
         int boxX = markerX - (animatedSprite.spriteSheet.getRegionWidth() >> 1);
         switch (monster.getKind()) {
             case 0:

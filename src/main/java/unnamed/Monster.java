@@ -10,32 +10,32 @@ public final class Monster extends AnimatedSprite {
     private int maxHp;
     private int hp;
     private int speed;
-    private int gold;
-    private int shieldValue;
+    private int actionPoints;
+    private int slowedSpeed;
     private int baseDamage;
     private int defense;
     private int maxMp;
     private int mp;
-    private int hitRate;
-    private int resistIce;
-    private int resistPhysical;
-    private int resistFire;
-    private int resistWind;
+    private int evasion;
     private int resistEarth;
+    private int resistFire;
+    private int resistWater;
+    private int resistWind;
     private int resistLight;
+    private int resistDark;
     private int attackRange;
     private String name;
 
     private byte reserveByte;
-    private byte poisonStacks;
+    private byte rendChance;
     private byte counterByte;
 
-    private boolean stunned;
-    private boolean poisoned;
+    private boolean poisonFang;
+    private boolean rending;
     private boolean marked;
-    private boolean invincible;
+    private boolean counterAttack;
 
-    private int tempBonus;
+    private int luck;
     private ObjectList buffList;
     private ObjectList effectList;
 
@@ -77,21 +77,21 @@ public final class Monster extends AnimatedSprite {
         monster.maxHp = maxHp;
         monster.hp = hp;
         monster.speed = speed;
-        monster.gold = gold;
-        monster.shieldValue = shieldValue;
+        monster.actionPoints = actionPoints;
+        monster.slowedSpeed = slowedSpeed;
         monster.baseDamage = baseDamage;
         monster.defense = defense;
         monster.maxMp = maxMp;
         monster.mp = mp;
-        monster.hitRate = hitRate;
-        monster.resistIce = resistIce;
-        monster.resistPhysical = resistPhysical;
-        monster.resistFire = resistFire;
-        monster.resistWind = resistWind;
+        monster.evasion = evasion;
         monster.resistEarth = resistEarth;
+        monster.resistFire = resistFire;
+        monster.resistWater = resistWater;
+        monster.resistWind = resistWind;
         monster.resistLight = resistLight;
+        monster.resistDark = resistDark;
         monster.attackRange = attackRange;
-        monster.tempBonus = tempBonus;
+        monster.luck = luck;
         monster.kind = kind;
 
         monster.type = type;
@@ -104,32 +104,32 @@ public final class Monster extends AnimatedSprite {
         maxHp = 0;
         hp = 0;
         speed = 0;
-        gold = 0;
-        shieldValue = 0;
+        actionPoints = 0;
+        slowedSpeed = 0;
         baseDamage = 0;
         defense = 0;
         maxMp = 0;
         mp = 0;
-        hitRate = 0;
-        resistIce = 0;
-        resistPhysical = 0;
-        resistFire = 0;
-        resistWind = 0;
+        evasion = 0;
         resistEarth = 0;
+        resistFire = 0;
+        resistWater = 0;
+        resistWind = 0;
         resistLight = 0;
+        resistDark = 0;
         attackRange = 0;
         actionSkills = null;
         passiveSkills = null;
         reserveByte = 0;
         buffList = null;
         reserveByte = 0;
-        poisonStacks = 0;
+        rendChance = 0;
         counterByte = 0;
-        stunned = false;
-        poisoned = false;
+        poisonFang = false;
+        rending = false;
         marked = false;
-        invincible = false;
-        tempBonus = 0;
+        counterAttack = false;
+        luck = 0;
         kind = -1;
         actionFlag = -1;
 
@@ -138,46 +138,46 @@ public final class Monster extends AnimatedSprite {
         dropConfig = null;
 
     }
-    public Monster(AnimatedSprite spb, String id, int maxHp, int maxMP, int speed, int baseDamage, int def)
+    public Monster(AnimatedSprite spb, String name, int maxHp, int maxMP, int speed, int baseDamage, int def)
     {
         super(spb);
 
         this.maxHp = 0;
         hp = 0;
         this.speed = 0;
-        gold = 0;
-        shieldValue = 0;
+        actionPoints = 0;
+        slowedSpeed = 0;
         this.baseDamage = 0;
         defense = 0;
         maxMp = 0;
         mp = 0;
-        hitRate = 0;
-        resistIce = 0;
-        resistPhysical = 0;
-        resistFire = 0;
-        resistWind = 0;
+        evasion = 0;
         resistEarth = 0;
+        resistFire = 0;
+        resistWater = 0;
+        resistWind = 0;
         resistLight = 0;
+        resistDark = 0;
         attackRange = 0;
         actionSkills = null;
         passiveSkills = null;
         reserveByte = 0;
         buffList = null;
         reserveByte = 0;
-        poisonStacks = 0;
+        rendChance = 0;
         counterByte = 0;
-        stunned = false;
-        poisoned = false;
+        poisonFang = false;
+        rending = false;
         marked = false;
-        invincible = false;
-        tempBonus = 0;
+        counterAttack = false;
+        luck = 0;
 
         kind = -1;
         actionFlag = -1;
 
         type = -1;
         dropConfig = null;
-        name=id;
+        this.name=name;
         this.maxHp= maxHp;
         this.maxMp=maxMP;
         this.speed=speed;
@@ -187,40 +187,40 @@ public final class Monster extends AnimatedSprite {
         this.mp=this.maxMp;
         this.speed=speed;
     }
-    // args: type, sprite file, display name, maxHp, speed, baseDamage, hitRate, attackRange,
+    // args: type, sprite file, display name, maxHp, speed, baseDamage, evasion, attackRange,
     // six resistances, kind, action skill count and list, passive skill count and list, drop ids
     private Monster(String args[])
     {
-        super(ResourceManager.loadAnimation(HudLayout.npcPackPath, (new StringBuffer()).append(args[1]).append(".sprite").toString(), (new StringBuffer()).append(args[1]).append(".png").toString()));
+        super(ResourceManager.loadAnimation(HudLayout.npcPackPath, args[1] + ".sprite", args[1] + ".png"));
         maxHp = 0;
         hp = 0;
         speed = 0;
-        gold = 0;
-        shieldValue = 0;
+        actionPoints = 0;
+        slowedSpeed = 0;
         baseDamage = 0;
         defense = 0;
         maxMp = 0;
         mp = 0;
-        hitRate = 0;
-        resistIce = 0;
-        resistPhysical = 0;
-        resistFire = 0;
-        resistWind = 0;
+        evasion = 0;
         resistEarth = 0;
+        resistFire = 0;
+        resistWater = 0;
+        resistWind = 0;
         resistLight = 0;
+        resistDark = 0;
         attackRange = 0;
         actionSkills = null;
         passiveSkills = null;
         reserveByte = 0;
         buffList = null;
         reserveByte = 0;
-        poisonStacks = 0;
+        rendChance = 0;
         counterByte = 0;
-        stunned = false;
-        poisoned = false;
+        poisonFang = false;
+        rending = false;
         marked = false;
-        invincible = false;
-        tempBonus = 0;
+        counterAttack = false;
+        luck = 0;
         kind = -1;
         actionFlag = -1;
 
@@ -233,14 +233,14 @@ public final class Monster extends AnimatedSprite {
         hp = maxHp;
         speed = Integer.parseInt(args[4]);
         baseDamage = Integer.parseInt(args[5]);
-        hitRate = Integer.parseInt(args[6]);
+        evasion = Integer.parseInt(args[6]);
         attackRange = Integer.parseInt(args[7]);
-        resistIce = Integer.parseInt(args[8]);
-        resistPhysical = Integer.parseInt(args[9]);
-        resistFire = Integer.parseInt(args[10]);
+        resistEarth = Integer.parseInt(args[8]);
+        resistFire = Integer.parseInt(args[9]);
+        resistWater = Integer.parseInt(args[10]);
         resistWind = Integer.parseInt(args[11]);
-        resistEarth = Integer.parseInt(args[12]);
-        resistLight = Integer.parseInt(args[13]);
+        resistLight = Integer.parseInt(args[12]);
+        resistDark = Integer.parseInt(args[13]);
         kind = Byte.parseByte(args[14]);
         switch(kind)
         {
@@ -274,20 +274,20 @@ public final class Monster extends AnimatedSprite {
         dropConfig = args[19];
 
     }
-    private void scaleBaseStats(int baseMaxHp, int baseMaxMp, int baseSpeed, int baseDamage, int baseDefense, int baseHitRate, int iceResist,
-                                int physicalResist, int fireResist, int windResist, int earthResist, int lightResist, int scalePercent) {
+    private void scaleBaseStats(int baseMaxHp, int baseMaxMp, int baseSpeed, int baseDamage, int baseDefense, int baseEvasion, int earthResist,
+                                int fireResist, int waterResist, int windResist, int lightResist, int darkResist, int scalePercent) {
         this.maxHp = baseMaxHp * scalePercent / 100;
         this.maxMp = baseMaxMp * scalePercent / 100;
         this.speed = baseSpeed * scalePercent / 100;
         this.baseDamage = baseDamage * scalePercent / 100;
         this.defense = baseDefense * scalePercent / 100;
-        this.hitRate = baseHitRate * scalePercent / 100;
-        this.resistIce = iceResist * scalePercent / 100;
-        this.resistPhysical = physicalResist * scalePercent / 100;
-        this.resistFire = fireResist * scalePercent / 100;
-        this.resistWind = windResist * scalePercent / 100;
+        this.evasion = baseEvasion * scalePercent / 100;
         this.resistEarth = earthResist * scalePercent / 100;
+        this.resistFire = fireResist * scalePercent / 100;
+        this.resistWater = waterResist * scalePercent / 100;
+        this.resistWind = windResist * scalePercent / 100;
         this.resistLight = lightResist * scalePercent / 100;
+        this.resistDark = darkResist * scalePercent / 100;
     }
 
     public final void applyLevel(int level, int multiplier) {
@@ -619,7 +619,7 @@ public final class Monster extends AnimatedSprite {
 		super.draw(g);
 	}
     // s holds "id,level," pairs
-    private void loadSkills(String s, boolean flag)
+    private void loadSkills(String s, boolean passive)
     {
         ObjectList arraylist = RecordStoreHelper.split(s, ",");
         int count = 0;
@@ -628,7 +628,7 @@ public final class Monster extends AnimatedSprite {
         {
             int k = Integer.parseInt(arraylist.get(i++).toString());
             int l = Integer.parseInt(arraylist.get(i).toString());
-            if(flag)
+            if(passive)
             {
                 passiveSkills[count++] = Spell.create(k, l, "");
                 continue;
@@ -674,7 +674,7 @@ public final class Monster extends AnimatedSprite {
     {
         return passiveSkills;
     }
-    public final void computeBoxLeft(int i)
+    public final void setMaxMp(int i)
     {
         maxMp = i;
         maxMp = maxMp >= 0 ? maxMp : 0;
@@ -690,7 +690,7 @@ public final class Monster extends AnimatedSprite {
         return mp;
     }
 
-    public final void computeBoxTop(int i)
+    public final void setMp(int i)
     {
         mp = i;
         mp = mp <= maxMp ? mp : maxMp;
@@ -701,7 +701,7 @@ public final class Monster extends AnimatedSprite {
     {
         return defense;
     }
-    public final void computeBoxWidth(int i)
+    public final void setDefense(int i)
     {
         defense = i;
         defense = defense >= 0 ? defense : 0;
@@ -710,7 +710,7 @@ public final class Monster extends AnimatedSprite {
     {
         return speed;
     }
-    public final void computeBoxHeight(int i)
+    public final void setSpeed(int i)
     {
         speed = i;
         speed = speed >= 1 ? speed : 1;
@@ -752,6 +752,26 @@ public final class Monster extends AnimatedSprite {
         posX = savedX;
         posY = savedY;
     }
+    public final int getResistDark()
+    {
+        return resistDark;
+    }
+
+    public final void setResistDark(int i)
+    {
+        resistDark = i;
+    }
+
+    public final int getResistFire()
+    {
+        return resistFire;
+    }
+
+    public final void setResistFire(int i)
+    {
+        resistFire = i;
+    }
+
     public final int getResistLight()
     {
         return resistLight;
@@ -760,16 +780,6 @@ public final class Monster extends AnimatedSprite {
     public final void setResistLight(int i)
     {
         resistLight = i;
-    }
-
-    public final int getResistPhysical()
-    {
-        return resistPhysical;
-    }
-
-    public final void setResistPhysical(int i)
-    {
-        resistPhysical = i;
     }
 
     public final int getResistEarth()
@@ -782,24 +792,14 @@ public final class Monster extends AnimatedSprite {
         resistEarth = i;
     }
 
-    public final int getResistIce()
+    public final int getResistWater()
     {
-        return resistIce;
+        return resistWater;
     }
 
-    public final void setResistIce(int i)
+    public final void setResistWater(int i)
     {
-        resistIce = i;
-    }
-
-    public final int getResistFire()
-    {
-        return resistFire;
-    }
-
-    public final void setResistFire(int i)
-    {
-        resistFire = i;
+        resistWater = i;
     }
 
     public final int getResistWind()
@@ -814,8 +814,7 @@ public final class Monster extends AnimatedSprite {
 
     public final int rollDamage()
     {
-        int damage= baseDamage * MathUtil.randomInt(80, 120) / 100;
-        return damage;
+        return baseDamage * MathUtil.randomInt(80, 120) / 100;
     }
 
     public final int getBaseDamage()
@@ -842,18 +841,18 @@ public final class Monster extends AnimatedSprite {
     {
         return attackRange;
     }
-    public final int getHitRate()
+    public final int getEvasion()
     {
-        return hitRate;
+        return evasion;
     }
-    public final void setHitRate(int i)
+    public final void setEvasion(int i)
     {
-        hitRate = i;
+        evasion = i;
     }
     // 幸运（属性界面显示）
     public final int getLuck()
     {
-        return tempBonus;
+        return luck;
     }
     public final String getName()
     {
@@ -868,14 +867,14 @@ public final class Monster extends AnimatedSprite {
     {
         kind = byte0;
     }
-    public final int getGold()
+    public final int getActionPoints()
     {
-        return gold;
+        return actionPoints;
     }
-    public final void setGold(int i)
+    public final void setActionPoints(int i)
     {
-        gold = i;
-        gold = gold <= 0 ? 0 : gold;
+        actionPoints = i;
+        actionPoints = actionPoints <= 0 ? 0 : actionPoints;
     }
     public final void tickEffects()
     {
@@ -883,50 +882,47 @@ public final class Monster extends AnimatedSprite {
         int i = hp;
         if(buffList != null)
         {
-            int j = 0;
-            j = buffList.size() - 1;
+            int j = buffList.size() - 1;
             for(; j >= 0; j--)
             {
                 Spell state;
-                if((state = (Spell)buffList.get(j)).getLevel() - 1 <= 0)
+                if((state = (Spell)buffList.get(j)).getTurnsLeft() - 1 <= 0)
                 {
-                    Spell buff = state;
-                    Monster board = this;
-                    switch(buff.getSpellId())
+                    switch(state.getSpellId())
                     {
                         case 40:
-                            board.speed -= buff.getPower();
+                            speed -= state.getPower();
                             break;
 
                         case 27:
-                            board.resistIce -= buff.getPower();
-                            board.resistWind -= buff.getPower();
-                            board.resistEarth -= buff.getPower();
-                            board.resistFire -= buff.getPower();
-                            board.resistPhysical -= buff.getPower();
+                            resistEarth -= state.getPower();
+                            resistWind -= state.getPower();
+                            resistLight -= state.getPower();
+                            resistWater -= state.getPower();
+                            resistFire -= state.getPower();
                             break;
 
                         case 28:
-                            board.resistEarth -= buff.getPower();
+                            resistLight -= state.getPower();
                             break;
 
                         case 10:
-                            board.resistFire -= buff.getPower();
+                            resistWater -= state.getPower();
                             break;
 
                         case 36:
-                            board.stunned = false;
+                            poisonFang = false;
                             break;
                     }
-                    board.buffList.remove(buff);
-                    if(board.buffList.size() == 0)
+                    buffList.remove(state);
+                    if(buffList.size() == 0)
                     {
-                        board.buffList = null;
+                        buffList = null;
                     }
 
                 } else
                 {
-                    state.computeBoxWidth(state.getLevel() - 1);
+                    state.setTurnsLeft(state.getTurnsLeft() - 1);
                     buffList.set(state, j);
                 }
                 state.release();
@@ -937,13 +933,12 @@ public final class Monster extends AnimatedSprite {
         }
         if(effectList != null)
         {
-            int i1 = 0;
-            i1 = effectList.size() - 1;
+            int i1 = effectList.size() - 1;
             for(; i1 >= 0; i1--)
             {
                 Spell action;
                 int j1 = (action = (Spell)effectList.get(i1))
-                .getLevel() - 1;
+                .getTurnsLeft() - 1;
                 switch(action.getSpellId())
                 {
                     case 59:
@@ -956,22 +951,20 @@ public final class Monster extends AnimatedSprite {
                 }
                 if(j1 <= 0)
                 {
-                    int k = i1;
                     switch(action.getSpellId())
                     {
                         case 12:
-                            shieldValue = speed;
+                            slowedSpeed = speed;
                             break;
                     }
-                    effectList.removeAt(k);
-                    int l2 = effectList.size();
-                    if(l2 == 0)
+                    effectList.removeAt(i1);
+                    if(effectList.size() == 0)
                     {
                         effectList = null;
                     }
                 } else
                 {
-                    action.computeBoxWidth(j1);
+                    action.setTurnsLeft(j1);
                     effectList.set(action, i1);
                 }
             }
@@ -980,7 +973,7 @@ public final class Monster extends AnimatedSprite {
         pendingDamage = i - hp;
     }
 
-    public final void drawEffects(Graphics g, AnimatedSprite bullet, int x, int y)
+    public final void drawEffects(Graphics g, AnimatedSprite stateIcons, int x, int y)
     {
         if(effectList == null)
         {
@@ -994,37 +987,37 @@ public final class Monster extends AnimatedSprite {
             Spell state ;
             state = (Spell)effectList.get(index);
             int xCoord = (index << 4);
-            bullet.setPosition(x + xCoord, y);
+            stateIcons.setPosition(x + xCoord, y);
             switch (state.getSpellId())
             {
                 default:
                     break;
 
                 case 37:
-                    bullet.setCurrentFrame(4);
+                    stateIcons.setCurrentFrame(4);
                     break;
 
                 case 32:
-                    bullet.setCurrentFrame(2);
+                    stateIcons.setCurrentFrame(2);
                     break;
 
                 case 39:
-                    bullet.setCurrentFrame(6);
+                    stateIcons.setCurrentFrame(6);
                     break;
 
                 case 38:
-                    bullet.setCurrentFrame(1);
+                    stateIcons.setCurrentFrame(1);
                     break;
 
                 case 12:
-                    bullet.setCurrentFrame(7);
+                    stateIcons.setCurrentFrame(7);
                     break;
 
                 case 59:
-                    bullet.setCurrentFrame(0);
+                    stateIcons.setCurrentFrame(0);
                     break;
             }
-            bullet.draw(g);
+            stateIcons.draw(g);
         index++;
         }
  }
@@ -1039,7 +1032,7 @@ public final class Monster extends AnimatedSprite {
             switch(skill.getSpellId())
             {
                 case 12:
-                    shieldValue = speed - speed * skill.getPower() ;
+                    slowedSpeed = speed - speed * skill.getPower() ;
                     break;
             }
         } else
@@ -1056,7 +1049,7 @@ public final class Monster extends AnimatedSprite {
                         switch(skill.getSpellId())
                         {
                             case 12:
-                                shieldValue = speed - speed * skill.getPower() ;
+                                slowedSpeed = speed - speed * skill.getPower() ;
                                 break;
                         }
                     }
@@ -1074,10 +1067,10 @@ public final class Monster extends AnimatedSprite {
     {
         Spell state;
         (state = new Spell()).setName(skill.getName());
-        state.computeBoxTop(skill.getSpellId());
-        state.computeBoxHeight(skill.getPower());
+        state.setSpellId(skill.getSpellId());
+        state.setBasePower(skill.getPower());
         state.setSkillLevel(1);
-        state.computeBoxWidth(skill.getBaseLevel());
+        state.setTurnsLeft(skill.getDuration());
         switch (state.getSpellId())
         {
             default:
@@ -1087,7 +1080,7 @@ public final class Monster extends AnimatedSprite {
                 int i = hp;
                 setHp(hp + state.getPower());
                 hpDelta = hp - i;
-                state.computeBoxWidth(state.getLevel() - 1);
+                state.setTurnsLeft(state.getTurnsLeft() - 1);
                 break;
         }
         if(buffList == null)
@@ -1126,23 +1119,23 @@ public final class Monster extends AnimatedSprite {
                 break;
 
             case 36:
-                stunned = true;
+                poisonFang = true;
                 break;
 
             case 27:
-                resistIce += skill.getPower();
-                resistWind += skill.getPower();
                 resistEarth += skill.getPower();
+                resistWind += skill.getPower();
+                resistLight += skill.getPower();
+                resistWater += skill.getPower();
                 resistFire += skill.getPower();
-                resistPhysical += skill.getPower();
                 break;
 
             case 28:
-                resistEarth += skill.getPower();
+                resistLight += skill.getPower();
                 break;
 
             case 10:
-                resistFire += skill.getPower();
+                resistWater += skill.getPower();
                 break;
         }
     }
@@ -1171,27 +1164,27 @@ public final class Monster extends AnimatedSprite {
     {
         pendingDamage = 0;
     }
-    public final boolean isInvincible()
+    public final boolean isCounterAttack()
     {
-        return invincible;
+        return counterAttack;
     }
-    public final void setInvincible(boolean flag)
+    public final void setCounterAttack(boolean flag)
     {
-        invincible = flag;
+        counterAttack = flag;
     }
-    public final boolean isPoisoned()
+    public final boolean hasRend()
     {
-        return poisoned;
+        return rending;
     }
-    public final byte getPoisonStacks()
+    public final byte getRendChance()
     {
-        return poisonStacks;
+        return rendChance;
     }
 
 
-    public final boolean isStunned()
+    public final boolean hasPoisonFang()
     {
-        return stunned;
+        return poisonFang;
     }
 
     public final void setPendingDamage(int i, int x)
@@ -1218,24 +1211,24 @@ public final class Monster extends AnimatedSprite {
         }
     }
 
-    public final void computeHitDamage(int i, boolean flag, boolean flag1)
+    public final void computeHitDamage(int damage, boolean defending, boolean critical)
     {
-        if(flag1)
+        if(critical)
         {
-            if(flag)
+            if(defending)
             {
-                pendingDamage = (i - (defense << 1) << 1);
+                pendingDamage = (damage - (defense << 1) << 1);
             } else
             {
-                pendingDamage = (i - defense << 1);
+                pendingDamage = (damage - defense << 1);
             }
         } else
-        if(flag)
+        if(defending)
         {
-            pendingDamage = i - (defense << 1);
+            pendingDamage = damage - (defense << 1);
         } else
         {
-            pendingDamage = i - defense;
+            pendingDamage = damage - defense;
         }
         pendingDamage = pendingDamage >= hp ? hp : pendingDamage;
         pendingDamage = pendingDamage <= 0 ? 1 : pendingDamage;
@@ -1285,38 +1278,38 @@ public final class Monster extends AnimatedSprite {
                 return defense;
 
             case 5:
-                return resistLight;
+                return resistDark;
 
             case 4:
-                return resistEarth;
+                return resistLight;
 
             case 3:
                 return resistWind;
 
             case 2:
-                return resistIce;
+                return resistEarth;
 
             case 1:
-                return resistFire;
+                return resistWater;
 
             case 0:
-                return resistPhysical;
+                return resistFire;
         }
         return 0;
     }
 
-    public final void replaceSkill(Spell skill, Spell state)
+    public final void replaceSkill(Spell oldSkill, Spell newSkill)
     {
-        switch (state.getTargetType())
+        switch (newSkill.getTargetType())
         {
             case 8:
                 int i = 0;
                 for(int j = passiveSkills.length; i < j; i++)
-                    if(passiveSkills[i].getSpellId() == skill.getSpellId())
+                    if(passiveSkills[i].getSpellId() == oldSkill.getSpellId())
                     {
-                        applyStatChange(skill, (byte)2);
-                        applyStatChange(state, (byte)0);
-                        passiveSkills[i] = state;
+                        applyStatChange(oldSkill, (byte)2);
+                        applyStatChange(newSkill, (byte)0);
+                        passiveSkills[i] = newSkill;
                         return;
                     }
 
@@ -1325,9 +1318,9 @@ public final class Monster extends AnimatedSprite {
             default:
                 int index = 0;
                 for(int count = actionSkills.length; index < count; index++)
-                    if(actionSkills[index].getSpellId() == skill.getSpellId())
+                    if(actionSkills[index].getSpellId() == oldSkill.getSpellId())
                     {
-                        actionSkills[index] = state;
+                        actionSkills[index] = newSkill;
                         return;
                     }
 
@@ -1407,8 +1400,8 @@ public final class Monster extends AnimatedSprite {
                 switch(skill.getSpellId())
                 {
                     case 58:
-                        poisonStacks += skill.getPower();
-                        poisoned = true;
+                        rendChance += skill.getPower();
+                        rending = true;
                         break;
 
                     case 51:
@@ -1437,9 +1430,9 @@ public final class Monster extends AnimatedSprite {
                 switch(skill.getSpellId())
                 {
                     case 58:
-                        poisonStacks -= skill.getPower();
-                        poisonStacks += skill.getPower() + skill.getBasePower();
-                        poisoned = true;
+                        rendChance -= skill.getPower();
+                        rendChance += skill.getPower() + skill.getBasePower();
+                        rending = true;
                         break;
 
                     case 51:
@@ -1476,8 +1469,8 @@ public final class Monster extends AnimatedSprite {
                 switch(skill.getSpellId())
                 {
                     case 58:
-                        poisonStacks -= skill.getPower();
-                        poisoned = poisonStacks > 0;
+                        rendChance -= skill.getPower();
+                        rending = rendChance > 0;
                         break;
 
                     case 51:

@@ -121,26 +121,26 @@ public final class MushroomBattleScene extends StoryScene implements DialogListe
 			switch (result)
 	        {
 	        case 0:
-	        	ActorFactory.joinParty(4);
-	        	ActorFactory.setMemberState(4, 10);
+	        	PartyRoster.joinParty(4);
+	        	PartyRoster.setFriendship(4, 10);
 	        	leaderId = 4;
 	            break;
 
 	        case 1:
-	        	ActorFactory.joinParty(3);
-	        	ActorFactory.setMemberState(3, 10);
+	        	PartyRoster.joinParty(3);
+	        	PartyRoster.setFriendship(3, 10);
 	        	leaderId = 3;
 	            break;
 
 	        case 2:
-	        	ActorFactory.joinParty(1);
-	        	ActorFactory.setMemberState(1, 10);
+	        	PartyRoster.joinParty(1);
+	        	PartyRoster.setFriendship(1, 10);
 	        	leaderId = 1;
 	            break;
 
 	        case 3:
-	        	ActorFactory.joinParty(2);
-	        	ActorFactory.setMemberState(2, 10);
+	        	PartyRoster.joinParty(2);
+	        	PartyRoster.setFriendship(2, 10);
 	        	leaderId = 2;
 	            break;
 
@@ -148,13 +148,13 @@ public final class MushroomBattleScene extends StoryScene implements DialogListe
 	            break;
 	        }
 			GameAssets.gangYaNpc.setHp(GameAssets.gangYaNpc.getMaxHp());
-			GameAssets.gangYaNpc.computeBoxTop(GameAssets.gangYaNpc.getMaxMp());
+			GameAssets.gangYaNpc.setMp(GameAssets.gangYaNpc.getMaxMp());
 			GameAssets.liuTianNpc.setHp(GameAssets.liuTianNpc.getMaxHp());
-			GameAssets.liuTianNpc.computeBoxTop(GameAssets.liuTianNpc.getMaxMp());
+			GameAssets.liuTianNpc.setMp(GameAssets.liuTianNpc.getMaxMp());
 			GameAssets.naNaNpc.setHp(GameAssets.naNaNpc.getMaxHp());
-			GameAssets.naNaNpc.computeBoxTop(GameAssets.naNaNpc.getMaxMp());
+			GameAssets.naNaNpc.setMp(GameAssets.naNaNpc.getMaxMp());
 			GameAssets.miErNpc.setHp(GameAssets.miErNpc.getMaxHp());
-			GameAssets.miErNpc.computeBoxTop(GameAssets.miErNpc.getMaxMp());
+			GameAssets.miErNpc.setMp(GameAssets.miErNpc.getMaxMp());
 			
 	        checkBattleTrigger(-1, -2);
 		}
@@ -170,24 +170,24 @@ public final class MushroomBattleScene extends StoryScene implements DialogListe
 		onRoleAttributeClose( source);
 		if (source.equals(sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
 			sceneMaker.sceneLoader.scheduleRemoval("WarScene".hashCode());
-			ActorFactory.clearParty();	
+			PartyRoster.clearParty();	
 			switch(result){
 			case -1:
 			case 0:
-				ActorFactory.setMemberState(4,9);
-				ActorFactory.setMemberState(3,9);
-				ActorFactory.setMemberState(2,9);
-				ActorFactory.setMemberState(1,9);
+				PartyRoster.setFriendship(4,9);
+				PartyRoster.setFriendship(3,9);
+				PartyRoster.setFriendship(2,9);
+				PartyRoster.setFriendship(1,9);
 				GameAssets.setGold(GameAssets.getGold()>>1);
 				showSay(4, "钢牙", "这小子，只会帮倒忙，害得我也受伤了。", gangYaHeadImage, this, true);
 				break;
 			case 1:
 				for(int i=1;i<5;i++)
-				ActorFactory.setMemberState(i,9);
-				ActorFactory.setMemberState(leaderId, 10);
+				PartyRoster.setFriendship(i,9);
+				PartyRoster.setFriendship(leaderId, 10);
 				showSay(8, "钢牙", "谢了，小兄弟。", gangYaHeadImage, this, true);
 				GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
-				GameMain.savedState.computeBoxTop(GameMain.savedState.getMaxMp());
+				GameMain.savedState.setMp(GameMain.savedState.getMaxMp());
 				break;
 			default:
 					break;		

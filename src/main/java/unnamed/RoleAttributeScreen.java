@@ -124,18 +124,18 @@ public final class RoleAttributeScreen extends BaseScene
                 statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getBaseDamage(), textX + 44, textY += 15, 0); // 绘制攻击
                 statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getDefense(), textX + 44, textY += 15, 0); // 绘制防御
                 statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getSpeed(), textX + 44, textY += 15, 0); // 绘制速度
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHitRate(), textX + 44, textY += 15, 0); // 绘制闪避
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getEvasion(), textX + 44, textY += 15, 0); // 绘制闪避
                 statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getLuck(), textX + 44, textY += 15, 0); // 绘制幸运
 
                 // 绘制元素抗性
                 textX = panelX + 92;
                 textY = startY;
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistIce(), textX + 36, textY, 0); // 绘制土抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistPhysical(), textX + 36, textY += 15, 0); // 绘制火抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistFire(), textX + 36, textY += 15, 0); // 绘制水抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistEarth(), textX + 36, textY, 0); // 绘制土抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistFire(), textX + 36, textY += 15, 0); // 绘制火抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistWater(), textX + 36, textY += 15, 0); // 绘制水抗
                 statFont.drawNumber(g,  Easygame.Main.GameMain.savedState.getResistWind(), textX + 36, textY += 15, 0); // 绘制风抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistEarth(), textX + 36, textY += 15, 0); // 绘制光抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistLight(), textX + 36, textY += 15, 0); // 绘制暗抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistLight(), textX + 36, textY += 15, 0); // 绘制光抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistDark(), textX + 36, textY += 15, 0); // 绘制暗抗
                 break;
             case 1:
                 g.drawImage(itemBackground, panelX, panelY, 0);
@@ -277,7 +277,7 @@ public final class RoleAttributeScreen extends BaseScene
     private void paintFriends(Graphics g) {
         g.drawImage(this.friendBackground, this.panelX, this.panelY, 0);
         this.paintBars(g);
-        friendList = ActorFactory.getFriendList();
+        friendList = PartyRoster.getFriendList();
         if (StoryScene.storyId > -4) {
             for (int i = 0; i < friendList.length; i++) {
                 if (selectedIndex == i) {
@@ -579,7 +579,7 @@ public final class RoleAttributeScreen extends BaseScene
                 // 确认对话框中按下确认键时请出好友
                 if((KeyMap.isKeyDown(KeyMap.keyFire)||KeyMap.isKeyDown(KeyMap.keySoftLeft)) && confirmDialog==true) {
                     confirmDialog=false;
-                    if (ActorFactory.inviteFriend(Integer.parseInt(friendList[selectedIndex][2]) , worldView)) {
+                    if (PartyRoster.dismissFriend(Integer.parseInt(friendList[selectedIndex][2]) , worldView)) {
                         selectedIndex=0;
                     }
                 }
@@ -621,30 +621,30 @@ public final class RoleAttributeScreen extends BaseScene
     public static void applyItemStats(GameItem item,boolean set) {
         if( set){
             Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() +item.getHp());  // hp
-            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() + item.getMp()); // mp
-            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() + item.getSpeed()); //speed
+            Easygame.Main.GameMain.savedState.setMaxMp(Easygame.Main.GameMain.savedState.getMaxMp() + item.getMp()); // mp
+            Easygame.Main.GameMain.savedState.setSpeed(Easygame.Main.GameMain.savedState.getSpeed() + item.getSpeed()); //speed
             Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() + item.getAttack());  //attack
-            Easygame.Main.GameMain.savedState.computeBoxWidth( Easygame.Main.GameMain.savedState.getDefense() + item.getDefense());  //defense
-            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() + item.getDodge());  // 闪躲
-            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() + item.getEarthResist());  // 土抗
-            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() + item.getFireResist());  // 火抗
-            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() + item.getWaterResist());  // 水抗
+            Easygame.Main.GameMain.savedState.setDefense( Easygame.Main.GameMain.savedState.getDefense() + item.getDefense());  //defense
+            Easygame.Main.GameMain.savedState.setEvasion( Easygame.Main.GameMain.savedState.getEvasion() + item.getDodge());  // 闪躲
+            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() + item.getEarthResist());  // 土抗
+            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() + item.getFireResist());  // 火抗
+            Easygame.Main.GameMain.savedState.setResistWater( Easygame.Main.GameMain.savedState.getResistWater() + item.getWaterResist());  // 水抗
             Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() + item.getWindResist());  // 风抗
-            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() + item.getLightResist());  // 光抗
-            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() + item.getDarkResist());  // 暗抗
+            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() + item.getLightResist());  // 光抗
+            Easygame.Main.GameMain.savedState.setResistDark( Easygame.Main.GameMain.savedState.getResistDark() + item.getDarkResist());  // 暗抗
         }else{
             Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() - item.getHp());  // hp
-            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() - item.getMp()); // mp
-            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() - item.getSpeed()); //speed
+            Easygame.Main.GameMain.savedState.setMaxMp(Easygame.Main.GameMain.savedState.getMaxMp() - item.getMp()); // mp
+            Easygame.Main.GameMain.savedState.setSpeed(Easygame.Main.GameMain.savedState.getSpeed() - item.getSpeed()); //speed
             Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() - item.getAttack());  //attack
-            Easygame.Main.GameMain.savedState.computeBoxWidth( Easygame.Main.GameMain.savedState.getDefense() - item.getDefense());  //defense
-            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() - item.getDodge());  // 闪躲
-            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() - item.getEarthResist());  // 土抗
-            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() - item.getFireResist());  // 火抗
-            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() - item.getWaterResist());  // 水抗
+            Easygame.Main.GameMain.savedState.setDefense( Easygame.Main.GameMain.savedState.getDefense() - item.getDefense());  //defense
+            Easygame.Main.GameMain.savedState.setEvasion( Easygame.Main.GameMain.savedState.getEvasion() - item.getDodge());  // 闪躲
+            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() - item.getEarthResist());  // 土抗
+            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() - item.getFireResist());  // 火抗
+            Easygame.Main.GameMain.savedState.setResistWater( Easygame.Main.GameMain.savedState.getResistWater() - item.getWaterResist());  // 水抗
             Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() - item.getWindResist());  // 风抗
-            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() - item.getLightResist());  // 光抗
-            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() - item.getDarkResist());  // 暗抗
+            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() - item.getLightResist());  // 光抗
+            Easygame.Main.GameMain.savedState.setResistDark( Easygame.Main.GameMain.savedState.getResistDark() - item.getDarkResist());  // 暗抗
         }
     }
 

@@ -27,13 +27,13 @@ package unnamed;
 		private byte spellId;
 		
 		/**
-		 * 基本等级
+		 * 持续回合数
 		 */
-		private byte baseLevel;
+		private byte duration;
 		/**
-		 * 等级
+		 * 剩余回合数
 		 */
-		private byte level;
+		private byte turnsLeft;
 		/**技能等级
 		 *  
 		 */
@@ -48,17 +48,17 @@ package unnamed;
 		 */
 		private short powerGrowth;
 		/**
-		 * 基本范围
+		 * 基本魔法消耗
 		 */
-		private short baseRange;
+		private short baseMpCost;
 		/**
-		 * 范围成长
+		 * 魔法消耗成长
 		 */
-		private short rangeGrowth;
+		private short mpCostGrowth;
 		/**
-		 * 范围
+		 * 魔法消耗
 		 */
-		private short range;
+		private short mpCost;
 		/**
 		 * 威力
 		 */
@@ -70,9 +70,9 @@ package unnamed;
 		 */
 		private String description;
 		/**
-		 * 冷却
+		 * 投射时每帧飞行的距离
 		 */
-		private int cooldown;
+		private int flightStep;
 		public final void release() {
 			super.release();
 			name=null;
@@ -93,25 +93,25 @@ package unnamed;
 		 * @param name        名字
 		 * @param power       基本威力
 		 * @param powerGrowth 威力成长
-		 * @param range       基本范围
-		 * @param rangeGrowth 范围成长
-		 * @param baseLevel   基本等级
+		 * @param mpCost       基本魔法消耗
+		 * @param mpCostGrowth 魔法消耗成长
+		 * @param duration    持续回合数
 		 * @param element     元素类型
 		 * @param target      目标类型
 		 * @param skillLevel  技能等级
 		 * @param projectile  是否投射
 		 * @param description 描述
 		 */
-		private Spell(String dir,int spellId,String name,int power,int powerGrowth,int range,int rangeGrowth,int baseLevel, byte element,byte target, int skillLevel, boolean projectile,String description) {
+		private Spell(String dir,int spellId,String name,int power,int powerGrowth,int mpCost,int mpCostGrowth,int duration, byte element,byte target, int skillLevel, boolean projectile,String description) {
 			super(ResourceManager.loadAnimation(HudLayout.skillPackPath,dir+".sprite",dir+".png"));
 			this.spellId = (byte) spellId;
 			this.name = name;
 			this.basePower = (short) power;
 			this.powerGrowth = (short) powerGrowth;
 			this.power = (short) (basePower + powerGrowth * (skillLevel - 1));
-			this.baseRange = (short) range;
-			this.rangeGrowth = (short) rangeGrowth;
-			this.range = (short) (range + rangeGrowth * (skillLevel - 1));
+			this.baseMpCost = (short) mpCost;
+			this.mpCostGrowth = (short) mpCostGrowth;
+			this.mpCost = (short) (mpCost + mpCostGrowth * (skillLevel - 1));
 			this.maxLevel = 10;
 			switch(this.spellId) {
 			case 27: case 36: case 37: case 38: case 39: case 43: case 47: case 48:
@@ -124,8 +124,8 @@ package unnamed;
 				break;
 			}
 			
-			this.baseLevel = (byte) baseLevel;
-			this.level = this.baseLevel;
+			this.duration = (byte) duration;
+			this.turnsLeft = this.duration;
 			this.element = element;
 			this.targetType = target;
 			this.skillLevel = (byte) skillLevel;
@@ -153,25 +153,25 @@ package unnamed;
 		public final byte getElement() {
 			return this.element;
 		}
-		/**获取冷却时间
+		/**获取每帧飞行的距离
 		 * 
-		 * @return冷却时间
+		 * @return每帧飞行的距离
 		 */
-		public final int getCooldown() {
-			return this.cooldown;
+		public final int getFlightStep() {
+			return this.flightStep;
 		}
 		/**
-		 * 冷却设置
-		 * @param cooldown 冷却
+		 * 设置每帧飞行的距离
+		 * @param flightStep 每帧飞行的距离
 		 */
-		public final void computeBoxLeft(int cooldown) {
-			this.cooldown = cooldown;
+		public final void setFlightStep(int flightStep) {
+			this.flightStep = flightStep;
 		}
 		/**
 		 * 设置ID
 		 * @param id ID
 		 */
-		public final void computeBoxTop(int id) {
+		public final void setSpellId(int id) {
 			this.spellId = (byte) id;
 		}
 		/**
@@ -209,39 +209,39 @@ package unnamed;
 		public final byte getTargetType() {
 			return this.targetType;
 		}
-		/**得到基础等级
+		/**得到持续回合数
 		 * 
-		 * @return基础等级
+		 * @return持续回合数
 		 */
-		public final byte getBaseLevel() {
-			return this.baseLevel;
+		public final byte getDuration() {
+			return this.duration;
 		}
-		/**设置等级
+		/**设置剩余回合数
 		 * 
-		 * @param level 等级
+		 * @param turnsLeft 剩余回合数
 		 */
-		public final void computeBoxWidth(int level) {
-			this.level = (byte) level;
+		public final void setTurnsLeft(int turnsLeft) {
+			this.turnsLeft = (byte) turnsLeft;
 		}
-		/**得到级别
+		/**得到剩余回合数
 		 * 
-		 * @return级别
+		 * @return剩余回合数
 		 */
-		public final byte getLevel() {
-			return this.level;
+		public final byte getTurnsLeft() {
+			return this.turnsLeft;
 		}
 		/**建造
 		 * 
 		 * @param index指数
 		 *            （类型）
-		 * @param racePrefix（职业标识）
+		 * @param suffix（精灵名后缀：_npc 敌方，_play 我方）
 		 * @param skilllvl（技能等级
 		 * @return spell
 		 */
-		public static Spell create(int index, int skilllvl, String racePrefix) {
+		public static Spell create(int index, int skilllvl, String suffix) {
 			switch (index) {
 			case 0:
-				return new Spell("huoQiu"+racePrefix, 0, "火球", 30, 15, 5, 5,1, (byte) 0, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("huoQiu"+suffix, 0, "火球", 30, 15, 5, 5,1, (byte) 0, (byte) 0, skilllvl, true,"单体攻击。");
 			case 1:
 				return new Spell("huoZhu", 1, "火柱", 30, 15, 5, 5,1, (byte) 0, (byte) 0, skilllvl, false,"单体攻击。");
 			case 2:
@@ -255,7 +255,7 @@ package unnamed;
 			case 6:
 				return new Spell("suanYu", 6, "酸雨", 15, 15, 5, 5,1, (byte) 1, (byte) 1, skilllvl, false,"群体攻击。");
 			case 7:
-				return new Spell("bingJian"+racePrefix, 7, "冰箭", 30, 20, 5, 5,1, (byte) 1, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("bingJian"+suffix, 7, "冰箭", 30, 20, 5, 5,1, (byte) 1, (byte) 0, skilllvl, true,"单体攻击。");
 			case 8:
 				return new Spell("baoFengXue", 8, "暴风雪", 40, 25, 10, 5,1, (byte) 1, (byte) 1, skilllvl, false,"群体攻击。");
 			case 9:
@@ -271,13 +271,13 @@ package unnamed;
 			case 14:
 				return new Spell("luanShiLiCi", 14, "乱石利刺", 45, 25, 10, 5,1, (byte) 2, (byte) 1, skilllvl, false,"群体攻击。");
 			case 15:
-				return new Spell("zhongPoZhan"+racePrefix, 15, "重破斩", 70, 20,40, 5,1, (byte) 2, (byte) 1, skilllvl, false,"群体攻击。"); 
+				return new Spell("zhongPoZhan"+suffix, 15, "重破斩", 70, 20,40, 5,1, (byte) 2, (byte) 1, skilllvl, false,"群体攻击。"); 
 			case 16:
 				return new Spell("daDiShenDun", 16, "大地守护", 10, 10, 15, 5,5, (byte) 2, (byte) 2, skilllvl, false,"增益技能。");
 			case 17:
 				return new Spell("zhongLiShu", 17, "重力术", 5, 2, 50, 10,1, (byte) 2, (byte) 0, skilllvl, false,"单体攻击。");
 			case 18:
-				return new Spell("fengRen"+racePrefix, 18, "风刃", 40, 15, 10, 5,1, (byte) 3, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("fengRen"+suffix, 18, "风刃", 40, 15, 10, 5,1, (byte) 3, (byte) 0, skilllvl, true,"单体攻击。");
 			case 19:
 				return new Spell("kuangFeng", 19, "狂风", 30, 20, 24, 6,1, (byte) 3, (byte) 1, skilllvl, false,"群体攻击。");
 			case 20:
@@ -289,7 +289,7 @@ package unnamed;
 			case 23:
 				return new Spell("fengYaoShiZiZhan", 23, "风耀十字斩", 400, 50,50, 5,1, (byte) 3, (byte) 0, skilllvl, true,"单体攻击。");
 			case 24:
-				return new Spell("guangJian"+racePrefix, 24, "光箭", 30, 15, 5, 5,1, (byte) 4, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("guangJian"+suffix, 24, "光箭", 30, 15, 5, 5,1, (byte) 4, (byte) 0, skilllvl, true,"单体攻击。");
 			case 25:
 				return new Spell("shengGuang", 25, "圣光", 30, 20, 20, 5,1, (byte) 4, (byte) 1, skilllvl, false,"群体攻击。");
 			case 26:
@@ -301,15 +301,15 @@ package unnamed;
 			case 29:
 				return new Spell("shenShengShenPan", 29, "神圣审判", 2, 2, 60, 5,1, (byte) 4, (byte) 0, skilllvl, false,"有几率使敌人死亡。");
 			case 30:
-				return new Spell("heiAnJian"+racePrefix, 30, "黑暗箭", 50, 15, 5, 5,1, (byte) 5, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("heiAnJian"+suffix, 30, "黑暗箭", 50, 15, 5, 5,1, (byte) 5, (byte) 0, skilllvl, true,"单体攻击。");
 			case 31:
 				return new Spell("heiAnMaiZang", 31, "黑暗埋葬", 45, 15, 5, 5,1, (byte) 5, (byte) 1, skilllvl, false,"群体攻击。");
 			case 32:
 				return new Spell("heiAnShu", 32, "黑暗术", 5, 2, 15, 5,3, (byte) 5, (byte) 3, skilllvl, false,"有几率使敌人失明。");
 			case 33:
-				return new Spell("xiongMingZhan"+racePrefix, 33, "凶冥斩", 255, 40,50, 5,1, (byte) 5, (byte) 0, skilllvl, false,"单体攻击。");
+				return new Spell("xiongMingZhan"+suffix, 33, "凶冥斩", 255, 40,50, 5,1, (byte) 5, (byte) 0, skilllvl, false,"单体攻击。");
 			case 34:
-				return new Spell("moJianZhaoHuan"+racePrefix, 34, "魔剑召唤", 400, 60,75, 5,1, (byte) 5, (byte) 0, skilllvl, false,"单体攻击。");
+				return new Spell("moJianZhaoHuan"+suffix, 34, "魔剑召唤", 400, 60,75, 5,1, (byte) 5, (byte) 0, skilllvl, false,"单体攻击。");
 			case 35:
 				return new Spell("xiongShaShiMingZhen", 35, "凶杀十冥阵", 10, 0, 300, 0,1, (byte) 5, (byte) 0, skilllvl, false,"单体攻击。");
 			case 36:
@@ -333,13 +333,13 @@ package unnamed;
 			case 45:
 				return new Spell("ziBao", 45, "自爆", 4, 0, 0, 0,1, (byte) 7, (byte) 0, skilllvl, false,"单体攻击。");
 			case 46:
-				return new Spell("zhongJi"+racePrefix, 46, "击飞", 4, 4, 45, 0,1, (byte) 7, (byte) 0, skilllvl, false,"单体攻击。");
+				return new Spell("zhongJi"+suffix, 46, "击飞", 4, 4, 45, 0,1, (byte) 7, (byte) 0, skilllvl, false,"单体攻击。");
 			case 47:
 				return new Spell("jianYu", 47, "箭雨", 45, 0, 30, 0,1, (byte) 7, (byte) 1, skilllvl, false,"群体攻击。");
 			case 48:
-				return new Spell("cuiMianJian"+racePrefix, 48, "催眠箭", 25, 0, 10, 0,5, (byte) 7, (byte) 3, skilllvl, true,"损益技能。");
+				return new Spell("cuiMianJian"+suffix, 48, "催眠箭", 25, 0, 10, 0,5, (byte) 7, (byte) 3, skilllvl, true,"损益技能。");
 			case 49:
-				return new Spell(new StringBuffer().append("cuiMianJian").append(racePrefix).toString(), 49, "狙击", 90, 0, 40, 0,1, (byte) 7, (byte) 0, skilllvl, true,"单体攻击。");
+				return new Spell("cuiMianJian"+suffix, 49, "狙击", 90, 0, 40, 0,1, (byte) 7, (byte) 0, skilllvl, true,"单体攻击。");
 			case 50:
 				return new Spell("sanLianShe", 50, "三连射", 135, 0, 70, 0,1, (byte) 7, (byte) 0, skilllvl, true,"单体攻击。"); 
 			case 51:
@@ -355,10 +355,9 @@ package unnamed;
 			case 58:
 				return new Spell(58, "撕裂", 2, 2, skilllvl);
 			case 59: {
-				new Spell();
 				Spell spell = new Spell();
 				spell.spellId = 59;
-				spell.baseLevel = 5;
+				spell.duration = 5;
 				spell.basePower = 20;
 				return spell;
 			}
@@ -369,13 +368,13 @@ package unnamed;
 			case 62: {
 				Spell spell1 = new Spell();
 				spell1.spellId = 62;
-				spell1.baseLevel = 3;
+				spell1.duration = 3;
 				return spell1;
 			}
 			case 63: {
 				Spell spell2 = new Spell();
 				spell2.spellId = 63;
-				spell2.baseLevel = 5;
+				spell2.duration = 5;
 				return spell2;
 			}
 			default:
@@ -393,12 +392,12 @@ package unnamed;
 			maxLevel=10;
 			this.skillLevel = (byte) skillLevel;
 		}
-		/**得到范围
+		/**得到魔法消耗
 		 * 
-		 * @return范围
+		 * @return魔法消耗
 		 */
-		public final short getRange() {
-			return this.range;
+		public final short getMpCost() {
+			return this.mpCost;
 		}
 		/**
 		 * 获取威力
@@ -411,7 +410,7 @@ package unnamed;
 		 * 设置基本威力
 		 * @param param 基本威力
 		 */
-		public final void computeBoxHeight(int param) {
+		public final void setBasePower(int param) {
 			this.basePower=(short)param;
 		}
 		/**
@@ -426,8 +425,8 @@ package unnamed;
 			}
 			this.power = (short) (basePower
 					+ powerGrowth * (techniqueLevel-1));
-			this.range = (short) (baseRange
-					+ rangeGrowth * (techniqueLevel-1));
+			this.mpCost = (short) (baseMpCost
+					+ mpCostGrowth * (techniqueLevel-1));
 		}
 		/**获取基础威力
 		 * 

@@ -66,7 +66,7 @@ public class StoryScene
 
   public final void spawnTeam(int teamSize) {
     if (teamSize > 0 && teamSize < 4) {
-      boolean[] active = ActorFactory.getActiveFlags();
+      boolean[] active = PartyRoster.getActiveFlags();
       int[][] positions = buildPath(teamSize, hero.getCurrentSequence(), hero.getPosXValue(), hero.getPosYValue());
       int index = 0;
 
@@ -183,16 +183,16 @@ public class StoryScene
   }
 
   public static void recoverFromDefeat() {
-    GameMain.savedState.computeBoxTop(GameMain.savedState.getMaxMp());
+    GameMain.savedState.setMp(GameMain.savedState.getMaxMp());
     GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
     Monster monster;
     int i;
-    if (ActorFactory.getPartySize() > 0) {
-      boolean[] active = ActorFactory.getActiveFlags();
+    if (PartyRoster.getPartySize() > 0) {
+      boolean[] active = PartyRoster.getActiveFlags();
 
       for (i = 1; i < active.length; ++i) {
-        monster = ActorFactory.getCompanion(i);
-        monster.computeBoxTop(monster.getMaxMp());
+        monster = PartyRoster.getCompanion(i);
+        monster.setMp(monster.getMaxMp());
         monster.setHp(monster.getMaxHp());
       }
     }
@@ -321,9 +321,9 @@ public class StoryScene
     boolean canFight;
     if (GameAssets.xiuLanNpc.getHp() > 0) {
       canFight = true;
-    } else if (ActorFactory.getPartySize() > 0) {
+    } else if (PartyRoster.getPartySize() > 0) {
       for (int characterIndex = 1; characterIndex < 5; ++characterIndex) {
-        if (ActorFactory.isInParty(characterIndex)) {
+        if (PartyRoster.isInParty(characterIndex)) {
           // an active member also checks every member with a lower index
           switch (characterIndex) {
             case 4:
@@ -606,8 +606,8 @@ public class StoryScene
               dataOut = new ByteWriter();
               dataOut.writeBoolean(QuestManager.taskStarted);
 
-              for (k = 0; k < QuestManager.enabled.length; ++k) {
-                dataOut.writeBoolean(QuestManager.enabled[k]);
+              for (k = 0; k < QuestManager.taskDone.length; ++k) {
+                dataOut.writeBoolean(QuestManager.taskDone[k]);
               }
 
               if (QuestManager.taskStarted) {
@@ -679,8 +679,8 @@ public class StoryScene
               dataOut = new ByteWriter();
 
               for (k = 1; k < 5; ++k) {
-                dataOut.writeInt(ActorFactory.getFriendship(k));
-                if (ActorFactory.isInParty(k)) {
+                dataOut.writeInt(PartyRoster.getFriendship(k));
+                if (PartyRoster.isInParty(k)) {
                   dataOut.writeInt(1);
                 } else {
                   dataOut.writeInt(0);

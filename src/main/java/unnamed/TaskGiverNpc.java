@@ -64,7 +64,7 @@ public final class TaskGiverNpc
           break;
         }
         case 2:
-          this.msg1 = ""; QuestManager.enabled[QuestManager.currentTask] = true;
+          this.msg1 = ""; QuestManager.taskDone[QuestManager.currentTask] = true;
           this.msg1 = QuestManager.claimRewards();
           System.out.println(this.msg1);
           showSay(97, "任务人", "这是事先说好的奖励,你看一下.", this.image0, this, true);
@@ -178,14 +178,14 @@ public final class TaskGiverNpc
     super.resolveCollision(entity);
     if (entity.equals(this.sprite))
       if (!QuestManager.taskStarted) {
-        if (QuestManager.enabled[16]) {
+        if (QuestManager.taskDone[16]) {
           showSay(100, "任务人", "做的不错嘛,我这儿暂时也没有其他事需要你去做了,你先随处逛逛吧。", this.image0, this, true);
           return;
         }
         showSay(0, "任务人", "现在有这么几个任务,你看下,是否有你中意的", this.image0, this, true);
       } else {
         if (QuestManager.getStage() == 4) {
-          if (QuestManager.currentTask == 16) QuestManager.questFlag = ActorFactory.isInParty(1);
+          if (QuestManager.currentTask == 16) QuestManager.questFlag = PartyRoster.isInParty(1);
           showSay(2, "修兰", "这是我的契约,给你.", this.masterHeadImage, this, false); return;
         }
         if (QuestManager.getStage() == 5) {

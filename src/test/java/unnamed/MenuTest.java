@@ -52,7 +52,7 @@ public class MenuTest {
         Inventory.addItem(GameItem.createEquipment(20)); // 铁刀: speed +15, attack +10
         Inventory.addItem(GameItem.createEquipment(21)); // 钢刀: speed +20, attack +30
         hero.setHp(1);
-        hero.computeBoxTop(0);
+        hero.setMp(0);
         int attack = hero.getBaseDamage(), speed = hero.getSpeed();
 
         openMenuItem(0, "RoleAttribute");
@@ -228,9 +228,9 @@ public class MenuTest {
     }
 
     private static int[] stats(Monster m) {
-        return new int[] {m.getMaxHp(), m.getMaxMp(), m.getSpeed(), m.getBaseDamage(), m.getDefense(), m.getHitRate(),
-                m.getResistIce(), m.getResistPhysical(), m.getResistFire(), m.getResistWind(), m.getResistEarth(),
-                m.getResistLight()};
+        return new int[] {m.getMaxHp(), m.getMaxMp(), m.getSpeed(), m.getBaseDamage(), m.getDefense(), m.getEvasion(),
+                m.getResistEarth(), m.getResistFire(), m.getResistWater(), m.getResistWind(), m.getResistLight(),
+                m.getResistDark()};
     }
 
     private static void clearBag() {

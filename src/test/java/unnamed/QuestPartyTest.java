@@ -22,7 +22,7 @@ public class QuestPartyTest {
     @Test
     public void deskTaskTakenAdvancedInTheSewerAndHandedIn() {
         QuestManager.resetTask();
-        for (int i = 0; i < 17; i++) QuestManager.enabled[i] = i < 15; // every task but 15 (下水道的异物) done
+        for (int i = 0; i < 17; i++) QuestManager.taskDone[i] = i < 15; // every task but 15 (下水道的异物) done
         GameAssets.setGold(0);
         goTo(14, 2, 16); // the task room
         Entity desk = (Entity) field(story(), "sprite");
@@ -58,7 +58,7 @@ public class QuestPartyTest {
         GameMain.savedState.setBaseDamage(5000);
         GameMain.savedState.setMaxHp(9000);
         GameMain.savedState.setHp(9000);
-        GameMain.savedState.computeBoxHeight(200); // speed: the hero acts first and often
+        GameMain.savedState.setSpeed(200); // speed: the hero acts first and often
         for (int i = 0; i < 40 && scene("WarScene") == null; i++) hold(i % 2 == 0 ? KeyMap.keyRight : KeyMap.keyLeft, 600);
         assertNotNull("no battle in the sewer", scene("WarScene"));
         for (int i = 0; i < 150 && scene("WarScene") != null; i++) press(KeyMap.keyFire); // attack until won
@@ -79,7 +79,7 @@ public class QuestPartyTest {
         assertEquals(gold + 400, GameAssets.getGold());
         assertFalse(QuestManager.taskStarted);
         assertEquals(-1, QuestManager.currentTask);
-        assertTrue(QuestManager.enabled[15]);
+        assertTrue(QuestManager.taskDone[15]);
         press(KeyMap.key5);
         waitForTip("得到400Ｇ");
     }
@@ -87,7 +87,7 @@ public class QuestPartyTest {
     @Test
     public void farmHandedInAtTheChiefThenACollectingTaskAtTheAlchemist() throws Exception {
         QuestManager.resetTask();
-        Arrays.fill(QuestManager.enabled, false); // a new game's tasks
+        Arrays.fill(QuestManager.taskDone, false); // a new game's tasks
         GameAssets.setGold(500); // for the deposits
         assertArrayEquals(new int[] {11}, offers()); // only the farm at first
         assertEquals("清扫农场;取消", join(field(scene("select"), "items"), ";"));
@@ -108,7 +108,7 @@ public class QuestPartyTest {
         GameMain.savedState.setBaseDamage(5000);
         GameMain.savedState.setMaxHp(9000);
         GameMain.savedState.setHp(9000);
-        GameMain.savedState.computeBoxHeight(200); // speed: the hero acts first
+        GameMain.savedState.setSpeed(200); // speed: the hero acts first
         assertEquals(1, BattleTest.phaseAfter(BattleTest.encounter(), 0)); // 0: attack
         press(KeyMap.key5);
         BattleTest.backOnMap(4);
@@ -155,9 +155,9 @@ public class QuestPartyTest {
     @Test
     public void companionGivenGiftsThenInvitedJoinsAndIsDismissedFromTheAttributes() {
         QuestManager.resetTask();
-        QuestManager.enabled[16] = false;
-        ActorFactory.clearParty();
-        ActorFactory.setMemberState(1, 0);
+        QuestManager.taskDone[16] = false;
+        PartyRoster.clearParty();
+        PartyRoster.setFriendship(1, 0);
         for (int i = GameAssets.effectList.size() - 1; i >= 0; i--) { // no gifts but the test's own
             if (((GameItem) GameAssets.effectList.get(i)).getId() >= 54) GameAssets.effectList.removeAt(i);
         }
@@ -170,7 +170,7 @@ public class QuestPartyTest {
         assertEquals("赠送;邀请;取消", join(field(scene("select"), "items"), ";"));
         keys(KeyMap.keyDown, KeyMap.keyFire); // invite
         waitForSay("没工夫.");
-        assertFalse(ActorFactory.isInParty(1));
+        assertFalse(PartyRoster.isInParty(1));
         press(KeyMap.key5);
 
         GameItem wine = GameItem.createMaterial(55); // 酒: 2 points each
@@ -183,7 +183,7 @@ public class QuestPartyTest {
         hold(KeyMap.keyUp, 600); // count up to all five
         keys(KeyMap.keyFire, KeyMap.keyFire); // chosen, yes
         waitForSay("友好度增加 10 点");
-        assertEquals(10, ActorFactory.getFriendship(1));
+        assertEquals(10, PartyRoster.getFriendship(1));
         assertEquals(0, quantity(GameAssets.effectList, 55));
         press(KeyMap.key5);
         sleep(300);
@@ -192,8 +192,8 @@ public class QuestPartyTest {
         talkTo(naNa);
         keys(KeyMap.key5, KeyMap.keyDown, KeyMap.keyFire); // invite
         waitForSay("正好我没有事,一起去吧.");
-        assertTrue(ActorFactory.isInParty(1));
-        assertEquals(1, ActorFactory.getPartySize());
+        assertTrue(PartyRoster.isInParty(1));
+        assertEquals(1, PartyRoster.getPartySize());
         press(KeyMap.key5);
         waitFor("her sprite to leave the room", () -> story().sceneMaker.actors.indexOf(naNa) < 0);
 
@@ -204,49 +204,49 @@ public class QuestPartyTest {
         press(KeyMap.keyLeft);
         assertEquals("[[娜娜, 10, 1]]", Arrays.deepToString((Object[]) field(scene("RoleAttribute"), "friendList")));
         keys(KeyMap.keyFire, KeyMap.keyFire); // dismiss, yes
-        waitFor("her to leave the party", () -> !ActorFactory.isInParty(1));
+        waitFor("her to leave the party", () -> !PartyRoster.isInParty(1));
         press(KeyMap.keySoftRight);
         waitFor("the map back", () -> scene("RoleAttribute") == null && scene("map").active);
     }
 
     @Test
     public void partyRosterJoinsLeavesPicksAndCapsFriendship() {
-        ActorFactory.clearParty();
-        ActorFactory.joinParty(3);
-        ActorFactory.joinParty(1);
-        ActorFactory.joinParty(3);
-        assertEquals(2, ActorFactory.getPartySize());
-        assertTrue(Arrays.equals(new boolean[] {false, true, false, true, false}, ActorFactory.getActiveFlags()));
-        assertArrayEquals(new int[] {1, 3}, ActorFactory.getPartyIds());
-        assertEquals(3, ActorFactory.pickRandom(new int[] {1}));
-        assertEquals(-1, ActorFactory.pickRandom(new int[] {3, 1}));
-        for (int i = 0; i < 20; i++) assertTrue(Arrays.asList(1, 3).contains(ActorFactory.pickRandom(new int[] {-1})));
-        ActorFactory.removeFromParty(1);
-        assertArrayEquals(new int[] {3}, ActorFactory.getPartyIds());
-        ActorFactory.clearParty();
-        assertEquals(0, ActorFactory.getPartySize());
-        assertEquals(-1, ActorFactory.pickRandom(new int[] {-1}));
+        PartyRoster.clearParty();
+        PartyRoster.joinParty(3);
+        PartyRoster.joinParty(1);
+        PartyRoster.joinParty(3);
+        assertEquals(2, PartyRoster.getPartySize());
+        assertTrue(Arrays.equals(new boolean[] {false, true, false, true, false}, PartyRoster.getActiveFlags()));
+        assertArrayEquals(new int[] {1, 3}, PartyRoster.getPartyIds());
+        assertEquals(3, PartyRoster.pickRandom(new int[] {1}));
+        assertEquals(-1, PartyRoster.pickRandom(new int[] {3, 1}));
+        for (int i = 0; i < 20; i++) assertTrue(Arrays.asList(1, 3).contains(PartyRoster.pickRandom(new int[] {-1})));
+        PartyRoster.removeFromParty(1);
+        assertArrayEquals(new int[] {3}, PartyRoster.getPartyIds());
+        PartyRoster.clearParty();
+        assertEquals(0, PartyRoster.getPartySize());
+        assertEquals(-1, PartyRoster.pickRandom(new int[] {-1}));
 
-        ActorFactory.setMemberState(2, 90);
-        assertEquals(6, ActorFactory.addFriendship(2, 55, 3)); // 酒, price 100: 2 each
-        assertEquals(4, ActorFactory.addFriendship(2, 55, 3)); // capped at 100
-        assertEquals(0, ActorFactory.addFriendship(2, 54, 1));
-        assertEquals(100, ActorFactory.getFriendship(2));
+        PartyRoster.setFriendship(2, 90);
+        assertEquals(6, PartyRoster.addFriendship(2, 55, 3)); // 酒, price 100: 2 each
+        assertEquals(4, PartyRoster.addFriendship(2, 55, 3)); // capped at 100
+        assertEquals(0, PartyRoster.addFriendship(2, 54, 1));
+        assertEquals(100, PartyRoster.getFriendship(2));
     }
 
     @Test
     public void questOffersAndStagesFromTakenToClaimed() {
         QuestManager.resetTask();
-        Arrays.fill(QuestManager.enabled, false);
+        Arrays.fill(QuestManager.taskDone, false);
         assertArrayEquals(new int[] {11}, QuestManager.pickRandomIndices(3)); // the farm first
-        QuestManager.enabled[11] = true;
+        QuestManager.taskDone[11] = true;
         for (int n = 0; n < 40; n++) { // three open tasks, never the story slot 16
             int[] picked = QuestManager.pickRandomIndices(3);
             assertEquals(3, picked.length);
             for (int i = 0; i < 3; i++) assertTrue(picked[i] < 16 && picked[i] != 11 && picked[i] != picked[(i + 1) % 3]);
         }
-        Arrays.fill(QuestManager.enabled, true);
-        QuestManager.enabled[3] = QuestManager.enabled[15] = false;
+        Arrays.fill(QuestManager.taskDone, true);
+        QuestManager.taskDone[3] = QuestManager.taskDone[15] = false;
         assertArrayEquals(new int[] {3, 15}, QuestManager.pickRandomIndices(3));
 
         // taken at stage 2; handing in early refused; sewer maps counted up to ten; done, contract, claimed
@@ -333,7 +333,7 @@ public class QuestPartyTest {
         press(KeyMap.key5);
         waitForSay("这是事先说好的奖励,你看一下.");
         assertFalse(QuestManager.taskStarted);
-        assertTrue(QuestManager.enabled[task]);
+        assertTrue(QuestManager.taskDone[task]);
         press(KeyMap.key5);
     }
 

@@ -166,7 +166,7 @@ public class WorldTest {
         synchronized (StoryScene.mainGame) {
             XiuLanScene.setStage((byte) 2);
             XiuLanScene.setSceneReady(true);
-            QuestManager.enabled[16] = true;
+            QuestManager.taskDone[16] = true;
             MapManager.changeMap(StoryScene.mainGame.sceneManager, 13, 1); // the school corridor
         }
         waitForScene("Say");
@@ -187,11 +187,11 @@ public class WorldTest {
     /** The sewer task (2) takes 钢牙 alone: asked in the classroom with 娜娜 along, he says no and the map goes on. */
     @Test
     public void f_gangYaAskedToTheSewerWithTheTeamFullSaysNo() throws Exception {
-        QuestManager.enabled[16] = false; // the friends wait in the classroom
+        QuestManager.taskDone[16] = false; // the friends wait in the classroom
         QuestManager.resetTask();
         assertTrue(QuestManager.startTask(2));
-        ActorFactory.joinParty(1);
-        ActorFactory.setMemberState(4, 20);
+        PartyRoster.joinParty(1);
+        PartyRoster.setFriendship(4, 20);
         goTo(14, 1, 15);
         assertTrue(script() instanceof FriendInviteScene);
         walkTo(StoryScene.npcSprite4);
@@ -208,8 +208,8 @@ public class WorldTest {
         });
         press(KeyMap.key5);
         waitFor("the map to take keys", new Callable<Boolean>() { public Boolean call() { return stage().active; } });
-        assertFalse(ActorFactory.isInParty(4));
-        ActorFactory.clearParty();
+        assertFalse(PartyRoster.isInParty(4));
+        PartyRoster.clearParty();
         QuestManager.resetTask();
     }
 

@@ -6,7 +6,7 @@ import Easygame.Main.GameAssets;
  * 队伍名单：1 娜娜，2 蜜儿，3 流天，4 钢牙（0 为修兰本人）。
  * 记录谁在队伍中、各自的友好度（存档记录 "d"），并给出同伴的战斗角色和行走精灵。
  */
-public final class ActorFactory {
+public final class PartyRoster {
 
     public static String[] actorNames = {"修兰", "娜娜", "蜜儿", "流天", "钢牙"};
 
@@ -95,7 +95,7 @@ public final class ActorFactory {
     }
 
     // 同伴在地图上的行走精灵
-    public static ChaseActor createActor(int index) {
+    public static ChaseActor getMapActor(int index) {
         switch (index) {
             case 1:
                 return GameAssets.naNaPlayer;
@@ -114,7 +114,7 @@ public final class ActorFactory {
         return friendship[index];
     }
 
-    public static void setMemberState(int index, int value) {
+    public static void setFriendship(int index, int value) {
         friendship[index] = value;
     }
 
@@ -141,12 +141,12 @@ public final class ActorFactory {
     }
 
     // 请出队伍，并把其精灵从地图上移走
-    public static boolean inviteFriend(int index, WorldView owner) {
+    public static boolean dismissFriend(int index, WorldView owner) {
         if (!inParty[index]) {
             return false;
         }
         removeFromParty(index);
-        owner.actors.remove(createActor(index));
+        owner.actors.remove(getMapActor(index));
         return true;
     }
 
