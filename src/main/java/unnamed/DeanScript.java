@@ -31,7 +31,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
             ListMenu menu = new ListMenu("Select".hashCode());
             menu.setItems("去;不去");
             sceneMaker.sceneLoader.addObject(menu);
-            menu.setListener((DialogListener) this);
+            menu.setListener(this);
         } else if(storyId == 53){
             sceneMaker.centerOn(hero, dean.getPosXValue(), dean.getPosYValue() + 40);
             hero.setCurrentSequence(4);
@@ -148,7 +148,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
                     ListMenu menu = new ListMenu("Select".hashCode());
                     menu.setItems("去;不去");
                     sceneMaker.sceneLoader.addObject(menu);
-                    menu.setListener((DialogListener) this);
+                    menu.setListener(this);
                     break;
                 }
                 }
@@ -188,7 +188,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
                 break;
                 
             default:
-                // Only lines 97 and 100 fall through to re-enable input after the switch.
+                // Only ids 18, 97 and 100 leave the switch and re-enable input below it.
                 switch (id) {
                 case 18:
                 case 100:
@@ -204,7 +204,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
                             "修兰被娜娜的背叛所激怒，以自己的生命作为代价把神殿从世界上抹去。三个月之后，按院长的意思，在学院内立起了一个石像……",
                             false);
                     sceneMaker.sceneLoader.addObject(storyBox);
-                    storyBox.setListener((DialogListener) this);
+                    storyBox.setListener(this);
                     return;
                 }
 
@@ -212,7 +212,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
                     TipPanel box = new TipPanel();
                     box.setTip("得到小恢复剂X4");
                     sceneMaker.sceneLoader.addObject(box);
-                    box.setListener((DialogListener) this);
+                    box.setListener(this);
                     break;
                 }
 
@@ -221,7 +221,7 @@ public final class DeanScript extends StoryScene implements DialogListener {
                     XiuLanScene.setSubStage((byte) 21);
                     ListMenu menu = new ListMenu("GameSelect".hashCode());
                     menu.setItems("准备好了;没有呢");
-                    menu.setListener((DialogListener) this);
+                    menu.setListener(this);
                     sceneMaker.sceneLoader.addObject(menu);
                     return;
                 }

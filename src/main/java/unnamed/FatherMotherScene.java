@@ -20,7 +20,7 @@ public final class FatherMotherScene extends StoryScene implements ActionListene
       TipPanel tip;
       (tip = new TipPanel()).setTip("八年以后……");
       this.sceneMaker.sceneLoader.addObject(tip);
-      tip.setListener((DialogListener)this);
+      tip.setListener(this);
       this.sceneMaker.actors.remove(this.hero);
       this.sceneMaker.focus = this.fatherSprite;
       this.sceneMaker.actors.add(this.fatherSprite);

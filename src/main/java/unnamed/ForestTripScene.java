@@ -138,7 +138,7 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
       case 4:
         ListMenu menu = new ListMenu("isGo".hashCode());
         menu.setItems("去;不去");
-        menu.setListener((DialogListener) this);
+        menu.setListener(this);
         sceneMaker.sceneLoader.addObject(menu);
         break;
       case 5:
@@ -185,7 +185,7 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
       case 18:
         ListMenu menu1 = new ListMenu("go".hashCode());
         menu1.setItems("邀请蜜儿;不激请");
-        menu1.setListener((DialogListener) this);
+        menu1.setListener(this);
         sceneMaker.sceneLoader.addObject(menu1);
         break;
       case 19:
@@ -212,7 +212,7 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
       case 25:
         ListMenu menu2 = new ListMenu("liuTianselect".hashCode());
         menu2.setItems("现在;等等");
-        menu2.setListener((DialogListener) this);
+        menu2.setListener(this);
         sceneMaker.sceneLoader.addObject(menu2);
         break;
       case 26:

@@ -88,7 +88,7 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
                     // 显示选择对话框
                     ListMenu isGoDlg = new ListMenu("isGo".hashCode());
                     isGoDlg.setItems("去;不去");
-                    isGoDlg.setListener((DialogListener) this);
+                    isGoDlg.setListener(this);
                     sceneMaker.sceneLoader.addObject(isGoDlg);
                     break;
                 case 8:

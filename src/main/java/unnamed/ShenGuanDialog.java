@@ -107,13 +107,13 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
          case 51:
             switch(dialogId) {
             case 0:
-               this.showSay(1, "审判长", "最近你所报告上来的事，上面很重视。发生了这么多的事，如果调查清楚的话，神殿的声望将会达到一个史无前例的高度，到时候神权将临架于皇权之上。", (Image)null, this, false);
+               this.showSay(1, "审判长", "最近你所报告上来的事，上面很重视。发生了这么多的事，如果调查清楚的话，神殿的声望将会达到一个史无前例的高度，到时候神权将临架于皇权之上。", null, this, false);
                return;
             case 1:
                this.say(2, "是的，大人", this);
                return;
             case 2:
-               this.showSay(3, "审判长", "好好的干，以后这个位子就是你的。", (Image)null, this, false);
+               this.showSay(3, "审判长", "好好的干，以后这个位子就是你的。", null, this, false);
                return;
             case 3:
                this.say(4, "多谢大人。", this);
@@ -201,7 +201,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
                this.onMapEvent(2);
             case 99:
                this.sceneMaker.pendingActive = true;
-               this.sceneMaker.actors.remove((Entity)null);
+               this.sceneMaker.actors.remove(null);
                return;
             case 100:
                this.sceneMaker.pendingActive = true;

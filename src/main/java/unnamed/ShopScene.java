@@ -24,11 +24,11 @@ public final class ShopScene extends StoryScene implements DialogListener {
 					ListMenu roleChoice = new ListMenu("select".hashCode());
 					roleChoice.setItems("买;卖;取消");
 					roleChoice.setListener(this);
-					this.sceneMaker.sceneLoader.addObject((ListMenu) roleChoice);
+					this.sceneMaker.sceneLoader.addObject(roleChoice);
 					break;
 				}
 				case 100: {
-					((WorldView) this.sceneMaker).pendingActive = true;
+					this.sceneMaker.pendingActive = true;
 					break;
 				}
 				default: {
@@ -45,17 +45,17 @@ public final class ShopScene extends StoryScene implements DialogListener {
 				case 0: { // 买
 					SelectMenuScene buyMenu = new SelectMenuScene(2);
 					buyMenu.setListener(this);
-					this.sceneMaker.sceneLoader.addObject((SelectMenuScene) buyMenu);
+					this.sceneMaker.sceneLoader.addObject(buyMenu);
 					return;
 				}
 				case 1: { // 卖
 					BagMenu bagMenu = new BagMenu();
 					bagMenu.setListener(this);
-					this.sceneMaker.sceneLoader.addObject((BagMenu) bagMenu);
+					this.sceneMaker.sceneLoader.addObject(bagMenu);
 					return;
 				}
 				case 2: { // 取消
-					((WorldView) this.sceneMaker).pendingActive = true;
+					this.sceneMaker.pendingActive = true;
 					break;
 				}
 				default: {
@@ -71,13 +71,13 @@ public final class ShopScene extends StoryScene implements DialogListener {
 		// 接收Buy状态的结果
 		if (param.equals(this.sceneMaker.sceneLoader.getObject("Role_Buy".hashCode()))) {
 			this.sceneMaker.sceneLoader.scheduleRemoval("Role_Buy".hashCode());
-			((WorldView) this.sceneMaker).pendingActive = true;
+			this.sceneMaker.pendingActive = true;
 		}
 
 		// 接收SellScene状态的结果
 		if (param.equals(this.sceneMaker.sceneLoader.getObject("RolePackage_Sell".hashCode()))) {
 			this.sceneMaker.sceneLoader.scheduleRemoval("RolePackage_Sell".hashCode());
-			((WorldView) this.sceneMaker).pendingActive = true;
+			this.sceneMaker.pendingActive = true;
 		}
 	}
 

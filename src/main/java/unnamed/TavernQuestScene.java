@@ -109,7 +109,7 @@ implements DialogListener {
                         ListMenu menu = new ListMenu("Select".hashCode());
                         menu.setItems("\u5e2e\u52a9\u8001\u677f;\u4e0d\u5e2e\u52a9");
                         this.sceneMaker.sceneLoader.addObject(menu);
-                        menu.setListener((DialogListener)this);
+                        menu.setListener(this);
                         return;
                     }
                     case 7: {
@@ -126,7 +126,7 @@ implements DialogListener {
                 case 0: {
                     ListMenu menu = new ListMenu("select".hashCode());
                     menu.setItems("\u51c6\u5907\u597d\u4e86;\u8fd8\u6ca1\u6709");
-                    menu.setListener((DialogListener)this);
+                    menu.setListener(this);
                     this.sceneMaker.sceneLoader.addObject(menu);
                     break;
                 }
@@ -155,14 +155,14 @@ implements DialogListener {
                     TipPanel tip = new TipPanel();
                     tip.setTip("\u5f97\u5230\u300e\u70e4\u8089\u300f\u00d72");
                     this.sceneMaker.sceneLoader.addObject(tip);
-                    tip.setListener((DialogListener)this);
+                    tip.setListener(this);
                     break;
                 }
                 case 98: {
                     StoryScene2.unusedFlag = false;
                     ListMenu menu = new ListMenu("select1".hashCode());
                     menu.setItems("\u5bc6\u4e4b\u5251;\u6298\u65ad\u7684\u5723\u67aa");
-                    menu.setListener((DialogListener)this);
+                    menu.setListener(this);
                     this.sceneMaker.sceneLoader.addObject(menu);
                     break;
                 }
@@ -171,7 +171,7 @@ implements DialogListener {
                     TipPanel tip = new TipPanel();
                     tip.setTip("\u5f97\u5230\u96f7\u5149\u77f3");
                     this.sceneMaker.sceneLoader.addObject(tip);
-                    tip.setListener((DialogListener)this);
+                    tip.setListener(this);
                     break;
                 }
                 case 100: {
@@ -215,7 +215,7 @@ implements DialogListener {
             TipPanel tip = new TipPanel();
             tip.setTip(tipMsg);
             this.sceneMaker.sceneLoader.addObject(tip);
-            tip.setListener((DialogListener)this);
+            tip.setListener(this);
         }
     }
 

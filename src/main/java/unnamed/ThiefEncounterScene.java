@@ -87,7 +87,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                 case 2: {
                     ListMenu listMenu = new ListMenu(("select").hashCode());
                     listMenu.setItems("\u62a5\u544a\u9662\u957f;\u62a5\u544a\u795e\u6bbf");
-                    listMenu.setListener((DialogListener) this);
+                    listMenu.setListener(this);
                     this.sceneMaker.sceneLoader.addObject(listMenu);
                     return;
                 }
@@ -152,7 +152,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                 case 12: {
                     ListMenu listMenu = new ListMenu(("selectRep").hashCode());
                     listMenu.setItems("\u62a5\u544a\u6559\u5b98;\u62a5\u544a\u795e\u5b98");
-                    listMenu.setListener((DialogListener) this);
+                    listMenu.setListener(this);
                     this.sceneMaker.sceneLoader.addObject(listMenu);
                     return;
                 }

@@ -39,7 +39,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
       } else if(XiuLanScene.getSubStage() == 18) {
          ResourceManager loader;
          (loader = new ResourceManager()).addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte)2);
-         loader.addEntry("headHQS", "headHeiQiShi.png", (String)null, (byte)1);
+         loader.addEntry("headHQS", "headHeiQiShi.png", null, (byte)1);
          loader.load("/npc.pak");
          this.portrait = loader.getImage("headHQS");
          this.blackKnightSprite = loader.getAnimation("sprHQS");
@@ -106,11 +106,11 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(7, "修兰", new StringBuffer().append(ActorFactory.actorNames[0]).append(",小心..快过来!").toString(), this.masterHeadImage, this, true);
          } else if(this.dialogStep == 2) {
             this.dialogStep = 3;
-            this.showSay(12, "魔虎", "吼…吼…", (Image)null, this, true);
+            this.showSay(12, "魔虎", "吼…吼…", null, this, true);
          }
       }
 
-      if(source.equals((Object)null)) {
+      if(source.equals(null)) {
          this.sceneMaker.actors.add(this.playerSprite);
          this.playerSprite.setCurrentSequence(0);
          int spriteX = 0;
@@ -214,7 +214,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.checkBattleTrigger(16, MapManager.currentMapId);
             return;
          case 8:
-            this.showSay(9, "", "沙…沙…", (Image)null, this, false);
+            this.showSay(9, "", "沙…沙…", null, this, false);
             return;
          case 9:
             this.showSay(10, "修兰", "什么东西,出来……", this.masterHeadImage, this, true);
