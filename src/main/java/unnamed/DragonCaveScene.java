@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Image;
 
 public final class DragonCaveScene extends StoryScene {
 
-	private ChaseActor heroSprite;
-	private ChaseActor petSprite;
-	private Image heroHead;
-	private Image petHead;
+	private ChaseActor baXiuTeSprite;
+	private ChaseActor heiQiShiSprite;
+	private Image baXiuTeHead;
+	private Image heiQiShiHead;
 	private ChaseActor dragonSprite;
 
 	public final void startStory() {
@@ -15,23 +15,23 @@ public final class DragonCaveScene extends StoryScene {
 
 		if (this.storyId == 39) {
 			//上龙穴
-			ResourceManager prologue1;
-			(prologue1 = new ResourceManager()).addEntry("sprBXT", "father.sprite", "father.png", (byte) 2);
-			prologue1.addEntry("headBXT", "headBXT.png", null,(byte)1);
-			prologue1.addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte) 2);
-			prologue1.addEntry("headHQS", "headHeiQiShi.png", null,(byte)1);
-			prologue1.load("/npc.pak");
-			this.heroHead = prologue1.getImage("headBXT");
-			this.heroSprite = new ChaseActor(prologue1.getAnimation("sprBXT"));
-			petHead=prologue1.getImage("headHQS");
-			petSprite=new ChaseActor(prologue1.getAnimation("sprHQS"));
+			ResourceManager resources;
+			(resources = new ResourceManager()).addEntry("sprBXT", "father.sprite", "father.png", (byte) 2);
+			resources.addEntry("headBXT", "headBXT.png", null,(byte)1);
+			resources.addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte) 2);
+			resources.addEntry("headHQS", "headHeiQiShi.png", null,(byte)1);
+			resources.load("/npc.pak");
+			this.baXiuTeHead = resources.getImage("headBXT");
+			this.baXiuTeSprite = new ChaseActor(resources.getAnimation("sprBXT"));
+			heiQiShiHead=resources.getImage("headHQS");
+			heiQiShiSprite=new ChaseActor(resources.getAnimation("sprHQS"));
 
-			this.sceneMaker.actors.add(this.heroSprite);
-			this.sceneMaker.actors.add(petSprite);
+			this.sceneMaker.actors.add(this.baXiuTeSprite);
+			this.sceneMaker.actors.add(heiQiShiSprite);
 
-			this.sceneMaker.centerOn(this.heroSprite, 48, 56);
-			petSprite.setPosition(heroSprite.getPosXValue()+30,heroSprite.getPosYValue());
-			this.showBaXiuTeSay(0, "到了。", this, this.heroHead);
+			this.sceneMaker.centerOn(this.baXiuTeSprite, 48, 56);
+			heiQiShiSprite.setPosition(baXiuTeSprite.getPosXValue()+30,baXiuTeSprite.getPosYValue());
+			this.showBaXiuTeSay(0, "到了。", this, this.baXiuTeHead);
 		}else if (this.storyId==41){
 			this.storyId=42;
 		}else if (this.storyId==42&&MapManager.currentMapId==39){
@@ -65,22 +65,22 @@ public final class DragonCaveScene extends StoryScene {
 			if (this.storyId == 39) {
 				switch (dialogId) {
 				case 0:
-					this.showHeiQiShiSay(1, "？？这里，你要我在这里找什么？", this,petHead);
+					this.showHeiQiShiSay(1, "？？这里，你要我在这里找什么？", this,heiQiShiHead);
 					return;
 				case 1:
-					this.showBaXiuTeSay(2, "龙穴。", this,heroHead);
+					this.showBaXiuTeSay(2, "龙穴。", this,baXiuTeHead);
 					return;
 				case 2:
-					this.showHeiQiShiSay(3, "龙穴，我想不只是龙穴吧？", this,petHead);
+					this.showHeiQiShiSay(3, "龙穴，我想不只是龙穴吧？", this,heiQiShiHead);
 					return;
 				case 3:
-					this.showBaXiuTeSay(4, "王之权杖。", this,heroHead);
+					this.showBaXiuTeSay(4, "王之权杖。", this,baXiuTeHead);
 					return;
 				case 4:
-					this.showHeiQiShiSay(5, "那你先把你的那些小动物留下来，一个人找很累的。", this,petHead);
+					this.showHeiQiShiSay(5, "那你先把你的那些小动物留下来，一个人找很累的。", this,heiQiShiHead);
 					return;
 				case 5:
-					this.showBaXiuTeSay(6, "可以。", this,heroHead);
+					this.showBaXiuTeSay(6, "可以。", this,baXiuTeHead);
 					return;
 				case 6:
 					this.sceneMaker.pendingActive = true;
@@ -121,10 +121,10 @@ public final class DragonCaveScene extends StoryScene {
 		}
 	}
 
-	public final void handleWarEvent(int p_event, int p_value, Object p_sender, Object p_receiver) {
-		this.onRoleAttributeClose(p_receiver);
-		if (p_receiver.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
-			switch (p_event) {
+	public final void handleWarEvent(int code, int value, Object source, Object extra) {
+		this.onRoleAttributeClose(extra);
+		if (extra.equals(this.sceneMaker.sceneLoader.getObject("WarScene".hashCode()))) {
+			switch (code) {
 			case -1:
 				reloadState();
 				if (storyId == 43) storyId = 42; // 输给飞龙：回去再战

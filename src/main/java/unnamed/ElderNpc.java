@@ -5,43 +5,43 @@ import javax.microedition.lcdui.Image;
 
 public final class ElderNpc
   extends StoryScene implements ActionListener, DialogListener {
-  private ChaseActor guardSprite = GameAssets.gangYaPlayer; private ChaseActor courtierSprite;
-  private ChaseActor soldierSprite = GameAssets.liuTianPlayer;
-  private Image headImage;
-  private AnimatedSprite elderSprite;
+  private ChaseActor gangYaSprite = GameAssets.gangYaPlayer; private ChaseActor miErSprite;
+  private ChaseActor liuTianSprite = GameAssets.liuTianPlayer;
+  private Image deanHead;
+  private AnimatedSprite deanSprite;
 
   public ElderNpc() {
-    this.courtierSprite = GameAssets.miErPlayer;
-    this.headImage = ResourceManager.loadImage("/npc.pak", "headYuanZhang.png");
-    this.elderSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "yuanZhang.sprite", "yuanZhang.png"));
+    this.miErSprite = GameAssets.miErPlayer;
+    this.deanHead = ResourceManager.loadImage("/npc.pak", "headYuanZhang.png");
+    this.deanSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "yuanZhang.sprite", "yuanZhang.png"));
   }
 
 
   public final void startStory() {
     super.startStory();
     if (this.storyId == 9) {
-      placeSprite(this.elderSprite, 5, 132, 197);
+      placeSprite(this.deanSprite, 5, 132, 197);
       this.hero.setCurrentSequence(4);
-      this.hero.setPosition(this.elderSprite.getPosXValue(), this.elderSprite.getPosYValue() + 20);
-      placeSprite(this.guardSprite, 4, this.elderSprite.getPosXValue() + 30, this.elderSprite.getPosYValue() + 20);
+      this.hero.setPosition(this.deanSprite.getPosXValue(), this.deanSprite.getPosYValue() + 20);
+      placeSprite(this.gangYaSprite, 4, this.deanSprite.getPosXValue() + 30, this.deanSprite.getPosYValue() + 20);
       showSay(0, "修兰", "院长！", this.masterHeadImage, this, true);
 
       return;
     }
     if (this.storyId == 16) {
-      placeSprite(this.elderSprite, 5, 132, 197);
+      placeSprite(this.deanSprite, 5, 132, 197);
       this.hero.setCurrentSequence(4);
-      this.hero.setPosition(this.elderSprite.getPosXValue(), this.elderSprite.getPosYValue() + 30);
-      placeSprite(this.courtierSprite, 4, this.hero.getPosXValue() + 30, this.hero.getPosYValue());
-      showSay(21, "院长", "有什么事吗？", this.headImage, this, true);
+      this.hero.setPosition(this.deanSprite.getPosXValue(), this.deanSprite.getPosYValue() + 30);
+      placeSprite(this.miErSprite, 4, this.hero.getPosXValue() + 30, this.hero.getPosYValue());
+      showSay(21, "院长", "有什么事吗？", this.deanHead, this, true);
 
       return;
     }
     if (this.storyId == 21) {
-      placeSprite(this.elderSprite, 5, 132, 197);
+      placeSprite(this.deanSprite, 5, 132, 197);
       this.hero.setCurrentSequence(4);
-      this.hero.setPosition(this.elderSprite.getPosXValue(), this.elderSprite.getPosYValue() + 30);
-      placeSprite(this.soldierSprite, 4, this.hero.getPosXValue() + 30, this.hero.getPosYValue());
+      this.hero.setPosition(this.deanSprite.getPosXValue(), this.deanSprite.getPosYValue() + 30);
+      placeSprite(this.liuTianSprite, 4, this.hero.getPosXValue() + 30, this.hero.getPosYValue());
       showSay(32, "修兰", "院长大人，我们在河边发现这种怪物。", this.masterHeadImage, this, true);
 
       return;
@@ -55,7 +55,7 @@ public final class ElderNpc
         this.storyId++;
         MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
       } else {
-        showSay(99, "院长", "嗯，我知道了，这件事我会派人去调查的，你们先回去休息吧。", this.headImage, this, true);
+        showSay(99, "院长", "嗯，我知道了，这件事我会派人去调查的，你们先回去休息吧。", this.deanHead, this, true);
       }
       return;
     }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class FamilyDialogScene extends StoryScene implements DialogListener {
     private ChaseActor motherSprite;       // 母亲精灵
     private AnimatedSprite fatherSprite;     // 父亲精灵
-    private ChaseActor judgeFollower;        // 父亲出门时的行走角色
+    private ChaseActor walkingFather;        // 父亲出门时的行走角色
     private AnimatedSprite judgeSprite;      // 审判长精灵
     private Image fatherHead;                // 父亲头像
     private Image motherHead;                // 母亲头像
@@ -17,14 +17,14 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
     private AnimatedSprite heiQiShiSprite;   // 黑骑士精灵
     private Image baxiteHead;               // 巴修特头像
     private Image heiQiShiHead;             // 黑骑士头像
-    private byte selectedChoice;             // 选中的武器物品编号
+    private byte chosenWeapon;               // 选中的武器物品编号
     private int meetStep;                    // 母子见面剧情步骤
 
     public FamilyDialogScene() {
         meetStep = 0;
         fatherHead = ResourceManager.loadImage("/npc.pak", "headFather.png");
         motherHead = ResourceManager.loadImage("/npc.pak", "headMother.png");
-        selectedChoice = -1;
+        chosenWeapon = -1;
     }
 
     @Override
@@ -65,20 +65,20 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
     }
 
     @Override
-    public void handleDialog(int arg0, Object key) {
-        super.handleDialog(arg0, key);
-        if (key.equals(hero) && XiuLanScene.getSubStage() == 19) {
+    public void handleDialog(int id, Object source) {
+        super.handleDialog(id, source);
+        if (source.equals(hero) && XiuLanScene.getSubStage() == 19) {
             showSay(17, "修兰", "父亲，母亲。", masterHeadImage, this, false);
             return;
         }
-        if (key.equals(judgeFollower)) {
+        if (source.equals(walkingFather)) {
             startWalk(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue() + 30, 1);
             judgeSprite.setPosition(hero.getPosXValue(), hero.getPosYValue() + 30);
             sceneMaker.actors.add(judgeSprite);
             showSay(34, "审判长", "邪恶的异端。", null, this, false);
             return;
         }
-        if (key.equals(motherSprite)) {
+        if (source.equals(motherSprite)) {
             if (meetStep == 0) {
                 int[][] tp = new int[3][3];
                 tp[0] = new int[]{189, 380, 0};
@@ -100,9 +100,9 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                 hero.clearPath();
                 motherSprite.clearPath();
             }
-        } else if (key.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+        } else if (source.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
             sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
-            switch (arg0) {
+            switch (id) {
                 case 0:
                     showSay(50, "母亲", "都不知道又跑去哪了，说起来，时间过得真快，一转眼都十六年了,小修都长这么大了。", motherHead, this, true);
                     break;
@@ -136,7 +136,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     sceneMaker.centerOn(hero, hero.getPosXValue(), hero.getPosYValue());
                     GameAssets.setGold(100);
                     new GameItem();
-                    String name = GameItem.createEquipment(selectedChoice).getName();
+                    String name = GameItem.createEquipment(chosenWeapon).getName();
                     String name2 = GameItem.createEquipment(0).getName();
                     TipPanel tip = new TipPanel();
                     tip.setTip("得到『" + name + "』\n得到『" + name2 + "』\n得到 100Ｇ");
@@ -217,16 +217,16 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     break;
                 case 32:
                     showSay(33, "父亲", "你在这等着，我出去看看。", fatherHead, this, true);
-                    judgeFollower = new ChaseActor(fatherSprite);
+                    walkingFather = new ChaseActor(fatherSprite);
                     sceneMaker.actors.remove(fatherSprite); // 换成会走的父亲
-                    sceneMaker.actors.add(judgeFollower);
+                    sceneMaker.actors.add(walkingFather);
                     break;
                 case 33:
                     sceneMaker.focus = hero;
                     int[][] tp2 = new int[2][3];
-                    tp2[0] = new int[]{judgeFollower.getPosXValue(), judgeFollower.getPosYValue(), 0};
-                    tp2[1] = new int[]{judgeFollower.getPosXValue(), judgeFollower.getPosYValue() + 200, 0};
-                    playMoveSteps(judgeFollower, this, tp2, (byte) 5, (byte) 5, 2);
+                    tp2[0] = new int[]{walkingFather.getPosXValue(), walkingFather.getPosYValue(), 0};
+                    tp2[1] = new int[]{walkingFather.getPosXValue(), walkingFather.getPosYValue() + 200, 0};
+                    playMoveSteps(walkingFather, this, tp2, (byte) 5, (byte) 5, 2);
                     // 原 getPath().clear() 删去：Path 无此方法，release() 会取消这段行走（第 74 行要等父亲走到）
                     break;
                 case 34:
@@ -329,39 +329,39 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     sceneMaker.pendingActive = true;
                     break;
             }
-        } else if (key.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))) {
+        } else if (source.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))) {
             sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
-            switch (arg0) {
+            switch (id) {
                 case 0:
-                    this.selectedChoice = 53;
+                    this.chosenWeapon = 53;
                     break;
                 case 1:
-                    this.selectedChoice = 42;
+                    this.chosenWeapon = 42;
                     break;
                 case 2:
-                    this.selectedChoice = 20;
+                    this.chosenWeapon = 20;
                     break;
                 case 3:
-                    this.selectedChoice = 31;
+                    this.chosenWeapon = 31;
                     break;
             }
-            Inventory.addItem(GameItem.createEquipment(selectedChoice));
+            Inventory.addItem(GameItem.createEquipment(chosenWeapon));
             Inventory.addItem(GameItem.createEquipment(0));
             showSay(7, "母亲", "都准备好了吗？先和邻居们打个招呼再去哦。", motherHead, this, true);
         }
     }
 
     @Override
-    public void resolveCollision(Entity me) {
-        super.resolveCollision(me);
-        if (me.equals(motherSprite)) {
+    public void resolveCollision(Entity actor) {
+        super.resolveCollision(actor);
+        if (actor.equals(motherSprite)) {
             if (storyId > -7) {
                 showSay(8, "母亲", "自己注意身体啊", motherHead, this, true);
             } else {
                 showSay(8, "母亲", "先和邻居们打个招呼再走.", motherHead, this, true);
             }
         }
-        if (me.equals(fatherSprite)) {
+        if (actor.equals(fatherSprite)) {
             if (storyId > -7) {
                 showSay(11, "父亲", "我的身体还好,你自己注意点.", fatherHead, this, true);
                 return;

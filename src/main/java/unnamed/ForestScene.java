@@ -7,74 +7,74 @@ import Easygame.Main.GameAssets;
 public final class ForestScene extends StoryScene implements ActionListener,
 		DialogListener {
 
-	private Butterfly firstHotspot;
-	private Butterfly secondHotspot;
-	private Butterfly thirdHotspot;
+	private Butterfly firstButterfly;
+	private Butterfly secondButterfly;
+	private Butterfly thirdButterfly;
 	// enemies with npc index 10 defeated so far
 	public static byte killCount = 0;
-	private ChaseActor playerSprite = GameAssets.miErPlayer;
-	private ChaseActor friendSprite = GameAssets.liuTianPlayer;
-	private ChaseActor guardSprite = GameAssets.gangYaPlayer;
-	private ChaseActor companionSprite = GameAssets.naNaPlayer;
+	private ChaseActor miErSprite = GameAssets.miErPlayer;
+	private ChaseActor liuTianSprite = GameAssets.liuTianPlayer;
+	private ChaseActor gangYaSprite = GameAssets.gangYaPlayer;
+	private ChaseActor naNaSprite = GameAssets.naNaPlayer;
 	public static byte searchCount = 0;
-	private Image headImage;
-	private AnimatedSprite npcSprite = null;
+	private Image heiQiShiHead;
+	private AnimatedSprite heiQiShiSprite = null;
 	// where the black knight appears
-	private int sceneX;
-	private int sceneY;
+	private int knightX;
+	private int knightY;
 	public void startStory() {
 		super.startStory();
 		if (MapManager.currentMapId == 21) {
-			firstHotspot = new Butterfly(290, 66, 26, 44, 5, 15, sceneMaker);
-			sceneMaker.actors.add(firstHotspot);
-			secondHotspot = new Butterfly(18, 370, 28, 42, 5, 15, sceneMaker);
-			sceneMaker.actors.add(secondHotspot);
-			thirdHotspot = new Butterfly(116, 114, 22, 60, 5, 15, sceneMaker);
-			sceneMaker.actors.add(thirdHotspot);
+			firstButterfly = new Butterfly(290, 66, 26, 44, 5, 15, sceneMaker);
+			sceneMaker.actors.add(firstButterfly);
+			secondButterfly = new Butterfly(18, 370, 28, 42, 5, 15, sceneMaker);
+			sceneMaker.actors.add(secondButterfly);
+			thirdButterfly = new Butterfly(116, 114, 22, 60, 5, 15, sceneMaker);
+			sceneMaker.actors.add(thirdButterfly);
 		} else if (MapManager.currentMapId == 22) {
-			firstHotspot = new Butterfly(34, 240, 44, 46, 5, 15, sceneMaker);
-			sceneMaker.actors.add(firstHotspot);
-			secondHotspot = new Butterfly(274, 84, 22, 32, 5, 15, sceneMaker);
-			sceneMaker.actors.add(secondHotspot);
+			firstButterfly = new Butterfly(34, 240, 44, 46, 5, 15, sceneMaker);
+			sceneMaker.actors.add(firstButterfly);
+			secondButterfly = new Butterfly(274, 84, 22, 32, 5, 15, sceneMaker);
+			sceneMaker.actors.add(secondButterfly);
 		} else if (MapManager.currentMapId == 23) {
-			firstHotspot = new Butterfly(322, 194, 44, 24, 5, 15, sceneMaker);
-			sceneMaker.actors.add(firstHotspot);
-			secondHotspot = new Butterfly(244, 355, 42, 25, 5, 15, sceneMaker);
-			sceneMaker.actors.add(secondHotspot);
-			thirdHotspot = new Butterfly(20, 50, 30, 26, 5, 15, sceneMaker);
-			sceneMaker.actors.add(thirdHotspot);
+			firstButterfly = new Butterfly(322, 194, 44, 24, 5, 15, sceneMaker);
+			sceneMaker.actors.add(firstButterfly);
+			secondButterfly = new Butterfly(244, 355, 42, 25, 5, 15, sceneMaker);
+			sceneMaker.actors.add(secondButterfly);
+			thirdButterfly = new Butterfly(20, 50, 30, 26, 5, 15, sceneMaker);
+			sceneMaker.actors.add(thirdButterfly);
 		} else if (MapManager.currentMapId == 24) {
-			firstHotspot = new Butterfly(240, 60, 44, 46, 5, 15, sceneMaker);
-			sceneMaker.actors.add(firstHotspot);
-			secondHotspot = new Butterfly(98, 162, 40, 26, 5, 15, sceneMaker);
-			sceneMaker.actors.add(secondHotspot);
-			thirdHotspot = new Butterfly(18, 98, 28, 28, 5, 15, sceneMaker);
-			sceneMaker.actors.add(thirdHotspot);
+			firstButterfly = new Butterfly(240, 60, 44, 46, 5, 15, sceneMaker);
+			sceneMaker.actors.add(firstButterfly);
+			secondButterfly = new Butterfly(98, 162, 40, 26, 5, 15, sceneMaker);
+			sceneMaker.actors.add(secondButterfly);
+			thirdButterfly = new Butterfly(18, 98, 28, 28, 5, 15, sceneMaker);
+			sceneMaker.actors.add(thirdButterfly);
 		}
 		if (storyId == 14) {
-			placeSprite(this.playerSprite, 4, 61, 353);
+			placeSprite(this.miErSprite, 4, 61, 353);
 			hero.setPosition(91, 377);
 			hero.setCurrentSequence(4);
 			showSay(3, "修兰",
 					"怎么了蜜儿?有什么不对吗?", masterHeadImage, this, true);
 		} else if (storyId == 15) {
 			this.sceneMaker.focus = hero;
-			placeSprite(this.playerSprite, 5, 68, 81);
+			placeSprite(this.miErSprite, 5, 68, 81);
 			hero.setPosition(97, 120);
 			hero.setCurrentSequence(4);
 			showSay(7, "蜜儿",
 					"我能听到森林的声音了，那为什么我刚刚听不到呢？",
 					miErHeadImage, this, true);
 		} else if (storyId == 19) {
-			placeSprite(this.friendSprite, 7, 239, 342);
+			placeSprite(this.liuTianSprite, 7, 239, 342);
 			hero.setCurrentSequence(6);
 			hero.setPosition(303, 342);
 			showSay(9, "修兰",
 					"我们要小心一点！",
 					masterHeadImage, this, true);
 		} else if (storyId == 27) {
-			headImage = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
-			npcSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
+			heiQiShiHead = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
+			heiQiShiSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
 			checkBattleTrigger(29, MapManager.currentMapId);
 		} else {
 			this.sceneMaker.pendingActive = true;
@@ -109,7 +109,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				this.sceneMaker.pendingActive = true;
 				break;
 			case 3:
-				playerSprite.setCurrentSequence(5);
+				miErSprite.setCurrentSequence(5);
 				showSay(4, "蜜儿",
 						"不,不,不知道,我被森林拒绝了,不知道为什么,我听不到森林的声音了.怎么办….怎么办才好……?",
 						miErHeadImage, this, true);
@@ -149,7 +149,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 						masterHeadImage, this, true);
 				break;
 			case 11:
-				friendSprite.setCurrentSequence(4);
+				liuTianSprite.setCurrentSequence(4);
 				showSay(12, "流天",
 						"等等，水里好像有点东西，我们去看看。",
 						liuTianHeadImage, this, true);
@@ -218,17 +218,17 @@ public final class ForestScene extends StoryScene implements ActionListener,
 						masterHeadImage, this, true);
 				break;
 			case 25:
-				headImage = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
-				npcSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
-				placeSprite(npcSprite, 5, sceneX, sceneY);
-				this.startWalk(GameAssets.guangHuanSprite, npcSprite.getPosXValue(), npcSprite.getPosYValue()+10, 2);
+				heiQiShiHead = ResourceManager.loadImage("/npc.pak", "headHeiQiShi.png");
+				heiQiShiSprite = ResourceManager.loadAnimation("/npc.pak", "heiQiShi.sprite", "heiQiShi.png");
+				placeSprite(heiQiShiSprite, 5, knightX, knightY);
+				this.startWalk(GameAssets.guangHuanSprite, heiQiShiSprite.getPosXValue(), heiQiShiSprite.getPosYValue()+10, 2);
 				hero.setCurrentSequence(4);
-				companionSprite.setCurrentSequence(4);
-				guardSprite.setCurrentSequence(4);
-				playerSprite.setCurrentSequence(4);
+				naNaSprite.setCurrentSequence(4);
+				gangYaSprite.setCurrentSequence(4);
+				miErSprite.setCurrentSequence(4);
 				showSay(26, "黑骑士",
 						"真是让人吃惊，想不到我们的计划已经被你们查觉了。",
-						headImage, this, true);
+						heiQiShiHead, this, true);
 				break;
 			case 26:
 				showSay(27, "修兰",
@@ -238,7 +238,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 			case 27:
 				showSay(28, "黑骑士",
 						"我是谁不重要，问题是你对我们的计划来说是一个变数。而我就是来处理这个变数的。",
-						headImage, this, true);
+						heiQiShiHead, this, true);
 				break;
 			case 28:
 				showSay(29, "修兰",
@@ -248,14 +248,14 @@ public final class ForestScene extends StoryScene implements ActionListener,
 			case 29:
 				showSay(30, "黑骑士",
 						"没有什么，只是想让你去一个地方，直到我们的计划结束。",
-						headImage, this, true);
+						heiQiShiHead, this, true);
 				break;
 			case 30:
 				checkBattleTrigger(29, MapManager.currentMapId);
 				break;
 			case 31:
-				startWalk(GameAssets.guangHuanSprite, npcSprite.getPosXValue(), npcSprite.getPosYValue()+10, 2);
-				sceneMaker.actors.remove(npcSprite);
+				startWalk(GameAssets.guangHuanSprite, heiQiShiSprite.getPosXValue(), heiQiShiSprite.getPosYValue()+10, 2);
+				sceneMaker.actors.remove(heiQiShiSprite);
 				storyId = 30;
 				showXiuLanSay(33, "真是可恶！", this);
 				break;
@@ -265,9 +265,9 @@ public final class ForestScene extends StoryScene implements ActionListener,
 				break;
 			case 33:
 				this.sceneMaker.pendingActive = true;
-				this.sceneMaker.actors.remove(playerSprite);
-				this.sceneMaker.actors.remove(companionSprite);
-				this.sceneMaker.actors.remove(guardSprite);
+				this.sceneMaker.actors.remove(miErSprite);
+				this.sceneMaker.actors.remove(naNaSprite);
+				this.sceneMaker.actors.remove(gangYaSprite);
 				break;
 			}
 		}
@@ -305,14 +305,14 @@ public final class ForestScene extends StoryScene implements ActionListener,
 					searchCount++;
 					if (searchCount >= 5) {
 						hero.setCurrentSequence(6);
-						placeSprite(playerSprite, 7, hero.getPosXValue()-30, hero.getPosYValue());
+						placeSprite(miErSprite, 7, hero.getPosXValue()-30, hero.getPosYValue());
 						showSay(0, "修兰",
 								"怎么样，没事吧？",
 								masterHeadImage, this, true);
 						return;
 					}
 				} else if (storyId == 19) {
-					friendSprite.setCurrentSequence(7);
+					liuTianSprite.setCurrentSequence(7);
 					hero.setCurrentSequence(6);
 					showSay(14, "修兰",
 							"怎么会有这种怪物，我们先把这些尸体带回去吧！", masterHeadImage, this, true);
@@ -329,22 +329,22 @@ public final class ForestScene extends StoryScene implements ActionListener,
 						storyId = 26;
 						if (MapManager.currentMapId == 23) {
 							this.sceneMaker.focus = hero;
-							placeSprite(this.companionSprite, 7, 234, 335);
-							placeSprite(this.guardSprite, 5, 275, 321);
-							placeSprite(this.playerSprite, 6, 331, 336);
+							placeSprite(this.naNaSprite, 7, 234, 335);
+							placeSprite(this.gangYaSprite, 5, 275, 321);
+							placeSprite(this.miErSprite, 6, 331, 336);
 							hero.setCurrentSequence(4);
 							hero.setPosition(262, 358);
-							sceneX = 304;
-							sceneY = 247;
+							knightX = 304;
+							knightY = 247;
 						} else if (MapManager.currentMapId == 24) {
 							this.sceneMaker.focus = hero;
-							placeSprite(this.companionSprite, 5, 79, 279);
-							placeSprite(this.guardSprite, 5, 120, 279);
-							placeSprite(this.playerSprite, 6, 126, 297);
+							placeSprite(this.naNaSprite, 5, 79, 279);
+							placeSprite(this.gangYaSprite, 5, 120, 279);
+							placeSprite(this.miErSprite, 6, 126, 297);
 							hero.setCurrentSequence(4);
 							hero.setPosition(69, 315);
-							sceneX = 81;
-							sceneY = 168;
+							knightX = 81;
+							knightY = 168;
 						}
 						showSay(16, "蜜儿",
 								"真是可恶，是什么人，为什么要来污染这么美丽的森林。", miErHeadImage, this, true);
@@ -352,7 +352,7 @@ public final class ForestScene extends StoryScene implements ActionListener,
 					}
 				} else if (storyId == 26 || storyId == 27) {
 					showSay(31, "黑骑士",
-							"看来你比我想像中还要厉害。那么，这次看起来是我失算了，不过你最好不要再查下去。", headImage, this, true);
+							"看来你比我想像中还要厉害。那么，这次看起来是我失算了，不过你最好不要再查下去。", heiQiShiHead, this, true);
 					return;
 				}
 				break;

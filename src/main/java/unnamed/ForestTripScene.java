@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class ForestTripScene extends StoryScene implements ActionListener, DialogListener {
-  private ChaseActor honeySprite;
+  private ChaseActor gangYaSprite;
+  private ChaseActor naNaSprite;
   private ChaseActor liuTianSprite;
-  private ChaseActor yanSprite;
-  private ChaseActor xiuLanSprite;
+  private ChaseActor miErSprite;
   
   public ForestTripScene() {
-    honeySprite = Easygame.Main.GameAssets.gangYaPlayer;
-    liuTianSprite = Easygame.Main.GameAssets.naNaPlayer;
-    yanSprite = Easygame.Main.GameAssets.liuTianPlayer;
-    xiuLanSprite = Easygame.Main.GameAssets.miErPlayer;
+    gangYaSprite = Easygame.Main.GameAssets.gangYaPlayer;
+    naNaSprite = Easygame.Main.GameAssets.naNaPlayer;
+    liuTianSprite = Easygame.Main.GameAssets.liuTianPlayer;
+    miErSprite = Easygame.Main.GameAssets.miErPlayer;
   }
   
   public final void startStory() {
@@ -41,11 +41,10 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
     } else if(storyId == 4) {
       showSay(4, "钢牙", "烤肉真的很好吃哦，可惜你又不去，真是太可惜了！", gangYaHeadImage, this, true);
     } else if(storyId == 11) {
-      // honey liutian xiulan yan
-      placeSprite(honeySprite, 7, 112, 246);
-      placeSprite(liuTianSprite, 6, 157, 264);
-      placeSprite(xiuLanSprite, 5, 126, 216);
-      placeSprite(yanSprite, 5, 149, 216);
+      placeSprite(gangYaSprite, 7, 112, 246);
+      placeSprite(naNaSprite, 6, 157, 264);
+      placeSprite(miErSprite, 5, 126, 216);
+      placeSprite(liuTianSprite, 5, 149, 216);
       hero.setPosition(138, 271);
       hero.setCurrentSequence(4);
       
@@ -53,11 +52,10 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
     } else if(storyId == 13) {
       showSay(18, "蜜儿", "修兰，考虑的如何？我跟你一起去森林？", miErHeadImage, this, true);
     } else if(storyId == 18) {
-      // honey liutian xiulan yan
-      placeSprite(honeySprite, 7, 112, 246);
-      placeSprite(liuTianSprite, 6, 157, 264);
-      placeSprite(xiuLanSprite, 5, 126, 216);
-      placeSprite(yanSprite, 5, 149, 216);
+      placeSprite(gangYaSprite, 7, 112, 246);
+      placeSprite(naNaSprite, 6, 157, 264);
+      placeSprite(miErSprite, 5, 126, 216);
+      placeSprite(liuTianSprite, 5, 149, 216);
       hero.setPosition(138, 271);
       hero.setCurrentSequence(4);
       
@@ -67,11 +65,10 @@ public final class ForestTripScene extends StoryScene implements ActionListener,
     } else if(storyId == 20) {
       showSay(25, "流天", "修兰，你准备好了吗？", liuTianHeadImage, this, true);
     } else if(storyId == 24) {
-      // honey liutian xiulan yan
-      placeSprite(honeySprite, 7, 112, 246);
-      placeSprite(liuTianSprite, 6, 157, 264);
-      placeSprite(xiuLanSprite, 5, 126, 216);
-      placeSprite(yanSprite, 5, 149, 216);
+      placeSprite(gangYaSprite, 7, 112, 246);
+      placeSprite(naNaSprite, 6, 157, 264);
+      placeSprite(miErSprite, 5, 126, 216);
+      placeSprite(liuTianSprite, 5, 149, 216);
       hero.setPosition(138, 271);
       hero.setCurrentSequence(4);
       

@@ -2,20 +2,20 @@ package unnamed;
 
 public final class SchoolDialogueScene extends StoryScene implements ActionListener, DialogListener {
 
-    private ChaseActor teacherActor = Easygame.Main.GameAssets.gangYaPlayer;
-    private ChaseActor bullyActor = Easygame.Main.GameAssets.liuTianPlayer;
+    private ChaseActor gangYaSprite = Easygame.Main.GameAssets.gangYaPlayer;
+    private ChaseActor liuTianSprite = Easygame.Main.GameAssets.liuTianPlayer;
 
     public final void startStory() {
         super.startStory();
         if (storyId == 2) {
-            placeSprite(teacherActor, 5, 181, 297);
+            placeSprite(gangYaSprite, 5, 181, 297);
             sceneMaker.actors.add(hero);
-            int[][] steps = {{182, 79, 0}, {182, teacherActor.getPosYValue() - 20, 0}};
+            int[][] steps = {{182, 79, 0}, {182, gangYaSprite.getPosYValue() - 20, 0}};
             playMoveSteps(hero, this, steps, (byte) 5, (byte) 5, 2);
 
         } else if (storyId == 23) {
             /*放好刘天，并初始化对话框 */
-            placeSprite(bullyActor, 5, 328, 95);
+            placeSprite(liuTianSprite, 5, 328, 95);
             hero.setPosition(328, 136);
             hero.setCurrentSequence(4);
             showSay(14, "修兰",
@@ -27,20 +27,20 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
         }
     }
 
-    public final void handleDialog(int DlgAction, Object Caller) {
-        super.handleDialog(DlgAction, Caller);
-        if (Caller.equals(hero)) {
-            teacherActor.setCurrentSequence(4);
+    public final void handleDialog(int id, Object source) {
+        super.handleDialog(id, source);
+        if (source.equals(hero)) {
+            gangYaSprite.setCurrentSequence(4);
             // 显示对话
             showSay(0, "修兰",
                     "钢牙，你在这里干嘛呢？", masterHeadImage,
                     this, true);
         }
         // 处理“去/不去”的选择结果
-        if (Caller.equals(sceneMaker.sceneLoader.getObject("isGo".hashCode()))) {
+        if (source.equals(sceneMaker.sceneLoader.getObject("isGo".hashCode()))) {
             sceneMaker.sceneLoader.scheduleRemoval("isGo".hashCode());
             // 选择“去”
-            if (DlgAction == 0) {
+            if (id == 0) {
                 showSay(10, "修兰", "好啊，不过这种事还是去问问大家吧，说不定她们也想参加呢。",
                         masterHeadImage, this,
                         true);
@@ -50,9 +50,9 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
             }
         }
         // 按对话序号推进剧情对话
-        if (Caller.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+        if (source.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
             sceneMaker.sceneLoader.takeObject("Say".hashCode());
-            switch (DlgAction) {
+            switch (id) {
                 case 0:
                     showSay(1, "钢牙", "别说话，我要悄悄的溜出去。",
                             gangYaHeadImage, this, true);
@@ -98,7 +98,7 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
                     break;
                 case 9:
                     // 结束剧情
-                    sceneMaker.actors.remove(teacherActor);
+                    sceneMaker.actors.remove(gangYaSprite);
                     sceneMaker.pendingActive = true;
                     storyId = 4;
                     break;

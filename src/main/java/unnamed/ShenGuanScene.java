@@ -5,34 +5,34 @@ import javax.microedition.lcdui.Image;
 public final class ShenGuanScene extends StoryScene implements ActionListener, DialogListener {
   private AnimatedSprite shenGuanSprite;
   private Image shenGuanHead;
-  private ChaseActor partnerSprite;
-  private ChaseActor partnerSpriteB;
+  private ChaseActor naNaSprite;
+  private ChaseActor gangYaSprite;
   
-  // 1 until the hero is clicked, 2 once the partner has walked up to the priest
+  // 1 until the hero is clicked, 2 once 娜娜 has walked up to the priest
   private byte dialogStage;
   
   public ShenGuanScene() {
     shenGuanSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "shenGuan.sprite", "shenGuan.png"));
     shenGuanHead = ResourceManager.loadImage("/npc.pak", "headShenGuan.png");
-    partnerSprite = ActorFactory.createActor(1);
-    partnerSpriteB = ActorFactory.createActor(4);
+    naNaSprite = ActorFactory.createActor(1);
+    gangYaSprite = ActorFactory.createActor(4);
     dialogStage = 1;
   }
   
   public final void startStory() {
     super.startStory();
     
-    sceneMaker.focus = partnerSprite;
+    sceneMaker.focus = naNaSprite;
     if(storyId == 8) {
       sceneMaker.actors.add(shenGuanSprite);
       shenGuanSprite.setPosition(170, 168);
       shenGuanSprite.setCurrentSequence(5);
-      sceneMaker.actors.add(partnerSprite);
-      partnerSprite.setPosition(170, 200);
-      partnerSprite.setCurrentSequence(4);
-      sceneMaker.actors.add(partnerSpriteB);
-      partnerSpriteB.setPosition(196, 288);
-      partnerSpriteB.setCurrentSequence(4);
+      sceneMaker.actors.add(naNaSprite);
+      naNaSprite.setPosition(170, 200);
+      naNaSprite.setCurrentSequence(4);
+      sceneMaker.actors.add(gangYaSprite);
+      gangYaSprite.setPosition(196, 288);
+      gangYaSprite.setCurrentSequence(4);
       sceneMaker.actors.add(hero);
       hero.setPosition(154, 288);
       hero.setCurrentSequence(4);
@@ -47,15 +47,15 @@ public final class ShenGuanScene extends StoryScene implements ActionListener, D
 
   public final void handleDialog(int type, Object o) {
     super.handleDialog(type, o);
-    if(o.equals(partnerSprite) && dialogStage == 1) {
+    if(o.equals(naNaSprite) && dialogStage == 1) {
       showSay(3, "娜娜", "身体好些了吗？", naNaHeadImage, this, true);
     } else if(o.equals(hero)) {
       int[][] steps = new int[2][];
-      steps[0] = new int[] {partnerSprite.getPosXValue(), partnerSprite.getPosYValue(), 0};
+      steps[0] = new int[] {naNaSprite.getPosXValue(), naNaSprite.getPosYValue(), 0};
       steps[1] = new int[] {shenGuanSprite.getPosXValue(), shenGuanSprite.getPosYValue() + 40, 0};
-      playMoveSteps(partnerSprite, this, steps, (byte)4, (byte)4, 2);
+      playMoveSteps(naNaSprite, this, steps, (byte)4, (byte)4, 2);
       dialogStage = 2;
-    } else if(o.equals(partnerSprite) && dialogStage == 2) {
+    } else if(o.equals(naNaSprite) && dialogStage == 2) {
       showSay(10, "神官", "说吧，这是怎么会事？", shenGuanHead, this, true);
     }
 
@@ -70,9 +70,9 @@ public final class ShenGuanScene extends StoryScene implements ActionListener, D
         break;
       case 2:
         int[][] stepsA = new int[2][];
-        stepsA[0] = new int[] {partnerSprite.getPosXValue(), partnerSprite.getPosYValue(), 0};
+        stepsA[0] = new int[] {naNaSprite.getPosXValue(), naNaSprite.getPosYValue(), 0};
         stepsA[1] = new int[] {hero.getPosXValue(), hero.getPosYValue() - 30, 0};
-        playMoveSteps(partnerSprite, this, stepsA, (byte)5, (byte)5, 2);
+        playMoveSteps(naNaSprite, this, stepsA, (byte)5, (byte)5, 2);
         break;
       case 3:
         showSay(4, "修兰", "好多了。不过院长那应该知道这事了，哎~~~~", masterHeadImage, this, true);
@@ -98,9 +98,9 @@ public final class ShenGuanScene extends StoryScene implements ActionListener, D
         stepsB[1] = new int[] {hero.getPosXValue(), 440, 0};
         playMoveSteps(hero, this, stepsB, (byte)5, (byte)5, 2);
         int[][] stepsC = new int[2][];
-        stepsC[0] = new int[] {partnerSpriteB.getPosXValue(), partnerSpriteB.getPosYValue(), 0};
-        stepsC[1] = new int[] {partnerSpriteB.getPosXValue(), 440, 0};
-        playMoveSteps(partnerSpriteB, this, stepsC, (byte)5, (byte)5, 2);
+        stepsC[0] = new int[] {gangYaSprite.getPosXValue(), gangYaSprite.getPosYValue(), 0};
+        stepsC[1] = new int[] {gangYaSprite.getPosXValue(), 440, 0};
+        playMoveSteps(gangYaSprite, this, stepsC, (byte)5, (byte)5, 2);
         break;
       case 10:
         showSay(11, "娜娜", "父亲，我们在树林里打猎，结果出现一只十分古怪的野兽。", naNaHeadImage, this, true);

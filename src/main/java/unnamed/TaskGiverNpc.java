@@ -7,18 +7,18 @@ public final class TaskGiverNpc
   extends StoryScene
   implements DialogListener
 {
-  private AnimatedSprite sprite = null; private int[] awards;
-  private Image image0 = ResourceManager.loadImage("/npc.pak", "headRenWu.png");
-  private String msg1 = ""; private int[] selectIdx;
+  private AnimatedSprite taskGiverSprite = null; private int[] deposits;
+  private Image taskGiverHead = ResourceManager.loadImage("/npc.pak", "headRenWu.png");
+  private String rewardText = ""; private int[] offeredTasks;
   // deposit paid for the task that was just accepted
-  private int msg2 = 0;
+  private int depositPaid = 0;
 
   public final void startStory() {
     super.startStory();
-    this.sprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "renWu.sprite", "renWu.png"));
-    this.sceneMaker.actors.add(this.sprite);
-    this.sprite.setCurrentSequence(5);
-    this.sprite.setPosition(153, 198);
+    this.taskGiverSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "renWu.sprite", "renWu.png"));
+    this.sceneMaker.actors.add(this.taskGiverSprite);
+    this.taskGiverSprite.setCurrentSequence(5);
+    this.taskGiverSprite.setPosition(153, 198);
   }
 
   public final void handleResult(int id, Object source) {
@@ -40,18 +40,18 @@ public final class TaskGiverNpc
           showSay(1, "修兰", "好的......", this.masterHeadImage, this, false);
           break;
         case 1: {
-          this.awards = null;
-          this.selectIdx = null;
-          this.selectIdx = QuestManager.pickRandomIndices(3);
-          this.awards = new int[this.selectIdx.length];
+          this.deposits = null;
+          this.offeredTasks = null;
+          this.offeredTasks = QuestManager.pickRandomIndices(3);
+          this.deposits = new int[this.offeredTasks.length];
           String str = "";
-          for (int i = 0; i < this.selectIdx.length; i++) {
-            System.out.println(this.selectIdx[i]);
-            if (i == this.selectIdx.length - 1) { str = str + QuestManager.taskNames[this.selectIdx[i]];
+          for (int i = 0; i < this.offeredTasks.length; i++) {
+            System.out.println(this.offeredTasks[i]);
+            if (i == this.offeredTasks.length - 1) { str = str + QuestManager.taskNames[this.offeredTasks[i]];
             } else {
-              str = str + QuestManager.taskNames[this.selectIdx[i]] + ';';
+              str = str + QuestManager.taskNames[this.offeredTasks[i]] + ';';
             }
-            this.awards[i] = QuestManager.taskRewards[this.selectIdx[i]];
+            this.deposits[i] = QuestManager.taskRewards[this.offeredTasks[i]];
           }
 
           // the last entry lets the player decline all offered tasks
@@ -64,29 +64,29 @@ public final class TaskGiverNpc
           break;
         }
         case 2:
-          this.msg1 = ""; QuestManager.enabled[QuestManager.currentTask] = true;
-          this.msg1 = QuestManager.claimRewards();
-          System.out.println(this.msg1);
-          showSay(97, "任务人", "这是事先说好的奖励,你看一下.", this.image0, this, true);
+          this.rewardText = ""; QuestManager.enabled[QuestManager.currentTask] = true;
+          this.rewardText = QuestManager.claimRewards();
+          System.out.println(this.rewardText);
+          showSay(97, "任务人", "这是事先说好的奖励,你看一下.", this.taskGiverHead, this, true);
           break;
 
         case 96:
-          if (this.msg2 == 0) {
+          if (this.depositPaid == 0) {
             this.sceneMaker.pendingActive = true;
           } else {
-            String tip = "系统扣除了您 " + Long.toString(this.msg2) + " 的任务保证金";
+            String tip = "系统扣除了您 " + Long.toString(this.depositPaid) + " 的任务保证金";
             TipPanel tipPanel;
             (tipPanel = new TipPanel()).setTip(tip);
             this.sceneMaker.sceneLoader.addObject(tipPanel);
             tipPanel.setListener(this);
             this.sceneMaker.pendingActive = true;
           }
-          this.msg2 = 0;
+          this.depositPaid = 0;
           break;
 
         case 97:
-          if (!this.msg1.equals("")) {
-            TipPanel tipPanel; (tipPanel = new TipPanel()).setTip(this.msg1);
+          if (!this.rewardText.equals("")) {
+            TipPanel tipPanel; (tipPanel = new TipPanel()).setTip(this.rewardText);
             this.sceneMaker.sceneLoader.addObject(tipPanel);
             tipPanel.setListener(this);
           }
@@ -147,52 +147,52 @@ public final class TaskGiverNpc
             break;
         }
         QuestManager.resetTask();
-        showSay(100, "任务人", "怎么又不想完成任务了呢？", this.image0, this, true);
+        showSay(100, "任务人", "怎么又不想完成任务了呢？", this.taskGiverHead, this, true);
       } else {
-        showSay(100, "任务人", "那你快去完成任务吧！", this.image0, this, true);
+        showSay(100, "任务人", "那你快去完成任务吧！", this.taskGiverHead, this, true);
       }
     }
     if (source.equals(this.sceneMaker.sceneLoader.getObject("select".hashCode()))) {
       this.sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
-      if (choice == this.awards.length) {
-        showSay(100, "任务人", "没有让你满意的任务?", this.image0, this, true);
+      if (choice == this.deposits.length) {
+        showSay(100, "任务人", "没有让你满意的任务?", this.taskGiverHead, this, true);
         return;
       }
-      if (GameAssets.getGold() >= this.awards[choice]) {
-        if (QuestManager.startTask(this.selectIdx[choice])) {
-          this.msg2 = this.awards[choice];
-          GameAssets.setGold(GameAssets.getGold() - this.msg2);
+      if (GameAssets.getGold() >= this.deposits[choice]) {
+        if (QuestManager.startTask(this.offeredTasks[choice])) {
+          this.depositPaid = this.deposits[choice];
+          GameAssets.setGold(GameAssets.getGold() - this.depositPaid);
 
-          showSay(96, "任务人", "我们已经为你登记好了,你现在就可以去完成你选择的任务。如果任务失败，保证金我是不会退回的。", this.image0, this, true);
+          showSay(96, "任务人", "我们已经为你登记好了,你现在就可以去完成你选择的任务。如果任务失败，保证金我是不会退回的。", this.taskGiverHead, this, true);
         } else {
 
-          showSay(100, "任务人", "领取失败.", this.image0, this, true);
+          showSay(100, "任务人", "领取失败.", this.taskGiverHead, this, true);
         }
       } else {
-        showSay(100, "任务人", "对不起,您的保证金不足,不能领取此任务.", this.image0, this, true);
+        showSay(100, "任务人", "对不起,您的保证金不足,不能领取此任务.", this.taskGiverHead, this, true);
       }
     }
   }
 
   public final void resolveCollision(Entity entity) {
     super.resolveCollision(entity);
-    if (entity.equals(this.sprite))
+    if (entity.equals(this.taskGiverSprite))
       if (!QuestManager.taskStarted) {
         if (QuestManager.enabled[16]) {
-          showSay(100, "任务人", "做的不错嘛,我这儿暂时也没有其他事需要你去做了,你先随处逛逛吧。", this.image0, this, true);
+          showSay(100, "任务人", "做的不错嘛,我这儿暂时也没有其他事需要你去做了,你先随处逛逛吧。", this.taskGiverHead, this, true);
           return;
         }
-        showSay(0, "任务人", "现在有这么几个任务,你看下,是否有你中意的", this.image0, this, true);
+        showSay(0, "任务人", "现在有这么几个任务,你看下,是否有你中意的", this.taskGiverHead, this, true);
       } else {
         if (QuestManager.getStage() == 4) {
           if (QuestManager.currentTask == 16) QuestManager.questFlag = ActorFactory.isInParty(1);
           showSay(2, "修兰", "这是我的契约,给你.", this.masterHeadImage, this, false); return;
         }
         if (QuestManager.getStage() == 5) {
-          showSay(3, "任务人", "由于你所接的任务已经失败.我们将扣除你的保证金.", this.image0, this, true);
+          showSay(3, "任务人", "由于你所接的任务已经失败.我们将扣除你的保证金.", this.taskGiverHead, this, true);
         } else {
 
-          showSay(98, "任务人", "你现在有任务,是否想取消任务呢？取消任务将扣除一半的保证金。", this.image0, this, true);
+          showSay(98, "任务人", "你现在有任务,是否想取消任务呢？取消任务将扣除一半的保证金。", this.taskGiverHead, this, true);
         }
       }
   }

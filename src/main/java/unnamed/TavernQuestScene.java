@@ -7,7 +7,7 @@ implements DialogListener {
     private AnimatedSprite bossSprite;
     private AnimatedSprite drunkSprite, merchantSprite;
     private AnimatedSprite customerSprite;
-    private AnimatedSprite barkeeperSprite;
+    private AnimatedSprite babiSprite;
     public static int rewardItemId = 0;
     public static int feathersCollected = 0;
 
@@ -25,10 +25,10 @@ implements DialogListener {
         this.bossSprite.timer = 2;
         this.sceneMaker.actors.add(bossSprite);
         this.bossSprite.setPosition(32, 96);
-        this.barkeeperSprite = new AnimatedSprite((AnimatedSprite)GameScreen.globalData.get("pMen1"));
-        this.sceneMaker.actors.add(barkeeperSprite);
-        this.barkeeperSprite.setCurrentSequence(5);
-        this.barkeeperSprite.setPosition(177, 167);        
+        this.babiSprite = new AnimatedSprite((AnimatedSprite)GameScreen.globalData.get("pMen1"));
+        this.sceneMaker.actors.add(babiSprite);
+        this.babiSprite.setCurrentSequence(5);
+        this.babiSprite.setPosition(177, 167);        
         this.customerSprite = new AnimatedSprite((AnimatedSprite)GameScreen.globalData.get("pMen2"));
         this.sceneMaker.actors.add(customerSprite);
         this.customerSprite.setCurrentSequence(7);
@@ -221,7 +221,7 @@ implements DialogListener {
 
     public final void resolveCollision(Entity object) {
         super.resolveCollision(object);
-        if (object.equals(this.barkeeperSprite)) {
+        if (object.equals(this.babiSprite)) {
             this.showSay(100, "\u9152\u5ba2\u5df4\u6bd4", "ZZZZZZZ", null, this, true);
             return;
         }

@@ -5,7 +5,7 @@ import Easygame.Main.GameMain;
 import javax.microedition.lcdui.Image;
 
 public final class TeacherNpc extends StoryScene implements DialogListener {
-    private AnimatedSprite sprite;
+    private AnimatedSprite instructorSprite;
     private boolean hasActiveSkills = false;
     private boolean hasPassiveSkills = false;
     private int skillCount = 0;
@@ -13,29 +13,29 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
     private Spell[] passiveSkills;
     private String[] skillNames;
     private Spell[] skills;
-    private Image headImage = ResourceManager.loadImage("/npc.pak", "headJiaoGuan.png");
+    private Image instructorHead = ResourceManager.loadImage("/npc.pak", "headJiaoGuan.png");
     private int dialogStage = 0;
 
     public final void startStory() {
         super.startStory();
-        sprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "jiaoGuan.sprite", "jiaoGuan.png"));
-        sceneMaker.actors.add(sprite);
-        sprite.setCurrentSequence(5);
-        sprite.setPosition(190, 143);
+        instructorSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "jiaoGuan.sprite", "jiaoGuan.png"));
+        sceneMaker.actors.add(instructorSprite);
+        instructorSprite.setCurrentSequence(5);
+        instructorSprite.setPosition(190, 143);
         if (storyId == -2) {
-            sceneMaker.centerOn(hero, sprite.getPosXValue(), sprite.getPosYValue() + 40);
+            sceneMaker.centerOn(hero, instructorSprite.getPosXValue(), instructorSprite.getPosYValue() + 40);
             hero.setCurrentSequence(4);
-            showSay(0, "\u6559\u5b98", "\u5b69\u5b50\uff0c\u6709\u4ec0\u4e48\u4e8b\u5417\uff1f", headImage, this, false);
+            showSay(0, "\u6559\u5b98", "\u5b69\u5b50\uff0c\u6709\u4ec0\u4e48\u4e8b\u5417\uff1f", instructorHead, this, false);
             return;
         }
         if (XiuLanScene.getSubStage() == 100) {
             sceneMaker.focus = hero;
             int[][] points = {
                 {hero.getPosXValue(), hero.getPosYValue(), 0},
-                {sprite.getPosXValue(), sprite.getPosYValue() + 20, 0}
+                {instructorSprite.getPosXValue(), instructorSprite.getPosYValue() + 20, 0}
             };
             playMoveSteps(hero, this, points, (byte) 4, (byte) 4, 2);
-            showSay(20, "\u6559\u5b98", "\u5b69\u5b50\uff0c\u867d\u7136\u4e0d\u77e5\u9053\u53d1\u751f\u4e86\u4ec0\u4e48\u4e8b\uff0c\u4e0d\u8fc7\u6211\u8fd8\u662f\u8fd8\u9ad8\u5174\u89c1\u5230\u4f60\uff0c\u5bf9\u4e86\u5982\u679c\u4f60\u8981\u8bad\u7ec3\u4f60\u7684\u6280\u80fd\u7684\u8bdd\uff0c\u6211\u4f9d\u7136\u4f1a\u8d5e\u52a9\u4f60\u7684\u3002", headImage, this, true);
+            showSay(20, "\u6559\u5b98", "\u5b69\u5b50\uff0c\u867d\u7136\u4e0d\u77e5\u9053\u53d1\u751f\u4e86\u4ec0\u4e48\u4e8b\uff0c\u4e0d\u8fc7\u6211\u8fd8\u662f\u8fd8\u9ad8\u5174\u89c1\u5230\u4f60\uff0c\u5bf9\u4e86\u5982\u679c\u4f60\u8981\u8bad\u7ec3\u4f60\u7684\u6280\u80fd\u7684\u8bdd\uff0c\u6211\u4f9d\u7136\u4f1a\u8d5e\u52a9\u4f60\u7684\u3002", instructorHead, this, true);
             return;
         }
         if (!QuestManager.taskStarted || QuestManager.currentTask != 16 || QuestManager.getStage() != 3) return;
@@ -44,28 +44,28 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
         case 27:
             int count;
             if ((count = ActorFactory.getPartySize()) > 0) {
-                ThiefEncounterScene.buildPath(count, sprite.getCurrentSequence(), sprite.getPosXValue(), sprite.getPosYValue());
+                ThiefEncounterScene.buildPath(count, instructorSprite.getCurrentSequence(), instructorSprite.getPosXValue(), instructorSprite.getPosYValue());
                 spawnTeam(count);
                 switch (count) {
                 case 1:
                     hero.setCurrentSequence(6);
-                    sceneMaker.centerOn(hero, sprite.getPosXValue() + 23, sprite.getPosYValue() + 18);
+                    sceneMaker.centerOn(hero, instructorSprite.getPosXValue() + 23, instructorSprite.getPosYValue() + 18);
                     break;
 
                 case 2:
                     hero.setCurrentSequence(7);
-                    sceneMaker.centerOn(hero, sprite.getPosXValue() - 27, sprite.getPosYValue() + 22);
+                    sceneMaker.centerOn(hero, instructorSprite.getPosXValue() - 27, instructorSprite.getPosYValue() + 22);
                     break;
 
                 case 3:
                     hero.setCurrentSequence(4);
-                    sceneMaker.centerOn(hero, sprite.getPosXValue() - 12, sprite.getPosYValue() + 30);
+                    sceneMaker.centerOn(hero, instructorSprite.getPosXValue() - 12, instructorSprite.getPosYValue() + 30);
                     break;
                 }
             } else if (MapManager.savedMapId == 27) {
                 hero.setCurrentSequence(4);
                 hero.setCurrentFrame(0);
-                hero.setPosition(sprite.getPosXValue(), sprite.getPosYValue() + 35);
+                hero.setPosition(instructorSprite.getPosXValue(), instructorSprite.getPosYValue() + 35);
             }
             showSay(13, "\u4fee\u5170", "\u6559\u5b98\uff0c\u4eca\u5929\u7684\u4e8b\u2026\u2026", masterHeadImage, this, false);
             break;
@@ -79,16 +79,16 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
             hero.setCurrentFrame(0);
             switch (MapManager.savedMapId) {
             case 5:
-                showSay(5, "\u6559\u5b98", "\u4fee\u5170,\u4f60\u8fd9\u662f\u600e\u4e48\u4e86\u2026", headImage, this, true);
+                showSay(5, "\u6559\u5b98", "\u4fee\u5170,\u4f60\u8fd9\u662f\u600e\u4e48\u4e86\u2026", instructorHead, this, true);
                 break;
 
             case 17:
-                showSay(7, "\u6559\u5b98", "\u4fee\u5170,\u4f60\u7684\u8eab\u4f53\u597d\u4e9b\u4e86\u5417?", headImage, this, true);
+                showSay(7, "\u6559\u5b98", "\u4fee\u5170,\u4f60\u7684\u8eab\u4f53\u597d\u4e9b\u4e86\u5417?", instructorHead, this, true);
                 break;
 
             case 23:
             case 24:
-                showSay(12, "\u6559\u5b98", "\u55ef,\u8fd9\u662f\u5951\u7ea6,\u4f60\u4eec\u5e26\u56de\u6765\u7684\u8d44\u6599\u5341\u5206\u6709\u7528,\u6211\u4eec\u6b63\u5728\u5206\u6790\u68ee\u6797\u91cc\u6240\u53d1\u751f\u7684\u95ee\u9898.", headImage, this, true);
+                showSay(12, "\u6559\u5b98", "\u55ef,\u8fd9\u662f\u5951\u7ea6,\u4f60\u4eec\u5e26\u56de\u6765\u7684\u8d44\u6599\u5341\u5206\u6709\u7528,\u6211\u4eec\u6b63\u5728\u5206\u6790\u68ee\u6797\u91cc\u6240\u53d1\u751f\u7684\u95ee\u9898.", instructorHead, this, true);
                 break;
             }
         }
@@ -113,7 +113,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 1:
-                showSay(2, "\u6559\u5b98", "\u597d\u7684\uff0c\u6211\u4eec\u5148\u529e\u5165\u5b66\u624b\u7cfb\uff0c\u5b66\u8d39\u9700\u8981100\u4e2a\u91d1\u5e01\uff0c\u4f60\u51c6\u5907\u597d\u4e86\u5417\uff1f", headImage, this, true);
+                showSay(2, "\u6559\u5b98", "\u597d\u7684\uff0c\u6211\u4eec\u5148\u529e\u5165\u5b66\u624b\u7cfb\uff0c\u5b66\u8d39\u9700\u8981100\u4e2a\u91d1\u5e01\uff0c\u4f60\u51c6\u5907\u597d\u4e86\u5417\uff1f", instructorHead, this, true);
                 break;
 
             case 2:
@@ -146,7 +146,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 6:
-                showSay(98, "\u6559\u5b98", "\u2026\u8fd9\u592a\u53ef\u6015\u4e86\uff0c\u5fc5\u987b\u9a6c\u4e0a\u628a\u5176\u5b83\u7684\u5b66\u751f\u5e26\u56de\u6765\u3002\u5b69\u5b50\u4f60\u5148\u4e0b\u53bb\u6cbb\u7597\u5427\uff0c\u8fd9\u4e8b\u4ea4\u7ed9\u6211\u4eec\u4e86\u3002", headImage, this, true);
+                showSay(98, "\u6559\u5b98", "\u2026\u8fd9\u592a\u53ef\u6015\u4e86\uff0c\u5fc5\u987b\u9a6c\u4e0a\u628a\u5176\u5b83\u7684\u5b66\u751f\u5e26\u56de\u6765\u3002\u5b69\u5b50\u4f60\u5148\u4e0b\u53bb\u6cbb\u7597\u5427\uff0c\u8fd9\u4e8b\u4ea4\u7ed9\u6211\u4eec\u4e86\u3002", instructorHead, this, true);
                 break;
 
             case 7:
@@ -155,7 +155,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
 
             case 8:
                 QuestManager.completeTask();
-                showSay(9, "\u6559\u5b98", "\u5b69\u5b50\uff0c\u4f60\u662f\u8fd9\u6b21\u5927\u8d5b\u4e2d\u7684\u51a0\u519b\uff0c\u7ed9\uff0c\u8fd9\u662f\u5951\u7ea6\u3002", headImage, this, true);
+                showSay(9, "\u6559\u5b98", "\u5b69\u5b50\uff0c\u4f60\u662f\u8fd9\u6b21\u5927\u8d5b\u4e2d\u7684\u51a0\u519b\uff0c\u7ed9\uff0c\u8fd9\u662f\u5951\u7ea6\u3002", instructorHead, this, true);
                 break;
 
             case 9:
@@ -163,13 +163,13 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 10:
-                showSay(100, "\u6559\u5b98", "\u6211\u4eec\u4f1a\u5904\u7406\u597d\u7684\uff0c\u653e\u5fc3\u5427\u5b69\u5b50\u3002", headImage, this, true);
+                showSay(100, "\u6559\u5b98", "\u6211\u4eec\u4f1a\u5904\u7406\u597d\u7684\uff0c\u653e\u5fc3\u5427\u5b69\u5b50\u3002", instructorHead, this, true);
                 break;
 
             case 13:
                 QuestManager.completeTask();
                 QuestManager.taskHints[16] = "\u5b8c\u6210\u4efb\u52a1,\u53bb\u8ddf\u4efb\u52a1\u4eba\u6c47\u62a5\u5427\u3002";
-                showSay(96, "\u6559\u5b98", "\u55ef\uff1f\u6743\u6756\uff1f\u7687\u51a0\uff1f\u8fd8\u5230\u7687\u5bab\uff0c\u4e0d\u597d\uff0c\u6211\u5148\u53bb\u627e\u9662\u957f\uff0c\u8fd9\u662f\u5951\u7ea6\uff0c\u4f60\u5148\u4e0b\u53bb\u5427\u3002", headImage, this, true);
+                showSay(96, "\u6559\u5b98", "\u55ef\uff1f\u6743\u6756\uff1f\u7687\u51a0\uff1f\u8fd8\u5230\u7687\u5bab\uff0c\u4e0d\u597d\uff0c\u6211\u5148\u53bb\u627e\u9662\u957f\uff0c\u8fd9\u662f\u5951\u7ea6\uff0c\u4f60\u5148\u4e0b\u53bb\u5427\u3002", instructorHead, this, true);
                 break;
 
             case 14:
@@ -233,7 +233,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 96:
-                sceneMaker.actors.remove(sprite);
+                sceneMaker.actors.remove(instructorSprite);
                 if (ActorFactory.isInParty(1)) {
                     switch (MapManager.savedMapId) {
                     case 12:
@@ -388,16 +388,16 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
             } else {
                 int level = activeSkills[id].getSkillLevel() + 1;
                 if (activeSkills[id].getMaxLevel() < level) {
-                    showSay(100, "\u6559\u5b98", "\u60a8\u7684 " + activeSkills[id].getName() + " \u6280\u80fd\u5df2\u7ecf\u8fbe\u5230\u6700\u9ad8\u7ea7,\u4e0d\u9700\u8981\u518d\u63d0\u5347\u4e86. ", headImage, this, true);
+                    showSay(100, "\u6559\u5b98", "\u60a8\u7684 " + activeSkills[id].getName() + " \u6280\u80fd\u5df2\u7ecf\u8fbe\u5230\u6700\u9ad8\u7ea7,\u4e0d\u9700\u8981\u518d\u63d0\u5347\u4e86. ", instructorHead, this, true);
                 } else if (level * 100 > GameAssets.getGold()) {
-                    showSay(100, "\u6559\u5b98", "\u60a8\u7684\u91d1\u94b1\u4e0d\u8db3\u4ee5\u652f\u4ed8\u63d0\u5347\u6280\u80fd\u7684\u6d88\u8017.", headImage, this, true);
+                    showSay(100, "\u6559\u5b98", "\u60a8\u7684\u91d1\u94b1\u4e0d\u8db3\u4ee5\u652f\u4ed8\u63d0\u5347\u6280\u80fd\u7684\u6d88\u8017.", instructorHead, this, true);
                 } else {
                     if (level > 5 && !ChargeWindow.isSolve) {
-                        showSay(100, "\u6559\u5b98", "\u4f60\u7684\u6280\u80fd\u7b49\u7ea7\u9650\u5236\u8fd8\u6ca1\u6709\u89e3\u9664\uff0c\u8bf7\u5230\u4ea4\u6613\u6240\u4e2d\u89e3\u9664\u6280\u80fd\u9650\u5236\u3002", headImage, this, true);
+                        showSay(100, "\u6559\u5b98", "\u4f60\u7684\u6280\u80fd\u7b49\u7ea7\u9650\u5236\u8fd8\u6ca1\u6709\u89e3\u9664\uff0c\u8bf7\u5230\u4ea4\u6613\u6240\u4e2d\u89e3\u9664\u6280\u80fd\u9650\u5236\u3002", instructorHead, this, true);
                         return;
                     }
 
-                    showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + activeSkills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", headImage, this, true);
+                    showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + activeSkills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", instructorHead, this, true);
                     GameAssets.setGold(GameAssets.getGold() - level * 100);
                     activeSkills[id].setSkillLevel(level);
                     GameMain.savedState.updateActionSkill(activeSkills[id], (byte) 1);
@@ -411,16 +411,16 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
             } else {
                 int level = passiveSkills[id].getSkillLevel() + 1;
                 if (passiveSkills[id].getMaxLevel() < level) {
-                    showSay(100, "\u6559\u5b98", "\u60a8\u7684 " + passiveSkills[id].getName() + " \u6280\u80fd\u5df2\u7ecf\u8fbe\u5230\u6700\u9ad8\u7ea7,\u4e0d\u9700\u8981\u518d\u63d0\u5347\u4e86. ", headImage, this, true);
+                    showSay(100, "\u6559\u5b98", "\u60a8\u7684 " + passiveSkills[id].getName() + " \u6280\u80fd\u5df2\u7ecf\u8fbe\u5230\u6700\u9ad8\u7ea7,\u4e0d\u9700\u8981\u518d\u63d0\u5347\u4e86. ", instructorHead, this, true);
                 } else if (level * 100 > GameAssets.getGold()) {
-                    showSay(100, "\u6559\u5b98", "\u60a8\u7684\u91d1\u94b1\u4e0d\u8db3\u4ee5\u652f\u4ed8\u63d0\u5347\u6280\u80fd\u7684\u6d88\u8017.", headImage, this, true);
+                    showSay(100, "\u6559\u5b98", "\u60a8\u7684\u91d1\u94b1\u4e0d\u8db3\u4ee5\u652f\u4ed8\u63d0\u5347\u6280\u80fd\u7684\u6d88\u8017.", instructorHead, this, true);
                 } else {
                     if (level > 5 && !ChargeWindow.isSolve) {
-                        showSay(100, "\u6559\u5b98", "\u4f60\u7684\u6280\u80fd\u9650\u5236\u6ca1\u6709\u89e3\u9664\uff0c\u8bf7\u5230\u4ea4\u6613\u6240\u4e2d\u89e3\u9664\u6280\u80fd\u4e0a\u9650\u9650\u5236\u3002 ", headImage, this, true);
+                        showSay(100, "\u6559\u5b98", "\u4f60\u7684\u6280\u80fd\u9650\u5236\u6ca1\u6709\u89e3\u9664\uff0c\u8bf7\u5230\u4ea4\u6613\u6240\u4e2d\u89e3\u9664\u6280\u80fd\u4e0a\u9650\u9650\u5236\u3002 ", instructorHead, this, true);
                         return;
                     }
 
-                    showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + passiveSkills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", headImage, this, true);
+                    showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + passiveSkills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", instructorHead, this, true);
                     GameAssets.setGold(GameAssets.getGold() - level * 100);
                     passiveSkills[id].setSkillLevel(level);
                     GameMain.savedState.updatePassiveSkill(passiveSkills[id], (byte) 1);
@@ -434,16 +434,16 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
             } else {
                 int level = skills[id].getSkillLevel() + 1;
                 if (skills[id].getMaxLevel() < level) {
-                    showSay(100, "\u6559\u5b98", "\u60a8\u7684 " + skills[id].getName() + " \u6280\u80fd\u5df2\u7ecf\u8fbe\u5230\u6700\u9ad8\u7ea7,\u4e0d\u9700\u8981\u518d\u63d0\u5347\u4e86. ", headImage, this, true);
+                    showSay(100, "\u6559\u5b98", "\u60a8\u7684 " + skills[id].getName() + " \u6280\u80fd\u5df2\u7ecf\u8fbe\u5230\u6700\u9ad8\u7ea7,\u4e0d\u9700\u8981\u518d\u63d0\u5347\u4e86. ", instructorHead, this, true);
                 } else if (level * 100 > GameAssets.getGold()) {
-                    showSay(100, "\u6559\u5b98", "\u60a8\u7684\u91d1\u94b1\u4e0d\u8db3\u4ee5\u652f\u4ed8\u63d0\u5347\u6280\u80fd\u7684\u6d88\u8017.", headImage, this, true);
+                    showSay(100, "\u6559\u5b98", "\u60a8\u7684\u91d1\u94b1\u4e0d\u8db3\u4ee5\u652f\u4ed8\u63d0\u5347\u6280\u80fd\u7684\u6d88\u8017.", instructorHead, this, true);
                 } else {
                     if (level > 5 && !ChargeWindow.isSolve) {
-                        showSay(100, "\u6559\u5b98", "\u4f60\u7684\u6280\u80fd\u7b49\u7ea7\u9650\u5236\u8fd8\u6ca1\u6709\u89e3\u9664\uff0c\u8bf7\u5230\u4ea4\u6613\u6240\u4e2d\u89e3\u9664\u6280\u80fd\u9650\u5236\u3002", headImage, this, true);
+                        showSay(100, "\u6559\u5b98", "\u4f60\u7684\u6280\u80fd\u7b49\u7ea7\u9650\u5236\u8fd8\u6ca1\u6709\u89e3\u9664\uff0c\u8bf7\u5230\u4ea4\u6613\u6240\u4e2d\u89e3\u9664\u6280\u80fd\u9650\u5236\u3002", instructorHead, this, true);
                         return;
                     }
 
-                    showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + skills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", headImage, this, true);
+                    showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + skills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", instructorHead, this, true);
                     GameAssets.setGold(GameAssets.getGold() - level * 100);
                     skills[id].setSkillLevel(level);
                     switch (skills[id].getTargetType()) {
@@ -463,17 +463,17 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
             switch (id) {
             case 0:
                 if (GameAssets.getGold() < 100) {
-                    showSay(99, "\u6559\u5b98", "\u5b66\u8d39\u4e0d\u591f\uff0c\u9700\u8981100G\u3002", headImage, this, true);
+                    showSay(99, "\u6559\u5b98", "\u5b66\u8d39\u4e0d\u591f\uff0c\u9700\u8981100G\u3002", instructorHead, this, true);
                     return;
                 }
 
                 GameAssets.setGold(GameAssets.getGold() - 100);
                 storyId = -1;
-                showSay(100, "\u6559\u5b98", "\u4f60\u597d\u6211\u7684\u5b69\u5b50\uff0c\u6b22\u8fce\u4f60\u6765\u5230\u9ad8\u7b49\u6218\u6280\u5b66\u9662\u3002\u6211\u662f\u8fd9\u91cc\u7684\u6559\u5b98\uff0c\u662f\u4e13\u4e1a\u8d1f\u8d23\u5bf9\u4f60\u8fdb\u884c\u8bad\u7ec3\u7684\u4eba\u3002\u53ea\u8981\u4f60\u8fbe\u5230\u6761\u4ef6\uff0c\u4f60\u5c31\u53ef\u4ee5\u5728\u6211\u8fd9\u91cc\u63d0\u5347\u4f60\u7684\u6280\u80fd\u3002\u53e6\u5916\uff0c\u4ece\u540e\u9762\u7684\u8fc7\u9053\u8fc7\u53bb\uff0c\u53ef\u4ee5\u627e\u5230\u6559\u5ba4\u548c\u4efb\u52a1\u63a5\u5f85\u5904\u3002\u5728\u6559\u5ba4\u91cc\u4f60\u4f1a\u770b\u5230\u5f88\u591a\u548c\u4f60\u4e00\u6837\u6765\u5b66\u4e60\u7684\u540c\u4f34\u3002\u4f60\u4eec\u5e73\u65f6\u53ef\u4ee5\u76f8\u7ea6\u5916\u51fa\u5192\u9669\uff0c\u5982\u679c\u4f60\u60f3\u7145\u7ec3\u81ea\u5df1\uff0c\u4f60\u53ef\u4ee5\u53bb\u4efb\u52a1\u63a5\u5f85\u5904\uff0c\u63a5\u53d7\u5b66\u9662\u6d3e\u53d1\u7684\u4efb\u52a1\uff0c\u90a3\u91cc\u7684\u4efb\u52a1\u53ef\u4ee5\u8ba9\u4f60\u5f97\u5230\u5f88\u597d\u7684\u953b\u70bc\u3002\u73b0\u5728\u4f60\u53ef\u4ee5\u5230\u5904\u770b\u770b\uff0c\u719f\u6089\u4e00\u4e0b\u5b66\u9662\u3002", headImage, this, true);
+                showSay(100, "\u6559\u5b98", "\u4f60\u597d\u6211\u7684\u5b69\u5b50\uff0c\u6b22\u8fce\u4f60\u6765\u5230\u9ad8\u7b49\u6218\u6280\u5b66\u9662\u3002\u6211\u662f\u8fd9\u91cc\u7684\u6559\u5b98\uff0c\u662f\u4e13\u4e1a\u8d1f\u8d23\u5bf9\u4f60\u8fdb\u884c\u8bad\u7ec3\u7684\u4eba\u3002\u53ea\u8981\u4f60\u8fbe\u5230\u6761\u4ef6\uff0c\u4f60\u5c31\u53ef\u4ee5\u5728\u6211\u8fd9\u91cc\u63d0\u5347\u4f60\u7684\u6280\u80fd\u3002\u53e6\u5916\uff0c\u4ece\u540e\u9762\u7684\u8fc7\u9053\u8fc7\u53bb\uff0c\u53ef\u4ee5\u627e\u5230\u6559\u5ba4\u548c\u4efb\u52a1\u63a5\u5f85\u5904\u3002\u5728\u6559\u5ba4\u91cc\u4f60\u4f1a\u770b\u5230\u5f88\u591a\u548c\u4f60\u4e00\u6837\u6765\u5b66\u4e60\u7684\u540c\u4f34\u3002\u4f60\u4eec\u5e73\u65f6\u53ef\u4ee5\u76f8\u7ea6\u5916\u51fa\u5192\u9669\uff0c\u5982\u679c\u4f60\u60f3\u7145\u7ec3\u81ea\u5df1\uff0c\u4f60\u53ef\u4ee5\u53bb\u4efb\u52a1\u63a5\u5f85\u5904\uff0c\u63a5\u53d7\u5b66\u9662\u6d3e\u53d1\u7684\u4efb\u52a1\uff0c\u90a3\u91cc\u7684\u4efb\u52a1\u53ef\u4ee5\u8ba9\u4f60\u5f97\u5230\u5f88\u597d\u7684\u953b\u70bc\u3002\u73b0\u5728\u4f60\u53ef\u4ee5\u5230\u5904\u770b\u770b\uff0c\u719f\u6089\u4e00\u4e0b\u5b66\u9662\u3002", instructorHead, this, true);
                 return;
 
             case 1:
-                showSay(99, "\u6559\u5b98", "\u6ca1\u5173\u7cfb\uff0c\u624b\u7eed\u5df2\u7ecf\u529e\u597d\u4e86\uff0c\u4f60\u628a\u5b66\u8d39\u51c6\u5907\u597d\u540e\u4ea4\u7ed9\u6211\u5c31\u53ef\u4ee5\u4e86\uff01", headImage, this, true);
+                showSay(99, "\u6559\u5b98", "\u6ca1\u5173\u7cfb\uff0c\u624b\u7eed\u5df2\u7ecf\u529e\u597d\u4e86\uff0c\u4f60\u628a\u5b66\u8d39\u51c6\u5907\u597d\u540e\u4ea4\u7ed9\u6211\u5c31\u53ef\u4ee5\u4e86\uff01", instructorHead, this, true);
                 return;
             }
         }
@@ -489,21 +489,21 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
 
     public final void resolveCollision(Entity entity) {
         super.resolveCollision(entity);
-        if (entity.equals(sprite)) {
+        if (entity.equals(instructorSprite)) {
             if (QuestManager.taskStarted && QuestManager.currentTask == 15 && QuestManager.getStage() == 1) {
-                showSay(100, "\u6559\u5b98", "\u55ef,\u4e0b\u6c34\u9053\u7684\u5165\u53e3\u5c31\u5728\u57ce\u5e02\u4e2d.\u4f60\u4e0b\u53bb\u67e5\u770b\u7684\u65f6\u5019\u8981\u591a\u591a\u7559\u610f.", headImage, this, true);
+                showSay(100, "\u6559\u5b98", "\u55ef,\u4e0b\u6c34\u9053\u7684\u5165\u53e3\u5c31\u5728\u57ce\u5e02\u4e2d.\u4f60\u4e0b\u53bb\u67e5\u770b\u7684\u65f6\u5019\u8981\u591a\u591a\u7559\u610f.", instructorHead, this, true);
                 QuestManager.setStage(2);
                 QuestManager.taskHints[15] = "\u4e0b\u6c34\u9053\u7684\u5165\u53e3\u5c31\u5728\u57ce\u5e02\u4e2d.\u4e0b\u53bb\u67e5\u770b\u7684\u65f6\u5019\u8981\u591a\u591a\u7559\u610f.";
             } else if (QuestManager.taskStarted && QuestManager.currentTask == 15 && QuestManager.getStage() == 3) {
-                showSay(100, "\u6559\u5b98", "\u55ef???\u4f60\u8bf4\u4f60\u5728\u4e0b\u6c34\u9053\u91cc\u770b\u5230\u4e86\u5f88\u591a\u7684\u5de8\u5927\u7684\u866b\u7c7b,\u5b83\u4eec\u53ef\u80fd\u5c31\u662f\u539f\u51f6.\u7ed9\u8fd9\u662f\u5951\u7ea6,\u4f60\u5148\u4e0b\u53bb\u5427,\u6211\u4eec\u518d\u7814\u7a76\u7814\u7a76.", headImage, this, true);
+                showSay(100, "\u6559\u5b98", "\u55ef???\u4f60\u8bf4\u4f60\u5728\u4e0b\u6c34\u9053\u91cc\u770b\u5230\u4e86\u5f88\u591a\u7684\u5de8\u5927\u7684\u866b\u7c7b,\u5b83\u4eec\u53ef\u80fd\u5c31\u662f\u539f\u51f6.\u7ed9\u8fd9\u662f\u5951\u7ea6,\u4f60\u5148\u4e0b\u53bb\u5427,\u6211\u4eec\u518d\u7814\u7a76\u7814\u7a76.", instructorHead, this, true);
                 QuestManager.taskHints[15] = "\u5f97\u5230\u5951\u7ea6\uff0c\u53c8\u5b8c\u6210\u4e86\u4e00\u4e2a\u4efb\u52a1";
                 QuestManager.completeTask();
             } else if (QuestManager.taskStarted && QuestManager.currentTask == 2 && QuestManager.getStage() == 1) {
-                showSay(100, "\u6559\u5b98", "\u55ef,\u4e0b\u6c34\u9053\u7684\u5165\u53e3\u5c31\u5728\u57ce\u5e02\u4e2d.\u4f60\u4e0b\u53bb\u67e5\u770b\u7684\u65f6\u5019\u8981\u591a\u591a\u7559\u610f.", headImage, this, true);
+                showSay(100, "\u6559\u5b98", "\u55ef,\u4e0b\u6c34\u9053\u7684\u5165\u53e3\u5c31\u5728\u57ce\u5e02\u4e2d.\u4f60\u4e0b\u53bb\u67e5\u770b\u7684\u65f6\u5019\u8981\u591a\u591a\u7559\u610f.", instructorHead, this, true);
                 QuestManager.setStage(2);
                 QuestManager.taskHints[2] = "\u4e0b\u6c34\u9053\u7684\u5165\u53e3\u5c31\u5728\u57ce\u5e02\u4e2d.\u4e0b\u53bb\u67e5\u770b\u7684\u65f6\u5019\u8981\u591a\u591a\u7559\u610f.";
             } else if (QuestManager.taskStarted && QuestManager.currentTask == 2 && QuestManager.getStage() == 3) {
-                showSay(100, "\u6559\u5b98", "\u5f88\u597d.\u7ed9\u8fd9\u662f\u5951\u7ea6,\u4f60\u5148\u4e0b\u53bb\u5427", headImage, this, true);
+                showSay(100, "\u6559\u5b98", "\u5f88\u597d.\u7ed9\u8fd9\u662f\u5951\u7ea6,\u4f60\u5148\u4e0b\u53bb\u5427", instructorHead, this, true);
                 QuestManager.taskHints[2] = "\u5f97\u5230\u5951\u7ea6\uff0c\u53c8\u5b8c\u6210\u4e86\u4e00\u4e2a\u4efb\u52a1";
                 QuestManager.completeTask();
             } else {
@@ -561,9 +561,9 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 }
 
                 if (hasActiveSkills || hasPassiveSkills) {
-                    showSay(3, "\u6559\u5b98", "\u4f60\u53ef\u4ee5\u5728\u6211\u8fd9\u8fdb\u884c\u6280\u80fd\u63d0\u5347\uff0c\u8d39\u7528\u4e3a\u7b49\u7ea7\u4e58\u4ee5100G\uff0c\u8bf7\u9009\u62e9\u4f60\u60f3\u8981\u63d0\u5347\u7684\u6280\u80fd.", headImage, this, true);
+                    showSay(3, "\u6559\u5b98", "\u4f60\u53ef\u4ee5\u5728\u6211\u8fd9\u8fdb\u884c\u6280\u80fd\u63d0\u5347\uff0c\u8d39\u7528\u4e3a\u7b49\u7ea7\u4e58\u4ee5100G\uff0c\u8bf7\u9009\u62e9\u4f60\u60f3\u8981\u63d0\u5347\u7684\u6280\u80fd.", instructorHead, this, true);
                 } else {
-                    showSay(100, "\u6559\u5b98", "\u4f60\u76ee\u524d\u8fd8\u6ca1\u6709\u6280\u80fd\u554a.", headImage, this, true);
+                    showSay(100, "\u6559\u5b98", "\u4f60\u76ee\u524d\u8fd8\u6ca1\u6709\u6280\u80fd\u554a.", instructorHead, this, true);
                 }
             }
         }

@@ -6,38 +6,38 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
     private Monster thiefSprite = null;
     public static boolean thiefSpawned = false;
 
-    private Butterfly doorHotspot;
-    private Butterfly bagHotspot;
-    private Butterfly shelfHotspot;
+    private Butterfly firstButterfly;
+    private Butterfly secondButterfly;
+    private Butterfly thirdButterfly;
 
     public final void startStory() {
         super.startStory();
         if (MapManager.currentMapId == 21) {
-            this.doorHotspot = new Butterfly(290, 66, 26, 44, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.doorHotspot);
-            this.bagHotspot = new Butterfly(18, 370, 28, 42, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.bagHotspot);
-            this.shelfHotspot = new Butterfly(116, 114, 22, 60, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.shelfHotspot);
+            this.firstButterfly = new Butterfly(290, 66, 26, 44, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstButterfly);
+            this.secondButterfly = new Butterfly(18, 370, 28, 42, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondButterfly);
+            this.thirdButterfly = new Butterfly(116, 114, 22, 60, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdButterfly);
         } else if (MapManager.currentMapId == 22) {
-            this.doorHotspot = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.doorHotspot);
-            this.bagHotspot = new Butterfly(274, 84, 22, 32, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.bagHotspot);
+            this.firstButterfly = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstButterfly);
+            this.secondButterfly = new Butterfly(274, 84, 22, 32, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondButterfly);
         } else if (MapManager.currentMapId == 23) {
-            this.doorHotspot = new Butterfly(322, 194, 44, 24, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.doorHotspot);
-            this.bagHotspot = new Butterfly(244, 355, 42, 25, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.bagHotspot);
-            this.shelfHotspot = new Butterfly(20, 50, 30, 26, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.shelfHotspot);
+            this.firstButterfly = new Butterfly(322, 194, 44, 24, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstButterfly);
+            this.secondButterfly = new Butterfly(244, 355, 42, 25, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondButterfly);
+            this.thirdButterfly = new Butterfly(20, 50, 30, 26, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdButterfly);
         } else if (MapManager.currentMapId == 24) {
-            this.doorHotspot = new Butterfly(240, 60, 44, 46, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.doorHotspot);
-            this.bagHotspot = new Butterfly(98, 162, 40, 26, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.bagHotspot);
-            this.shelfHotspot = new Butterfly(18, 98, 28, 28, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.shelfHotspot);
+            this.firstButterfly = new Butterfly(240, 60, 44, 46, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstButterfly);
+            this.secondButterfly = new Butterfly(98, 162, 40, 26, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondButterfly);
+            this.thirdButterfly = new Butterfly(18, 98, 28, 28, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdButterfly);
         }
     }
 
@@ -47,10 +47,10 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
             this.sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
             switch (dialogId) {
                 case 0: {
-                    int onCountMaster;
-                    if ((onCountMaster = ActorFactory.getPartySize()) >= 1) {
+                    int partySize;
+                    if ((partySize = ActorFactory.getPartySize()) >= 1) {
                         if (ActorFactory.isInParty(1)) {
-                            if (onCountMaster >= 2) {
+                            if (partySize >= 2) {
                                 int[] members;
                                 int idx;
                                 if ((idx = ActorFactory.pickRandom(members = new int[]{1})) != -1) {

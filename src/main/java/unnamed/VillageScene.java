@@ -7,15 +7,15 @@ public final class VillageScene extends StoryScene implements DialogListener
 	private MotherSprite liaNpc;
 	private MotherSprite auntNpc;
 	
-	private DogSprite exitGate;
-	private DogSprite backGate;
+	private DogSprite firstDog;
+	private DogSprite secondDog;
 	
-	private Butterfly northTrigger;
-	private Butterfly southTrigger;
-	private Butterfly westTrigger;
-	private Butterfly houseTrigger;
-	private Butterfly bedTrigger;
-	private Butterfly eastTrigger;
+	private Butterfly firstButterfly;
+	private Butterfly secondButterfly;
+	private Butterfly thirdButterfly;
+	private Butterfly fourthButterfly;
+	private Butterfly fifthButterfly;
+	private Butterfly sixthButterfly;
 	
 	private static void bindKeys(ChaseActor actor)
 	{
@@ -29,23 +29,23 @@ public final class VillageScene extends StoryScene implements DialogListener
 	{
 		super.startStory();
 		
-		exitGate = new DogSprite(186, 117, 58, 34, 20, 40, sceneMaker);
-		sceneMaker.actors.add(exitGate);
-		backGate = new DogSprite(276, 163, 82, 9, 20, 40, sceneMaker);
-		sceneMaker.actors.add(backGate);
+		firstDog = new DogSprite(186, 117, 58, 34, 20, 40, sceneMaker);
+		sceneMaker.actors.add(firstDog);
+		secondDog = new DogSprite(276, 163, 82, 9, 20, 40, sceneMaker);
+		sceneMaker.actors.add(secondDog);
 		
-		northTrigger = new Butterfly(192, 186, 32, 60, 5, 15, sceneMaker);
-		sceneMaker.actors.add(northTrigger);
-		southTrigger = new Butterfly(192, 266, 32, 60, 5, 15, sceneMaker);
-		sceneMaker.actors.add(southTrigger);
-		westTrigger = new Butterfly(19, 275, 26, 55, 5, 15, sceneMaker);
-		sceneMaker.actors.add(westTrigger);
-		houseTrigger = new Butterfly(18, 18,  28, 26, 5, 15, sceneMaker);
-		sceneMaker.actors.add(houseTrigger);
-		bedTrigger = new Butterfly(211, 33, 26, 27, 5, 15, sceneMaker);
-		sceneMaker.actors.add(bedTrigger);
-		eastTrigger = new Butterfly(292,376, 49, 20, 5, 15, sceneMaker);
-		sceneMaker.actors.add(eastTrigger);
+		firstButterfly = new Butterfly(192, 186, 32, 60, 5, 15, sceneMaker);
+		sceneMaker.actors.add(firstButterfly);
+		secondButterfly = new Butterfly(192, 266, 32, 60, 5, 15, sceneMaker);
+		sceneMaker.actors.add(secondButterfly);
+		thirdButterfly = new Butterfly(19, 275, 26, 55, 5, 15, sceneMaker);
+		sceneMaker.actors.add(thirdButterfly);
+		fourthButterfly = new Butterfly(18, 18,  28, 26, 5, 15, sceneMaker);
+		sceneMaker.actors.add(fourthButterfly);
+		fifthButterfly = new Butterfly(211, 33, 26, 27, 5, 15, sceneMaker);
+		sceneMaker.actors.add(fifthButterfly);
+		sixthButterfly = new Butterfly(292,376, 49, 20, 5, 15, sceneMaker);
+		sceneMaker.actors.add(sixthButterfly);
 		
 		
 		lockeNpc = new MotherSprite(ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"), 
@@ -234,19 +234,19 @@ public final class VillageScene extends StoryScene implements DialogListener
 		
 	}
 
-	public final void onMapEvent(int name) {
+	public final void onMapEvent(int eventId) {
 		
-		if(XiuLanScene.getSubStage()==19 && name != 1) {			
+		if(XiuLanScene.getSubStage()==19 && eventId != 1) {			
 			showSay(100, "修兰", "先回家问个清楚", masterHeadImage, this, false);			
-		} else if(name==3 || name== 4) {
-			hero.setPosition(sceneMaker.getCenterX(name), sceneMaker.getCenterY(name));
+		} else if(eventId==3 || eventId== 4) {
+			hero.setPosition(sceneMaker.getCenterX(eventId), sceneMaker.getCenterY(eventId));
 			TipPanel tip = new TipPanel();
 			tip.setTip("门已经锁住了。");
 			sceneMaker.sceneLoader.addObject(tip);
 			tip.setListener(this);
 			
 			
-		} else if (name==0) {
+		} else if (eventId==0) {
 			
 			switch(storyId) {
 			case -11:
@@ -266,12 +266,12 @@ public final class VillageScene extends StoryScene implements DialogListener
 			MapManager.changeMap(sceneMaker.sceneLoader, 1, 1);
 		break;			
 		default:
-			super.onMapEvent(name);
+			super.onMapEvent(eventId);
 			break;	
 		}
 				
 		} else {
-			super.onMapEvent(name);
+			super.onMapEvent(eventId);
 		}		
 	}
 

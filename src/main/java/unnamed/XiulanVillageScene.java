@@ -9,20 +9,20 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
    private static int savedY = 0;
    private int mapLimit = 0;
    private int spareCounter = 0;
-   private AnimatedSprite playerSprite;
+   private AnimatedSprite moHuSprite;
    private static boolean battleFlag = false;
    public static boolean introShown = false;
    private int dialogStep;
-   private Image portrait;
+   private Image heiQiShiHead;
    private AnimatedSprite blackKnightSprite;
-   private Butterfly firstHotspot;
-   private Butterfly secondHotspot;
-   private Butterfly thirdHotspot;
-   private Butterfly fourthHotspot;
+   private Butterfly firstButterfly;
+   private Butterfly secondButterfly;
+   private Butterfly thirdButterfly;
+   private Butterfly fourthButterfly;
 
 
    public XiulanVillageScene() {
-      this.playerSprite = new AnimatedSprite(ResourceManager.loadAnimation(HudLayout.npcPackPath, "moHu.sprite", "moHu.png"));
+      this.moHuSprite = new AnimatedSprite(ResourceManager.loadAnimation(HudLayout.npcPackPath, "moHu.sprite", "moHu.png"));
       this.dialogStep = -1;
    }
 
@@ -41,11 +41,11 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
          (loader = new ResourceManager()).addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte)2);
          loader.addEntry("headHQS", "headHeiQiShi.png", null, (byte)1);
          loader.load("/npc.pak");
-         this.portrait = loader.getImage("headHQS");
+         this.heiQiShiHead = loader.getImage("headHQS");
          this.blackKnightSprite = loader.getAnimation("sprHQS");
          this.sceneMaker.actors.add(this.blackKnightSprite);
          this.blackKnightSprite.setPosition(this.hero.getPosXValue() - 20, this.hero.getPosYValue());
-         this.showSay(13, "黑骑士", "选择者，回家的路不需要我再指给你了吧？", this.portrait, this, false);
+         this.showSay(13, "黑骑士", "选择者，回家的路不需要我再指给你了吧？", this.heiQiShiHead, this, false);
       } else {
          switch(MapManager.currentMapId) {
          case 4:
@@ -67,30 +67,30 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
          }
 
          if(MapManager.currentMapId == 4) {
-            this.firstHotspot = new Butterfly(155, 50, 49, 28, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.firstHotspot);
-            this.secondHotspot = new Butterfly(244, 388, 24, 20, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.secondHotspot);
-            this.thirdHotspot = new Butterfly(210, 150, 25, 25, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.thirdHotspot);
+            this.firstButterfly = new Butterfly(155, 50, 49, 28, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstButterfly);
+            this.secondButterfly = new Butterfly(244, 388, 24, 20, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondButterfly);
+            this.thirdButterfly = new Butterfly(210, 150, 25, 25, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdButterfly);
          } else if(MapManager.currentMapId == 5) {
-            this.firstHotspot = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.firstHotspot);
-            this.secondHotspot = new Butterfly(160, 225, 62, 29, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.secondHotspot);
-            this.thirdHotspot = new Butterfly(355, 3, 27, 25, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.thirdHotspot);
-            this.fourthHotspot = new Butterfly(291, 280, 31, 31, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.fourthHotspot);
+            this.firstButterfly = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstButterfly);
+            this.secondButterfly = new Butterfly(160, 225, 62, 29, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondButterfly);
+            this.thirdButterfly = new Butterfly(355, 3, 27, 25, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdButterfly);
+            this.fourthButterfly = new Butterfly(291, 280, 31, 31, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.fourthButterfly);
          } else if(MapManager.currentMapId == 6) {
-            this.firstHotspot = new Butterfly(112, 18, 46, 26, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.firstHotspot);
-            this.secondHotspot = new Butterfly(357, 213, 36, 37, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.secondHotspot);
-            this.thirdHotspot = new Butterfly(175, 51, 29, 23, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.thirdHotspot);
-            this.fourthHotspot = new Butterfly(35, 145, 27, 57, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.fourthHotspot);
+            this.firstButterfly = new Butterfly(112, 18, 46, 26, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstButterfly);
+            this.secondButterfly = new Butterfly(357, 213, 36, 37, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondButterfly);
+            this.thirdButterfly = new Butterfly(175, 51, 29, 23, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdButterfly);
+            this.fourthButterfly = new Butterfly(35, 145, 27, 57, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.fourthButterfly);
          }
 
       }
@@ -111,8 +111,8 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
       }
 
       if(source.equals(null)) {
-         this.sceneMaker.actors.add(this.playerSprite);
-         this.playerSprite.setCurrentSequence(0);
+         this.sceneMaker.actors.add(this.moHuSprite);
+         this.moHuSprite.setCurrentSequence(0);
          int spriteX = 0;
          int spriteY = 0;
          switch(((int[])null)[1]) {
@@ -150,7 +150,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             spriteX = ((int[])null)[1];
          }
 
-         this.playerSprite.setPosition(spriteX, spriteY);
+         this.moHuSprite.setPosition(spriteX, spriteY);
          (path = new int[2][3])[0][0] = this.hero.getPosXValue();
          path[0][1] = this.hero.getPosYValue();
          path[0][2] = 0;
@@ -220,38 +220,38 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(10, "修兰", "什么东西,出来……", this.masterHeadImage, this, true);
             return;
          case 10:
-            this.sceneMaker.actors.add(this.playerSprite);
+            this.sceneMaker.actors.add(this.moHuSprite);
             switch(this.hero.getCurrentSequence()) {
             case 4:
                if(this.hero.getPosYValue() - 40 <= 0) {
-                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 30);
+                  this.moHuSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 30);
                   this.hero.setCurrentSequence(5);
                } else {
-                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 30);
+                  this.moHuSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 30);
                }
                break;
             case 5:
                if(this.hero.getPosYValue() + 40 >= this.mapLimit) {
-                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 30);
+                  this.moHuSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 30);
                   this.hero.setCurrentSequence(4);
                } else {
-                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 30);
+                  this.moHuSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 30);
                }
                break;
             case 6:
                if(this.hero.getPosXValue() - 40 <= 0) {
-                  this.playerSprite.setPosition(this.hero.getPosXValue() + 30, this.hero.getPosYValue());
+                  this.moHuSprite.setPosition(this.hero.getPosXValue() + 30, this.hero.getPosYValue());
                   this.hero.setCurrentSequence(7);
                } else {
-                  this.playerSprite.setPosition(this.hero.getPosXValue() - 30, this.hero.getPosYValue());
+                  this.moHuSprite.setPosition(this.hero.getPosXValue() - 30, this.hero.getPosYValue());
                }
                break;
             case 7:
                if(this.hero.getPosXValue() + 40 >= this.mapLimit) {
-                  this.playerSprite.setPosition(this.hero.getPosXValue() - 30, this.hero.getPosYValue());
+                  this.moHuSprite.setPosition(this.hero.getPosXValue() - 30, this.hero.getPosYValue());
                   this.hero.setCurrentSequence(6);
                } else {
-                  this.playerSprite.setPosition(this.hero.getPosXValue() + 30, this.hero.getPosYValue());
+                  this.moHuSprite.setPosition(this.hero.getPosXValue() + 30, this.hero.getPosYValue());
                }
             }
 
@@ -262,12 +262,12 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             }
 
             battleFlag = true;
-            this.sceneMaker.focus = this.playerSprite;
+            this.sceneMaker.focus = this.moHuSprite;
             this.checkBattleTrigger(16, MapManager.currentMapId);
             return;
          case 11:
-            int monsterX = this.playerSprite.getPosXValue();
-            int monsterY = this.playerSprite.getPosYValue();
+            int monsterX = this.moHuSprite.getPosXValue();
+            int monsterY = this.moHuSprite.getPosYValue();
             int quadrant;
             (path = new int[2][3])[0][0] = this.hero.getPosXValue();
             path[0][1] = this.hero.getPosYValue();
@@ -360,7 +360,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(14, "修兰", "……", this.masterHeadImage, this, false);
             return;
          case 14:
-            this.showSay(15, "黑骑士", "哎……", this.portrait, this, false);
+            this.showSay(15, "黑骑士", "哎……", this.heiQiShiHead, this, false);
             return;
          case 15:
             this.startWalk(Easygame.Main.GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);

@@ -25,7 +25,7 @@ public class QuestPartyTest {
         for (int i = 0; i < 17; i++) QuestManager.enabled[i] = i < 15; // every task but 15 (下水道的异物) done
         GameAssets.setGold(0);
         goTo(14, 2, 16); // the task room
-        Entity desk = (Entity) field(story(), "sprite");
+        Entity desk = (Entity) field(story(), "taskGiverSprite");
         talkTo(desk);
         keys(KeyMap.key5, KeyMap.key5);
         waitFor("the task list", () -> scene("select") != null);
@@ -67,12 +67,12 @@ public class QuestPartyTest {
 
         // handed in: the teacher gives the contract, the desk pays deposit and reward
         goTo(14, 0, 13);
-        talkTo((Entity) field(story(), "sprite"));
+        talkTo((Entity) field(story(), "instructorSprite"));
         waitFor("the contract", () -> QuestManager.getStage() == 4);
         press(KeyMap.key5);
         goTo(14, 2, 16);
         int gold = GameAssets.getGold();
-        talkTo((Entity) field(story(), "sprite"));
+        talkTo((Entity) field(story(), "taskGiverSprite"));
         waitForSay("这是我的契约,给你.");
         press(KeyMap.key5);
         waitForSay("这是事先说好的奖励,你看一下.");
@@ -319,16 +319,16 @@ public class QuestPartyTest {
     /** Talks to the desk through to its task list; returns the tasks offered (the list ends with 取消). */
     private static int[] offers() {
         goTo(14, 2, 16);
-        talkTo((Entity) field(story(), "sprite"));
+        talkTo((Entity) field(story(), "taskGiverSprite"));
         keys(KeyMap.key5, KeyMap.key5);
         waitFor("the task list", () -> scene("select") != null);
-        return (int[]) field(story(), "selectIdx");
+        return (int[]) field(story(), "offeredTasks");
     }
 
     /** At the desk with the contract: handed over, paid, the task marked done. */
     private static void paidAtDesk(int task) {
         goTo(14, 2, 16);
-        talkTo((Entity) field(story(), "sprite"));
+        talkTo((Entity) field(story(), "taskGiverSprite"));
         waitForSay("这是我的契约,给你.");
         press(KeyMap.key5);
         waitForSay("这是事先说好的奖励,你看一下.");
