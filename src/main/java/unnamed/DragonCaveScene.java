@@ -15,8 +15,8 @@ public final class DragonCaveScene extends StoryScene {
 
 		if (this.storyId == 39) {
 			//上龙穴
-			ResourceManager resources;
-			(resources = new ResourceManager()).addEntry("sprBXT", "father.sprite", "father.png", (byte) 2);
+			ResourceManager resources = new ResourceManager();
+			resources.addEntry("sprBXT", "father.sprite", "father.png", (byte) 2);
 			resources.addEntry("headBXT", "headBXT.png", null,(byte)1);
 			resources.addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte) 2);
 			resources.addEntry("headHQS", "headHeiQiShi.png", null,(byte)1);

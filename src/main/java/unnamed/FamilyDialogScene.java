@@ -135,7 +135,6 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     sceneMaker.focus = hero;
                     sceneMaker.centerOn(hero, hero.getPosXValue(), hero.getPosYValue());
                     GameAssets.setGold(100);
-                    new GameItem();
                     String name = GameItem.createEquipment(chosenWeapon).getName();
                     String name2 = GameItem.createEquipment(0).getName();
                     TipPanel tip = new TipPanel();
@@ -227,7 +226,6 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     tp2[0] = new int[]{walkingFather.getPosXValue(), walkingFather.getPosYValue(), 0};
                     tp2[1] = new int[]{walkingFather.getPosXValue(), walkingFather.getPosYValue() + 200, 0};
                     playMoveSteps(walkingFather, this, tp2, (byte) 5, (byte) 5, 2);
-                    // 原 getPath().clear() 删去：Path 无此方法，release() 会取消这段行走（第 74 行要等父亲走到）
                     break;
                 case 34:
                     showSay(35, "修兰", "为什么？为什么要这样？村子里的人都是无辜的。你们为什么要这样做？", masterHeadImage, this, false);

@@ -13,8 +13,8 @@ public final class FatherDialogScene extends StoryScene implements ActionListene
         super.startStory();
         if (storyId == 33 && MapManager.currentMapId == 32) {
             this.sceneMaker.actors.remove(hero);
-            ResourceManager resources;
-            (resources = new ResourceManager()).addEntry("sprBXT", "father.sprite", "father.png", (byte) 2);
+            ResourceManager resources = new ResourceManager();
+            resources.addEntry("sprBXT", "father.sprite", "father.png", (byte) 2);
             resources.addEntry("headBXT", "headBXT.png", null, (byte) 1);
             resources.addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte) 2);
             resources.addEntry("headHQS", "headHeiQiShi.png", null, (byte) 1);
@@ -31,7 +31,7 @@ public final class FatherDialogScene extends StoryScene implements ActionListene
                     this.fatherSprite.getPosYValue());
             this.sceneMaker.focus = this.fatherSprite;
             this.showHeiQiShiSay(0,
-                    ("我制造的小动物已经为我们赢得了时间，但是我们来这里干嘛？"),
+                    "我制造的小动物已经为我们赢得了时间，但是我们来这里干嘛？",
                     this, this.heiQiShiHead);
             return;
         }
@@ -48,26 +48,26 @@ public final class FatherDialogScene extends StoryScene implements ActionListene
             if (this.storyId == 33) {
                 switch (dialogId) {
                     case 0:
-                        this.showBaXiuTeSay(1, ("寻找东西。"), this, this.fatherHead);
+                        this.showBaXiuTeSay(1, "寻找东西。", this, this.fatherHead);
                         return;
                     case 1:
                         this.showHeiQiShiSay(2,
-                                ("？？这里有你需要的东西？"),
+                                "？？这里有你需要的东西？",
                                 this, this.heiQiShiHead);
                         return;
                     case 2:
-                        this.showBaXiuTeSay(3, ("对。"), this, this.fatherHead);
+                        this.showBaXiuTeSay(3, "对。", this, this.fatherHead);
                         return;
                     case 3:
                         this.showHeiQiShiSay(4,
-                                ("哎~~~你就不能多说几句话吗？"),
+                                "哎~~~你就不能多说几句话吗？",
                                 this, this.heiQiShiHead);
                         return;
                     case 4:
-                        this.showBaXiuTeSay(5, ("哼。"), this, this.fatherHead);
+                        this.showBaXiuTeSay(5, "哼。", this, this.fatherHead);
                         return;
                     case 5:
-                        this.showHeiQiShiSay(6, ("\u2026\u2026\u2026\u2026"), this, this.heiQiShiHead);
+                        this.showHeiQiShiSay(6, "\u2026\u2026\u2026\u2026", this, this.heiQiShiHead);
                         return;
                     case 6: {
                         this.storyId = 34;

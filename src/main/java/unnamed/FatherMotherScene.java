@@ -17,8 +17,8 @@ public final class FatherMotherScene extends StoryScene implements ActionListene
       this.motherHead = ResourceManager.loadImage("/npc.pak", "headMother.png");
       this.fatherSprite = ResourceManager.loadAnimation("/npc.pak", "playerFather.sprite", "faAndMoAndVHead.png");
       this.motherSprite = new ChaseActor(ResourceManager.loadAnimation("/npc.pak", "playerMother.sprite", "faAndMoAndVHead.png"));
-      TipPanel tip;
-      (tip = new TipPanel()).setTip("八年以后……");
+      TipPanel tip = new TipPanel();
+      tip.setTip("八年以后……");
       this.sceneMaker.sceneLoader.addObject(tip);
       tip.setListener(this);
       this.sceneMaker.actors.remove(this.hero);

@@ -293,7 +293,6 @@ public final class ForestScene extends StoryScene implements ActionListener,
 			switch (warEventId) {
 			case -1:
 				this.reloadState();
-				HudLayout.sharedData.get("warNpcIndexList");
 				if (storyId == 26 || storyId == 27) {
 					storyId = 27;
 				}

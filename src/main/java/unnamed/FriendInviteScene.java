@@ -274,46 +274,44 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 								true);
 						break;
 					case 50:
-						int temp = selectedIndex;
-						FriendInviteScene scene = this;
 						switch (QuestManager.currentTask) {
 						case 2:
 						case 15: {
 				       		
-							switch (temp) {
+							switch (selectedIndex) {
 							case 1:
-								scene.showSay(100,
-										ActorFactory.actorNames[temp],
+								showSay(100,
+										ActorFactory.actorNames[selectedIndex],
 										"怎么,你想让我和你一起去穿那又黑又臭的下水道?",
-										scene.getHeadImage(temp), scene, true);
+										getHeadImage(selectedIndex), this, true);
 								break;
 							case 2:
-								scene.showSay(100,
-										ActorFactory.actorNames[temp],
+								showSay(100,
+										ActorFactory.actorNames[selectedIndex],
 										"不去,你不用想了,我才不去呢.",
-										scene.getHeadImage(temp), scene, true);
+										getHeadImage(selectedIndex), this, true);
 								break;
 							case 3:
-								scene.showSay(
+								showSay(
 										100,
-										ActorFactory.actorNames[temp],
+										ActorFactory.actorNames[selectedIndex],
 										"什么.你让我去下水道.我数三下,如果你还不从我面前消失的话.我就把你射成筛子.",
-										scene.getHeadImage(temp), scene, true);
+										getHeadImage(selectedIndex), this, true);
 								break;
 							case 4:
 								// 钢牙可以同去,但任务队伍已满
-								scene.showSay(100, ActorFactory.actorNames[temp],
+								showSay(100, ActorFactory.actorNames[selectedIndex],
 										"队伍里已经那么多人了,我就不用去了吧.",
-										scene.getHeadImage(temp), scene, true);
+										getHeadImage(selectedIndex), this, true);
 								break;
 
 							}
 							break;
 						}
 						default:
-							scene.showSay(100, ActorFactory.actorNames[temp],
+							showSay(100, ActorFactory.actorNames[selectedIndex],
 									"对不起,修兰,我现在有点忙啊.",
-									scene.getHeadImage(temp), scene, true);
+									getHeadImage(selectedIndex), this, true);
 							break;
 						}
 
@@ -391,8 +389,7 @@ public final class FriendInviteScene extends StoryScene implements DialogListene
 			selectedIndex = 1;
 
 		}
-		FriendInviteScene scene = this;
-		scene.showSay(0, ActorFactory.actorNames[selectedIndex],
-				"有什么事吗?", getHeadImage(selectedIndex), scene, true);
+		showSay(0, ActorFactory.actorNames[selectedIndex],
+				"有什么事吗?", getHeadImage(selectedIndex), this, true);
 	}
 }

@@ -56,8 +56,8 @@ public final class TaskGiverNpc
 
           // the last entry lets the player decline all offered tasks
           str = str + ";取消";
-          ListMenu menu;
-          (menu = new ListMenu("select".hashCode())).setItems(str);
+          ListMenu menu = new ListMenu("select".hashCode());
+          menu.setItems(str);
           System.out.println(str);
           menu.setListener(this);
           this.sceneMaker.sceneLoader.addObject(menu);
@@ -75,8 +75,8 @@ public final class TaskGiverNpc
             this.sceneMaker.pendingActive = true;
           } else {
             String tip = "系统扣除了您 " + Long.toString(this.depositPaid) + " 的任务保证金";
-            TipPanel tipPanel;
-            (tipPanel = new TipPanel()).setTip(tip);
+            TipPanel tipPanel = new TipPanel();
+            tipPanel.setTip(tip);
             this.sceneMaker.sceneLoader.addObject(tipPanel);
             tipPanel.setListener(this);
             this.sceneMaker.pendingActive = true;
@@ -86,7 +86,7 @@ public final class TaskGiverNpc
 
         case 97:
           if (!this.rewardText.equals("")) {
-            TipPanel tipPanel; (tipPanel = new TipPanel()).setTip(this.rewardText);
+            TipPanel tipPanel = new TipPanel(); tipPanel.setTip(this.rewardText);
             this.sceneMaker.sceneLoader.addObject(tipPanel);
             tipPanel.setListener(this);
           }
@@ -99,9 +99,8 @@ public final class TaskGiverNpc
           break;
 
         case 98: {
-          ListMenu menu;
-          (menu = new ListMenu("cancelTask".hashCode()))
-            .setItems("取消当前任务;继续完成任务");
+          ListMenu menu = new ListMenu("cancelTask".hashCode());
+          menu.setItems("取消当前任务;继续完成任务");
           menu.setListener(this);
           this.sceneMaker.sceneLoader.addObject(menu);
           break;

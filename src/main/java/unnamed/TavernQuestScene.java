@@ -198,16 +198,15 @@ implements DialogListener {
             this.sceneMaker.sceneLoader.scheduleRemoval("select1".hashCode());
             this.sceneMaker.pendingActive = true;
             String tipMsg = "";
-            GameItem item = new GameItem();
             switch (option) {
                 case 0: {
                     tipMsg = "\u5f97\u5230\u5bc6\u4e4b\u5251\u3002";
-                    Inventory.addItem(item = GameItem.createMaterial(52));
+                    Inventory.addItem(GameItem.createMaterial(52));
                     break;
                 }
                 case 1: {
                     tipMsg = "\u5f97\u5230\u6298\u65ad\u7684\u5723\u67aa\u3002";
-                    Inventory.addItem(item = GameItem.createMaterial(53));
+                    Inventory.addItem(GameItem.createMaterial(53));
                     break;
                 }
                 

@@ -117,8 +117,8 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                 break;
 
             case 2:
-                ListMenu menu;
-                (menu = new ListMenu("select".hashCode())).setItems("\u51c6\u5907\u597d\u4e86;\u6ca1\u6709");
+                ListMenu menu = new ListMenu("select".hashCode());
+                menu.setItems("\u51c6\u5907\u597d\u4e86;\u6ca1\u6709");
                 menu.setListener(this);
                 sceneMaker.sceneLoader.addObject(menu);
                 break;

@@ -51,15 +51,14 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                     if ((partySize = ActorFactory.getPartySize()) >= 1) {
                         if (ActorFactory.isInParty(1)) {
                             if (partySize >= 2) {
-                                int[] members;
                                 int idx;
-                                if ((idx = ActorFactory.pickRandom(members = new int[]{1})) != -1) {
+                                if ((idx = ActorFactory.pickRandom(new int[]{1})) != -1) {
                                     this.showSay(1, ActorFactory.actorNames[idx],
-                                            ("\u662f\u6709\u70b9\u4e0d\u592a\u4e00\u6837,\u600e\u4e48?\u9700\u8981\u56de\u53bb\u62a5\u544a\u9662\u957f\u5417?"),
+                                            "\u662f\u6709\u70b9\u4e0d\u592a\u4e00\u6837,\u600e\u4e48?\u9700\u8981\u56de\u53bb\u62a5\u544a\u9662\u957f\u5417?",
                                             getHeadImage(idx), this, true);
                                     return;
                                 } else {
-                                    this.showSay(1, "\u4fee\u5170", ("\u6709\u70b9\u4e0d\u592a\u4e00\u6837\u3002"), masterHeadImage, this, true);
+                                    this.showSay(1, "\u4fee\u5170", "\u6709\u70b9\u4e0d\u592a\u4e00\u6837\u3002", masterHeadImage, this, true);
                                     return;
                                 }
                             } else {
@@ -67,25 +66,24 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                                 return;
                             }
                         } else {
-                            int[] members;
-                            int idx = ActorFactory.pickRandom(members = new int[]{-1});
+                            int idx = ActorFactory.pickRandom(new int[]{-1});
                             this.showSay(100, ActorFactory.actorNames[idx],
-                                    ("\u662f\u6709\u70b9\u4e0d\u592a\u4e00\u6837,\u600e\u4e48?\u9700\u8981\u56de\u53bb\u62a5\u544a\u9662\u957f\u5417?"),
+                                    "\u662f\u6709\u70b9\u4e0d\u592a\u4e00\u6837,\u600e\u4e48?\u9700\u8981\u56de\u53bb\u62a5\u544a\u9662\u957f\u5417?",
                                     getHeadImage(idx), this, true);
                             return;
                         }
                     } else {
-                        this.showSay(100, "\u4fee\u5170", ("\u770b\u6765\u662f\u9700\u8981\u56de\u53bb\u5411\u9662\u957f\u62a5\u544a\u4e00\u4e0b\u4e86."), masterHeadImage,
+                        this.showSay(100, "\u4fee\u5170", "\u770b\u6765\u662f\u9700\u8981\u56de\u53bb\u5411\u9662\u957f\u62a5\u544a\u4e00\u4e0b\u4e86.", masterHeadImage,
                                 this, true);
                         return;
                     }
                 }
                 case 1: {
-                    this.showSay(2, "\u5a1c\u5a1c", ("\u53bb\u62a5\u544a\u795e\u6bbf\u5427."), naNaHeadImage, this, true);
+                    this.showSay(2, "\u5a1c\u5a1c", "\u53bb\u62a5\u544a\u795e\u6bbf\u5427.", naNaHeadImage, this, true);
                     return;
                 }
                 case 2: {
-                    ListMenu listMenu = new ListMenu(("select").hashCode());
+                    ListMenu listMenu = new ListMenu("select".hashCode());
                     listMenu.setItems("\u62a5\u544a\u9662\u957f;\u62a5\u544a\u795e\u6bbf");
                     listMenu.setListener(this);
                     this.sceneMaker.sceneLoader.addObject(listMenu);
@@ -93,7 +91,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                 }
                 case 3: {
                     showSay(4, "\u5f3a\u76d7\u5934\u5934",
-                            ("\u53ef\u6076,\u7ed9\u6211\u8bb0\u7740,\u6211\u4f1a\u56de\u6765\u7684\uff01"),
+                            "\u53ef\u6076,\u7ed9\u6211\u8bb0\u7740,\u6211\u4f1a\u56de\u6765\u7684\uff01",
                             null, this, false);
                     QuestManager.setStage(3);
                     QuestManager.taskHints[4] = "\u8d27\u54c1\u5df2\u7ecf\u62a2\u56de\uff0c\u53ef\u4ee5\u8fd8\u7ed9\u5546\u4eba\u4e86.";
@@ -108,49 +106,48 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                     return;
                 case 6:
                     this.showSay(7, "\u4fee\u5170",
-                            ("\u871c\u513f,\u600e\u4e48\u6837,\u4f60\u80fd\u542c\u5230\u6765\u81ea\u68ee\u6797\u7684\u58f0\u97f3\u5417?"), masterHeadImage,
+                            "\u871c\u513f,\u600e\u4e48\u6837,\u4f60\u80fd\u542c\u5230\u6765\u81ea\u68ee\u6797\u7684\u58f0\u97f3\u5417?", masterHeadImage,
                             this, false);
                     return;
                 case 7:
-                    this.showSay(8, "\u871c\u513f", ("\u4e0d\u884c,\u4f46\u662f\u6211\u611f\u5230\u6c34\u91cc\u53ef\u80fd\u6709\u4e00\u4e9b\u4e1c\u897f."), miErHeadImage, this,
+                    this.showSay(8, "\u871c\u513f", "\u4e0d\u884c,\u4f46\u662f\u6211\u611f\u5230\u6c34\u91cc\u53ef\u80fd\u6709\u4e00\u4e9b\u4e1c\u897f.", miErHeadImage, this,
                             false);
                     return;
                 case 8:
-                    this.showSay(5, "\u4fee\u5170", ("\u55ef,\u6211\u4eec\u6ce8\u610f\u70b9."), masterHeadImage, this, false);
+                    this.showSay(5, "\u4fee\u5170", "\u55ef,\u6211\u4eec\u6ce8\u610f\u70b9.", masterHeadImage, this, false);
                     return;
                 case 9: {
-                    int[] members;
                     int idx;
-                    if ((idx = ActorFactory.pickRandom(members = new int[]{1})) == -1) {
-                        this.showSay(10, "\u4fee\u5170", ("\u6c34\u6e90\u5e94\u8be5\u4e0d\u4f1a\u6709\u4ec0\u4e48\u95ee\u9898\u5427\uff1f"), masterHeadImage, this,
+                    if ((idx = ActorFactory.pickRandom(new int[]{1})) == -1) {
+                        this.showSay(10, "\u4fee\u5170", "\u6c34\u6e90\u5e94\u8be5\u4e0d\u4f1a\u6709\u4ec0\u4e48\u95ee\u9898\u5427\uff1f", masterHeadImage, this,
                                 false);
                     } else {
                         this.showSay(10, ActorFactory.actorNames[idx],
-                                ("\u54c8\u54c8,\u4fee\u5170,\u4e0d\u8981\u8fd9\u4e48\u80c6\u5c0f\u561b,"
-                                        + ("\u8fd9\u68ee\u6797\u7684\u6c34\u6e90\u4e0d\u4f1a\u6709\u4ec0\u4e48\u95ee\u9898\u7684.")),
+                                "\u54c8\u54c8,\u4fee\u5170,\u4e0d\u8981\u8fd9\u4e48\u80c6\u5c0f\u561b,"
+                                        + "\u8fd9\u68ee\u6797\u7684\u6c34\u6e90\u4e0d\u4f1a\u6709\u4ec0\u4e48\u95ee\u9898\u7684.",
                                 getHeadImage(idx), this, false);
                     }
                     return;
                 }
                 case 10: {
-                    this.showSay(5, "\u4fee\u5170", ("\u5e0c\u671b\u5982\u6b64\u5427."), masterHeadImage, this, false);
+                    this.showSay(5, "\u4fee\u5170", "\u5e0c\u671b\u5982\u6b64\u5427.", masterHeadImage, this, false);
                     return;
                 }
                 case 11:
                     if (ActorFactory.isInParty(1)) {
                         this.showSay(13, "\u4fee\u5170",
-                                ("\u7b97\u4e86,\u6211\u4eec\u5148\u628a\u8fd9\u4e9b\u602a\u7269"
-                                        + ("\u7684\u5c38\u4f53\u6536\u597d,\u7b49\u4e0b\u4ea4\u7ed9\u9662\u957f\u4ed6\u4eec\u5427.")),
+                                "\u7b97\u4e86,\u6211\u4eec\u5148\u628a\u8fd9\u4e9b\u602a\u7269"
+                                        + "\u7684\u5c38\u4f53\u6536\u597d,\u7b49\u4e0b\u4ea4\u7ed9\u9662\u957f\u4ed6\u4eec\u5427.",
                                 masterHeadImage, this, false);
                     } else {
                         this.showSay(98, "\u4fee\u5170",
-                                ("\u7b97\u4e86,\u6211\u4eec\u5148\u628a\u8fd9\u4e9b\u602a\u7269"
-                                        + ("\u7684\u5c38\u4f53\u6536\u597d,\u7b49\u4e0b\u4ea4\u7ed9\u9662\u957f\u4ed6\u4eec\u5427.")),
+                                "\u7b97\u4e86,\u6211\u4eec\u5148\u628a\u8fd9\u4e9b\u602a\u7269"
+                                        + "\u7684\u5c38\u4f53\u6536\u597d,\u7b49\u4e0b\u4ea4\u7ed9\u9662\u957f\u4ed6\u4eec\u5427.",
                                 masterHeadImage, this, false);
                     }
                     return;
                 case 12: {
-                    ListMenu listMenu = new ListMenu(("selectRep").hashCode());
+                    ListMenu listMenu = new ListMenu("selectRep".hashCode());
                     listMenu.setItems("\u62a5\u544a\u6559\u5b98;\u62a5\u544a\u795e\u5b98");
                     listMenu.setListener(this);
                     this.sceneMaker.sceneLoader.addObject(listMenu);
@@ -158,7 +155,7 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                 }
                 case 13:
                     this.showSay(12, "\u5a1c\u5a1c",
-                            ("\u8fd8\u662f\u4ea4\u7ed9\u795e\u6bbf\u5427,\u795e\u6bbf\u4e00\u5b9a\u4f1a\u67e5\u6e05\u695a\u7684"),
+                            "\u8fd8\u662f\u4ea4\u7ed9\u795e\u6bbf\u5427,\u795e\u6bbf\u4e00\u5b9a\u4f1a\u67e5\u6e05\u695a\u7684",
                             naNaHeadImage, this, false);
                     return;
                 default:
@@ -223,8 +220,8 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                                 hero.setPosition(KeyMap.mapColumns / 2 + 40, KeyMap.mapRows / 2);
                                 hero.setCurrentSequence(6);
                                 this.showSay(3, "\u4fee\u5170",
-                                        ("\u628a\u8d27\u54c1\u7ed9\u6211\u4ea4\u51fa\u6765,"
-                                                + ("\u6211\u5c31\u653e\u4e86\u4f60.\uff01")),
+                                        "\u628a\u8d27\u54c1\u7ed9\u6211\u4ea4\u51fa\u6765,"
+                                                + "\u6211\u5c31\u653e\u4e86\u4f60.\uff01",
                                         masterHeadImage, this, false);
                                 return;
                             }

@@ -37,8 +37,8 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
       } else if(storyId == -7) {
          checkBattleTrigger(-1, -1);
       } else if(XiuLanScene.getSubStage() == 18) {
-         ResourceManager loader;
-         (loader = new ResourceManager()).addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte)2);
+         ResourceManager loader = new ResourceManager();
+         loader.addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte)2);
          loader.addEntry("headHQS", "headHeiQiShi.png", null, (byte)1);
          loader.load("/npc.pak");
          this.heiQiShiHead = loader.getImage("headHQS");
@@ -151,7 +151,8 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
          }
 
          this.moHuSprite.setPosition(spriteX, spriteY);
-         (path = new int[2][3])[0][0] = this.hero.getPosXValue();
+         path = new int[2][3];
+         path[0][0] = this.hero.getPosXValue();
          path[0][1] = this.hero.getPosYValue();
          path[0][2] = 0;
          switch(this.hero.getCurrentSequence()) {
@@ -198,7 +199,8 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(5, ActorFactory.actorNames[0], "我去那边看一下.", this.getHeadImage(0), this, false);
             return;
          case 5:
-            (path = new int[2][3])[0][0] = ((int[])null)[0];
+            path = new int[2][3];
+            path[0][0] = ((int[])null)[0];
             path[0][1] = ((int[])null)[1];
             path[0][2] = 0;
             path[1][0] = ((int[])null)[0];
@@ -269,7 +271,8 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             int monsterX = this.moHuSprite.getPosXValue();
             int monsterY = this.moHuSprite.getPosYValue();
             int quadrant;
-            (path = new int[2][3])[0][0] = this.hero.getPosXValue();
+            path = new int[2][3];
+            path[0][0] = this.hero.getPosXValue();
             path[0][1] = this.hero.getPosYValue();
             path[0][2] = 0;
             // which side of the hero the monster stands on
@@ -406,8 +409,8 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                } else {
                   Easygame.Main.GameMain.savedState.computeBoxTop(Easygame.Main.GameMain.savedState.getMaxMp());
                   Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
-                  Monster member;
-                  (member = ActorFactory.getCompanion(0)).computeBoxTop(member.getMaxMp());
+                  Monster member = ActorFactory.getCompanion(0);
+                  member.computeBoxTop(member.getMaxMp());
                   member.setHp(member.getMaxHp());
                   ActorFactory.setMemberState(0, 1);
                   MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
