@@ -290,7 +290,7 @@ public final class MapManager {
                 return new VillageScene();
 
             case 2:
-                return new SkillStats();
+                return new VillageChiefScene();
             case 3:
                 return new CaveScene();
 
@@ -324,7 +324,7 @@ public final class MapManager {
                 return new TaskGiverNpc();
             case 17:
                 if (StoryScene.storyId == 9 || StoryScene.storyId == 16 || StoryScene.storyId == 21) {
-                    return new ElderNpc();
+                    return new DeanReportScene();
                 }
                 return new DeanScript();
             case 21:

@@ -632,14 +632,14 @@ public class StoryScene
                     dataOut.writeBoolean(XiulanVillageScene.introShown);
                     break;
                   case 4:
-                    dataOut.writeInt(ThiefEncounterScene.stealCount);
+                    dataOut.writeInt(ThiefEncounterScene.robbersDefeated);
                     dataOut.writeBoolean(ThiefEncounterScene.thiefSpawned);
                     break;
                   case 10:
                     dataOut.writeInt(TavernQuestScene.feathersCollected);
                     break;
                   case 12:
-                    dataOut.writeBoolean(SkillStats.skillUnlocked);
+                    dataOut.writeBoolean(VillageChiefScene.goodsDelivered);
                     break;
                   case 16:
                     dataOut.writeInt(BlackKnightScene.storyStage);
@@ -658,7 +658,7 @@ public class StoryScene
 
               dataOut.writeByte(XiuLanScene.getStage());
               dataOut.writeByte(XiuLanScene.getSubStage());
-              dataOut.writeBoolean(XiuLanScene.isOrdersMilk());
+              dataOut.writeBoolean(XiuLanScene.isOrdersLimeJuice());
               dataOut.writeBoolean(XiuLanScene.isDrunk());
               dataOut.writeBoolean(XiuLanScene.isSceneReady());
 

@@ -127,14 +127,14 @@ public final class TaskGiverNpc
             XiulanVillageScene.introShown = false;
             break;
           case 4:
-            ThiefEncounterScene.stealCount = 0;
+            ThiefEncounterScene.robbersDefeated = 0;
             ThiefEncounterScene.thiefSpawned = false;
             break;
           case 10:
             TavernQuestScene.feathersCollected = 0;
             break;
           case 12:
-            SkillStats.skillUnlocked = false;
+            VillageChiefScene.goodsDelivered = false;
             break;
           case 16:
             BlackKnightScene.storyStage = 0;

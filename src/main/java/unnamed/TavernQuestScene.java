@@ -8,7 +8,7 @@ implements DialogListener {
     private AnimatedSprite drunkSprite, merchantSprite;
     private AnimatedSprite customerSprite;
     private AnimatedSprite babiSprite;
-    public static int rewardItemId = 0;
+    public static int robbersNeeded = 0;
     public static int feathersCollected = 0;
 
     public final void startStory() {
@@ -247,7 +247,7 @@ implements DialogListener {
                 this.showSay(100, "\u5546\u4eba\u514b\u91cc", "\u6c42\u6c42\u4f60,\u4f60\u4e00\u5b9a\u8981\u5e2e\u6211\u628a\u8d27\u62a2\u56de\u6765,\u90a3\u53ef\u662f\u6211\u7684\u8eab\u5bb6\u6027\u547d\u554a,\u7ed3\u679c\u88ab\u68ee\u6797\u91cc\u7684\u5f3a\u76d7\u90fd\u7ed9\u62a2\u5149\u4e86\u2026\u2026\u2026\u2026", null, this, true);
                 QuestManager.setStage(2);
                 QuestManager.taskHints[4] = "\u5f3a\u76d7\u7ecf\u5e38\u51fa\u6ca1\u4e8e\u68ee\u6797\u91cc.";
-                rewardItemId = MathUtil.randomInt(20, 12);
+                robbersNeeded = MathUtil.randomInt(20, 12);
             } else if (QuestManager.taskStarted && QuestManager.currentTask == 4 && QuestManager.getStage() == 2) {
                 this.showSay(100, "\u5546\u4eba\u514b\u91cc", "\u6c42\u6c42\u4f60,\u4e00\u5b9a\u8981\u62a2\u56de\u6765\u554a.", null, this, true);
             } else if (QuestManager.taskStarted && QuestManager.currentTask == 4 && QuestManager.getStage() == 3) {
@@ -256,7 +256,7 @@ implements DialogListener {
                 QuestManager.taskHints[4] = "\u5f97\u5230\u5951\u7ea6\uff0c\u5b8c\u6210\u4efb\u52a1\u4e86.";
             } else if (QuestManager.taskStarted && QuestManager.currentTask == 12 && QuestManager.getStage() == 1) {
                 this.showSay(0, "\u5546\u4eba\u514b\u91cc", "\u4f60\u4eec\u597d\u50cf\u662f\u5b66\u751f\u5427,\u600e\u4e48\u4f60\u4eec\u8981\u51fa\u8fdc\u95e8\u5417,\u4e0d\u5982\u548c\u6211\u4eec\u4e00\u8d77\u8d70\u5427,\u521a\u597d\u4e5f\u53ef\u4ee5\u5e2e\u6211\u4eec\u8d76\u8d70\u4e00\u4e9b\u91ce\u517d\u554a!\u51c6\u5907\u597d\u4e86\u5417?", null, this, true);
-            } else if (QuestManager.taskStarted && QuestManager.currentTask == 12 && SkillStats.skillUnlocked) {
+            } else if (QuestManager.taskStarted && QuestManager.currentTask == 12 && VillageChiefScene.goodsDelivered) {
                 if (QuestManager.completeTask().equals("OK")) {
                     QuestManager.taskHints[12] = "\u4efb\u52a1\u5df2\u7ecf\u5b8c\u6210\u4e86\uff0c\u8981\u5feb\u4ea4\u4efb\u52a1\u4e86\u5594.";
                     this.showSay(100, "\u5546\u4eba\u514b\u91cc", "\u5f88\u597d,\u8fd9\u662f\u5951\u7ea6,\u4ee5\u540e\u6709\u4ec0\u4e48\u4e8b\u8fd8\u4f1a\u627e\u4f60\u7684.", null, this, true);

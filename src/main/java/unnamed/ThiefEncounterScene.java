@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ThiefEncounterScene extends StoryScene implements ActionListener, DialogListener {
 
-    public static int stealCount = 0;
+    public static int robbersDefeated = 0;
     private Monster thiefSprite = null;
     public static boolean thiefSpawned = false;
 
@@ -208,11 +208,11 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                                 && (arr = (int[]) HudLayout.sharedData.get("warNpcIndexList")) != null) {
                             for (int i = 0; i < arr.length; ++i) {
                                 if (arr[i] == 11) {
-                                    ++stealCount;
+                                    ++robbersDefeated;
                                     System.out.println("\u5f3a\u76d7\u4e2a\u6570\u52a01");
                                 }
                             }
-                            if (stealCount >= TavernQuestScene.rewardItemId && !thiefSpawned) {
+                            if (robbersDefeated >= TavernQuestScene.robbersNeeded && !thiefSpawned) {
                                 thiefSpawned = true;
                                 this.thiefSprite = Monster.createMonster(11);
                                 this.sceneMaker.actors.add(this.thiefSprite);

@@ -11,7 +11,7 @@ public final class XiuLanScene extends StoryScene{
 
 	private static byte subStage = 0;
 
-	private static  boolean ordersMilk = false;
+	private static  boolean ordersLimeJuice = false;
 
 	private static boolean drunk = false;
 
@@ -43,12 +43,12 @@ public final class XiuLanScene extends StoryScene{
 		XiuLanScene.stage = stage;
 	}
 
-	public static boolean isOrdersMilk() {
-		return ordersMilk;
+	public static boolean isOrdersLimeJuice() {
+		return ordersLimeJuice;
 	}
 
-	public static void setOrdersMilk(boolean ordersMilk) {
-		XiuLanScene.ordersMilk = ordersMilk;
+	public static void setOrdersLimeJuice(boolean ordersLimeJuice) {
+		XiuLanScene.ordersLimeJuice = ordersLimeJuice;
 	}
 
 	public static byte getSubStage() {
@@ -241,13 +241,13 @@ public final class XiuLanScene extends StoryScene{
 					{
 					//流天：好啊，不过你们要请我喝莱姆汁。
 					showLiuTianSay(18, "好啊，不过你们要请我喝莱姆汁。", this);
-					ordersMilk = true;
+					ordersLimeJuice = true;
 					return;
 					}
 					 else {
 					//流天：我去看看蜜儿。
 					showLiuTianSay(21, "我去看看蜜儿。", this);
-					ordersMilk = false;
+					ordersLimeJuice = false;
 					return;
 					}
 				case 18:

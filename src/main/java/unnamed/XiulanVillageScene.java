@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class XiulanVillageScene extends StoryScene implements ActionListener, DialogListener {
 
-   public static int pendingState = 0;
+   public static int returnMapId = 0;
    private static int savedX = 0;
    private static int savedY = 0;
    private int mapLimit = 0;
@@ -28,10 +28,10 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
 
    public final void startStory() {
       super.startStory();
-      if(pendingState != 0) {
+      if(returnMapId != 0) {
          hero.setCurrentSequence(5);
          sceneMaker.centerOn(hero, savedX, savedY);
-         pendingState = 0;
+         returnMapId = 0;
          savedX = 0;
          savedY = 0;
       } else if(storyId == -7) {
@@ -429,7 +429,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             if(QuestManager.taskStarted && QuestManager.currentTask == 11 && QuestManager.getStage() == 3 && storyId == 0) {
                QuestManager.taskHints[11] = "任务完成，找村长拿契约。";
                storyId = 1;
-               pendingState = MapManager.currentMapId;
+               returnMapId = MapManager.currentMapId;
                savedX = this.hero.getPosXValue();
                savedY = this.hero.getPosYValue();
                MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);

@@ -28,7 +28,7 @@ import unnamed.RecordStoreHelper;
 import unnamed.RoleAttributeScreen;
 import unnamed.SceneListener;
 import unnamed.ScoreCanvas;
-import unnamed.SkillStats;
+import unnamed.VillageChiefScene;
 import unnamed.Spell;
 import unnamed.StoryScene;
 import unnamed.StoryScene2;
@@ -225,7 +225,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		QuestManager.questFlag = false;
 		XiuLanScene.setStage((byte) 0);
 		XiuLanScene.setSubStage((byte) 0);
-		XiuLanScene.setOrdersMilk(false);
+		XiuLanScene.setOrdersLimeJuice(false);
 		XiuLanScene.setDrunk(false);
 		XiuLanScene.setSceneReady(false);
 		XiuLanScene.stateTable = new byte[5][2];
@@ -386,14 +386,14 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 				XiulanVillageScene.introShown = is.readBoolean();	
 				break;
 			case 4:
-				ThiefEncounterScene.stealCount = is.readInt();
+				ThiefEncounterScene.robbersDefeated = is.readInt();
 				ThiefEncounterScene.thiefSpawned = is.readBoolean();
 				break;
 			case 10:
 				TavernQuestScene.feathersCollected = is.readInt();
 				break;
 			case 12:
-				SkillStats.skillUnlocked = is.readBoolean();
+				VillageChiefScene.goodsDelivered = is.readBoolean();
 				break;
 			case 16:
 				BlackKnightScene.storyStage = is.readInt();
@@ -412,7 +412,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		}					
 		XiuLanScene.setStage(is.readByte());
 		XiuLanScene.setSubStage(is.readByte());
-		XiuLanScene.setOrdersMilk(is.readBoolean());
+		XiuLanScene.setOrdersLimeJuice(is.readBoolean());
 		XiuLanScene.setDrunk(is.readBoolean());
 		XiuLanScene.setSceneReady(is.readBoolean());
 		for(int i = 0; i < XiuLanScene.stateTable.length; i++) {

@@ -3,14 +3,14 @@ package unnamed;
 import Easygame.Main.GameAssets;
 import javax.microedition.lcdui.Image;
 
-public final class ElderNpc
+public final class DeanReportScene
   extends StoryScene implements ActionListener, DialogListener {
   private ChaseActor gangYaSprite = GameAssets.gangYaPlayer; private ChaseActor miErSprite;
   private ChaseActor liuTianSprite = GameAssets.liuTianPlayer;
   private Image deanHead;
   private AnimatedSprite deanSprite;
 
-  public ElderNpc() {
+  public DeanReportScene() {
     this.miErSprite = GameAssets.miErPlayer;
     this.deanHead = ResourceManager.loadImage("/npc.pak", "headYuanZhang.png");
     this.deanSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "yuanZhang.sprite", "yuanZhang.png"));
