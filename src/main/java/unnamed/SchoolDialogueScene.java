@@ -14,7 +14,7 @@ public final class SchoolDialogueScene extends StoryScene implements ActionListe
             playMoveSteps(hero, this, steps, (byte) 5, (byte) 5, 2);
 
         } else if (storyId == 23) {
-            /*放好刘天，并初始化对话框 */
+            /*放好流天，并初始化对话框 */
             placeSprite(liuTianSprite, 5, 328, 95);
             hero.setPosition(328, 136);
             hero.setCurrentSequence(4);

@@ -174,8 +174,8 @@ public final class VillageScene extends StoryScene implements DialogListener
 			
 	}
 
-	public final void handleWarEvent(int event, int message, Object object, Object seed) {
-		super.handleWarEvent(event, message, object, seed);
+	public final void handleWarEvent(int code, int value, Object source, Object extra) {
+		super.handleWarEvent(code, value, source, extra);
 		
 	}	
 

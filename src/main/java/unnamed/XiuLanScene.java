@@ -135,7 +135,7 @@ public final class XiuLanScene extends StoryScene{
 
 		if (sender.equals(npcSprite3) && stage == 0) { // 流天走开只在第一次散场（stage 0）时有后续
 			
-			//岗亚：哈哈，走吧，先去酒吧。
+			//钢牙：哈哈，走吧，先去酒吧。
 			showGangYaSay(20, "哈哈，走吧，先去酒吧。", this);
 			return;
 		}
@@ -177,7 +177,7 @@ public final class XiuLanScene extends StoryScene{
 
 					return;
 				case 6:
-					//岗亚：潜入皇宫，你疯了？修兰？
+					//钢牙：潜入皇宫，你疯了？修兰？
 					showGangYaSay(7, "潜入皇宫，你疯了？修兰？", this);
 
 					return;
@@ -232,7 +232,7 @@ public final class XiuLanScene extends StoryScene{
 					showXiuLanSay(16, "嗯……神殿。", this);
 					return;
 				case 16:
-					//岗亚：不要再说这些伤脑筋的事了，走我们去喝酒去，流天小妹妹，你呢？
+					//钢牙：不要再说这些伤脑筋的事了，走我们去喝酒去，流天小妹妹，你呢？
 					showGangYaSay(17, "不要再说这些伤脑筋的事了，走我们去喝酒去，流天小妹妹，你呢？", this);
 					return;
 				case 17:
@@ -251,7 +251,7 @@ public final class XiuLanScene extends StoryScene{
 					return;
 					}
 				case 18:
-					//岗亚：莱姆汁……
+					//钢牙：莱姆汁……
 					showGangYaSay(19, "莱姆汁……", this);
 					return;
 				case 19:
@@ -313,7 +313,7 @@ public final class XiuLanScene extends StoryScene{
 					showXiuLanSay(30, "好吧好吧。", this);
 					return;
 				case 30:
-					//岗亚：那也算我一个吧。
+					//钢牙：那也算我一个吧。
 					showGangYaSay(31, "那也算我一个吧。", this);
 					return;
 				case 31:
