@@ -76,15 +76,15 @@ public final class BlackKnightScene2 extends StoryScene implements ActionListene
 					break;
 				case 3:
 					storyId = 2;
-					if(XiulanVillageScene.returnMapId == 4 ) {
+					if(WoodsScene.returnMapId == 4 ) {
 						System.out.println("树森1");
 						MapManager.changeMap(sceneMaker.sceneLoader,5,0);
 					}
-					if(XiulanVillageScene.returnMapId == 6) {
+					if(WoodsScene.returnMapId == 6) {
 						System.out.println("树森2");
 						MapManager.changeMap(sceneMaker.sceneLoader,5,1);
 					}
-					if(XiulanVillageScene.returnMapId == 5) {
+					if(WoodsScene.returnMapId == 5) {
 						MapManager.changeMap(sceneMaker.sceneLoader,4,0);
 					}
 					break;

@@ -296,9 +296,9 @@ public final class MapManager {
 
             case 4:
             case 5:
-                return (StoryScene.storyId == 5 || StoryScene.storyId == 6) ? new BattleIntroScene() : new XiulanVillageScene();
+                return (StoryScene.storyId == 5 || StoryScene.storyId == 6) ? new BattleIntroScene() : new WoodsScene();
             case 6:
-                return StoryScene.storyId == -5 || StoryScene.storyId == -6 ? new StoryScene4() : ((BattleIntroScene.fightRound >= 3 && StoryScene.storyId == 7) ? new BattleIntroScene() : new XiulanVillageScene());
+                return StoryScene.storyId == -5 || StoryScene.storyId == -6 ? new StoryScene4() : ((BattleIntroScene.fightRound >= 3 && StoryScene.storyId == 7) ? new BattleIntroScene() : new WoodsScene());
             case 7:
                 return new CemeterySweepScene();
             case 8:

@@ -629,7 +629,7 @@ public class StoryScene
 
                 switch (QuestManager.currentTask) {
                   case 3:
-                    dataOut.writeBoolean(XiulanVillageScene.introShown);
+                    dataOut.writeBoolean(WoodsScene.introShown);
                     break;
                   case 4:
                     dataOut.writeInt(ThiefEncounterScene.robbersDefeated);

@@ -124,7 +124,7 @@ public final class TaskGiverNpc
         }
         switch (QuestManager.currentTask) {
           case 3:
-            XiulanVillageScene.introShown = false;
+            WoodsScene.introShown = false;
             break;
           case 4:
             ThiefEncounterScene.robbersDefeated = 0;

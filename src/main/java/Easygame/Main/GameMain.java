@@ -38,7 +38,7 @@ import unnamed.ThiefEncounterScene;
 import unnamed.TipScreen;
 import unnamed.TitleScene;
 import unnamed.XiuLanScene;
-import unnamed.XiulanVillageScene;
+import unnamed.WoodsScene;
 
 public final class GameMain extends GameScreen implements SceneListener, ActionListener, DialogListener{
 	public static boolean soundEnabled = false;
@@ -383,7 +383,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			// extra state stored for some tasks
 			switch (QuestManager.currentTask) {
 			case 3:
-				XiulanVillageScene.introShown = is.readBoolean();	
+				WoodsScene.introShown = is.readBoolean();	
 				break;
 			case 4:
 				ThiefEncounterScene.robbersDefeated = is.readInt();

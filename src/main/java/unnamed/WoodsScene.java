@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class XiulanVillageScene extends StoryScene implements ActionListener, DialogListener {
+public final class WoodsScene extends StoryScene implements ActionListener, DialogListener {
 
    public static int returnMapId = 0;
    private static int savedX = 0;
@@ -21,7 +21,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
    private Butterfly fourthButterfly;
 
 
-   public XiulanVillageScene() {
+   public WoodsScene() {
       this.moHuSprite = new AnimatedSprite(ResourceManager.loadAnimation(HudLayout.npcPackPath, "moHu.sprite", "moHu.png"));
       this.dialogStep = -1;
    }
