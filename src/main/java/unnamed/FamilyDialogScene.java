@@ -13,9 +13,9 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
     private AnimatedSprite judgeSprite;      // 审判长精灵
     private Image fatherHead;                // 父亲头像
     private Image motherHead;                // 母亲头像
-    private AnimatedSprite baxiteSprite;     // 巴修特精灵
+    private AnimatedSprite baXiuTeSprite;    // 巴修特精灵
     private AnimatedSprite heiQiShiSprite;   // 黑骑士精灵
-    private Image baxiteHead;               // 巴修特头像
+    private Image baXiuTeHead;              // 巴修特头像
     private Image heiQiShiHead;             // 黑骑士头像
     private byte chosenWeapon;               // 选中的武器物品编号
     private int meetStep;                    // 母子见面剧情步骤
@@ -243,26 +243,26 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     res.addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte) 2);
                     res.addEntry("headHQS", "headHeiQiShi.png", null, (byte) 1);
                     res.load("/npc.pak");
-                    baxiteHead = res.getImage("headBXT");
-                    baxiteSprite = res.getAnimation("sprBXT");
+                    baXiuTeHead = res.getImage("headBXT");
+                    baXiuTeSprite = res.getAnimation("sprBXT");
                     heiQiShiHead = res.getImage("headHQS");
                     heiQiShiSprite = res.getAnimation("sprHQS");
                     showSay(38, "审判长", "没有这个机会了，明天你就会被我们挂到火刑台上去把你这个邪恶的异端净化，哈哈……", null, this, false);
                     break;
                 case 38:
                     startWalk(GameAssets.guangHuanSprite, hero.getPosXValue() - 20, hero.getPosYValue(), 1);
-                    sceneMaker.actors.add(baxiteSprite);
-                    baxiteSprite.setPosition(hero.getPosXValue() - 20, hero.getPosYValue());
+                    sceneMaker.actors.add(baXiuTeSprite);
+                    baXiuTeSprite.setPosition(hero.getPosXValue() - 20, hero.getPosYValue());
                     startWalk(GameAssets.guangHuanSprite, hero.getPosXValue() + 20, hero.getPosYValue(), 1);
                     heiQiShiSprite.setPosition(hero.getPosXValue() + 20, hero.getPosYValue());
                     sceneMaker.actors.add(heiQiShiSprite);
-                    showSay(39, "巴修特", "你好大的口气啊，你想对我的孩子做什么？", baxiteHead, this, false);
+                    showSay(39, "巴修特", "你好大的口气啊，你想对我的孩子做什么？", baXiuTeHead, this, false);
                     break;
                 case 39:
                     showSay(40, "审判长", "原来是你，焰龙战将巴修特，你以为你还走得了吗。", null, this, false);
                     break;
                 case 40:
-                    showSay(41, "巴修特", "那你就来试试吧。", baxiteHead, this, false);
+                    showSay(41, "巴修特", "那你就来试试吧。", baXiuTeHead, this, false);
                     break;
                 case 41:
                     showSay(42, "黑骑士", "我们走", heiQiShiHead, this, false);

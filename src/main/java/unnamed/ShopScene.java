@@ -21,10 +21,10 @@ public final class ShopScene extends StoryScene implements DialogListener {
 
 			switch (step) {
 				case 0: {
-					ListMenu roleChoice = new ListMenu("select".hashCode());
-					roleChoice.setItems("买;卖;取消");
-					roleChoice.setListener(this);
-					this.sceneMaker.sceneLoader.addObject(roleChoice);
+					ListMenu tradeMenu = new ListMenu("select".hashCode());
+					tradeMenu.setItems("买;卖;取消");
+					tradeMenu.setListener(this);
+					this.sceneMaker.sceneLoader.addObject(tradeMenu);
 					break;
 				}
 				case 100: {
