@@ -9,22 +9,22 @@ import javax.microedition.lcdui.Image;
 public final class FamilyDialogScene extends StoryScene implements DialogListener {
     private ChaseActor motherSprite;       // 母亲精灵
     private AnimatedSprite fatherSprite;     // 父亲精灵
-    private ChaseActor judgeFollower;        // 父亲出门时的行走角色
+    private ChaseActor walkingFather;        // 父亲出门时的行走角色
     private AnimatedSprite judgeSprite;      // 审判长精灵
     private Image fatherHead;                // 父亲头像
     private Image motherHead;                // 母亲头像
-    private AnimatedSprite baxiteSprite;     // 巴修特精灵
+    private AnimatedSprite baXiuTeSprite;    // 巴修特精灵
     private AnimatedSprite heiQiShiSprite;   // 黑骑士精灵
-    private Image baxiteHead;               // 巴修特头像
+    private Image baXiuTeHead;              // 巴修特头像
     private Image heiQiShiHead;             // 黑骑士头像
-    private byte selectedChoice;             // 选中的武器物品编号
+    private byte chosenWeapon;               // 选中的武器物品编号
     private int meetStep;                    // 母子见面剧情步骤
 
     public FamilyDialogScene() {
         meetStep = 0;
         fatherHead = ResourceManager.loadImage("/npc.pak", "headFather.png");
         motherHead = ResourceManager.loadImage("/npc.pak", "headMother.png");
-        selectedChoice = -1;
+        chosenWeapon = -1;
     }
 
     @Override
@@ -65,20 +65,20 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
     }
 
     @Override
-    public void handleDialog(int arg0, Object key) {
-        super.handleDialog(arg0, key);
-        if (key.equals(hero) && XiuLanScene.getSubStage() == 19) {
+    public void handleDialog(int id, Object source) {
+        super.handleDialog(id, source);
+        if (source.equals(hero) && XiuLanScene.getSubStage() == 19) {
             showSay(17, "修兰", "父亲，母亲。", masterHeadImage, this, false);
             return;
         }
-        if (key.equals(judgeFollower)) {
+        if (source.equals(walkingFather)) {
             playEffect(GameAssets.guangHuanSprite, hero.getPosXValue(), hero.getPosYValue() + 30, 1);
             judgeSprite.setPosition(hero.getPosXValue(), hero.getPosYValue() + 30);
             sceneMaker.actors.add(judgeSprite);
             showSay(34, "审判长", "邪恶的异端。", null, this, false);
             return;
         }
-        if (key.equals(motherSprite)) {
+        if (source.equals(motherSprite)) {
             if (meetStep == 0) {
                 int[][] tp = new int[3][3];
                 tp[0] = new int[]{189, 380, 0};
@@ -100,9 +100,9 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                 hero.clearPath();
                 motherSprite.clearPath();
             }
-        } else if (key.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
+        } else if (source.equals(sceneMaker.sceneLoader.getObject("Say".hashCode()))) {
             sceneMaker.sceneLoader.scheduleRemoval("Say".hashCode());
-            switch (arg0) {
+            switch (id) {
                 case 0:
                     showSay(50, "母亲", "都不知道又跑去哪了，说起来，时间过得真快，一转眼都十六年了,小修都长这么大了。", motherHead, this, true);
                     break;
@@ -135,8 +135,7 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     sceneMaker.focus = hero;
                     sceneMaker.centerOn(hero, hero.getPosXValue(), hero.getPosYValue());
                     GameAssets.setGold(100);
-                    new GameItem();
-                    String name = GameItem.createEquipment(selectedChoice).getName();
+                    String name = GameItem.createEquipment(chosenWeapon).getName();
                     String name2 = GameItem.createEquipment(0).getName();
                     TipPanel tip = new TipPanel();
                     tip.setTip("得到『" + name + "』\n得到『" + name2 + "』\n得到 100Ｇ");
@@ -217,17 +216,16 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     break;
                 case 32:
                     showSay(33, "父亲", "你在这等着，我出去看看。", fatherHead, this, true);
-                    judgeFollower = new ChaseActor(fatherSprite);
+                    walkingFather = new ChaseActor(fatherSprite);
                     sceneMaker.actors.remove(fatherSprite); // 换成会走的父亲
-                    sceneMaker.actors.add(judgeFollower);
+                    sceneMaker.actors.add(walkingFather);
                     break;
                 case 33:
                     sceneMaker.focus = hero;
                     int[][] tp2 = new int[2][3];
-                    tp2[0] = new int[]{judgeFollower.getPosXValue(), judgeFollower.getPosYValue(), 0};
-                    tp2[1] = new int[]{judgeFollower.getPosXValue(), judgeFollower.getPosYValue() + 200, 0};
-                    playMoveSteps(judgeFollower, this, tp2, (byte) 5, (byte) 5, 2);
-                    // 原 getPath().clear() 删去：Path 无此方法，release() 会取消这段行走（第 74 行要等父亲走到）
+                    tp2[0] = new int[]{walkingFather.getPosXValue(), walkingFather.getPosYValue(), 0};
+                    tp2[1] = new int[]{walkingFather.getPosXValue(), walkingFather.getPosYValue() + 200, 0};
+                    playMoveSteps(walkingFather, this, tp2, (byte) 5, (byte) 5, 2);
                     break;
                 case 34:
                     showSay(35, "修兰", "为什么？为什么要这样？村子里的人都是无辜的。你们为什么要这样做？", masterHeadImage, this, false);
@@ -245,26 +243,26 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     res.addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte) 2);
                     res.addEntry("headHQS", "headHeiQiShi.png", null, (byte) 1);
                     res.load("/npc.pak");
-                    baxiteHead = res.getImage("headBXT");
-                    baxiteSprite = res.getAnimation("sprBXT");
+                    baXiuTeHead = res.getImage("headBXT");
+                    baXiuTeSprite = res.getAnimation("sprBXT");
                     heiQiShiHead = res.getImage("headHQS");
                     heiQiShiSprite = res.getAnimation("sprHQS");
                     showSay(38, "审判长", "没有这个机会了，明天你就会被我们挂到火刑台上去把你这个邪恶的异端净化，哈哈……", null, this, false);
                     break;
                 case 38:
                     playEffect(GameAssets.guangHuanSprite, hero.getPosXValue() - 20, hero.getPosYValue(), 1);
-                    sceneMaker.actors.add(baxiteSprite);
-                    baxiteSprite.setPosition(hero.getPosXValue() - 20, hero.getPosYValue());
+                    sceneMaker.actors.add(baXiuTeSprite);
+                    baXiuTeSprite.setPosition(hero.getPosXValue() - 20, hero.getPosYValue());
                     playEffect(GameAssets.guangHuanSprite, hero.getPosXValue() + 20, hero.getPosYValue(), 1);
                     heiQiShiSprite.setPosition(hero.getPosXValue() + 20, hero.getPosYValue());
                     sceneMaker.actors.add(heiQiShiSprite);
-                    showSay(39, "巴修特", "你好大的口气啊，你想对我的孩子做什么？", baxiteHead, this, false);
+                    showSay(39, "巴修特", "你好大的口气啊，你想对我的孩子做什么？", baXiuTeHead, this, false);
                     break;
                 case 39:
                     showSay(40, "审判长", "原来是你，焰龙战将巴修特，你以为你还走得了吗。", null, this, false);
                     break;
                 case 40:
-                    showSay(41, "巴修特", "那你就来试试吧。", baxiteHead, this, false);
+                    showSay(41, "巴修特", "那你就来试试吧。", baXiuTeHead, this, false);
                     break;
                 case 41:
                     showSay(42, "黑骑士", "我们走", heiQiShiHead, this, false);
@@ -329,39 +327,39 @@ public final class FamilyDialogScene extends StoryScene implements DialogListene
                     sceneMaker.pendingActive = true;
                     break;
             }
-        } else if (key.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))) {
+        } else if (source.equals(sceneMaker.sceneLoader.getObject("select".hashCode()))) {
             sceneMaker.sceneLoader.scheduleRemoval("select".hashCode());
-            switch (arg0) {
+            switch (id) {
                 case 0:
-                    this.selectedChoice = 53;
+                    this.chosenWeapon = 53;
                     break;
                 case 1:
-                    this.selectedChoice = 42;
+                    this.chosenWeapon = 42;
                     break;
                 case 2:
-                    this.selectedChoice = 20;
+                    this.chosenWeapon = 20;
                     break;
                 case 3:
-                    this.selectedChoice = 31;
+                    this.chosenWeapon = 31;
                     break;
             }
-            Inventory.addItem(GameItem.createEquipment(selectedChoice));
+            Inventory.addItem(GameItem.createEquipment(chosenWeapon));
             Inventory.addItem(GameItem.createEquipment(0));
             showSay(7, "母亲", "都准备好了吗？先和邻居们打个招呼再去哦。", motherHead, this, true);
         }
     }
 
     @Override
-    public void resolveCollision(Entity me) {
-        super.resolveCollision(me);
-        if (me.equals(motherSprite)) {
+    public void resolveCollision(Entity actor) {
+        super.resolveCollision(actor);
+        if (actor.equals(motherSprite)) {
             if (storyId > -7) {
                 showSay(8, "母亲", "自己注意身体啊", motherHead, this, true);
             } else {
                 showSay(8, "母亲", "先和邻居们打个招呼再走.", motherHead, this, true);
             }
         }
-        if (me.equals(fatherSprite)) {
+        if (actor.equals(fatherSprite)) {
             if (storyId > -7) {
                 showSay(11, "父亲", "我的身体还好,你自己注意点.", fatherHead, this, true);
                 return;

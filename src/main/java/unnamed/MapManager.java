@@ -289,15 +289,15 @@ public final class MapManager {
                 return new VillageScene();
 
             case 2:
-                return new SkillStats();
+                return new VillageChiefScene();
             case 3:
                 return new WorldMapScene();
 
             case 4:
             case 5:
-                return (StoryScene.storyId == 5 || StoryScene.storyId == 6) ? new BattleIntroScene() : new XiulanVillageScene();
+                return (StoryScene.storyId == 5 || StoryScene.storyId == 6) ? new BattleIntroScene() : new WoodsScene();
             case 6:
-                return StoryScene.storyId == -5 || StoryScene.storyId == -6 ? new MushroomBattleScene() : ((BattleIntroScene.fightRound >= 3 && StoryScene.storyId == 7) ? new BattleIntroScene() : new XiulanVillageScene());
+                return StoryScene.storyId == -5 || StoryScene.storyId == -6 ? new MushroomBattleScene() : ((BattleIntroScene.fightRound >= 3 && StoryScene.storyId == 7) ? new BattleIntroScene() : new WoodsScene());
             case 7:
                 return new MainCityScene();
             case 8:
@@ -323,7 +323,7 @@ public final class MapManager {
                 return new TaskGiverNpc();
             case 17:
                 if (StoryScene.storyId == 9 || StoryScene.storyId == 16 || StoryScene.storyId == 21) {
-                    return new ElderNpc();
+                    return new DeanReportScene();
                 }
                 return new DeanScript();
             case 21:

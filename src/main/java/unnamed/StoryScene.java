@@ -625,17 +625,17 @@ public class StoryScene
 
                 switch (QuestManager.currentTask) {
                   case 3:
-                    dataOut.writeBoolean(XiulanVillageScene.introShown);
+                    dataOut.writeBoolean(WoodsScene.introShown);
                     break;
                   case 4:
-                    dataOut.writeInt(ThiefEncounterScene.stealCount);
+                    dataOut.writeInt(ThiefEncounterScene.robbersDefeated);
                     dataOut.writeBoolean(ThiefEncounterScene.thiefSpawned);
                     break;
                   case 10:
                     dataOut.writeInt(TavernQuestScene.feathersCollected);
                     break;
                   case 12:
-                    dataOut.writeBoolean(SkillStats.skillUnlocked);
+                    dataOut.writeBoolean(VillageChiefScene.goodsDelivered);
                     break;
                   case 16:
                     dataOut.writeInt(BlackKnightScene.storyStage);
@@ -654,7 +654,7 @@ public class StoryScene
 
               dataOut.writeByte(XiuLanScene.getStage());
               dataOut.writeByte(XiuLanScene.getSubStage());
-              dataOut.writeBoolean(XiuLanScene.isOrdersMilk());
+              dataOut.writeBoolean(XiuLanScene.isOrdersLimeJuice());
               dataOut.writeBoolean(XiuLanScene.isDrunk());
               dataOut.writeBoolean(XiuLanScene.isSceneReady());
 

@@ -11,7 +11,7 @@ public final class XiuLanScene extends StoryScene{
 
 	private static byte subStage = 0;
 
-	private static  boolean ordersMilk = false;
+	private static  boolean ordersLimeJuice = false;
 
 	private static boolean drunk = false;
 
@@ -43,12 +43,12 @@ public final class XiuLanScene extends StoryScene{
 		XiuLanScene.stage = stage;
 	}
 
-	public static boolean isOrdersMilk() {
-		return ordersMilk;
+	public static boolean isOrdersLimeJuice() {
+		return ordersLimeJuice;
 	}
 
-	public static void setOrdersMilk(boolean ordersMilk) {
-		XiuLanScene.ordersMilk = ordersMilk;
+	public static void setOrdersLimeJuice(boolean ordersLimeJuice) {
+		XiuLanScene.ordersLimeJuice = ordersLimeJuice;
 	}
 
 	public static byte getSubStage() {
@@ -135,7 +135,7 @@ public final class XiuLanScene extends StoryScene{
 
 		if (sender.equals(npcSprite3) && stage == 0) { // 流天走开只在第一次散场（stage 0）时有后续
 			
-			//岗亚：哈哈，走吧，先去酒吧。
+			//钢牙：哈哈，走吧，先去酒吧。
 			showGangYaSay(20, "哈哈，走吧，先去酒吧。", this);
 			return;
 		}
@@ -177,7 +177,7 @@ public final class XiuLanScene extends StoryScene{
 
 					return;
 				case 6:
-					//岗亚：潜入皇宫，你疯了？修兰？
+					//钢牙：潜入皇宫，你疯了？修兰？
 					showGangYaSay(7, "潜入皇宫，你疯了？修兰？", this);
 
 					return;
@@ -232,7 +232,7 @@ public final class XiuLanScene extends StoryScene{
 					showXiuLanSay(16, "嗯……神殿。", this);
 					return;
 				case 16:
-					//岗亚：不要再说这些伤脑筋的事了，走我们去喝酒去，流天小妹妹，你呢？
+					//钢牙：不要再说这些伤脑筋的事了，走我们去喝酒去，流天小妹妹，你呢？
 					showGangYaSay(17, "不要再说这些伤脑筋的事了，走我们去喝酒去，流天小妹妹，你呢？", this);
 					return;
 				case 17:
@@ -241,17 +241,17 @@ public final class XiuLanScene extends StoryScene{
 					{
 					//流天：好啊，不过你们要请我喝莱姆汁。
 					showLiuTianSay(18, "好啊，不过你们要请我喝莱姆汁。", this);
-					ordersMilk = true;
+					ordersLimeJuice = true;
 					return;
 					}
 					 else {
 					//流天：我去看看蜜儿。
 					showLiuTianSay(21, "我去看看蜜儿。", this);
-					ordersMilk = false;
+					ordersLimeJuice = false;
 					return;
 					}
 				case 18:
-					//岗亚：莱姆汁……
+					//钢牙：莱姆汁……
 					showGangYaSay(19, "莱姆汁……", this);
 					return;
 				case 19:
@@ -313,7 +313,7 @@ public final class XiuLanScene extends StoryScene{
 					showXiuLanSay(30, "好吧好吧。", this);
 					return;
 				case 30:
-					//岗亚：那也算我一个吧。
+					//钢牙：那也算我一个吧。
 					showGangYaSay(31, "那也算我一个吧。", this);
 					return;
 				case 31:

@@ -2,50 +2,50 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class XiulanVillageScene extends StoryScene implements ActionListener, DialogListener {
+public final class WoodsScene extends StoryScene implements ActionListener, DialogListener {
 
-   public static int pendingState = 0;
+   public static int returnMapId = 0;
    private static int savedX = 0;
    private static int savedY = 0;
    private int mapLimit = 0;
    private int spareCounter = 0;
-   private AnimatedSprite playerSprite;
+   private AnimatedSprite moHuSprite;
    private static boolean battleFlag = false;
    public static boolean introShown = false;
    private int dialogStep;
-   private Image portrait;
+   private Image heiQiShiHead;
    private AnimatedSprite blackKnightSprite;
-   private Butterfly firstHotspot;
-   private Butterfly secondHotspot;
-   private Butterfly thirdHotspot;
-   private Butterfly fourthHotspot;
+   private Butterfly firstButterfly;
+   private Butterfly secondButterfly;
+   private Butterfly thirdButterfly;
+   private Butterfly fourthButterfly;
 
 
-   public XiulanVillageScene() {
-      this.playerSprite = new AnimatedSprite(ResourceManager.loadAnimation(HudLayout.npcPackPath, "moHu.sprite", "moHu.png"));
+   public WoodsScene() {
+      this.moHuSprite = new AnimatedSprite(ResourceManager.loadAnimation(HudLayout.npcPackPath, "moHu.sprite", "moHu.png"));
       this.dialogStep = -1;
    }
 
    public final void startStory() {
       super.startStory();
-      if(pendingState != 0) {
+      if(returnMapId != 0) {
          hero.setCurrentSequence(5);
          sceneMaker.centerOn(hero, savedX, savedY);
-         pendingState = 0;
+         returnMapId = 0;
          savedX = 0;
          savedY = 0;
       } else if(storyId == -7) {
          checkBattleTrigger(-1, -1);
       } else if(XiuLanScene.getSubStage() == 18) {
-         ResourceManager loader;
-         (loader = new ResourceManager()).addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte)2);
-         loader.addEntry("headHQS", "headHeiQiShi.png", (String)null, (byte)1);
+         ResourceManager loader = new ResourceManager();
+         loader.addEntry("sprHQS", "heiQiShi.sprite", "heiQiShi.png", (byte)2);
+         loader.addEntry("headHQS", "headHeiQiShi.png", null, (byte)1);
          loader.load("/npc.pak");
-         this.portrait = loader.getImage("headHQS");
+         this.heiQiShiHead = loader.getImage("headHQS");
          this.blackKnightSprite = loader.getAnimation("sprHQS");
          this.sceneMaker.actors.add(this.blackKnightSprite);
          this.blackKnightSprite.setPosition(this.hero.getPosXValue() - 20, this.hero.getPosYValue());
-         this.showSay(13, "黑骑士", "选择者，回家的路不需要我再指给你了吧？", this.portrait, this, false);
+         this.showSay(13, "黑骑士", "选择者，回家的路不需要我再指给你了吧？", this.heiQiShiHead, this, false);
       } else {
          switch(MapManager.currentMapId) {
          case 4:
@@ -67,30 +67,30 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
          }
 
          if(MapManager.currentMapId == 4) {
-            this.firstHotspot = new Butterfly(155, 50, 49, 28, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.firstHotspot);
-            this.secondHotspot = new Butterfly(244, 388, 24, 20, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.secondHotspot);
-            this.thirdHotspot = new Butterfly(210, 150, 25, 25, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.thirdHotspot);
+            this.firstButterfly = new Butterfly(155, 50, 49, 28, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstButterfly);
+            this.secondButterfly = new Butterfly(244, 388, 24, 20, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondButterfly);
+            this.thirdButterfly = new Butterfly(210, 150, 25, 25, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdButterfly);
          } else if(MapManager.currentMapId == 5) {
-            this.firstHotspot = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.firstHotspot);
-            this.secondHotspot = new Butterfly(160, 225, 62, 29, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.secondHotspot);
-            this.thirdHotspot = new Butterfly(355, 3, 27, 25, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.thirdHotspot);
-            this.fourthHotspot = new Butterfly(291, 280, 31, 31, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.fourthHotspot);
+            this.firstButterfly = new Butterfly(34, 240, 44, 46, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstButterfly);
+            this.secondButterfly = new Butterfly(160, 225, 62, 29, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondButterfly);
+            this.thirdButterfly = new Butterfly(355, 3, 27, 25, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdButterfly);
+            this.fourthButterfly = new Butterfly(291, 280, 31, 31, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.fourthButterfly);
          } else if(MapManager.currentMapId == 6) {
-            this.firstHotspot = new Butterfly(112, 18, 46, 26, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.firstHotspot);
-            this.secondHotspot = new Butterfly(357, 213, 36, 37, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.secondHotspot);
-            this.thirdHotspot = new Butterfly(175, 51, 29, 23, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.thirdHotspot);
-            this.fourthHotspot = new Butterfly(35, 145, 27, 57, 5, 15, this.sceneMaker);
-            this.sceneMaker.actors.add(this.fourthHotspot);
+            this.firstButterfly = new Butterfly(112, 18, 46, 26, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.firstButterfly);
+            this.secondButterfly = new Butterfly(357, 213, 36, 37, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.secondButterfly);
+            this.thirdButterfly = new Butterfly(175, 51, 29, 23, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.thirdButterfly);
+            this.fourthButterfly = new Butterfly(35, 145, 27, 57, 5, 15, this.sceneMaker);
+            this.sceneMaker.actors.add(this.fourthButterfly);
          }
 
       }
@@ -106,13 +106,13 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(7, "修兰", new StringBuffer().append(PartyRoster.actorNames[0]).append(",小心..快过来!").toString(), this.masterHeadImage, this, true);
          } else if(this.dialogStep == 2) {
             this.dialogStep = 3;
-            this.showSay(12, "魔虎", "吼…吼…", (Image)null, this, true);
+            this.showSay(12, "魔虎", "吼…吼…", null, this, true);
          }
       }
 
-      if(source.equals((Object)null)) {
-         this.sceneMaker.actors.add(this.playerSprite);
-         this.playerSprite.setCurrentSequence(0);
+      if(source.equals(null)) {
+         this.sceneMaker.actors.add(this.moHuSprite);
+         this.moHuSprite.setCurrentSequence(0);
          int spriteX = 0;
          int spriteY = 0;
          switch(((int[])null)[1]) {
@@ -150,8 +150,9 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             spriteX = ((int[])null)[1];
          }
 
-         this.playerSprite.setPosition(spriteX, spriteY);
-         (path = new int[2][3])[0][0] = this.hero.getPosXValue();
+         this.moHuSprite.setPosition(spriteX, spriteY);
+         path = new int[2][3];
+         path[0][0] = this.hero.getPosXValue();
          path[0][1] = this.hero.getPosYValue();
          path[0][2] = 0;
          switch(this.hero.getCurrentSequence()) {
@@ -198,7 +199,8 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(5, PartyRoster.actorNames[0], "我去那边看一下.", this.getHeadImage(0), this, false);
             return;
          case 5:
-            (path = new int[2][3])[0][0] = ((int[])null)[0];
+            path = new int[2][3];
+            path[0][0] = ((int[])null)[0];
             path[0][1] = ((int[])null)[1];
             path[0][2] = 0;
             path[1][0] = ((int[])null)[0];
@@ -214,44 +216,44 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.checkBattleTrigger(16, MapManager.currentMapId);
             return;
          case 8:
-            this.showSay(9, "", "沙…沙…", (Image)null, this, false);
+            this.showSay(9, "", "沙…沙…", null, this, false);
             return;
          case 9:
             this.showSay(10, "修兰", "什么东西,出来……", this.masterHeadImage, this, true);
             return;
          case 10:
-            this.sceneMaker.actors.add(this.playerSprite);
+            this.sceneMaker.actors.add(this.moHuSprite);
             switch(this.hero.getCurrentSequence()) {
             case 4:
                if(this.hero.getPosYValue() - 40 <= 0) {
-                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 30);
+                  this.moHuSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 30);
                   this.hero.setCurrentSequence(5);
                } else {
-                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 30);
+                  this.moHuSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 30);
                }
                break;
             case 5:
                if(this.hero.getPosYValue() + 40 >= this.mapLimit) {
-                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 30);
+                  this.moHuSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() - 30);
                   this.hero.setCurrentSequence(4);
                } else {
-                  this.playerSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 30);
+                  this.moHuSprite.setPosition(this.hero.getPosXValue(), this.hero.getPosYValue() + 30);
                }
                break;
             case 6:
                if(this.hero.getPosXValue() - 40 <= 0) {
-                  this.playerSprite.setPosition(this.hero.getPosXValue() + 30, this.hero.getPosYValue());
+                  this.moHuSprite.setPosition(this.hero.getPosXValue() + 30, this.hero.getPosYValue());
                   this.hero.setCurrentSequence(7);
                } else {
-                  this.playerSprite.setPosition(this.hero.getPosXValue() - 30, this.hero.getPosYValue());
+                  this.moHuSprite.setPosition(this.hero.getPosXValue() - 30, this.hero.getPosYValue());
                }
                break;
             case 7:
                if(this.hero.getPosXValue() + 40 >= this.mapLimit) {
-                  this.playerSprite.setPosition(this.hero.getPosXValue() - 30, this.hero.getPosYValue());
+                  this.moHuSprite.setPosition(this.hero.getPosXValue() - 30, this.hero.getPosYValue());
                   this.hero.setCurrentSequence(6);
                } else {
-                  this.playerSprite.setPosition(this.hero.getPosXValue() + 30, this.hero.getPosYValue());
+                  this.moHuSprite.setPosition(this.hero.getPosXValue() + 30, this.hero.getPosYValue());
                }
             }
 
@@ -262,14 +264,15 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             }
 
             battleFlag = true;
-            this.sceneMaker.focus = this.playerSprite;
+            this.sceneMaker.focus = this.moHuSprite;
             this.checkBattleTrigger(16, MapManager.currentMapId);
             return;
          case 11:
-            int monsterX = this.playerSprite.getPosXValue();
-            int monsterY = this.playerSprite.getPosYValue();
+            int monsterX = this.moHuSprite.getPosXValue();
+            int monsterY = this.moHuSprite.getPosYValue();
             int quadrant;
-            (path = new int[2][3])[0][0] = this.hero.getPosXValue();
+            path = new int[2][3];
+            path[0][0] = this.hero.getPosXValue();
             path[0][1] = this.hero.getPosYValue();
             path[0][2] = 0;
             // which side of the hero the monster stands on
@@ -360,7 +363,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             this.showSay(14, "修兰", "……", this.masterHeadImage, this, false);
             return;
          case 14:
-            this.showSay(15, "黑骑士", "哎……", this.portrait, this, false);
+            this.showSay(15, "黑骑士", "哎……", this.heiQiShiHead, this, false);
             return;
          case 15:
             this.playEffect(Easygame.Main.GameAssets.guangHuanSprite, this.blackKnightSprite.getPosXValue(), this.blackKnightSprite.getPosYValue(), 1);
@@ -406,8 +409,8 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                } else {
                   Easygame.Main.GameMain.savedState.setMp(Easygame.Main.GameMain.savedState.getMaxMp());
                   Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
-                  Monster member;
-                  (member = PartyRoster.getCompanion(0)).setMp(member.getMaxMp());
+                  Monster member = PartyRoster.getCompanion(0);
+                  member.setMp(member.getMaxMp());
                   member.setHp(member.getMaxHp());
                   PartyRoster.setFriendship(0, 1);
                   MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
@@ -426,7 +429,7 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
             if(QuestManager.taskStarted && QuestManager.currentTask == 11 && QuestManager.getStage() == 3 && storyId == 0) {
                QuestManager.taskHints[11] = "任务完成，找村长拿契约。";
                storyId = 1;
-               pendingState = MapManager.currentMapId;
+               returnMapId = MapManager.currentMapId;
                savedX = this.hero.getPosXValue();
                savedY = this.hero.getPosYValue();
                MapManager.changeMap(this.sceneMaker.sceneLoader, 7, 3);
