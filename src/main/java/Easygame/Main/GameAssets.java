@@ -161,7 +161,7 @@ public final class GameAssets {
         resourceManager.load("/load3.pak");
 
         AnimatedSprite spriteXiuLan = resourceManager.getAnimation("sprXiuLan");
-        masterPlayer = new FifthCanvas(spriteXiuLan);
+        masterPlayer = new XiuLanActor(spriteXiuLan);
         GameMain.globalData.put("masterPlayer", masterPlayer); // 玩家
         xiuLanNpc = new Monster(spriteXiuLan, "修兰", 50, 20, 10, 5, 1);
         xiuLanNpc.setKind((byte) 3);
@@ -170,7 +170,7 @@ public final class GameAssets {
         GameMain.savedState = xiuLanNpc;
 
         AnimatedSprite spriteLiuTian = resourceManager.getAnimation("sprLiuTian");
-        liuTianPlayer = new FirstCanvas(spriteLiuTian);
+        liuTianPlayer = new LiuTianActor(spriteLiuTian);
         GameMain.globalData.put("liuTian", liuTianPlayer);
         liuTianNpc = new Monster(spriteLiuTian, "流天", 66, 44, 15, 24, 12);
         liuTianNpc.setType(3);
@@ -178,7 +178,7 @@ public final class GameAssets {
         GameMain.globalData.put("liuTianNPC", liuTianNpc);
 
         AnimatedSprite spriteMiEr = resourceManager.getAnimation("sprMiEr");
-        miErPlayer = new SecondCanvas(spriteMiEr);
+        miErPlayer = new MiErActor(spriteMiEr);
         GameMain.globalData.put("miEr", miErPlayer);
         miErNpc = new Monster(spriteMiEr, "蜜儿", 77, 66, 12, 13, 11);
         miErNpc.setType(2);
@@ -186,7 +186,7 @@ public final class GameAssets {
         GameMain.globalData.put("miErNPC", miErNpc);
 
         AnimatedSprite spriteGangYa = resourceManager.getAnimation("sprGangYa");
-        gangYaPlayer = new ThirdCanvas(spriteGangYa);
+        gangYaPlayer = new GangYaActor(spriteGangYa);
         GameMain.globalData.put("gangYa", gangYaPlayer);
         gangYaNpc = new Monster(spriteGangYa, "钢牙", 88, 22, 12, 50, 33);
         gangYaNpc.setType(4);
@@ -240,7 +240,7 @@ public final class GameAssets {
         GameMain.globalData.put("jieMian", resourceManager.getAnimation("jieMian"));
 
         AnimatedSprite spriteNaNa = resourceManager.getAnimation("sprNaNa");
-        naNaPlayer = new FourthCanvas(spriteNaNa);
+        naNaPlayer = new NaNaActor(spriteNaNa);
         GameMain.globalData.put("naNa", naNaPlayer);
         naNaNpc = new Monster(spriteNaNa, "娜娜", 66, 88, 11, 17, 10);
         naNaNpc.setType(1);

@@ -5,10 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.AnimatedSprite;
 import unnamed.ChaseActor;
 
-final class FirstCanvas extends ChaseActor
-{
-	FirstCanvas( final AnimatedSprite goblin ){
-		super( goblin );
+final class XiuLanActor extends ChaseActor{
+	XiuLanActor( final AnimatedSprite sprite ){
+		super( sprite );
 	}
 	
 	public final void drawAt( final Graphics g, final int u, final int v )	
@@ -22,5 +21,4 @@ final class FirstCanvas extends ChaseActor
 	{
 		drawAt( g, 0, 0 );
 	}
-	
 }

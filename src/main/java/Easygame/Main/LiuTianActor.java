@@ -5,9 +5,10 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.AnimatedSprite;
 import unnamed.ChaseActor;
 
-final class SecondCanvas extends ChaseActor{
-	SecondCanvas( final AnimatedSprite goblin ){
-		super( goblin );
+final class LiuTianActor extends ChaseActor
+{
+	LiuTianActor( final AnimatedSprite sprite ){
+		super( sprite );
 	}
 	
 	public final void drawAt( final Graphics g, final int u, final int v )	
@@ -22,5 +23,4 @@ final class SecondCanvas extends ChaseActor{
 		drawAt( g, 0, 0 );
 	}
 	
-			
 }

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.AnimatedSprite;
 import unnamed.ChaseActor;
 
-final class FifthCanvas extends ChaseActor{
-	FifthCanvas( final AnimatedSprite goblin ){
-		super( goblin );
+final class MiErActor extends ChaseActor{
+	MiErActor( final AnimatedSprite sprite ){
+		super( sprite );
 	}
 	
 	public final void drawAt( final Graphics g, final int u, final int v )	
@@ -21,4 +21,6 @@ final class FifthCanvas extends ChaseActor{
 	{
 		drawAt( g, 0, 0 );
 	}
+	
+			
 }

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.AnimatedSprite;
 import unnamed.ChaseActor;
 
-final class FourthCanvas extends ChaseActor{
-	FourthCanvas( final AnimatedSprite goblin ){
-		super( goblin );
+final class GangYaActor extends ChaseActor{
+	GangYaActor( final AnimatedSprite sprite ){
+		super( sprite );
 	}
 	
 	public final void drawAt( final Graphics g, final int u, final int v )	
