@@ -32,7 +32,7 @@ import unnamed.SkillStats;
 import unnamed.Spell;
 import unnamed.StoryScene;
 import unnamed.StoryScene2;
-import unnamed.StoryScene3;
+import unnamed.IntroStoryScene;
 import unnamed.TavernQuestScene;
 import unnamed.ThiefEncounterScene;
 import unnamed.TipScreen;
@@ -76,7 +76,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
                 if(rcount<1)
                 {
                 	sceneManager.scheduleRemoval("GameStart".hashCode());
-                	final StoryScene3 storyScene = new StoryScene3(id);
+                	final IntroStoryScene storyScene = new IntroStoryScene(id);
  	                storyScene.setText("\u4eba\u9b54\u4e4b\u6218\u5df2\u7ecf\u5e73\u606f\uff0c\u4eba\u4eec\u7684\u751f\u6d3b\u4e5f\u5df2\u7ecf\u6e10\u6e10\u7684\u5b89\u5b9a\u4e86\u4e0b\u6765\uff0c\u800c\u9ed1\u6697\u5374\u6162\u6162\u7684\u5c06\u5927\u9646\u7b3c\u7f69\u8d77\u6765\u2026\u2026\u2026\u2026");
 	                sceneManager.addObject(storyScene);
 	                storyScene.setListener(this);
@@ -100,7 +100,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
                 sceneManager.getObject("GameStart".hashCode()).active = true;
                 break;
             case 0: // new game
-               	final StoryScene3 storyScene = new StoryScene3(id);
+               	final IntroStoryScene storyScene = new IntroStoryScene(id);
 	            storyScene.setText("\u4eba\u9b54\u4e4b\u6218\u5df2\u7ecf\u5e73\u606f\uff0c\u4eba\u4eec\u7684\u751f\u6d3b\u4e5f\u5df2\u7ecf\u6e10\u6e10\u7684\u5b89\u5b9a\u4e86\u4e0b\u6765\uff0c\u800c\u9ed1\u6697\u5374\u6162\u6162\u7684\u5c06\u5927\u9646\u7b3c\u7f69\u8d77\u6765\u2026\u2026\u2026\u2026");
 	            sceneManager.scheduleRemoval("GameStart".hashCode());
 	            sceneManager.addObject(storyScene);

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class StoryScene3 extends BaseScene implements SceneListener, Runnable {
+public final class IntroStoryScene extends BaseScene implements SceneListener, Runnable {
 	private Image background;
 	private String text;
 	private int scrollSpeed = -2;
@@ -14,11 +14,11 @@ public final class StoryScene3 extends BaseScene implements SceneListener, Runna
 	private int imageX;
 	private int imageY;
 
-	public StoryScene3() {
+	public IntroStoryScene() {
 		super("GameStory".hashCode());
 	}
 
-	public StoryScene3(int nextSceneId) {
+	public IntroStoryScene(int nextSceneId) {
 		super("GameStory".hashCode());
 		this.finished = false;
 		this.nextSceneId = nextSceneId;
@@ -91,8 +91,7 @@ public final class StoryScene3 extends BaseScene implements SceneListener, Runna
 
 	public final void onMessage(Object message) {
 		if(message.equals(this.sceneLoader.getObject("sound".hashCode()))) {
-			MidiSoundPlayer player;
-			(player = (MidiSoundPlayer)this.sceneLoader.getObject("sound".hashCode())).play();
+			((MidiSoundPlayer)this.sceneLoader.getObject("sound".hashCode())).play();
 		}
 
 	}
