@@ -25,7 +25,7 @@ public final class AboutScene extends BaseScene {
 	 */
 	public final void load() {
 		this.credits = "\n亚兰年代记—英雄史诗\n\n制作成员\n\n程序：Tom Grey\n美工：Ann Bell\n策划：Ken Hall\n项目执行：Lia Moss\n\n发行商:\n\n示例软件公司\n\n联系电话：000-0000000\n";
-		this.textLayout = RecordStoreHelper.wrapText(this.credits, KeyMap.mapColumns - charWidth );
+		this.textLayout = RecordStoreHelper.wrapText(this.credits, KeyMap.screenWidth - charWidth );
 		this.textHeight = textLayout.size() * KeyMap.lineHeight + (KeyMap.lineHeight << 2);//还有4行空行
 	}
 
@@ -37,7 +37,7 @@ public final class AboutScene extends BaseScene {
 			this.scrollY--;
 		}
 		paramGraphics.setColor(0);
-		paramGraphics.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+		paramGraphics.fillRect(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
 		paramGraphics.setColor(255, 255, 255);
 		int indexer = 0;
 		for (int i = 0; i < textLayout.size(); i++) {
@@ -47,7 +47,7 @@ public final class AboutScene extends BaseScene {
 				if (i==textLayout.size()-1){
 					j = textLayout.get(i).toString().length();
 				}
-				paramGraphics.drawString(textLayout.get(i).toString(), KeyMap.mapColumns / 2, indexer * KeyMap.lineHeight + 190
+				paramGraphics.drawString(textLayout.get(i).toString(), KeyMap.screenWidth / 2, indexer * KeyMap.lineHeight + 190
 						+ this.scrollY, Graphics.TOP | Graphics.HCENTER);
 			} else
 				paramGraphics.drawString(textLayout.get(i).toString(), charWidth / 2, indexer * KeyMap.lineHeight + 190
@@ -59,10 +59,10 @@ public final class AboutScene extends BaseScene {
 		}
 
 		paramGraphics.setColor(0x440107);
-		paramGraphics.fillRect(0, 0, KeyMap.mapColumns, KeyMap.lineHeight * 3);
-		paramGraphics.fillRect(0, KeyMap.mapRows - KeyMap.lineHeight * 3, KeyMap.mapColumns, KeyMap.lineHeight * 3);
+		paramGraphics.fillRect(0, 0, KeyMap.screenWidth, KeyMap.lineHeight * 3);
+		paramGraphics.fillRect(0, KeyMap.screenHeight - KeyMap.lineHeight * 3, KeyMap.screenWidth, KeyMap.lineHeight * 3);
 
-		Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, this.title, (KeyMap.mapColumns - ((this.title.length()) * charWidth)) /2
+		Easygame.Main.GameAssets.drawOutlinedText(paramGraphics, this.title, (KeyMap.screenWidth - ((this.title.length()) * charWidth)) /2
 							, KeyMap.lineHeight, 0x440107, 0xe1eb6b, 0);
 	}
 

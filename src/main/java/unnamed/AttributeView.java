@@ -61,7 +61,7 @@ public final class AttributeView extends BaseScene
 	public final void load()
 	{
 		this.background = ResourceManager.loadImageDirect("/menu", "bg0.png");
-		this.tipBuffer = new int[KeyMap.mapColumns * 20];
+		this.tipBuffer = new int[KeyMap.screenWidth * 20];
 
 		int n;
 		for (n = 0; n < this.tipBuffer.length; ++n)
@@ -218,8 +218,8 @@ public final class AttributeView extends BaseScene
 
 		if (this.tipVisible)
 		{
-			x = (KeyMap.mapColumns - this.tipText.length() * this.charWidth) / 2;
-			y = (KeyMap.mapRows - KeyMap.lineHeight) / 2;
+			x = (KeyMap.screenWidth - this.tipText.length() * this.charWidth) / 2;
+			y = (KeyMap.screenHeight - KeyMap.lineHeight) / 2;
 			Easygame.Main.GameAssets.drawTiledPanel(g, x - 8, y - 8, (this.tipText.length() + 1) * this.charWidth, KeyMap.lineHeight << 1, this.tipBuffer);
 			Easygame.Main.GameAssets.drawOutlinedText(g, this.tipText, x, y, 466421, 655041, 0);
 		}

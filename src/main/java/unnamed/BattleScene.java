@@ -13,7 +13,7 @@ public abstract class BattleScene extends BaseScene implements ActionListener {
   public void paint(Graphics graphics) {
     graphics.drawImage(Assets.cursorImage, GameAssets.centerX - (Assets.cursorImage.getWidth() >> 1), GameAssets.centerY - (Assets.cursorImage.getHeight() >> 1), 20);
     if (autoBattle) {
-      GameAssets.drawOutlinedText(graphics, "自动", KeyMap.mapColumns, 0, 15269877, 198, 24);
+      GameAssets.drawOutlinedText(graphics, "自动", KeyMap.screenWidth, 0, 15269877, 198, 24);
     }
   }
 

@@ -126,7 +126,7 @@ public final class BattleScene2 extends BattleScene{
 					if(skill.isProjectile()){
 
 						// horizontal distance the projectile has to cover
-						int y = (KeyMap.mapColumns >> 1) + 25 << 1;
+						int y = (KeyMap.screenWidth >> 1) + 25 << 1;
 						switch(attacker.getKind()){
 						case 0:
 						case 1:
@@ -155,7 +155,7 @@ public final class BattleScene2 extends BattleScene{
 			drawAttacker(g);
 			skill.draw(g);
 			skill.move(skill.getCooldown(), 0);
-			if(skill.getPosXValue() <= 0 || skill.getPosXValue() >= KeyMap.mapColumns){
+			if(skill.getPosXValue() <= 0 || skill.getPosXValue() >= KeyMap.screenWidth){
 				HudLayout.sharedData.remove("crrSkill");
 				HudLayout.sharedData.put("crrSkill", skill);
 				pushResultScreen((byte)mode);

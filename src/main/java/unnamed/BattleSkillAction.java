@@ -506,8 +506,8 @@ public final class BattleSkillAction extends BattleScene {
 
 	private static void positionDefenders() {
 		Monster[] monsters = WarScene.monsters;
-		int spacing = KeyMap.mapColumns / 5;
-		int y = KeyMap.mapRows - KeyMap.mapRows / 5;
+		int spacing = KeyMap.screenWidth / 5;
+		int y = KeyMap.screenHeight - KeyMap.screenHeight / 5;
 
 		for(byte i = 0; i < monsters.length; ++i) {
 			monsters[i].setPosition(spacing * (i + 1), y);

@@ -53,7 +53,7 @@ public final class ChargeWindow extends BaseScene
 		curIndex = 0;
 		itemHeight = 2;
 		padding = KeyMap.lineHeight + itemHeight;
-		visibleCount = (KeyMap.mapRows / padding) >> 1;
+		visibleCount = (KeyMap.screenHeight / padding) >> 1;
 		if(visibleCount > 6)visibleCount = 6;
 		state = 0; //默认显示道具列表
 		int itemHeight2 = 1;
@@ -61,8 +61,8 @@ public final class ChargeWindow extends BaseScene
 		listHeight = totalItems * padding;
 	
 		yOffset = 0;
-		listY = (KeyMap.mapRows >> 1) - (listHeight >> 1);
-		centerX = KeyMap.mapColumns >> 1;
+		listY = (KeyMap.screenHeight >> 1) - (listHeight >> 1);
+		centerX = KeyMap.screenWidth >> 1;
 		startY = listY + itemHeight2 * padding;
 		arrowX = centerX;
 		windowY = listY + listHeight;
@@ -95,21 +95,21 @@ public final class ChargeWindow extends BaseScene
 		text2[6] = ",需要100拉币（人民币1元），是否支付？";
 
 		//半透明底色
-		bitmapBuffer = new int[KeyMap.mapColumns * padding];
+		bitmapBuffer = new int[KeyMap.screenWidth * padding];
 		for (int i = 0; i < bitmapBuffer.length; i++) { bitmapBuffer[i] = 0x88543221; }
 	}
 
 	public final void paint(Graphics g) {
 		
 		for (int i = 0; i < totalItems; i++)
-		{ g.drawRGB(bitmapBuffer, 50 , 0, 0, listY + padding * i, KeyMap.mapColumns, padding, true); }
+		{ g.drawRGB(bitmapBuffer, 50 , 0, 0, listY + padding * i, KeyMap.screenWidth, padding, true); }
 		g.setColor(0);
-		g.drawRect(0, listY, KeyMap.mapColumns - 1, listHeight);
-		g.drawRect(1, listY + 2, KeyMap.mapColumns - 3, listHeight - 4);
-		g.drawRGB(bitmapBuffer, 50 , 0, 0, windowY, KeyMap.mapColumns, padding + (itemHeight << 1), true);
+		g.drawRect(0, listY, KeyMap.screenWidth - 1, listHeight);
+		g.drawRect(1, listY + 2, KeyMap.screenWidth - 3, listHeight - 4);
+		g.drawRGB(bitmapBuffer, 50 , 0, 0, windowY, KeyMap.screenWidth, padding + (itemHeight << 1), true);
 		g.setColor(0);
-		g.drawRect(0, windowY, KeyMap.mapColumns - 1, padding + (itemHeight << 1));
-		g.drawRect(1, windowY + itemHeight, KeyMap.mapColumns - 3, padding + (itemHeight << 1) - 4);
+		g.drawRect(0, windowY, KeyMap.screenWidth - 1, padding + (itemHeight << 1));
+		g.drawRect(1, windowY + itemHeight, KeyMap.screenWidth - 3, padding + (itemHeight << 1) - 4);
 		switch (state) {
 		case 0: //显示道具列表
 		{
@@ -122,23 +122,23 @@ public final class ChargeWindow extends BaseScene
 			}
 			g.setColor(0x00ff00);		
 			g.drawString("确认", 2, listY + listHeight - itemHeight, 36);
-			g.drawString("取消", KeyMap.mapColumns - 2, listY + listHeight	- itemHeight, 40);
+			g.drawString("取消", KeyMap.screenWidth - 2, listY + listHeight	- itemHeight, 40);
 			g.drawString(text[curIndex], arrowX, windowY + (itemHeight << 1), 20);
 			arrowX --;
-			if(arrowX + (KeyMap.mapColumns << 1) == 0)
+			if(arrowX + (KeyMap.screenWidth << 1) == 0)
 			{					//图像能全部滚动完毕,恢复原始位置
 				arrowX = centerX;
 			}
 			this.frameCount = ~this.frameCount;
 			if (curIndex == 0) {
-				GameAssets.jianTouIcons.drawRegion(g, 1,  KeyMap.mapColumns >> 1, listY + listHeight - padding + frameCount, 0);
+				GameAssets.jianTouIcons.drawRegion(g, 1,  KeyMap.screenWidth >> 1, listY + listHeight - padding + frameCount, 0);
 				//Graphics g, int index, int x, int y, int anchor
 			} else if (curIndex == 6) {
-				GameAssets.jianTouIcons.drawRegion(g, 0, KeyMap.mapColumns >> 1, listY + (itemHeight << 1) + frameCount, 0);	
+				GameAssets.jianTouIcons.drawRegion(g, 0, KeyMap.screenWidth >> 1, listY + (itemHeight << 1) + frameCount, 0);	
 			} else {
 				//中间选项
-				GameAssets.jianTouIcons.drawRegion(g, 0, KeyMap.mapColumns >> 1, listY + (itemHeight << 1) + frameCount, 0);
-				GameAssets.jianTouIcons.drawRegion(g, 1,  KeyMap.mapColumns >> 1, listY + listHeight	- padding + frameCount, 0);
+				GameAssets.jianTouIcons.drawRegion(g, 0, KeyMap.screenWidth >> 1, listY + (itemHeight << 1) + frameCount, 0);
+				GameAssets.jianTouIcons.drawRegion(g, 1,  KeyMap.screenWidth >> 1, listY + listHeight	- padding + frameCount, 0);
 			}
 			break;
 		}
@@ -149,20 +149,20 @@ public final class ChargeWindow extends BaseScene
 			drawResult(g, false);
 			break;
 		case 4:
-			g.drawString("兑换成功", centerX, KeyMap.mapRows >> 1, 33);
-			g.drawString("返回", KeyMap.mapColumns, listY + listHeight - itemHeight, 40);
+			g.drawString("兑换成功", centerX, KeyMap.screenHeight >> 1, 33);
+			g.drawString("返回", KeyMap.screenWidth, listY + listHeight - itemHeight, 40);
 			break;
 		}
 	}
 
 	private void drawResult(Graphics g, boolean success) {
 		g.setColor(0x00ff00);
-		g.drawString(list[curIndex], centerX, KeyMap.mapRows >> 1, 17);
+		g.drawString(list[curIndex], centerX, KeyMap.screenHeight >> 1, 17);
 		if(success)
-			g.drawString("购买成功（阿木分享）", centerX, KeyMap.mapRows >> 1, 33);
+			g.drawString("购买成功（阿木分享）", centerX, KeyMap.screenHeight >> 1, 33);
 		else 
-			g.drawString("购买失败", centerX, KeyMap.mapRows >> 1, 33);
-		g.drawString("返回", KeyMap.mapColumns, listY + listHeight
+			g.drawString("购买失败", centerX, KeyMap.screenHeight >> 1, 33);
+		g.drawString("返回", KeyMap.screenWidth, listY + listHeight
 				- itemHeight, 40);
 	}
 

@@ -61,7 +61,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         tabRenderer.addGrid(tabsImage, tabsImage.getWidth() / 8, tabsImage.getHeight());
 
         // 初始化对话框缓冲区
-        dialogBuffer = new int[KeyMap.mapColumns * 20];
+        dialogBuffer = new int[KeyMap.screenWidth * 20];
         for (int i = 0; i < dialogBuffer.length; i++) {
             dialogBuffer[i] = 0x504169E1;
         }
@@ -141,8 +141,8 @@ public final class DrugPanel extends BaseScene implements DialogListener {
 
         if (showMessage) {
             // 绘制底色 显示提示信息
-            int boxX = (KeyMap.mapColumns - message.length() * GRID_SIZE) / 2;
-            int boxY = (KeyMap.mapRows - GRID_SIZE) / 2;
+            int boxX = (KeyMap.screenWidth - message.length() * GRID_SIZE) / 2;
+            int boxY = (KeyMap.screenHeight - GRID_SIZE) / 2;
             Easygame.Main.GameAssets.drawTiledPanel(graphics, boxX - 8, boxY - 8, (message.length() + 1) * GRID_SIZE, (GRID_SIZE * 2), dialogBuffer);
             Easygame.Main.GameAssets.drawOutlinedText(graphics, message, boxX, boxY, 0x071DF5, 0x09FEC1, 0);
         }

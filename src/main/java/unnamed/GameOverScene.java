@@ -52,7 +52,7 @@ public final class GameOverScene extends BaseScene implements SceneListener {
             GameAssets.playMusic(sceneLoader, this, "badOverBMG.mid");
 
         // 解析文本
-        lines = RecordStoreHelper.wrapText(message, KeyMap.mapColumns - charWidth);
+        lines = RecordStoreHelper.wrapText(message, KeyMap.screenWidth - charWidth);
 
         // 有一个显示周期那么多行
         scrollPeriod = lines.size() * KeyMap.lineHeight + KeyMap.lineHeight * 4;
@@ -63,7 +63,7 @@ public final class GameOverScene extends BaseScene implements SceneListener {
 
         // 填充背景色
         g.setColor(0x000000);
-        g.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+        g.fillRect(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
         g.setColor(255, 255, 255);
         int row = 0;
         for (int i = 0; i < lines.size(); i++) {
@@ -75,7 +75,7 @@ public final class GameOverScene extends BaseScene implements SceneListener {
                     int len = lines.get(i).toString().length();
                 }
                 g.drawString(lines.get(i).toString(),
-                        KeyMap.mapColumns / 2,
+                        KeyMap.screenWidth / 2,
                         KeyMap.lineHeight * row + 190 + scrollOffset,
                         Graphics.HCENTER | Graphics.TOP);
 
@@ -95,10 +95,10 @@ public final class GameOverScene extends BaseScene implements SceneListener {
 
         // 用深红色覆盖局部内容
         g.setColor(0x440107);
-        g.fillRect(0, 0, KeyMap.mapColumns, KeyMap.lineHeight * 3);
+        g.fillRect(0, 0, KeyMap.screenWidth, KeyMap.lineHeight * 3);
 
-        g.fillRect(0, KeyMap.mapRows - KeyMap.lineHeight * 3, KeyMap.mapColumns, KeyMap.lineHeight * 3);
-        GameAssets.drawOutlinedText(g, title, (KeyMap.mapColumns - title.length() * charWidth) / 2,
+        g.fillRect(0, KeyMap.screenHeight - KeyMap.lineHeight * 3, KeyMap.screenWidth, KeyMap.lineHeight * 3);
+        GameAssets.drawOutlinedText(g, title, (KeyMap.screenWidth - title.length() * charWidth) / 2,
                 KeyMap.lineHeight, 0x440107, 0xe1eb6b, 0);
     }
 

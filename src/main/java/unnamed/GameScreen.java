@@ -49,7 +49,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             if (!mm.loadHeader(packetName)) {
                 throw new Exception("resource file not found!");
             }
-            switch (KeyMap.screenWidth) {
+            switch (KeyMap.fontSize) {
                 case 0:
                     KeyMap.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
                             Font.SIZE_SMALL);
@@ -67,12 +67,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             {
                 // 初始化界面缓冲
                 if (useOffscreenBuffer) {
-                    backBuffer = Image.createImage(KeyMap.mapColumns,
-                            KeyMap.mapRows);
+                    backBuffer = Image.createImage(KeyMap.screenWidth,
+                            KeyMap.screenHeight);
                     bufferGraphics = backBuffer.getGraphics();
                 }
                 getDrawGraphics().setFont(KeyMap.font);
-                screenGraphics.setClip(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+                screenGraphics.setClip(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
                 sceneManager = new ObjectManager();
             }
         } catch (Throwable t) {

@@ -45,7 +45,7 @@ public final class GiftListScene extends BaseScene {
 			}
 		}
 
-		pixels = new int[KeyMap.mapColumns * 20];
+		pixels = new int[KeyMap.screenWidth * 20];
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = 0x504169E1;
 		}

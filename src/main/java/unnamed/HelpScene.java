@@ -33,7 +33,7 @@ public final class HelpScene extends BaseScene
                       + "左软键：：开启菜单\n"
                       + "右软键：：退出菜单\n";
         this.animPhase = 0;
-        this.centerX = KeyMap.mapColumns / 2;
+        this.centerX = KeyMap.screenWidth / 2;
         this.titleX = this.centerX - this.title.length() * KeyMap.wideCharWidth / 2;
         this.stripeStep = 4;
         this.visibleRows = 0;
@@ -41,14 +41,14 @@ public final class HelpScene extends BaseScene
         this.lines = null;
         this.bobPhase = 0;
         this.lineArray = null;
-        this.lines = RecordStoreHelper.wrapText(this.helpText, KeyMap.mapColumns - 2 * KeyMap.wideCharWidth);
+        this.lines = RecordStoreHelper.wrapText(this.helpText, KeyMap.screenWidth - 2 * KeyMap.wideCharWidth);
         this.scrollIndex = 0;
     }
 
     public final void paint(Graphics g)
     {
         g.setColor(0);
-        g.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+        g.fillRect(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
         g.setColor(0xFF00);
         g.drawString(this.title, this.titleX, 0, 20);
 
@@ -60,23 +60,23 @@ public final class HelpScene extends BaseScene
         int shade = 255;
         int y = KeyMap.lineHeight + 1;
 
-        for (int x = -this.stripeStep; x < KeyMap.mapColumns + this.stripeStep; x += this.stripeStep)
+        for (int x = -this.stripeStep; x < KeyMap.screenWidth + this.stripeStep; x += this.stripeStep)
         {
             shade -= 10;
             if (shade < 0) break;
 
             g.setColor(shade, shade, shade);
             g.drawLine(x + this.animPhase, y, x + this.animPhase + this.stripeStep, y + this.stripeStep);
-            g.drawLine(x + this.animPhase + this.stripeStep, KeyMap.mapRows - 3, x + this.animPhase, KeyMap.mapRows - 3 - this.stripeStep);
+            g.drawLine(x + this.animPhase + this.stripeStep, KeyMap.screenHeight - 3, x + this.animPhase, KeyMap.screenHeight - 3 - this.stripeStep);
 
-            int mirrorX = KeyMap.mapColumns - x - this.animPhase;
+            int mirrorX = KeyMap.screenWidth - x - this.animPhase;
             g.drawLine(mirrorX, y, mirrorX - this.stripeStep, y + this.stripeStep);
-            g.drawLine(mirrorX - this.stripeStep, KeyMap.mapRows - 3, mirrorX, KeyMap.mapRows - 3 - this.stripeStep);
+            g.drawLine(mirrorX - this.stripeStep, KeyMap.screenHeight - 3, mirrorX, KeyMap.screenHeight - 3 - this.stripeStep);
         }
 
         int centerRadius = 8;
         int textTop = y + this.stripeStep + centerRadius + 1;
-        this.visibleRows = (KeyMap.mapRows - KeyMap.lineHeight - 1 - textTop) / (KeyMap.lineHeight + this.lineGap) + 2;
+        this.visibleRows = (KeyMap.screenHeight - KeyMap.lineHeight - 1 - textTop) / (KeyMap.lineHeight + this.lineGap) + 2;
 
         this.bobPhase = ~this.bobPhase;
         switch (this.bobPhase)
@@ -93,7 +93,7 @@ public final class HelpScene extends BaseScene
         for (int i = centerRadius; i >= 0; i--)
         {
             g.drawLine(this.centerX - i, y + i, this.centerX + i, y + i);
-            g.drawLine(this.centerX - i, KeyMap.mapRows - y - i + KeyMap.lineHeight, this.centerX + i, KeyMap.mapRows - y - i + KeyMap.lineHeight);
+            g.drawLine(this.centerX - i, KeyMap.screenHeight - y - i + KeyMap.lineHeight, this.centerX + i, KeyMap.screenHeight - y - i + KeyMap.lineHeight);
         }
 
         this.animPhase++;

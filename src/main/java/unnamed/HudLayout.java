@@ -37,19 +37,19 @@ public final class HudLayout {
     protected static final int lowerAltY;
 
     static {
-        barLeft = KeyMap.mapColumns >> 2;
-        barWidth = KeyMap.mapColumns >> 1;
-        barRight = KeyMap.mapColumns - barLeft;
+        barLeft = KeyMap.screenWidth >> 2;
+        barWidth = KeyMap.screenWidth >> 1;
+        barRight = KeyMap.screenWidth - barLeft;
         barY = barTop + barHeight;
-        lineOffsets = new int[KeyMap.mapRows];
-        for (int i = 0; i < KeyMap.mapRows; i++) {
+        lineOffsets = new int[KeyMap.screenHeight];
+        for (int i = 0; i < KeyMap.screenHeight; i++) {
             lineOffsets[i] = MathUtil.randomInt(-barLeft, 0);
             if (maxOffset < lineOffsets[i]) {
                 maxOffset = lineOffsets[i];
                 maxOffsetIndex = i;
             }
         }
-        lineSpeed = KeyMap.mapColumns >> speedShift;
+        lineSpeed = KeyMap.screenWidth >> speedShift;
         int baseY = Easygame.Main.GameAssets.centerY + 32;
         leftX = Easygame.Main.GameAssets.centerX - 12 - 8;
         centerX = Easygame.Main.GameAssets.centerX + 12 - 8;
@@ -67,10 +67,10 @@ public final class HudLayout {
         switch (monster.getKind()) {
             case 0:
             case 1:
-                monster.setPosition((KeyMap.mapColumns >> 1) - 25, KeyMap.mapRows - KeyMap.mapRows / 3);
+                monster.setPosition((KeyMap.screenWidth >> 1) - 25, KeyMap.screenHeight - KeyMap.screenHeight / 3);
                 break;
             default:
-                monster.setPosition((KeyMap.mapColumns >> 1) + 25, KeyMap.mapRows - KeyMap.mapRows / 3);
+                monster.setPosition((KeyMap.screenWidth >> 1) + 25, KeyMap.screenHeight - KeyMap.screenHeight / 3);
                 break;
         }
     }
@@ -140,20 +140,20 @@ public final class HudLayout {
         int toX = 0;
         switch (state) {
             case 1:
-                for (short row = 0; row < KeyMap.mapRows; row = (short) (row + 1)) {
+                for (short row = 0; row < KeyMap.screenHeight; row = (short) (row + 1)) {
                     switch (direction) {
                         case 0:
                             fromX = lineOffsets[row] + (frameCount * lineSpeed);
                             toX = 0;
-                            if (row == maxOffsetIndex && lineOffsets[maxOffsetIndex] + (frameCount * lineSpeed) >= KeyMap.mapColumns) {
+                            if (row == maxOffsetIndex && lineOffsets[maxOffsetIndex] + (frameCount * lineSpeed) >= KeyMap.screenWidth) {
                                 done = 1;
                                 break;
                             }
                             break;
                         case 1:
-                            fromX = (lineOffsets[row] + KeyMap.mapColumns) - (frameCount * lineSpeed);
-                            toX = KeyMap.mapColumns;
-                            if (row == maxOffsetIndex && (KeyMap.mapColumns + lineOffsets[maxOffsetIndex]) - (frameCount * lineSpeed) <= 0) {
+                            fromX = (lineOffsets[row] + KeyMap.screenWidth) - (frameCount * lineSpeed);
+                            toX = KeyMap.screenWidth;
+                            if (row == maxOffsetIndex && (KeyMap.screenWidth + lineOffsets[maxOffsetIndex]) - (frameCount * lineSpeed) <= 0) {
                                 done = 1;
                                 break;
                             }
@@ -166,19 +166,19 @@ public final class HudLayout {
                 }
                 return 1;
             case 3:
-                for (short row = 0; row < KeyMap.mapRows; row = (short) (row + 1)) {
+                for (short row = 0; row < KeyMap.screenHeight; row = (short) (row + 1)) {
                     switch (direction) {
                         case 0:
                             fromX = lineOffsets[row] + (frameCount * lineSpeed);
-                            toX = KeyMap.mapColumns;
-                            if (row == maxOffsetIndex && lineOffsets[maxOffsetIndex] + (frameCount * lineSpeed) >= KeyMap.mapColumns) {
+                            toX = KeyMap.screenWidth;
+                            if (row == maxOffsetIndex && lineOffsets[maxOffsetIndex] + (frameCount * lineSpeed) >= KeyMap.screenWidth) {
                                 done = 1;
                             }
                             break;
                         case 1:
-                            fromX = (lineOffsets[row] + KeyMap.mapColumns) - (frameCount * lineSpeed);
+                            fromX = (lineOffsets[row] + KeyMap.screenWidth) - (frameCount * lineSpeed);
                             toX = 0;
-                            if (row == maxOffsetIndex && (KeyMap.mapColumns + lineOffsets[maxOffsetIndex]) - (frameCount * lineSpeed) <= 0) {
+                            if (row == maxOffsetIndex && (KeyMap.screenWidth + lineOffsets[maxOffsetIndex]) - (frameCount * lineSpeed) <= 0) {
                                 done = 1;
                             }
                             break;

@@ -38,10 +38,10 @@ public final class IntroStoryScene extends BaseScene implements SceneListener, R
 	public final void paint(Graphics graphics) {
 		this.textY += this.scrollSpeed;
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+		graphics.fillRect(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
 		graphics.drawImage(this.background, this.imageX, this.imageY, 0);
 		graphics.setColor(16643706);
-		graphics.drawString("数字５跳过", KeyMap.mapColumns >> 1, this.imageY + this.background.getHeight() + KeyMap.lineHeight, 33);
+		graphics.drawString("数字５跳过", KeyMap.screenWidth >> 1, this.imageY + this.background.getHeight() + KeyMap.lineHeight, 33);
 		graphics.setClip(this.imageX, this.imageY + 65, this.background.getWidth(), 103);
 		int lineCount = this.lines.size();
 
@@ -54,7 +54,7 @@ public final class IntroStoryScene extends BaseScene implements SceneListener, R
 			}
 		}
 
-		graphics.setClip(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+		graphics.setClip(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
 	}
 
 	public final void setText(String text) {

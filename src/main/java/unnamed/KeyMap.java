@@ -24,9 +24,9 @@ public final class KeyMap {
     // 空按键
     private static int keyNone = 0;
 
-    public static int screenWidth;
+    public static int fontSize; // 字体大小：0 小，1 中，其余 大
     
-    public static int mapColumns/* 列数 */, mapRows;
+    public static int screenWidth, screenHeight; // 屏幕像素宽高
     
     // 字体信息
     public static Font font;
@@ -57,8 +57,8 @@ public final class KeyMap {
             data.readUTF();
             data.readInt();
             
-            mapColumns = data.readInt();		// 列数
-            mapRows = data.readInt();			// 行数
+            screenWidth = data.readInt();		// 屏幕宽
+            screenHeight = data.readInt();			// 屏幕高
             
             lineHeight = KeyMap.wideCharWidth = data.readInt(); // 一个字crop标准的宽
             KeyMap.narrowCharWidth = KeyMap.wideCharWidth / 2; // 半个字crop的宽
@@ -67,7 +67,7 @@ public final class KeyMap {
             	++KeyMap.narrowCharWidth;       // 保持为2的倍数
             }
 
-            screenWidth = data.readInt();
+            fontSize = data.readInt();
             
             keySoftLeft = data.readInt();
             keyMenu = data.readInt();

@@ -47,13 +47,13 @@ public final class ListMenu extends BaseScene
         this.menuHeight = this.visibleCount * (KeyMap.lineHeight + 2) + 16;
         this.scrollOffset = 0;
         this.selectedIndex = 0;
-        this.menuX = (KeyMap.mapColumns - this.menuWidth) / 2;
-        this.menuY = (KeyMap.mapRows - this.menuHeight) / 2;
+        this.menuX = (KeyMap.screenWidth - this.menuWidth) / 2;
+        this.menuY = (KeyMap.screenHeight - this.menuHeight) / 2;
     }
 
     public final void load()
     {
-        this.background = new int[KeyMap.mapColumns * 20];
+        this.background = new int[KeyMap.screenWidth * 20];
         for (int i = 0; i < this.background.length; i++)
         {
             this.background[i] = 0x504169E1;

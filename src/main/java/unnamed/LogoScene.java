@@ -24,7 +24,7 @@ public final class LogoScene extends BaseScene implements Runnable, DialogListen
 		companyLogoImage = rm.getImage("laKooLogo");
 		gameLogoSprite = rm.getAnimation("easyLogo");
 		stopped = false;
-		gameLogoSprite.setPosition(KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1);
+		gameLogoSprite.setPosition(KeyMap.screenWidth >> 1, KeyMap.screenHeight >> 1);
 		(new Thread(this)).start();
 		startTime = System.currentTimeMillis();
 		stage = 0;
@@ -33,8 +33,8 @@ public final class LogoScene extends BaseScene implements Runnable, DialogListen
 	public final void paint(Graphics g) {
 		switch(stage){
 		case 0: 
-			g.drawImage(companyLogoImage, (KeyMap.mapColumns >> 1) - (companyLogoImage.getWidth() >> 1),
-					(KeyMap.mapRows >> 1) - (companyLogoImage.getHeight() >> 1),
+			g.drawImage(companyLogoImage, (KeyMap.screenWidth >> 1) - (companyLogoImage.getWidth() >> 1),
+					(KeyMap.screenHeight >> 1) - (companyLogoImage.getHeight() >> 1),
 					0);
 			if((System.currentTimeMillis() - startTime) > showDuration){
 				startTime = 0; 
@@ -43,18 +43,18 @@ public final class LogoScene extends BaseScene implements Runnable, DialogListen
 			}
 			break;
 		case 1:
-			g.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+			g.fillRect(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
 			gameLogoSprite.draw(g);
 			gameLogoSprite.nextFrame();
 			if(gameLogoSprite.getCurrentFrame() == 0) stage = 2;
 			break;
 		case 2:
 			g.setColor(0);
-			g.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
-			Easygame.Main.GameAssets.drawOutlinedText(g, "是否开启音乐", KeyMap.mapColumns >> 1,
-					KeyMap.mapRows >> 1, 15269877, 198, Graphics.HCENTER | Graphics.TOP);
-			Easygame.Main.GameAssets.drawOutlinedText(g, "开启", 0, KeyMap.mapRows, 15269877, 198, Graphics.LEFT | Graphics.BOTTOM);
-			Easygame.Main.GameAssets.drawOutlinedText(g, "关闭", KeyMap.mapColumns, KeyMap.mapRows, 15269877, 198, Graphics.RIGHT | Graphics.BOTTOM);
+			g.fillRect(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
+			Easygame.Main.GameAssets.drawOutlinedText(g, "是否开启音乐", KeyMap.screenWidth >> 1,
+					KeyMap.screenHeight >> 1, 15269877, 198, Graphics.HCENTER | Graphics.TOP);
+			Easygame.Main.GameAssets.drawOutlinedText(g, "开启", 0, KeyMap.screenHeight, 15269877, 198, Graphics.LEFT | Graphics.BOTTOM);
+			Easygame.Main.GameAssets.drawOutlinedText(g, "关闭", KeyMap.screenWidth, KeyMap.screenHeight, 15269877, 198, Graphics.RIGHT | Graphics.BOTTOM);
 			break;
 		}
 	}

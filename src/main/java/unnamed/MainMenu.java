@@ -30,7 +30,7 @@ public final class MainMenu extends BaseScene {
 
 		backgroundImage = ResourceManager.loadImageDirect("/menu", "mainMenu.png");
 		
-		menuY = KeyMap.mapRows - backgroundImage.getHeight();
+		menuY = KeyMap.screenHeight - backgroundImage.getHeight();
 		itemHeight = backgroundImage.getHeight() / itemCount;
 	}
 	

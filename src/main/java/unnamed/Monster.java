@@ -256,7 +256,7 @@ public final class Monster extends AnimatedSprite {
 
         if(kind == 1)
         {
-            setPosition(KeyMap.mapColumns >> 3, KeyMap.mapRows >> 3);
+            setPosition(KeyMap.screenWidth >> 3, KeyMap.screenHeight >> 3);
             savedX = getPosXValue();
             savedY = getPosYValue();
         }

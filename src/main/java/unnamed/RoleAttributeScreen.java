@@ -14,8 +14,8 @@ public final class RoleAttributeScreen extends BaseScene
     private Image passiveBackground;
     private Image activeBackground;
     private String[][] friendList;
-    private int viewWidth = KeyMap.mapColumns;  // 窗口宽度
-    private int viewHeight =  KeyMap.mapRows;  // 窗口高度
+    private int viewWidth = KeyMap.screenWidth;  // 窗口宽度
+    private int viewHeight =  KeyMap.screenHeight;  // 窗口高度
 
     private int textX, textY; // 文本绘制坐标
 
@@ -73,7 +73,7 @@ public final class RoleAttributeScreen extends BaseScene
         if (Easygame.Main.GameMain.savedState.getPassiveSkills()!= null) {
             this.passiveSkills = Easygame.Main.GameMain.savedState.getPassiveSkills();
         }
-        dialogBackgroundPixels = new int[KeyMap.mapColumns * 20];
+        dialogBackgroundPixels = new int[KeyMap.screenWidth * 20];
         for (int i = 0; i < dialogBackgroundPixels.length; i++) {
             dialogBackgroundPixels[i] = 0x504169E1; // 半透明蓝色背景
         }
@@ -233,8 +233,8 @@ public final class RoleAttributeScreen extends BaseScene
                     }
                 }
                 if (showMessage) {
-                    int msgX = (KeyMap.mapColumns - (messageText.length()) *itemSize  )/2;
-                    int msgY = (KeyMap.mapRows - (lineHeight))/2;
+                    int msgX = (KeyMap.screenWidth - (messageText.length()) *itemSize  )/2;
+                    int msgY = (KeyMap.screenHeight - (lineHeight))/2;
                     Easygame.Main.GameAssets.drawTiledPanel(g, msgX-8, msgY-8,
                             (messageText.length()+1) * itemSize, lineHeight<<1, dialogBackgroundPixels);
                     Easygame.Main.GameAssets.drawOutlinedText(g, messageText, msgX, msgY,
@@ -321,8 +321,8 @@ public final class RoleAttributeScreen extends BaseScene
         }
 
         if (showMessage) {
-            int msgX = (KeyMap.mapColumns - (messageText.length()) *itemSize  )/2;
-            int msgY = (KeyMap.mapRows - (lineHeight))/2;
+            int msgX = (KeyMap.screenWidth - (messageText.length()) *itemSize  )/2;
+            int msgY = (KeyMap.screenHeight - (lineHeight))/2;
             Easygame.Main.GameAssets.drawTiledPanel(g, msgX-8, msgY-8, (messageText.length()+1) * itemSize, (lineHeight)<<1, dialogBackgroundPixels);
             Easygame.Main.GameAssets.drawOutlinedText(g, messageText, msgX, msgY, 0x071DF5, 0x09FEC1, 0);
         }

@@ -26,14 +26,14 @@ public final class SayWindow extends BaseScene {
         this.sayType = sayType;
         this.speaker = speaker;
         this.face = face;
-        this.lines = RecordStoreHelper.wrapText(text, KeyMap.mapColumns - 16);
+        this.lines = RecordStoreHelper.wrapText(text, KeyMap.screenWidth - 16);
         this.page = 0;
         // 重新显示时等下一帧再接收按键，避免同一次按键连翻几页
         this.active = false;
     }
 
     public final void load() {
-        this.boxPixels = new int[KeyMap.mapColumns * 20];
+        this.boxPixels = new int[KeyMap.screenWidth * 20];
 
         for (int i = 0; i < this.boxPixels.length; ++i) {
             this.boxPixels[i] = 1346464225;
@@ -43,8 +43,8 @@ public final class SayWindow extends BaseScene {
     public final void paint(Graphics g) {
         int lineStep = KeyMap.lineHeight + 2;
         int boxHeight = (PAGE_LINES + 1) * lineStep + 12;
-        int boxY = KeyMap.mapRows - boxHeight;
-        GameAssets.drawTiledPanel(g, 0, boxY, KeyMap.mapColumns - 1, boxHeight - 1, this.boxPixels);
+        int boxY = KeyMap.screenHeight - boxHeight;
+        GameAssets.drawTiledPanel(g, 0, boxY, KeyMap.screenWidth - 1, boxHeight - 1, this.boxPixels);
         if (this.face != null) {
             g.drawImage(this.face, 4, boxY, Graphics.LEFT | Graphics.BOTTOM);
         }

@@ -82,7 +82,7 @@ public class SelectMenuScene extends BaseScene {
 		this.sheet = new ImageSheet();
 		this.sheet.addGrid(source, source.getWidth() / 8, source.getHeight());
 
-		pixels = new int[KeyMap.mapColumns * 20];
+		pixels = new int[KeyMap.screenWidth * 20];
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = 0x504169E1;
 		}
@@ -135,8 +135,8 @@ public class SelectMenuScene extends BaseScene {
 		}
 
 		if (message != null) { // 提示信息
-			int boxX = (KeyMap.mapColumns - message.length() * 16) / 2;
-			int boxY = (KeyMap.mapRows - 16) / 2;
+			int boxX = (KeyMap.screenWidth - message.length() * 16) / 2;
+			int boxY = (KeyMap.screenHeight - 16) / 2;
 			GameAssets.drawTiledPanel(g, boxX - 8, boxY - 8, (message.length() + 1) * 16, 32, pixels);
 			GameAssets.drawOutlinedText(g, message, boxX, boxY, 0x071DF5, 0x09FEC1, 0);
 		}

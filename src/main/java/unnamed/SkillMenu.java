@@ -29,17 +29,17 @@ public final class SkillMenu extends BaseScene {
 	public final void load() {
 		border = 1;
 		padding = 2;
-		pixels = new int[KeyMap.mapColumns * 20];
+		pixels = new int[KeyMap.screenWidth * 20];
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = 0x99000000;
 		}
 		rowHeight = KeyMap.lineHeight + padding;
-		visibleRows = (KeyMap.mapRows / rowHeight) >> 1;
+		visibleRows = (KeyMap.screenHeight / rowHeight) >> 1;
 		boxRows = visibleRows + (border << 1);
 		offset = 0;
-		screenWidth = KeyMap.mapColumns;
+		screenWidth = KeyMap.screenWidth;
 		boxHeight = boxRows * rowHeight;
-		boxTop = (KeyMap.mapRows >> 1) - (boxHeight >> 1);
+		boxTop = (KeyMap.screenHeight >> 1) - (boxHeight >> 1);
 		nameX = 0 + (KeyMap.narrowCharWidth << 1);
 		valueX = 0 + screenWidth - (KeyMap.narrowCharWidth << 1);
 		buttonY = boxTop + boxHeight + padding;
@@ -79,22 +79,22 @@ public final class SkillMenu extends BaseScene {
 		Graphics gfx = graphics;
 
 		for (int i = 0; i < boxRows; i++) {
-			gfx.drawRGB(pixels, 99, 0, 0, boxTop + (rowHeight * i), KeyMap.mapColumns, rowHeight, true);
+			gfx.drawRGB(pixels, 99, 0, 0, boxTop + (rowHeight * i), KeyMap.screenWidth, rowHeight, true);
 		}
 		gfx.setColor(0);
 
-		gfx.drawRect(0, boxTop, KeyMap.mapColumns - 1, boxHeight);
-		gfx.drawRect(1, boxTop + 2, KeyMap.mapColumns - 3, boxHeight - 4);
-		gfx.drawRGB(this.pixels, 50, 0, 0, boxTop + boxHeight, KeyMap.mapColumns, this.rowHeight + (padding << 1), true);
+		gfx.drawRect(0, boxTop, KeyMap.screenWidth - 1, boxHeight);
+		gfx.drawRect(1, boxTop + 2, KeyMap.screenWidth - 3, boxHeight - 4);
+		gfx.drawRGB(this.pixels, 50, 0, 0, boxTop + boxHeight, KeyMap.screenWidth, this.rowHeight + (padding << 1), true);
 		gfx.setColor(0);
-		gfx.drawRect(0, boxTop + boxHeight, KeyMap.mapColumns - 1, this.rowHeight + (padding << 1));
-		gfx.drawRect(1, boxTop + boxHeight + padding, KeyMap.mapColumns - 3, this.rowHeight + (padding << 1) - 4);
+		gfx.drawRect(0, boxTop + boxHeight, KeyMap.screenWidth - 1, this.rowHeight + (padding << 1));
+		gfx.drawRect(1, boxTop + boxHeight + padding, KeyMap.screenWidth - 3, this.rowHeight + (padding << 1) - 4);
 
 		if (mode == 5) {
-			GameAssets.drawOutlinedText(graphics, "无技能", KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, "无技能", KeyMap.screenWidth >> 1, KeyMap.screenHeight >> 1, 0x7fff00, 0, 17);
 			return;
 		} else if (mode == 4) {
-			GameAssets.drawOutlinedText(graphics, "无道具", KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, "无道具", KeyMap.screenWidth >> 1, KeyMap.screenHeight >> 1, 0x7fff00, 0, 17);
 			return;
 		}
 		for (int p = scrollTop; p < scrollTop + visibleRows; p++) {
@@ -133,7 +133,7 @@ public final class SkillMenu extends BaseScene {
 		switch (mode) {
 		case 2:
 			if (!replaced) {
-				GameAssets.drawOutlinedText(graphics, skills[cursor].getName() + " --> " + targetSkill.getName(), KeyMap.mapColumns >> 1,
+				GameAssets.drawOutlinedText(graphics, skills[cursor].getName() + " --> " + targetSkill.getName(), KeyMap.screenWidth >> 1,
 						buttonY, 0x7fff00, 0, 17);
 				if (selected) {
 					GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xffffff, 0, 20);
@@ -142,7 +142,7 @@ public final class SkillMenu extends BaseScene {
 				}
 				break;
 			}
-			GameAssets.drawOutlinedText(graphics, "更换成功", KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, "更换成功", KeyMap.screenWidth >> 1, buttonY, 0x7fff00, 0, 17);
 			if (selected) this.replaceCount++;
 			// leave the menu once the success message has been shown for 15 frames
 			if (selected && this.replaceCount >= 15) {
@@ -160,14 +160,14 @@ public final class SkillMenu extends BaseScene {
 				if (spell.getRange() > mp) {
 					GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xff0000, 0, 20);
 					GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xff0000, 0, 24);
-					GameAssets.drawOutlinedText(graphics, "魔法值不足.", KeyMap.mapColumns >> 1, buttonY, 0xff0000, 0, 17);
+					GameAssets.drawOutlinedText(graphics, "魔法值不足.", KeyMap.screenWidth >> 1, buttonY, 0xff0000, 0, 17);
 					KeyMap.drawString(graphics, "确定", 0 + 2, buttonY - padding, 36);
 					KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 					return;
 				}
 				GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xffffff, 0, 20);
 				GameAssets.drawOutlinedText(graphics, "" + spell.getRange(), valueX, rowY, 0xffffff, 0, 24);
-				GameAssets.drawOutlinedText(graphics, spell.getDescription(), KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
+				GameAssets.drawOutlinedText(graphics, spell.getDescription(), KeyMap.screenWidth >> 1, buttonY, 0x7fff00, 0, 17);
 				KeyMap.drawString(graphics, "确定", 0 + 2, buttonY - padding, 36);
 				KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 				return;
@@ -183,7 +183,7 @@ public final class SkillMenu extends BaseScene {
 		if (selected) {
 			GameAssets.drawOutlinedText(graphics, item.getName(), nameX, rowY, 0xffffff, 0, 20);
 			GameAssets.drawOutlinedText(graphics, "" + item.getQuantity(), valueX, rowY, 0xffffff, 0, 20);
-			GameAssets.drawOutlinedText(graphics, item.getDescription(), KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, item.getDescription(), KeyMap.screenWidth >> 1, buttonY, 0x7fff00, 0, 17);
 			KeyMap.drawString(graphics, "使用", 0 + 2, buttonY - padding, 36);
 			KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 			return;

@@ -47,7 +47,7 @@ public final class TaskPanel extends BaseScene {
         if (QuestManager.taskStarted) {
             this.taskLines.clear();
             this.taskLines = RecordStoreHelper.wrapText(QuestManager.getTaskText(0),
-                    KeyMap.mapColumns - (this.lineSize << 2));
+                    KeyMap.screenWidth - (this.lineSize << 2));
             this.tipLines = RecordStoreHelper.wrapText(QuestManager.getTaskText(1), wrapWidth);
 
             if (!QuestManager.taskHints[QuestManager.currentTask].equals("")) {
@@ -94,10 +94,10 @@ public final class TaskPanel extends BaseScene {
                 this.loadReward(type, i, conditionList);
                 if (type == 3) {
                     String line = this.rewardName + " :" + completedValue + "次战斗";
-                    if (this.rewardName.length() * this.lineSize > KeyMap.mapColumns - this.lineSize) {
+                    if (this.rewardName.length() * this.lineSize > KeyMap.screenWidth - this.lineSize) {
                         this.tipLines.add(this.rewardName);
                         this.tipLines.add(completedValue + "次战斗");
-                    } else if (line.length() * this.lineSize > KeyMap.mapColumns - this.lineSize) {
+                    } else if (line.length() * this.lineSize > KeyMap.screenWidth - this.lineSize) {
                         this.tipLines.add(this.rewardName + " :" + completedValue);
                         this.tipLines.add("次战斗");
                     } else {
@@ -129,7 +129,7 @@ public final class TaskPanel extends BaseScene {
         if (StoryScene.storyId >= 0 && StoryScene.storyId < QuestManager.messages.length
                 && QuestManager.messages[StoryScene.storyId] != null) {
             this.showingStory = true;
-            Easygame.Main.GameAssets.drawOutlinedText(g, "【剧情提示】", KeyMap.mapColumns >> 1, this.textY, 16777215, 10309638, 17);
+            Easygame.Main.GameAssets.drawOutlinedText(g, "【剧情提示】", KeyMap.screenWidth >> 1, this.textY, 16777215, 10309638, 17);
             this.textY += KeyMap.lineHeight + this.gap;
 
             for (line = 0; line < this.storyLines.size(); line++) {
@@ -142,17 +142,17 @@ public final class TaskPanel extends BaseScene {
         }
 
         if (!QuestManager.taskStarted) {
-            Easygame.Main.GameAssets.drawOutlinedText(g, "【暂无任务提示】", KeyMap.mapColumns >> 1, KeyMap.mapRows - KeyMap.lineHeight >> 1, 16777215, 7355149,
+            Easygame.Main.GameAssets.drawOutlinedText(g, "【暂无任务提示】", KeyMap.screenWidth >> 1, KeyMap.screenHeight - KeyMap.lineHeight >> 1, 16777215, 7355149,
                     17);
         } else {
             for (line = 0; line < this.taskLines.size(); line++) {
-                Easygame.Main.GameAssets.drawOutlinedText(g, "【" + this.taskLines.get(line).toString() + "】", KeyMap.mapColumns >> 1, this.textY, 617849,
+                Easygame.Main.GameAssets.drawOutlinedText(g, "【" + this.taskLines.get(line).toString() + "】", KeyMap.screenWidth >> 1, this.textY, 617849,
                         16777215, 17);
                 this.textY += KeyMap.lineHeight;
             }
 
             this.textY += KeyMap.lineHeight - this.gap;
-            Easygame.Main.GameAssets.drawOutlinedText(g, "【任务提示】", KeyMap.mapColumns >> 1, this.textY, 16777215, 10309638, 17);
+            Easygame.Main.GameAssets.drawOutlinedText(g, "【任务提示】", KeyMap.screenWidth >> 1, this.textY, 16777215, 10309638, 17);
             g.setColor(0);
             if (!this.showingStory) {
                 if (this.taskLines.size() > 1 && this.tipLines.size() < 5) {
@@ -198,11 +198,11 @@ public final class TaskPanel extends BaseScene {
             }
 
             if (this.visibleEnd < this.tipLines.size()) {
-                this.arrowSprite.drawRegion(g, 1, KeyMap.mapColumns / 2 - this.gap, this.imageY + this.imageHeight - KeyMap.lineHeight - 4 + this.getBounce(), 0);
+                this.arrowSprite.drawRegion(g, 1, KeyMap.screenWidth / 2 - this.gap, this.imageY + this.imageHeight - KeyMap.lineHeight - 4 + this.getBounce(), 0);
             }
 
             if (this.scrollOffset > 0) {
-                this.arrowSprite.drawRegion(g, 0, KeyMap.mapColumns / 2 - this.gap, this.imageY + 8 - this.getBounce(), 0);
+                this.arrowSprite.drawRegion(g, 0, KeyMap.screenWidth / 2 - this.gap, this.imageY + 8 - this.getBounce(), 0);
             }
 
         }

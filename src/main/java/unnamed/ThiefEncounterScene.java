@@ -219,8 +219,8 @@ public final class ThiefEncounterScene extends StoryScene implements ActionListe
                                 thiefSpawned = true;
                                 this.thiefSprite = Monster.createMonster(11);
                                 this.sceneMaker.actors.add(this.thiefSprite);
-                                this.thiefSprite.setPosition(KeyMap.mapColumns / 2, KeyMap.mapRows / 2);
-                                hero.setPosition(KeyMap.mapColumns / 2 + 40, KeyMap.mapRows / 2);
+                                this.thiefSprite.setPosition(KeyMap.screenWidth / 2, KeyMap.screenHeight / 2);
+                                hero.setPosition(KeyMap.screenWidth / 2 + 40, KeyMap.screenHeight / 2);
                                 hero.setCurrentSequence(6);
                                 this.showSay(3, "\u4fee\u5170",
                                         ("\u628a\u8d27\u54c1\u7ed9\u6211\u4ea4\u51fa\u6765,"

@@ -17,7 +17,7 @@ public final class TileBuffer {
 
 	public TileBuffer(ImageSheet tiles, int tileW, int tileH) {
 		this.tileRenderer = tiles;
-		this.bufferImage = Image.createImage(KeyMap.mapColumns, KeyMap.mapRows);
+		this.bufferImage = Image.createImage(KeyMap.screenWidth, KeyMap.screenHeight);
 	}
 
 	/**

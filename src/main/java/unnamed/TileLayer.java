@@ -30,8 +30,8 @@ public final class TileLayer {
 		int th = this.tileSet.getRegionHeight();
 		int c0 = Math.max(0, -offX / tw);
 		int r0 = Math.max(0, -offY / th);
-		int c1 = Math.min(this.cols, (KeyMap.mapColumns - offX) / tw + 1);
-		int r1 = Math.min(this.rows, (KeyMap.mapRows - offY) / th + 1);
+		int c1 = Math.min(this.cols, (KeyMap.screenWidth - offX) / tw + 1);
+		int r1 = Math.min(this.rows, (KeyMap.screenHeight - offY) / th + 1);
 		for (int r = r0; r < r1; r++) {
 			for (int c = c0; c < c1; c++) {
 				int v = this.tiles[r * this.cols + c];

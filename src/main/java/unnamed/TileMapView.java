@@ -157,28 +157,28 @@ public void paint(Graphics buffer) {
 		startX = offsetX;
 		startY = offsetY;
 
-		if (focus.getPosXValue() + offsetX >= 2 * (KeyMap.mapColumns / 3)) {
+		if (focus.getPosXValue() + offsetX >= 2 * (KeyMap.screenWidth / 3)) {
 			scrollingX = true;
 			scrollBy(-stepX, 0);
 			if (startX == offsetX) {
 				scrollingX = false;
 			}
 		}
-		if (focus.getPosXValue() + offsetX < KeyMap.mapColumns / 3) {
+		if (focus.getPosXValue() + offsetX < KeyMap.screenWidth / 3) {
 			scrollingX = true;
 			scrollBy(stepX, 0);
 			if (startX == offsetX) {
 				scrollingX = false;
 			}
 		}
-		if (focus.getPosYValue() + offsetY >= 2 * (KeyMap.mapRows / 3)) {
+		if (focus.getPosYValue() + offsetY >= 2 * (KeyMap.screenHeight / 3)) {
 			scrollingY = true;
 			scrollBy(0, -stepY);
 			if (startY == offsetY) {
 				scrollingY = false;
 			}
 		}
-		if (focus.getPosYValue() + offsetY < KeyMap.mapRows / 3) {
+		if (focus.getPosYValue() + offsetY < KeyMap.screenHeight / 3) {
 			scrollingY = true;
 			scrollBy(0, stepY);
 			if (startY == offsetY) {
@@ -187,18 +187,18 @@ public void paint(Graphics buffer) {
 		}
 		//Bring the focus back closer to center
 		if (!scrollingX) {
-			if (focus.getPosXValue() + offsetX >= (KeyMap.mapColumns / 2) + stepX) {
+			if (focus.getPosXValue() + offsetX >= (KeyMap.screenWidth / 2) + stepX) {
 				scrollBy(-stepX / 2, 0);
 			}
-			if (focus.getPosXValue() + offsetX < (KeyMap.mapColumns / 2) - stepX) {
+			if (focus.getPosXValue() + offsetX < (KeyMap.screenWidth / 2) - stepX) {
 				scrollBy(stepX / 2, 0);
 			}
 		}
 		if (!scrollingY) {
-			if (focus.getPosYValue() + offsetY >= (KeyMap.mapRows / 2) + stepY) {
+			if (focus.getPosYValue() + offsetY >= (KeyMap.screenHeight / 2) + stepY) {
 				scrollBy(0, -stepY / 2);
 			}
-			if (focus.getPosYValue() + offsetY < (KeyMap.mapRows / 2) - stepY) {
+			if (focus.getPosYValue() + offsetY < (KeyMap.screenHeight / 2) - stepY) {
 				scrollBy(0, stepY / 2);
 			}
 		}
@@ -222,11 +222,11 @@ private void scrollBy(int dx, int dy) {
 		}
 	}
 	else {
-		if (offsetX + dx + mapWidth >= KeyMap.mapColumns) {
+		if (offsetX + dx + mapWidth >= KeyMap.screenWidth) {
 			offsetX += dx;
 		}
 		else {
-			offsetX = KeyMap.mapColumns - mapWidth;
+			offsetX = KeyMap.screenWidth - mapWidth;
 		}
 	}
 	//Move the bounded area in the vertical plane
@@ -239,11 +239,11 @@ private void scrollBy(int dx, int dy) {
 		}
 	}
 	else {
-		if (offsetY + dy + mapHeight >= KeyMap.mapRows) {
+		if (offsetY + dy + mapHeight >= KeyMap.screenHeight) {
 			offsetY += dy;
 		}
 		else {
-			offsetY = KeyMap.mapRows - mapHeight;
+			offsetY = KeyMap.screenHeight - mapHeight;
 		}
 	}
 }
@@ -289,8 +289,8 @@ public final int getCenterY(int index) {
  * @param y       the y position
  */
 public final void centerOn(Entity sprite, int x, int y) {
-	offsetX = -(x - (KeyMap.mapColumns / 2));
-	offsetY = -(y - (KeyMap.mapRows / 2));
+	offsetX = -(x - (KeyMap.screenWidth / 2));
+	offsetY = -(y - (KeyMap.screenHeight / 2));
 	sprite.setPosition(x, y);
 
 	//Bounds checking code
@@ -300,11 +300,11 @@ public final void centerOn(Entity sprite, int x, int y) {
 	if (offsetY > 0) {
 		offsetY = 0;
 	}
-	if (offsetX + mapWidth < KeyMap.mapColumns) {
-		offsetX = KeyMap.mapColumns - mapWidth;
+	if (offsetX + mapWidth < KeyMap.screenWidth) {
+		offsetX = KeyMap.screenWidth - mapWidth;
 	}
-	if (offsetY + mapHeight < KeyMap.mapRows) {
-		offsetY = KeyMap.mapRows - mapHeight;
+	if (offsetY + mapHeight < KeyMap.screenHeight) {
+		offsetY = KeyMap.screenHeight - mapHeight;
 	}
 	if (useBuffer) {
 		offscreenBuffer.renderAt(layers, offsetX, offsetY, 2);

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TipPanel extends BaseScene {
     private String tipText;
-    private int tipCenterY = KeyMap.mapRows >> 1;
+    private int tipCenterY = KeyMap.screenHeight >> 1;
     private int boxX;
     private int boxY;
     private int boxWidth;
@@ -23,7 +23,7 @@ public final class TipPanel extends BaseScene {
     }
 
     public final void load() {
-        this.boxPixels = new int[KeyMap.mapColumns * 20];
+        this.boxPixels = new int[KeyMap.screenWidth * 20];
 
         for(int i = 0; i < this.boxPixels.length; ++i) {
             this.boxPixels[i] = 1346464225;
@@ -38,7 +38,7 @@ public final class TipPanel extends BaseScene {
                 this.boxWidth = this.tipLines.get(0).toString().length() + 1;
                 this.boxWidth *= KeyMap.wideCharWidth;
                 this.boxHeight = KeyMap.lineHeight << 1;
-                this.boxX = (KeyMap.mapColumns - this.boxWidth) / 2;
+                this.boxX = (KeyMap.screenWidth - this.boxWidth) / 2;
                 this.boxY = this.tipCenterY - this.boxHeight + 10;
                 Easygame.Main.GameAssets.drawTiledPanel(g, this.boxX, this.boxY, this.boxWidth, this.boxHeight, this.boxPixels);
                 Easygame.Main.GameAssets.drawOutlinedText(g, this.tipText, this.boxX + 8, this.boxY + 8, 5887483, 0, 0);
@@ -51,7 +51,7 @@ public final class TipPanel extends BaseScene {
                 }
 
                 this.boxHeight += KeyMap.lineHeight;
-                this.boxX = (KeyMap.mapColumns - this.boxWidth) / 2;
+                this.boxX = (KeyMap.screenWidth - this.boxWidth) / 2;
                 this.boxY = this.tipCenterY - this.boxHeight + this.boxHeight / 5;
                 Easygame.Main.GameAssets.drawTiledPanel(g, this.boxX, this.boxY, this.boxWidth, this.boxHeight, this.boxPixels);
                 this.boxY += 8;

@@ -13,7 +13,7 @@ public final class TipScreen extends GameLoopCanvas {
     this.backdrop = GameAssets.loadingSprite;
     this.tipIndex = 0;
     setFullScreenMode(true);
-    this.backdrop.setPosition(KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1);
+    this.backdrop.setPosition(KeyMap.screenWidth >> 1, KeyMap.screenHeight >> 1);
     this.graphics = midlet.getDrawGraphics();
     this.tips = new String[8];
 
@@ -51,10 +51,10 @@ public final class TipScreen extends GameLoopCanvas {
     if (this.backdrop == null)
       return;
     graphics.setColor(0);
-    graphics.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+    graphics.fillRect(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
     this.backdrop.draw(graphics);
     this.backdrop.nextFrame();
     graphics.setColor(13948118);
-    graphics.drawString(this.tips[this.tipIndex], KeyMap.mapColumns >> 1, KeyMap.mapRows - (KeyMap.mapRows >> 2), 17);
+    graphics.drawString(this.tips[this.tipIndex], KeyMap.screenWidth >> 1, KeyMap.screenHeight - (KeyMap.screenHeight >> 2), 17);
   }
 }

@@ -17,8 +17,8 @@ public final class TitleScene extends BaseScene implements SceneListener, Runnab
     this.blinkCounter = 0;
     this.selectedIndex = 0;
     this.loaded = false; new Thread(this).start();
-    this.centerX = KeyMap.mapColumns >> 1;
-    this.centerY = KeyMap.mapRows * 3 >> 2;
+    this.centerX = KeyMap.screenWidth >> 1;
+    this.centerY = KeyMap.screenHeight * 3 >> 2;
     this.background = GameScreen.globalData.getAnimation("jieMian");
     this.menuIcons = (ImageSheet)GameScreen.globalData.get("mainTuBiao");
   }

@@ -46,17 +46,17 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     /**
      * 英雄方位置
      */
-    private int heroAreaWidth = KeyMap.mapColumns / 6;
+    private int heroAreaWidth = KeyMap.screenWidth / 6;
     /**
      * 英雄方位置
      */
-    private int heroAreaHeight = KeyMap.mapRows * 7 / 10;
-    private int monsterAreaX = KeyMap.mapColumns - heroAreaWidth;
+    private int heroAreaHeight = KeyMap.screenHeight * 7 / 10;
+    private int monsterAreaX = KeyMap.screenWidth - heroAreaWidth;
     private int monsterAreaY = heroAreaHeight;
     /**
      * 位置调整公差
      */
-    private int spacing = KeyMap.mapRows / 10;
+    private int spacing = KeyMap.screenHeight / 10;
     /**
      * 英雄一方位置
      */
@@ -64,7 +64,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     private int heroY0 = heroAreaHeight - (spacing << 1);
     private int heroX1 = heroX0;
     private int heroY1 = heroAreaHeight + (spacing << 1);
-    private int monsterX0 = KeyMap.mapColumns - heroX0;
+    private int monsterX0 = KeyMap.screenWidth - heroX0;
     private int monsterY0 = heroY0;
     private int monsterX1 = monsterX0;
     private int monsterY1 = heroY1;
@@ -79,7 +79,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     private int heroY4 = heroY1;
     private int monsterX2 = monsterX0;
     private int monsterY2 = monsterY0;
-    private int monsterX3 = KeyMap.mapColumns - heroX3;
+    private int monsterX3 = KeyMap.screenWidth - heroX3;
     private int monsterY3 = heroY3;
     private int monsterX4 = monsterX2;
     private int monsterY4 = heroY4;

@@ -290,60 +290,60 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                if(this.hero.getCurrentSequence() != 6) {
                   if(this.hero.getCurrentSequence() == 5) {
                      path[1][0] = this.hero.getPosXValue();
-                     path[1][1] = this.hero.getPosYValue() + KeyMap.mapRows / 2 + 30;
+                     path[1][1] = this.hero.getPosYValue() + KeyMap.screenHeight / 2 + 30;
                      direction = 5;
                   } else {
-                     path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                     path[1][0] = this.hero.getPosXValue() - KeyMap.screenWidth / 2 - 30;
                      path[1][1] = this.hero.getPosYValue();
                      direction = 6;
                   }
                } else {
-                  path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                  path[1][0] = this.hero.getPosXValue() - KeyMap.screenWidth / 2 - 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 6;
                }
                break;
             case 2:
                if(this.hero.getCurrentSequence() == 7) {
-                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.screenWidth / 2 + 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 7;
                } else if(this.hero.getCurrentSequence() == 5) {
                   path[1][0] = this.hero.getPosXValue();
-                  path[1][1] = this.hero.getPosYValue() + KeyMap.mapRows / 2 + 30;
+                  path[1][1] = this.hero.getPosYValue() + KeyMap.screenHeight / 2 + 30;
                   direction = 5;
                } else {
-                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.screenWidth / 2 + 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 7;
                }
                break;
             case 3:
                if(this.hero.getCurrentSequence() == 7) {
-                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.screenWidth / 2 + 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 7;
                } else if(this.hero.getCurrentSequence() == 4) {
                   path[1][0] = this.hero.getPosXValue();
-                  path[1][1] = this.hero.getPosYValue() - KeyMap.mapRows / 2 - 30;
+                  path[1][1] = this.hero.getPosYValue() - KeyMap.screenHeight / 2 - 30;
                   direction = 4;
                } else {
-                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.screenWidth / 2 + 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 7;
                }
                break;
             default:
                if(this.hero.getCurrentSequence() == 6) {
-                  path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                  path[1][0] = this.hero.getPosXValue() - KeyMap.screenWidth / 2 - 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 6;
                } else if(this.hero.getCurrentSequence() == 4) {
                   path[1][0] = this.hero.getPosXValue();
-                  path[1][1] = this.hero.getPosYValue() - KeyMap.mapRows / 2 - 30;
+                  path[1][1] = this.hero.getPosYValue() - KeyMap.screenHeight / 2 - 30;
                   direction = 4;
                } else {
-                  path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                  path[1][0] = this.hero.getPosXValue() - KeyMap.screenWidth / 2 - 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 6;
                }

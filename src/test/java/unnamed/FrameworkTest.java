@@ -25,8 +25,8 @@ public class FrameworkTest {
     @Test
     public void headerGivesScreenAndKeys() {
         assertTrue(new KeyMap().loadHeader("/s60v3.inf"));
-        assertEquals(240, KeyMap.mapColumns);
-        assertEquals(320, KeyMap.mapRows);
+        assertEquals(240, KeyMap.screenWidth);
+        assertEquals(320, KeyMap.screenHeight);
         assertEquals(-6, KeyMap.keySoftLeft);
         assertEquals(-7, KeyMap.keySoftRight);
         assertEquals(-5, KeyMap.keyFire);

@@ -216,7 +216,7 @@ public class MenuTest {
         menu.update();
         KeyMap.releaseKey(KeyMap.keyFire);
         assertEquals(8, fighter.getActionSkills()[0].getSpellId());
-        Graphics g = Image.createImage(KeyMap.mapColumns, KeyMap.mapRows).getGraphics();
+        Graphics g = Image.createImage(KeyMap.screenWidth, KeyMap.screenHeight).getGraphics();
         for (int frame = 1; frame < 15; frame++) {
             menu.paint(g); // "更换成功", all rows drawn
         }

@@ -24,8 +24,8 @@ public final class GameAssets {
     public static boolean soundEnabled = true; // 控制整个游戏的音效开关
 
     // --- 屏幕中心坐标 ---
-    public static int centerX = KeyMap.mapColumns >> 1;
-    public static int centerY = KeyMap.mapRows >> 1;
+    public static int centerX = KeyMap.screenWidth >> 1;
+    public static int centerY = KeyMap.screenHeight >> 1;
     public static byte defaultSpeed = 0x1e;
 
     // --- 通用UI图片 ---
@@ -290,12 +290,12 @@ public final class GameAssets {
         int remainingHeight = height % segmentHeight;
 
         for (int i = 0; i < fullSegments; i++) {
-            graphics.drawRGB(rgbArray, 0, KeyMap.mapColumns, startX, startY + i * segmentHeight, width, segmentHeight, true);
+            graphics.drawRGB(rgbArray, 0, KeyMap.screenWidth, startX, startY + i * segmentHeight, width, segmentHeight, true);
         }
 
         // 绘制剩余的高度（如果有）
         if (remainingHeight != 0) {
-            graphics.drawRGB(rgbArray, 0, KeyMap.mapColumns, startX, startY + fullSegments * segmentHeight, width, remainingHeight, true);
+            graphics.drawRGB(rgbArray, 0, KeyMap.screenWidth, startX, startY + fullSegments * segmentHeight, width, remainingHeight, true);
         }
 
         // 绘制外边框

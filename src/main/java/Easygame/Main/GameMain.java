@@ -96,7 +96,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
             	break;
             case 2:
             	sceneManager.getObject("GameStart".hashCode()).active = false;
-                ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.mapColumns,KeyMap.mapRows,-6,-7);
+                ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.screenWidth,KeyMap.screenHeight,-6,-7);
                 sceneManager.getObject("GameStart".hashCode()).active = true;
                 break;
             case 0: // new game
@@ -209,7 +209,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 	
 	
 	public final void exitGame(){
-		ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.mapColumns,KeyMap.mapRows,-6,-7);
+		ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.screenWidth,KeyMap.screenHeight,-6,-7);
 		midlet.notifyDestroyed();
 	}
 
