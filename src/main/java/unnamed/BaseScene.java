@@ -42,20 +42,20 @@ public abstract class BaseScene
         if (!this.initialized)
         {
             this.load();
-            if (KeyMap.enabled) 
+            if (KeyMap.debug) 
             {
                 System.gc();
-                if (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() > KeyMap.timeoutMillis)
+                if (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() > KeyMap.memoryLimit)
                 {
                     System.out.println("===============内存超界=================");
                     System.out.println("对象："+getClass().getName());
                     System.out.println("当前内存："+(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
-                    System.out.println("当前机型最大内存："+KeyMap.timeoutMillis);
-                    System.out.println("超出大小："+(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() -KeyMap.timeoutMillis));
+                    System.out.println("当前机型最大内存："+KeyMap.memoryLimit);
+                    System.out.println("超出大小："+(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() -KeyMap.memoryLimit));
                     System.out.println("=======================================");
                     System.out.println("");
 
-                    ObjectManager.verbose=true;
+                    ObjectManager.memoryExceeded=true;
                 }
             }
 

@@ -99,7 +99,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     }
 
     public void run() {
-        while (running && !ObjectManager.verbose) {
+        while (running && !ObjectManager.memoryExceeded) {
             long startTime = System.currentTimeMillis();
             if (pressPending) {
                 sceneManager.updateAll();

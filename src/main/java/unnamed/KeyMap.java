@@ -36,9 +36,9 @@ public final class KeyMap {
     // 当前按下的按键位掩码
     public static int pressedKeys = 0;
     
-    public static long timeoutMillis = 800000L;
+    public static long memoryLimit = 800000L;
     
-    public static boolean enabled = true;
+    public static boolean debug = true;
 
     /**
      * 从资源读取按键与字体信息
@@ -80,7 +80,7 @@ public final class KeyMap {
             keyLeft = data.readInt();
             keyRight = data.readInt();
 
-            timeoutMillis = data.readInt();
+            memoryLimit = data.readInt();
 
             data.close();
 
@@ -97,7 +97,6 @@ public final class KeyMap {
     }
 
     public static void releaseKey(final int key) {
-    	int keyCopy = key;
         pressedKeys = ~keyToBit(key) & pressedKeys;
     }
 
@@ -163,15 +162,15 @@ public final class KeyMap {
     	final char[] charArray = s.toCharArray();
         final int stringWidth = stringWidth(charArray);
         
-        if ((anchor & 8) == 8) {
+        if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
         	x -= stringWidth;
-        } else if ((anchor & 1) == 1) {
+        } else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
         	x -= stringWidth / 2;
         }
 
-        if ((anchor & 32) == 32) {
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
         	y -= lineHeight;
-        } else if ((anchor & 2) == 2) {
+        } else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
         	y -= lineHeight / 2;
         }
 

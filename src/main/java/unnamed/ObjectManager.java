@@ -7,7 +7,7 @@ public final class ObjectManager
 	private ObjectMap objects;
 	private ObjectMap pendingRemoval;
 
-	public static boolean verbose = false;
+	public static boolean memoryExceeded = false;
 
 	/**
 	 * 初始化存储场景类的容器
@@ -212,7 +212,7 @@ public final class ObjectManager
 	 */
 	public final boolean addObject(BaseScene scene)
 	{
-		if (KeyMap.enabled)
+		if (KeyMap.debug)
 		{
 			System.gc();
 
@@ -286,7 +286,7 @@ public final class ObjectManager
 
 			if (object != null)
 			{
-				if (KeyMap.enabled)
+				if (KeyMap.debug)
 				{
 					System.gc();
 

@@ -135,7 +135,7 @@ public void paint(Graphics buffer) {
 			((Entity)actors.get(j)).update();
 		}
 	}
-	if (KeyMap.enabled) {
+	if (KeyMap.debug) {
 		int[] clip;
 		buffer.setColor(0x000000);
 		//Draw the collision and blocker maps in debug mode

@@ -58,7 +58,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 	public GameMain()
 	{
 		super( 32, "/s60v3.inf" );
-		KeyMap.enabled = false;
+		KeyMap.debug = false;
 	}
 
 	// handles the main menu choices and the story scene
