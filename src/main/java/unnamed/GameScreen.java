@@ -30,10 +30,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * @param x          动画线程两次循环之间的延迟
-     * @param packetName 资源包文件名
+     * @param frameDelay 动画线程两次循环之间的延迟
+     * @param headerPath 屏幕、字体与按键信息文件名
      */
-    public GameScreen(long x, String packetName) {
+    public GameScreen(long frameDelay, String headerPath) {
         super(false);
         try {
             running = true;
@@ -44,9 +44,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
             }
             setFullScreenMode(true);
             this.screenGraphics = getGraphics();
-            KeyMap mm = new KeyMap();
-            this.frameDelayMs = x;
-            if (!mm.loadHeader(packetName)) {
+            KeyMap keyMap = new KeyMap();
+            this.frameDelayMs = frameDelay;
+            if (!keyMap.loadHeader(headerPath)) {
                 throw new Exception("resource file not found!");
             }
             switch (KeyMap.fontSize) {
@@ -81,15 +81,15 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
 
     }
 
-    public final void setDisplay(Display x) {
-        this.display = x;
+    public final void setDisplay(Display display) {
+        this.display = display;
     }
 
-    public final void setMidlet(MIDlet x) {
-        this.midlet = x;
+    public final void setMidlet(MIDlet midlet) {
+        this.midlet = midlet;
     }
 
-    public final void start2() {
+    public final void start() {
         running = true;
         new Thread(this).start();
     }
@@ -158,22 +158,22 @@ public abstract class GameScreen extends GameCanvas implements Runnable {
         }
     }
 
-    public void keyPressed(int x) {
+    public void keyPressed(int keyCode) {
         synchronized (this) {
-            KeyMap.pressKey(x);
+            KeyMap.pressKey(keyCode);
             pressPending = true;
         }
     }
 
-    public void keyReleased(int x) {
+    public void keyReleased(int keyCode) {
         synchronized (this) {
-            KeyMap.releaseKey(x);
+            KeyMap.releaseKey(keyCode);
             releasePending = true;
         }
     }
 
-    public final void showDisplayable(Displayable x) {
-        display.setCurrent(x);
+    public final void showDisplayable(Displayable displayable) {
+        display.setCurrent(displayable);
     }
 
     public final void showCanvas() {

@@ -20,7 +20,7 @@ public class lmain extends MIDlet{
 			game.showCanvas();
 	        game.initialize();
 	        StoryScene.setMainGame(game);	        
-	        game.start2();		
+	        game.start();		
         } catch( Exception e )
         {
             e.printStackTrace();
