@@ -13,7 +13,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable{
 	private Thread loopThread;
 	
 	private boolean running = true;
-	private boolean repaintPending = true;
+	private boolean paused = true;
 	private GameScreen manager = null;
 	public GameLoopCanvas(GameScreen manager) {
 		super(false);
@@ -25,10 +25,10 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable{
 	//重新显示此画面时执行该方法
 	public void resume() {
 		this.manager.showDisplayable(this);
-		if(repaintPending) {
+		if(paused) {
 			try {
 				synchronized(this) {
-					repaintPending = false; // 线程还没进入等待时，让它不再等待
+					paused = false; // 线程还没进入等待时，让它不再等待
 					notify();
 				}
 			} catch(Exception e) {
@@ -44,7 +44,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable{
 	public void stop() {
 		synchronized(this) {
 			running = false;
-			repaintPending = false;
+			paused = false;
 			notify();
 		}
 		try {
@@ -52,8 +52,8 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable{
 		} catch (InterruptedException e) {
 		}
 	}
-	public void requestRedraw() {
-		repaintPending = true;
+	public void hide() {
+		paused = true;
 	}
 	//实现接口Runnable的run方法
 	/**
@@ -63,7 +63,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable{
 		while(running) {
 			//同步块
 			synchronized(this) {
-				if(repaintPending) {
+				if(paused) {
 					try {
 						//如若为true，则等待
 						
@@ -74,7 +74,7 @@ public abstract class GameLoopCanvas extends GameCanvas implements Runnable{
 					} catch (Exception e) {
 					}
 				}
-				repaintPending = false;
+				paused = false;
 			}
 			
 			//开始游戏的驱动

@@ -374,7 +374,7 @@ public final class MapManager {
      * @return true表示切换成功
      */
     public static boolean changeMap(ObjectManager objectManager, int mapId, int stageId) {
-        GameMain.menuScreen.resume();
+        GameMain.loadingScreen.resume();
         DialogueLine mapInfo = (DialogueLine) maps.get(mapId);
         if (mapInfo == null) {
             return false;

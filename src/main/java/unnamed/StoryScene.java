@@ -180,7 +180,7 @@ public class StoryScene
   }
 
   public final void onMessage(Object message) {
-    GameMain.menuScreen.requestRedraw();
+    GameMain.loadingScreen.hide();
   }
 
   public static void reloadState() {

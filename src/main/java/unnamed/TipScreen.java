@@ -8,13 +8,13 @@ public final class TipScreen extends GameLoopCanvas {
   private String[] tips;
   private int tipIndex;
 
-  public TipScreen(GameMain midlet) {
-    super(midlet);
+  public TipScreen(GameMain game) {
+    super(game);
     this.backdrop = GameAssets.loadingSprite;
     this.tipIndex = 0;
     setFullScreenMode(true);
     this.backdrop.setPosition(KeyMap.screenWidth >> 1, KeyMap.screenHeight >> 1);
-    this.graphics = midlet.getDrawGraphics();
+    this.graphics = game.getDrawGraphics();
     this.tips = new String[8];
 
 
@@ -38,13 +38,13 @@ public final class TipScreen extends GameLoopCanvas {
     this.tipIndex = MathUtil.randomInt(0, this.tips.length);
     super.resume();
   }
-  public final void requestRedraw() {
+  public final void hide() {
     System.out.println("总内存：" + Runtime.getRuntime().totalMemory());
     System.out.println("剩余内存：" + Runtime.getRuntime().freeMemory());
 
 
     drawFrame(this.graphics);
-    super.requestRedraw();
+    super.hide();
   }
 
   public final void drawFrame(Graphics graphics) {

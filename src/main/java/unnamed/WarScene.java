@@ -257,7 +257,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
         sceneLoader.addObject(bag);
         pendingActive = false;
 
-        GameMain.menuScreen.requestRedraw();
+        GameMain.loadingScreen.hide();
 
         bannerX = (GameAssets.centerX - (winImage.getWidth() >> 1));
         elapsed = 0;
@@ -686,7 +686,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     }
 
     public final void onMessage(Object sender) {
-        GameMain.menuScreen.requestRedraw();
+        GameMain.loadingScreen.hide();
         if (sender.equals(this.sceneLoader.getObject("sound".hashCode()))) {
             ((MidiSoundPlayer) this.sceneLoader.getObject("sound".hashCode())).play();
         }

@@ -139,7 +139,7 @@ public class FrameworkTest {
                 return loop[0].getState() == Thread.State.TIMED_WAITING; // its sleep between frames
             }
         });
-        screen.requestRedraw();
+        screen.hide();
         MidpTestSupport.waitFor("the loop to pause again", paused);
         screen.stop();
         assertTrue(stopped[0]);

@@ -43,7 +43,7 @@ import unnamed.XiulanVillageScene;
 public final class GameMain extends GameScreen implements SceneListener, ActionListener, DialogListener{
 	public static boolean soundEnabled = false;
 	public static boolean musicEnabled = false;
-	public static TipScreen menuScreen;
+	public static TipScreen loadingScreen;
 	public static Monster savedState = null;
 	public static int[] stateValues = null;
 	
@@ -83,9 +83,9 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 	                break;
                 }
                 sceneManager.scheduleRemoval("GameStart".hashCode());
-                if (menuScreen != null) menuScreen.stop(); // 换用新的读取画面前结束旧画面的循环线程
-                menuScreen = new TipScreen(this);
-        		menuScreen.resume();
+                if (loadingScreen != null) loadingScreen.stop(); // 换用新的读取画面前结束旧画面的循环线程
+                loadingScreen = new TipScreen(this);
+        		loadingScreen.resume();
         		GameAssets.loadNpcSprites();
         		QuestManager.initTables();
                 try {
@@ -127,9 +127,9 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
     	if (caller.equals(sceneManager.getObject("GameStory".hashCode())))
     	{
     		sceneManager.scheduleRemoval("GameStory".hashCode());
-    		if (menuScreen != null) menuScreen.stop(); // 换用新的读取画面前结束旧画面的循环线程
-    		menuScreen = new TipScreen(this);
-    		menuScreen.resume();
+    		if (loadingScreen != null) loadingScreen.stop(); // 换用新的读取画面前结束旧画面的循环线程
+    		loadingScreen = new TipScreen(this);
+    		loadingScreen.resume();
 			try {
 
 				ChargeWindow.loadData();
@@ -204,7 +204,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 	}
 	
 	public final void onMessage( final Object msg ){
-    	GameMain.menuScreen.requestRedraw();
+    	GameMain.loadingScreen.hide();
 	}
 	
 	
