@@ -176,7 +176,7 @@ public final class ObjectManager
 			{
 				BaseScene object = (BaseScene) this.objects.valueAt(0);
 
-				this.objects.reset(0);
+				this.objects.removeFirst();
 
 				if (object != null)
 				{
@@ -189,7 +189,7 @@ public final class ObjectManager
 				BaseScene object = (BaseScene) this.pendingRemoval
 						.valueAt(0);
 
-				this.pendingRemoval.reset(0);
+				this.pendingRemoval.removeFirst();
 
 				if (object != null)
 				{
@@ -273,7 +273,7 @@ public final class ObjectManager
 	}
 
 	/**
-	 * 移除场景管理中所有场景
+	 * 释放移除列表中的一个场景类
 	 */
 	public final void flushPending()
 	{
@@ -282,7 +282,7 @@ public final class ObjectManager
 			BaseScene object = (BaseScene) this.pendingRemoval
 					.valueAt(0);
 
-			this.pendingRemoval.reset(0);
+			this.pendingRemoval.removeFirst();
 
 			if (object != null)
 			{
@@ -302,8 +302,8 @@ public final class ObjectManager
 				object.dispose();
 			}
 
-			this.objects.clear();
-			this.pendingRemoval.clear();
+			this.objects.trimToSize();
+			this.pendingRemoval.trimToSize();
 		}
 	}
 }

@@ -5,7 +5,7 @@ public final class ObjectMap {
     private ObjectList values = new ObjectList();
 
     // 只收缩容量，不删除条目：ObjectManager.flushPending 每次移除场景后调用
-    public final synchronized void clear() {
+    public final synchronized void trimToSize() {
         this.keyIndex.trimToSize();
         this.values.trimToSize();
     }
@@ -18,10 +18,10 @@ public final class ObjectMap {
         return this.keyIndex.indexOf(key);
     }
 
-    public final synchronized boolean put(int canceledId, Object entity) {
-        if (this.indexOf(canceledId) < 0) {
-            this.keyIndex.add(canceledId);
-            this.values.add(entity);
+    public final synchronized boolean put(int key, Object value) {
+        if (this.indexOf(key) < 0) {
+            this.keyIndex.add(key);
+            this.values.add(value);
             return true;
         } else {
             return false;
@@ -47,8 +47,8 @@ public final class ObjectMap {
         this.values.removeAt(index);
     }
 
-    // 删除第一项，参数未使用
-    public final synchronized void reset(int unused) {
+    // 删除第一项
+    public final synchronized void removeFirst() {
         this.keyIndex.removeAt(0);
         this.values.removeAt(0);
     }
