@@ -67,7 +67,7 @@ public class AnimatedSprite extends Entity
                     array[1] = reader.readInt();
                     array[2] = reader.readInt();
                     array[3] = reader.readInt();
-                    frame.second.add(array);
+                    frame.parts.add(array);
                 }
                 for (int j = 0; j < boxCount; j++)
                 {
@@ -76,7 +76,7 @@ public class AnimatedSprite extends Entity
                     array[1] = reader.readInt();
                     array[2] = reader.readInt();
                     array[3] = reader.readInt();
-                    frame.first.add(array);
+                    frame.boxes.add(array);
                 }
                 this.frames.add(frame);
             }
@@ -84,19 +84,19 @@ public class AnimatedSprite extends Entity
             int sequenceCount = reader.readInt();
             for (int i = 0; i < sequenceCount; i++)
             {
-                int frameCount2 = reader.readInt();
+                int sequenceFrames = reader.readInt();
                 int type = reader.readByte();
-                int arrayLength = type == 1 ? (4 + (frameCount2 << 1)) : (4 + frameCount2);
+                int arrayLength = type == 1 ? (4 + (sequenceFrames << 1)) : (4 + sequenceFrames);
                 int[] sequence = new int[arrayLength];
                 sequence[0] = arrayLength;
-                sequence[1] = frameCount2;
+                sequence[1] = sequenceFrames;
                 sequence[2] = type;
                 sequence[3] = reader.readInt();
 
                 int index = 4;
                 if (type == 1)
                 {
-                    for (int j = 0; j < frameCount2; j++)
+                    for (int j = 0; j < sequenceFrames; j++)
                     {
                         sequence[index++] = reader.readInt();
                         sequence[index++] = reader.readInt();
@@ -104,7 +104,7 @@ public class AnimatedSprite extends Entity
                 }
                 else
                 {
-                    for (int j = 0; j < frameCount2; j++)
+                    for (int j = 0; j < sequenceFrames; j++)
                     {
                         sequence[index++] = reader.readInt();
                     }
@@ -193,11 +193,11 @@ public class AnimatedSprite extends Entity
         int[] sequence = (int[])this.sequences.get(this.currentSequence);
         int frameIdx = sequence[2] == 1 ? sequence[(this.currentFrame << 1) + 4] : sequence[this.currentFrame + 4];
         ListPair framePair = (ListPair)this.frames.get(frameIdx);
-        if (index >= framePair.first.size())
+        if (index >= framePair.boxes.size())
         {
             return 0;
         }
-        int[] boxData = (int[])framePair.first.get(index);
+        int[] boxData = (int[])framePair.boxes.get(index);
         return boxData[0] + this.posX;
     }
 
@@ -206,11 +206,11 @@ public class AnimatedSprite extends Entity
         int[] sequence = (int[])this.sequences.get(this.currentSequence);
         int frameIdx = sequence[2] == 1 ? sequence[(this.currentFrame << 1) + 4] : sequence[this.currentFrame + 4];
         ListPair framePair = (ListPair)this.frames.get(frameIdx);
-        if (index >= framePair.first.size())
+        if (index >= framePair.boxes.size())
         {
             return 0;
         }
-        int[] boxData = (int[])framePair.first.get(index);
+        int[] boxData = (int[])framePair.boxes.get(index);
         return boxData[1] + this.posY;
     }
 
@@ -219,11 +219,11 @@ public class AnimatedSprite extends Entity
         int[] sequence = (int[])this.sequences.get(this.currentSequence);
         int frameIdx = sequence[2] == 1 ? sequence[(this.currentFrame << 1) + 4] : sequence[this.currentFrame + 4];
         ListPair framePair = (ListPair)this.frames.get(frameIdx);
-        if (index >= framePair.first.size())
+        if (index >= framePair.boxes.size())
         {
             return 0;
         }
-        int[] boxData = (int[])framePair.first.get(index);
+        int[] boxData = (int[])framePair.boxes.get(index);
         return boxData[2];
     }
 
@@ -232,11 +232,11 @@ public class AnimatedSprite extends Entity
         int[] sequence = (int[])this.sequences.get(this.currentSequence);
         int frameIdx = sequence[2] == 1 ? sequence[(this.currentFrame << 1) + 4] : sequence[this.currentFrame + 4];
         ListPair framePair = (ListPair)this.frames.get(frameIdx);
-        if (index >= framePair.first.size())
+        if (index >= framePair.boxes.size())
         {
             return 0;
         }
-        int[] boxData = (int[])framePair.first.get(index);
+        int[] boxData = (int[])framePair.boxes.get(index);
         return boxData[3];
     }
 
@@ -253,15 +253,14 @@ public class AnimatedSprite extends Entity
         if (g == null) throw new NullPointerException();
         if (!this.visible) return;
 
-        int frameIndex = this.currentFrame;
         int[] sequence = (int[])this.sequences.get(this.currentSequence);
-        int frameIdx = sequence[2] == 1 ? sequence[(frameIndex << 1) + 4] : sequence[frameIndex + 4];
+        int frameIdx = sequence[2] == 1 ? sequence[(this.currentFrame << 1) + 4] : sequence[this.currentFrame + 4];
         ListPair framePair = (ListPair)this.frames.get(frameIdx);
 
-        int partCount = framePair.second.size();
+        int partCount = framePair.parts.size();
         for (int i = 0; i < partCount; i++)
         {
-            int[] partData = (int[])framePair.second.get(i);
+            int[] partData = (int[])framePair.parts.get(i);
             int regionIndex = partData[0];
             int drawX = partData[1] + offsetX + this.posX;
             int drawY = partData[2] + offsetY + this.posY;

@@ -13,9 +13,9 @@ public final class IntList {
     private synchronized void ensureCapacity(int newCapacity) {
         if (newCapacity >= this.count) {
             if (this.count > 0) {
-                int[] iArr = this.items;
+                int[] oldItems = this.items;
                 this.items = new int[newCapacity];
-                System.arraycopy(iArr, 0, this.items, 0, this.count);
+                System.arraycopy(oldItems, 0, this.items, 0, this.count);
             } else {
                 this.items = new int[newCapacity];
             }

@@ -1,11 +1,11 @@
 package unnamed;
 
 final class ListPair {
-  ObjectList first;
+  ObjectList boxes;
 
   public ListPair() {
-    this.first = new ObjectList();
-    this.second = new ObjectList();
+    this.boxes = new ObjectList();
+    this.parts = new ObjectList();
   }
-  ObjectList second;
+  ObjectList parts;
 }
