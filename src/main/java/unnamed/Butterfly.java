@@ -43,7 +43,7 @@ public final class Butterfly extends AnimatedSprite {
 		// 设置初始坐标
 		this.setPosition(this.x, this.y);
 		// 设定计时器
- 		timer = 1;
+ 		actionType = 1;
  		//开始跟单类
 		rebuild();
 	}

@@ -31,7 +31,7 @@ public class DogSprite extends ChaseActor {
     // 用给定的精灵在矩形内游走（MotherSprite）
     protected DogSprite(AnimatedSprite look, int x, int y, int width, int height, int minWait, int maxWait, TileMapView owner) {
         super(look);
-        this.timer = 2;
+        this.actionType = 2;
         this.rangeX = x;
         this.rangeY = y;
         this.rangeWidth = width;

@@ -8,7 +8,7 @@ public class Entity
 	public int posY;
 	public int width;
 	public int height;
-	public int timer = 0;
+	public int actionType = 0; // 0：主角按动作键时与它交谈
 	public boolean visible = true;
 	public boolean paused = false;
 	public void release()

@@ -7,6 +7,6 @@ public final class MotherSprite extends DogSprite {
 
     public MotherSprite(AnimatedSprite look, int x, int y, int width, int height, int minWait, int maxWait, TileMapView owner) {
         super(look, x, y, width, height, minWait, maxWait, owner);
-        this.timer = 0;
+        this.actionType = 0;
     }
 }

@@ -70,7 +70,7 @@ public abstract class MovableActor extends WorldView
     {
         if (this.target != null && KeyMap.isKeyDown(this.actionKey))
         {
-            if (((Entity)this.target).timer == 0)
+            if (((Entity)this.target).actionType == 0)
             {
                 this.sendDetailedEvent(1, 0, this.target, this);
             }

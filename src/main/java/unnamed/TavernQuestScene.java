@@ -22,7 +22,7 @@ implements DialogListener {
             XiuLanScene.setDrunk(true);
         }
         this.bossSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "jiuDianBoss.sprite", "jiuDianBoss.png"));
-        this.bossSprite.timer = 2;
+        this.bossSprite.actionType = 2;
         this.sceneMaker.actors.add(bossSprite);
         this.bossSprite.setPosition(32, 96);
         this.barkeeperSprite = new AnimatedSprite((AnimatedSprite)GameScreen.globalData.get("pMen1"));
