@@ -45,7 +45,7 @@ public final class Assets {
         }
         int[] party = ActorFactory.getPartyIds();
         monsterList = new Monster[party.length + 1];
-        monsterList[0] = GameMain.savedState;
+        monsterList[0] = GameMain.hero;
         for (int i = 0; i < party.length; i++) {
             monsterList[i + 1] = ActorFactory.getCompanion(party[i]);
         }

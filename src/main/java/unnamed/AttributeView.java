@@ -150,10 +150,10 @@ public final class AttributeView extends BaseScene
 		x = this.originX + this.charWidth + this.masterHeadImage.getWidth()
 				+ 10;
 		y = this.originY + 5;
-		int hpWidth = Easygame.Main.GameMain.savedState.getHp() * 80
-				/ Easygame.Main.GameMain.savedState.getMaxHp();
-		int mpWidth = Easygame.Main.GameMain.savedState.getMp() * 80
-				/ Easygame.Main.GameMain.savedState.getMaxMp();
+		int hpWidth = Easygame.Main.GameMain.hero.getHp() * 80
+				/ Easygame.Main.GameMain.hero.getMaxHp();
+		int mpWidth = Easygame.Main.GameMain.hero.getMp() * 80
+				/ Easygame.Main.GameMain.hero.getMaxMp();
 
 		// 绘制主头像
 		g.drawImage(this.masterHeadImage, this.originX + this.charWidth + 10, y, 0);
@@ -171,8 +171,8 @@ public final class AttributeView extends BaseScene
 		g.drawRect(x, y + 10, 80, 7);
 
 		// 绘制主角的气血值：血血斜杠血血
-		this.hpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHp(), x, y, 0);
-		this.hpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMaxHp(), x + 35, y, 0);
+		this.hpNumberFont.drawNumber(g, Easygame.Main.GameMain.hero.getHp(), x, y, 0);
+		this.hpNumberFont.drawNumber(g, Easygame.Main.GameMain.hero.getMaxHp(), x + 35, y, 0);
 		g.setColor(0);
 		g.drawLine(x + 25, y + 5, x + 35 - this.slashOffset, y);
 
@@ -189,8 +189,8 @@ public final class AttributeView extends BaseScene
 		g.drawRect(x, y + 30, 80, 7);
 
 		// 绘制主角的魔法值：魔魔斜杠魔魔
-		this.mpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMp(), x, y + 20, 0);
-		this.mpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMaxMp(), x + 35, y + 20, 0);
+		this.mpNumberFont.drawNumber(g, Easygame.Main.GameMain.hero.getMp(), x, y + 20, 0);
+		this.mpNumberFont.drawNumber(g, Easygame.Main.GameMain.hero.getMaxMp(), x + 35, y + 20, 0);
 		g.setColor(0);
 		g.drawLine(x + 25, y + 25, x + 35 - this.slashOffset, y + 20);
 

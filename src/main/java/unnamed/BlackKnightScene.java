@@ -209,7 +209,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 97: {
                     QuestManager.setStage(3);
-                    if (GameMain.musicEnabled) {
+                    if (GameMain.templeFirst) {
                         QuestManager.taskHints[16] = "和娜娜一起把遇到的事报告神官。";
                         MapManager.changeMap(sceneMaker.sceneLoader, 7, 3);
                         onMapEvent(1);
@@ -517,16 +517,16 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                 }
                 case 36: {
                     if (ActorFactory.getFriendship(1) > 70) {
-                        GameMain.musicEnabled = true;
+                        GameMain.templeFirst = true;
                         showSay(97, "修兰", "好吧，那先去神殿吧。", masterHeadImage, this, false);
                         break;
                     }
-                    GameMain.musicEnabled = false;
+                    GameMain.templeFirst = false;
                     showSay(97, "修兰", "那我先回学院了。", masterHeadImage, this, false);
                     break;
                 }
                 case 37: {
-                    GameMain.musicEnabled = false;
+                    GameMain.templeFirst = false;
                     showSay(97, "修兰", "算了，回去问问不就知道了，先找教官报告一下吧。", masterHeadImage, this, true);
                     break;
                 }
@@ -547,7 +547,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                     break;
                 }
                 case 41: {
-                    GameMain.musicEnabled = false;
+                    GameMain.templeFirst = false;
                     showSay(97, "修兰", "走吧，走吧。", masterHeadImage, this, false);
                     break;
                 }
@@ -616,7 +616,7 @@ public final class BlackKnightScene extends StoryScene implements ActionListener
                             }
                         }
                     } else {
-                        GameMain.musicEnabled = false;
+                        GameMain.templeFirst = false;
                         showSay(97, "修兰", "原来娜娜是圣女啊，算了还是先回去和学院里的老家伙们说一下吧。", masterHeadImage, this, true);
                         return;
                     }

@@ -531,7 +531,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         if (source.equals(sceneLoader.getObject("FriendAttribute".hashCode()))) {
             if (firstUse) {
                 if (option == 0) {
-                    Easygame.Main.GameMain.savedState.useItem(currentItem);
+                    Easygame.Main.GameMain.hero.useItem(currentItem);
                 } else {
                     Monster role = ActorFactory.getCompanion(option);
                     role.useItem(currentItem);

@@ -66,12 +66,12 @@ public final class RoleAttributeScreen extends BaseScene
         valueFont = Easygame.Main.GameAssets.numBlueBar;  // 数值数字字体
         statFont = Easygame.Main.GameAssets.numYellowBar;
         // 初始化主动技能
-        if (Easygame.Main.GameMain.savedState.getActionSkills()!= null) {
-            this.activeSkills = Easygame.Main.GameMain.savedState.getActionSkills();
+        if (Easygame.Main.GameMain.hero.getActionSkills()!= null) {
+            this.activeSkills = Easygame.Main.GameMain.hero.getActionSkills();
         }
         // 初始化被动技能
-        if (Easygame.Main.GameMain.savedState.getPassiveSkills()!= null) {
-            this.passiveSkills = Easygame.Main.GameMain.savedState.getPassiveSkills();
+        if (Easygame.Main.GameMain.hero.getPassiveSkills()!= null) {
+            this.passiveSkills = Easygame.Main.GameMain.hero.getPassiveSkills();
         }
         dialogBackgroundPixels = new int[KeyMap.screenWidth * 20];
         for (int i = 0; i < dialogBackgroundPixels.length; i++) {
@@ -120,23 +120,23 @@ public final class RoleAttributeScreen extends BaseScene
                 this.paintBars(g);
                 textY += 8;
                 int startY = textY;
-                labelFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHp(), textX + 44, textY, 0); // 绘制生命值
-                valueFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMp(),  textX + 44, textY += 15, 0); // 绘制蓝量
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getBaseDamage(), textX + 44, textY += 15, 0); // 绘制攻击
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getDefense(), textX + 44, textY += 15, 0); // 绘制防御
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getSpeed(), textX + 44, textY += 15, 0); // 绘制速度
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHitRate(), textX + 44, textY += 15, 0); // 绘制闪避
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getLuck(), textX + 44, textY += 15, 0); // 绘制幸运
+                labelFont.drawNumber(g, Easygame.Main.GameMain.hero.getHp(), textX + 44, textY, 0); // 绘制生命值
+                valueFont.drawNumber(g, Easygame.Main.GameMain.hero.getMp(),  textX + 44, textY += 15, 0); // 绘制蓝量
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getBaseDamage(), textX + 44, textY += 15, 0); // 绘制攻击
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getDefense(), textX + 44, textY += 15, 0); // 绘制防御
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getSpeed(), textX + 44, textY += 15, 0); // 绘制速度
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getHitRate(), textX + 44, textY += 15, 0); // 绘制闪避
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getLuck(), textX + 44, textY += 15, 0); // 绘制幸运
 
                 // 绘制元素抗性
                 textX = panelX + 92;
                 textY = startY;
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistIce(), textX + 36, textY, 0); // 绘制土抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistPhysical(), textX + 36, textY += 15, 0); // 绘制火抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistFire(), textX + 36, textY += 15, 0); // 绘制水抗
-                statFont.drawNumber(g,  Easygame.Main.GameMain.savedState.getResistWind(), textX + 36, textY += 15, 0); // 绘制风抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistEarth(), textX + 36, textY += 15, 0); // 绘制光抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistLight(), textX + 36, textY += 15, 0); // 绘制暗抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getResistIce(), textX + 36, textY, 0); // 绘制土抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getResistPhysical(), textX + 36, textY += 15, 0); // 绘制火抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getResistFire(), textX + 36, textY += 15, 0); // 绘制水抗
+                statFont.drawNumber(g,  Easygame.Main.GameMain.hero.getResistWind(), textX + 36, textY += 15, 0); // 绘制风抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getResistEarth(), textX + 36, textY += 15, 0); // 绘制光抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getResistLight(), textX + 36, textY += 15, 0); // 绘制暗抗
                 break;
             case 1:
                 g.drawImage(itemBackground, panelX, panelY, 0);
@@ -517,8 +517,8 @@ public final class RoleAttributeScreen extends BaseScene
                     }
                     if(confirmDialog==true){
                         System.out.println("selectIndex:"+selectedIndex);
-                        Easygame.Main.GameMain.savedState.updateActionSkill(activeSkills[selectedIndex], (byte)2);
-                        activeSkills= Easygame.Main.GameMain.savedState.getActionSkills();
+                        Easygame.Main.GameMain.hero.updateActionSkill(activeSkills[selectedIndex], (byte)2);
+                        activeSkills= Easygame.Main.GameMain.hero.getActionSkills();
                         scrollOffset= 0;
                         selectedIndex= 0;
                         this.confirmDialog= false;
@@ -550,8 +550,8 @@ public final class RoleAttributeScreen extends BaseScene
                     }
                     if(confirmDialog==true){
                         System.out.println("selectIndex:"+selectedIndex);
-                        Easygame.Main.GameMain.savedState.updatePassiveSkill(passiveSkills[selectedIndex], (byte)2);
-                        passiveSkills = Easygame.Main.GameMain.savedState.getPassiveSkills();
+                        Easygame.Main.GameMain.hero.updatePassiveSkill(passiveSkills[selectedIndex], (byte)2);
+                        passiveSkills = Easygame.Main.GameMain.hero.getPassiveSkills();
                         scrollOffset= 0;
                         selectedIndex= 0;
                         this.confirmDialog= false;
@@ -621,39 +621,39 @@ public final class RoleAttributeScreen extends BaseScene
 
     public static void applyItemStats(GameItem item,boolean set) {
         if( set){
-            Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() +item.getAttack());  // hp
-            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() + item.getCritChance()); // mp
-            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() + item.getBonusAttack()); //speed
-            Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() + item.getBonusDefense());  //attack
-            Easygame.Main.GameMain.savedState.computeBoxWidth( Easygame.Main.GameMain.savedState.getDefense() + item.getDefense());  //defense
-            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() + item.getExtraEffect());  // 闪躲
-            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() + item.getHpBonus());  // 土抗
-            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() + item.getMpBonus());  // 火抗
-            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() + item.getHpRegen());  // 水抗
-            Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() + item.getMpRegen());  // 风抗
-            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() + item.getDurability());  // 光抗
-            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() + item.getEnhanceLevel());  // 暗抗
+            Easygame.Main.GameMain.hero.setMaxHp(Easygame.Main.GameMain.hero.getMaxHp() +item.getAttack());  // hp
+            Easygame.Main.GameMain.hero.computeBoxLeft(Easygame.Main.GameMain.hero.getMaxMp() + item.getCritChance()); // mp
+            Easygame.Main.GameMain.hero.computeBoxHeight(Easygame.Main.GameMain.hero.getSpeed() + item.getBonusAttack()); //speed
+            Easygame.Main.GameMain.hero.setBaseDamage( Easygame.Main.GameMain.hero.getBaseDamage() + item.getBonusDefense());  //attack
+            Easygame.Main.GameMain.hero.computeBoxWidth( Easygame.Main.GameMain.hero.getDefense() + item.getDefense());  //defense
+            Easygame.Main.GameMain.hero.setHitRate( Easygame.Main.GameMain.hero.getHitRate() + item.getExtraEffect());  // 闪躲
+            Easygame.Main.GameMain.hero.setResistIce( Easygame.Main.GameMain.hero.getResistIce() + item.getHpBonus());  // 土抗
+            Easygame.Main.GameMain.hero.setResistPhysical( Easygame.Main.GameMain.hero.getResistPhysical() + item.getMpBonus());  // 火抗
+            Easygame.Main.GameMain.hero.setResistFire( Easygame.Main.GameMain.hero.getResistFire() + item.getHpRegen());  // 水抗
+            Easygame.Main.GameMain.hero.setResistWind( Easygame.Main.GameMain.hero.getResistWind() + item.getMpRegen());  // 风抗
+            Easygame.Main.GameMain.hero.setResistEarth( Easygame.Main.GameMain.hero.getResistEarth() + item.getDurability());  // 光抗
+            Easygame.Main.GameMain.hero.setResistLight( Easygame.Main.GameMain.hero.getResistLight() + item.getEnhanceLevel());  // 暗抗
         }else{
-            Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() - item.getAttack());  // hp
-            Easygame.Main.GameMain.savedState.computeBoxLeft(Easygame.Main.GameMain.savedState.getMaxMp() - item.getCritChance()); // mp
-            Easygame.Main.GameMain.savedState.computeBoxHeight(Easygame.Main.GameMain.savedState.getSpeed() - item.getBonusAttack()); //speed
-            Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() - item.getBonusDefense());  //attack
-            Easygame.Main.GameMain.savedState.computeBoxWidth( Easygame.Main.GameMain.savedState.getDefense() - item.getDefense());  //defense
-            Easygame.Main.GameMain.savedState.setHitRate( Easygame.Main.GameMain.savedState.getHitRate() - item.getExtraEffect());  // 闪躲
-            Easygame.Main.GameMain.savedState.setResistIce( Easygame.Main.GameMain.savedState.getResistIce() - item.getHpBonus());  // 土抗
-            Easygame.Main.GameMain.savedState.setResistPhysical( Easygame.Main.GameMain.savedState.getResistPhysical() - item.getMpBonus());  // 火抗
-            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() - item.getHpRegen());  // 水抗
-            Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() - item.getMpRegen());  // 风抗
-            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() - item.getDurability());  // 光抗
-            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() - item.getEnhanceLevel());  // 暗抗
+            Easygame.Main.GameMain.hero.setMaxHp(Easygame.Main.GameMain.hero.getMaxHp() - item.getAttack());  // hp
+            Easygame.Main.GameMain.hero.computeBoxLeft(Easygame.Main.GameMain.hero.getMaxMp() - item.getCritChance()); // mp
+            Easygame.Main.GameMain.hero.computeBoxHeight(Easygame.Main.GameMain.hero.getSpeed() - item.getBonusAttack()); //speed
+            Easygame.Main.GameMain.hero.setBaseDamage( Easygame.Main.GameMain.hero.getBaseDamage() - item.getBonusDefense());  //attack
+            Easygame.Main.GameMain.hero.computeBoxWidth( Easygame.Main.GameMain.hero.getDefense() - item.getDefense());  //defense
+            Easygame.Main.GameMain.hero.setHitRate( Easygame.Main.GameMain.hero.getHitRate() - item.getExtraEffect());  // 闪躲
+            Easygame.Main.GameMain.hero.setResistIce( Easygame.Main.GameMain.hero.getResistIce() - item.getHpBonus());  // 土抗
+            Easygame.Main.GameMain.hero.setResistPhysical( Easygame.Main.GameMain.hero.getResistPhysical() - item.getMpBonus());  // 火抗
+            Easygame.Main.GameMain.hero.setResistFire( Easygame.Main.GameMain.hero.getResistFire() - item.getHpRegen());  // 水抗
+            Easygame.Main.GameMain.hero.setResistWind( Easygame.Main.GameMain.hero.getResistWind() - item.getMpRegen());  // 风抗
+            Easygame.Main.GameMain.hero.setResistEarth( Easygame.Main.GameMain.hero.getResistEarth() - item.getDurability());  // 光抗
+            Easygame.Main.GameMain.hero.setResistLight( Easygame.Main.GameMain.hero.getResistLight() - item.getEnhanceLevel());  // 暗抗
         }
     }
 
     // 绘制血条
     private void paintBars(Graphics g) {
         // 计算当前血条长度
-        int currentHpWidth = (Easygame.Main.GameMain.savedState.getHp() * barWidth) / Easygame.Main.GameMain.savedState.getMaxHp();
-        int currentMpWidth = (Easygame.Main.GameMain.savedState.getMp() * barWidth) / Easygame.Main.GameMain.savedState.getMaxMp();
+        int currentHpWidth = (Easygame.Main.GameMain.hero.getHp() * barWidth) / Easygame.Main.GameMain.hero.getMaxHp();
+        int currentMpWidth = (Easygame.Main.GameMain.hero.getMp() * barWidth) / Easygame.Main.GameMain.hero.getMaxMp();
         // 绘制主角头像
         g.drawImage(masterHead, (panelX + 2), (panelY + 2), 0);
         // 绘制血条背景
@@ -673,19 +673,19 @@ public final class RoleAttributeScreen extends BaseScene
         int hpNumberY = hpBarY - barHeight - 6;  // 数字绘制在血条上方
         int hpNumberWidth = 0; // 数字总宽度计算
         // 当前血量宽度
-        int tempHp = Easygame.Main.GameMain.savedState.getHp();
+        int tempHp = Easygame.Main.GameMain.hero.getHp();
         hpNumberWidth += 9;
         while(tempHp >= 10) {
             tempHp /= 10;
             hpNumberWidth += 9;
         }
         // 绘制当前血量
-        hpFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHp(), hpNumberX, hpNumberY,0);
+        hpFont.drawNumber(g, Easygame.Main.GameMain.hero.getHp(), hpNumberX, hpNumberY,0);
         // 绘制分隔线
         Easygame.Main.GameAssets.drawOutlinedText(g, "/", hpNumberX+hpNumberWidth, hpBarY - 16 + 1, 0xFF0000, 0, 0);
         hpNumberX += hpNumberWidth + 5;
         // 绘制最大血量
-        hpFont.drawNumber(g,Easygame.Main.GameMain.savedState.getMaxHp(), hpNumberX, hpNumberY,0);
+        hpFont.drawNumber(g,Easygame.Main.GameMain.hero.getMaxHp(), hpNumberX, hpNumberY,0);
         // 绘制 MP 条
         g.setColor(0x000000); // 黑色背景
         g.fillRect(mpBarX, mpBarY + 3, barWidth, barHeight);
@@ -703,19 +703,19 @@ public final class RoleAttributeScreen extends BaseScene
         int mpNumberY = mpBarY - barHeight - 2;  // 数字绘制在蓝条上方
         int mpNumberWidth = 0; // 数字总宽度计算
         // 当前MP宽度
-        int tempMp = Easygame.Main.GameMain.savedState.getMp();
+        int tempMp = Easygame.Main.GameMain.hero.getMp();
         mpNumberWidth += 9;
         while(tempMp >= 10){
             tempMp /= 10;
             mpNumberWidth += 9;
         }
         // 绘制当前MP
-        mpFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMp(), mpNumberX, mpNumberY, 0);
+        mpFont.drawNumber(g, Easygame.Main.GameMain.hero.getMp(), mpNumberX, mpNumberY, 0);
         // 绘制分隔线
         Easygame.Main.GameAssets.drawOutlinedText(g, "/", mpNumberX + mpNumberWidth, mpBarY - 16 + 4, 0xAADDFF, 0, 0);
         mpNumberX += mpNumberWidth + 5;
         // 绘制最大MP
-        mpFont.drawNumber(g,Easygame.Main.GameMain.savedState.getMaxMp(), mpNumberX, mpNumberY,0 );
+        mpFont.drawNumber(g,Easygame.Main.GameMain.hero.getMaxMp(), mpNumberX, mpNumberY,0 );
         g.setColor(0x000000);  // 恢复黑色
     }
 

@@ -44,7 +44,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
          this.showNaNaSay(26, "修兰哥哥，你来这有什么事吗？对了，为什么这几天都找不到你？", this);
       } else {
          int memberCount;
-         if(QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 3 && Easygame.Main.GameMain.musicEnabled && MapManager.savedMapId == 27 && (memberCount = ActorFactory.getPartySize()) > 0 && ActorFactory.isInParty(1)) {
+         if(QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 3 && Easygame.Main.GameMain.templeFirst && MapManager.savedMapId == 27 && (memberCount = ActorFactory.getPartySize()) > 0 && ActorFactory.isInParty(1)) {
             ThiefEncounterScene.buildPath(memberCount, this.shenGuanSprite.getCurrentSequence(), this.shenGuanSprite.getPosXValue(), this.shenGuanSprite.getPosYValue());
             this.spawnTeam(memberCount);
             switch(memberCount) {
@@ -66,7 +66,7 @@ public final class ShenGuanDialog extends StoryScene implements DialogListener {
             }
          }
 
-         if(QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 4 && !Easygame.Main.GameMain.musicEnabled && MapManager.savedMapId == 13) {
+         if(QuestManager.taskStarted && QuestManager.currentTask == 16 && QuestManager.getStage() == 4 && !Easygame.Main.GameMain.templeFirst && MapManager.savedMapId == 13) {
             this.sceneMaker.actors.remove(this.hero);
             this.npcSprite1 = Easygame.Main.GameAssets.naNaPlayer;
             this.sceneMaker.actors.add(this.npcSprite1);

@@ -184,8 +184,8 @@ public class StoryScene
   }
 
   public static void reloadState() {
-    GameMain.savedState.computeBoxTop(GameMain.savedState.getMaxMp());
-    GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
+    GameMain.hero.computeBoxTop(GameMain.hero.getMaxMp());
+    GameMain.hero.setHp(GameMain.hero.getMaxHp());
     Monster monster;
     int i;
     if (ActorFactory.getPartySize() > 0) {
@@ -488,8 +488,8 @@ public class StoryScene
               dataOut.writeByte(ForestScene.searchCount);
               dataOut.writeByte(BattleIntroScene.fightRound);
               dataOut.writeByte(storyId);
-              dataOut.writeBoolean(GameMain.soundEnabled);
-              dataOut.writeBoolean(GameMain.musicEnabled);
+              dataOut.writeBoolean(GameMain.drunkGiftGiven);
+              dataOut.writeBoolean(GameMain.templeFirst);
               dataOut.writeBoolean(QuestManager.questFlag);
               dataOut.flush();
               if (record.getRecordCount() < 1) {
@@ -568,10 +568,10 @@ public class StoryScene
               record.close();
               record = new RecordStoreHelper("a");
               dataOut = new ByteWriter();
-              dataOut.writeInt(GameMain.savedState.getHp());
-              dataOut.writeInt(GameMain.savedState.getMp());
-              Spell[] skills = GameMain.savedState.getActionSkills();
-              Spell[] passives = GameMain.savedState.getPassiveSkills();
+              dataOut.writeInt(GameMain.hero.getHp());
+              dataOut.writeInt(GameMain.hero.getMp());
+              Spell[] skills = GameMain.hero.getActionSkills();
+              Spell[] passives = GameMain.hero.getPassiveSkills();
               int l;
               if (skills == null) {
                 dataOut.writeBoolean(false);
@@ -755,11 +755,11 @@ public class StoryScene
           return;
         case 4:
           if (ChargeWindow.isSave) {
-            GameMain.savedState = new Monster(ResourceManager.loadAnimation("/load3.pak", "xiuLan.sprite", "xiuLan.png"), "修兰", 50, 20, 10, 5, 1);
-            GameMain.savedState.setKind((byte) 3);
+            GameMain.hero = new Monster(ResourceManager.loadAnimation("/load3.pak", "xiuLan.sprite", "xiuLan.png"), "修兰", 50, 20, 10, 5, 1);
+            GameMain.hero.setKind((byte) 3);
             GameMain.globalData.remove("xiuLanNPC");
-            GameMain.globalData.put("xiuLanNPC", GameMain.savedState);
-            GameAssets.xiuLanNpc = GameMain.savedState;
+            GameMain.globalData.put("xiuLanNPC", GameMain.hero);
+            GameAssets.xiuLanNpc = GameMain.hero;
 
             try {
               GameMain.loadGameState(this.sceneMaker.sceneLoader);

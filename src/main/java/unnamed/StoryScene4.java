@@ -186,8 +186,8 @@ public final class StoryScene4 extends StoryScene implements DialogListener {
 				ActorFactory.setMemberState(i,9);
 				ActorFactory.setMemberState(choice, 10);
 				showSay(8, "钢牙", "谢了，小兄弟。", gangYaHeadImage, this, true);
-				GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
-				GameMain.savedState.computeBoxTop(GameMain.savedState.getMaxMp());
+				GameMain.hero.setHp(GameMain.hero.getMaxHp());
+				GameMain.hero.computeBoxTop(GameMain.hero.getMaxMp());
 				break;
 			default:
 					break;		

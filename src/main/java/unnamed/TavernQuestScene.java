@@ -234,12 +234,12 @@ implements DialogListener {
             return;
         }
         if (object.equals(this.drunkSprite)) {
-            if (Easygame.Main.GameMain.soundEnabled) {
+            if (Easygame.Main.GameMain.drunkGiftGiven) {
                 this.showSay(100, "\u9189\u9b3c\u51ef\u7279", "ZZZZZZZ", null, this, true);
             } else {
                 Inventory.addItem(GameItem.createMaterial(3));
                 this.showSay(99, "\u9189\u9b3c\u51ef\u7279", "\u597d\u62c9\u597d\u62c9...\u60f3\u597d\u597d\u7684\u7761\u4e00\u4e0b\u90fd\u4e0d\u884c.\u7ed9\u4f60\u8fd9\u4e2a\u884c\u4e86\u5427.", null, this, true);
-                Easygame.Main.GameMain.soundEnabled = true;
+                Easygame.Main.GameMain.drunkGiftGiven = true;
             }
             return;
         }

@@ -400,7 +400,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                     showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + activeSkills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", headImage, this, true);
                     GameAssets.setGold(GameAssets.getGold() - level * 100);
                     activeSkills[id].setSkillLevel(level);
-                    GameMain.savedState.updateActionSkill(activeSkills[id], (byte) 1);
+                    GameMain.hero.updateActionSkill(activeSkills[id], (byte) 1);
                 }
             }
         }
@@ -423,7 +423,7 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                     showSay(100, "\u6559\u5b98", "\u606d\u559c\u60a8!\u60a8\u7684 " + passiveSkills[id].getName() + " \u73b0\u5728\u63d0\u5347\u5230 " + level + " \u7ea7", headImage, this, true);
                     GameAssets.setGold(GameAssets.getGold() - level * 100);
                     passiveSkills[id].setSkillLevel(level);
-                    GameMain.savedState.updatePassiveSkill(passiveSkills[id], (byte) 1);
+                    GameMain.hero.updatePassiveSkill(passiveSkills[id], (byte) 1);
                 }
             }
         }
@@ -448,11 +448,11 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                     skills[id].setSkillLevel(level);
                     switch (skills[id].getTargetType()) {
                     case 8:
-                        GameMain.savedState.updatePassiveSkill(skills[id], (byte) 1);
+                        GameMain.hero.updatePassiveSkill(skills[id], (byte) 1);
                         break;
 
                     default:
-                        GameMain.savedState.updateActionSkill(skills[id], (byte) 1);
+                        GameMain.hero.updateActionSkill(skills[id], (byte) 1);
                         break;
                     }
                 }
@@ -524,8 +524,8 @@ public final class TeacherNpc extends StoryScene implements DialogListener {
                     skills = null;
                 }
 
-                activeSkills = GameMain.savedState.getActionSkills();
-                passiveSkills = GameMain.savedState.getPassiveSkills();
+                activeSkills = GameMain.hero.getActionSkills();
+                passiveSkills = GameMain.hero.getPassiveSkills();
                 if (activeSkills != null) {
                     hasActiveSkills = true;
                     skillCount += activeSkills.length;

@@ -396,16 +396,16 @@ public final class XiulanVillageScene extends StoryScene implements ActionListen
                   storyId = -5;
                }
 
-               Easygame.Main.GameMain.savedState.computeBoxTop(Easygame.Main.GameMain.savedState.getMaxMp());
-               Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
+               Easygame.Main.GameMain.hero.computeBoxTop(Easygame.Main.GameMain.hero.getMaxMp());
+               Easygame.Main.GameMain.hero.setHp(Easygame.Main.GameMain.hero.getMaxHp());
                MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 0);
             } else if(battleFlag) {
                battleFlag = false;
                if(ActorFactory.getPartySize() < 1) {
                   this.showSay(11, "修兰", "不行,太强了.得想办法……", this.masterHeadImage, this, true);
                } else {
-                  Easygame.Main.GameMain.savedState.computeBoxTop(Easygame.Main.GameMain.savedState.getMaxMp());
-                  Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
+                  Easygame.Main.GameMain.hero.computeBoxTop(Easygame.Main.GameMain.hero.getMaxMp());
+                  Easygame.Main.GameMain.hero.setHp(Easygame.Main.GameMain.hero.getMaxHp());
                   Monster member;
                   (member = ActorFactory.getCompanion(0)).computeBoxTop(member.getMaxMp());
                   member.setHp(member.getMaxHp());

@@ -26,7 +26,7 @@ public class BattleTest {
     @Test
     public void b_aRandomBattleWonPutsTheDropsInTheBagAndTheMapComesBack() throws Exception {
         goTo(5, 0, 4);
-        Monster hero = GameMain.savedState;
+        Monster hero = GameMain.hero;
         strong(hero);
         GameAssets.defaultSpeed = 100; // every enemy drops (as with luck cards, but sure)
         final WarScene war = encounter();
@@ -45,7 +45,7 @@ public class BattleTest {
 
     @Test
     public void c_aRandomBattleFledLeavesBagAndGoldAsTheyWere() throws Exception {
-        strong(GameMain.savedState); // quick enough to act first
+        strong(GameMain.hero); // quick enough to act first
         GameAssets.setGold(500);
         int bag = GameAssets.effectList.size();
         WarScene war = encounter();
@@ -53,12 +53,12 @@ public class BattleTest {
         backOnMap(4);
         assertEquals(500, GameAssets.getGold());
         assertEquals(bag, GameAssets.effectList.size());
-        assertEquals(9999, GameMain.savedState.getHp());
+        assertEquals(9999, GameMain.hero.getHp());
     }
 
     @Test
     public void d_aRandomBattleLostTakesTheHeroToTheCityHealedWithHalfTheGold() throws Exception {
-        Monster hero = GameMain.savedState;
+        Monster hero = GameMain.hero;
         hero.setHp(1);
         hero.computeBoxHeight(20); // acts before the enemies (speed 8-12), and defends
         hero.computeBoxWidth(0);
@@ -79,9 +79,9 @@ public class BattleTest {
         XiuLanScene.setStage((byte) 36);
         XiuLanScene.setSceneReady(false); // Nana is not on his side
         ActorFactory.clearParty();
-        strong(GameMain.savedState);
-        GameMain.savedState.setBaseDamage(9999); // the father and his dragon have some 17000 HP
-        GameMain.savedState.computeBoxHeight(200);
+        strong(GameMain.hero);
+        GameMain.hero.setBaseDamage(9999); // the father and his dragon have some 17000 HP
+        GameMain.hero.computeBoxHeight(200);
         synchronized (StoryScene.mainGame) {
             MapManager.changeMap(StoryScene.mainGame.sceneManager, 31, 1);
         }
@@ -171,7 +171,7 @@ public class BattleTest {
     /** The phoenix feather (72) on a member still standing: HP and MP up to their maximum, no further. */
     @Test
     public void i_aPhoenixFeatherOnTheLivingFillsNoFurtherThanTheMaximum() {
-        Monster hero = GameMain.savedState;
+        Monster hero = GameMain.hero;
         hero.setMaxHp(300);
         hero.setHp(300);
         hero.computeBoxLeft(90);

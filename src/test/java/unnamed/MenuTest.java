@@ -44,7 +44,7 @@ public class MenuTest {
 
     @Test
     public void mainMenuScreensShowAttributesUseADrugWearEquipmentAndShowTheTask() throws Exception {
-        Monster hero = GameMain.savedState;
+        Monster hero = GameMain.hero;
         clearBag();
         Inventory.addItem(GameItem.createMaterial(65)); // 小恢复剂 x2
         Inventory.addItem(GameItem.createMaterial(65));
@@ -150,7 +150,7 @@ public class MenuTest {
 
     @Test
     public void equipmentStatsRiseByTheItemsBonusesAndReturnWhenTakenOff() {
-        Monster hero = GameMain.savedState;
+        Monster hero = GameMain.hero;
         GameItem gauntlet = GameItem.createEquipment(2); // 寒冰护手
         int[] before = stats(hero);
         RoleAttributeScreen.applyItemStats(gauntlet, true);
@@ -201,7 +201,7 @@ public class MenuTest {
 
     @Test
     public void aSwappedSkillsSuccessShowsFifteenFramesThenTheNextTurnStartsOnce() {
-        Monster fighter = GameMain.savedState.copy();
+        Monster fighter = GameMain.hero.copy();
         for (int id = 0; id < 8; id++) {
             fighter.updateActionSkill(Spell.create(id, 1, "_play"), (byte) 0); // all eight slots taken
         }

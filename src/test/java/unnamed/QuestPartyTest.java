@@ -55,10 +55,10 @@ public class QuestPartyTest {
         waitFor("the sewer", () -> MapManager.currentMapId == 18 && scene("map").initialized);
         assertEquals(1, QuestManager.getTaskArray(1)[0][2]);
         QuestManager.setProgress(new int[][] {{3, 1, 9}});
-        GameMain.savedState.setBaseDamage(5000);
-        GameMain.savedState.setMaxHp(9000);
-        GameMain.savedState.setHp(9000);
-        GameMain.savedState.computeBoxHeight(200); // speed: the hero acts first and often
+        GameMain.hero.setBaseDamage(5000);
+        GameMain.hero.setMaxHp(9000);
+        GameMain.hero.setHp(9000);
+        GameMain.hero.computeBoxHeight(200); // speed: the hero acts first and often
         for (int i = 0; i < 40 && scene("WarScene") == null; i++) hold(i % 2 == 0 ? KeyMap.keyRight : KeyMap.keyLeft, 600);
         assertNotNull("no battle in the sewer", scene("WarScene"));
         for (int i = 0; i < 150 && scene("WarScene") != null; i++) press(KeyMap.keyFire); // attack until won
@@ -105,10 +105,10 @@ public class QuestPartyTest {
         // the woods: ten of each monster already, counted once a battle is won
         goTo(5, 0, 4);
         QuestManager.setProgress(new int[][] {{2, 0, 10}, {2, 2, 10}});
-        GameMain.savedState.setBaseDamage(5000);
-        GameMain.savedState.setMaxHp(9000);
-        GameMain.savedState.setHp(9000);
-        GameMain.savedState.computeBoxHeight(200); // speed: the hero acts first
+        GameMain.hero.setBaseDamage(5000);
+        GameMain.hero.setMaxHp(9000);
+        GameMain.hero.setHp(9000);
+        GameMain.hero.computeBoxHeight(200); // speed: the hero acts first
         assertEquals(1, BattleTest.phaseAfter(BattleTest.encounter(), 0)); // 0: attack
         press(KeyMap.key5);
         BattleTest.backOnMap(4);

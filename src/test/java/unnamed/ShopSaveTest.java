@@ -108,11 +108,11 @@ public class ShopSaveTest {
         assertEquals(0, records("e"));
         waitForMap();
         BaseScene map = scene("map");
-        Monster hero0 = GameMain.savedState;
+        Monster hero0 = GameMain.hero;
         mainMenuItem(4); // 读档
         waitForScene("GameTips");
         assertSame(map, scene("map"));
-        assertSame(hero0, GameMain.savedState);
+        assertSame(hero0, GameMain.hero);
         waitForMap();
 
         RechargeForm.setPaid(true);

@@ -167,7 +167,7 @@ public final class GameAssets {
         xiuLanNpc.setKind((byte) 3);
         xiuLanNpc.setType(0);
         GameMain.globalData.put("xiuLanNPC", xiuLanNpc);
-        GameMain.savedState = xiuLanNpc;
+        GameMain.hero = xiuLanNpc;
 
         AnimatedSprite spriteLiuTian = resourceManager.getAnimation("sprLiuTian");
         liuTianPlayer = new LiuTianActor(spriteLiuTian);

@@ -41,10 +41,10 @@ import unnamed.XiuLanScene;
 import unnamed.XiulanVillageScene;
 
 public final class GameMain extends GameScreen implements SceneListener, ActionListener, DialogListener{
-	public static boolean soundEnabled = false;
-	public static boolean musicEnabled = false;
+	public static boolean drunkGiftGiven = false;
+	public static boolean templeFirst = false; // 任务16：修兰和娜娜先去神殿
 	public static TipScreen loadingScreen;
-	public static Monster savedState = null;
+	public static Monster hero = null;
 	public static int[] stateValues = null;
 	
 	
@@ -476,8 +476,8 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		ForestScene.searchCount = is.readByte();
 		BattleIntroScene.fightRound = is.readByte();
 		StoryScene.storyId = is.readByte();			
-		soundEnabled = is.readBoolean();
-		musicEnabled = is.readBoolean();
+		drunkGiftGiven = is.readBoolean();
+		templeFirst = is.readBoolean();
 		QuestManager.questFlag = is.readBoolean();
 		is.close();
         in.close();
