@@ -133,7 +133,7 @@ public final class Action extends BattleScene {
                     if (result == null) {
                         result = new int[]{0, 0};
                     } else if (item.getQuantity() - 1 == 0) {
-                        GameAssets.spriteList.removeAt(Integer.parseInt((String) HudLayout.sharedData.get("materialIndex")));
+                        GameAssets.drugList.removeAt(Integer.parseInt((String) HudLayout.sharedData.get("materialIndex")));
                     } else {
                         item.setQuantity(item.getQuantity() - 1);
                     }

@@ -9,7 +9,7 @@ public final class BagMenu extends SelectMenuScene {
 
 	public BagMenu() {
 		super("RolePackage_Sell".hashCode(), GameAssets.stateWalk);
-		ObjectList[] lists = { GameAssets.spriteList, GameAssets.uiList, GameAssets.effectList };
+		ObjectList[] lists = { GameAssets.drugList, GameAssets.equipmentList, GameAssets.materialList };
 		for (int i = 0; i < lists.length; i++) {
 			for (int j = 0; j < lists[i].size(); j++) {
 				items.add(lists[i].get(j));
@@ -33,9 +33,9 @@ public final class BagMenu extends SelectMenuScene {
 		GameAssets.setGold(GameAssets.getGold() + price(item) * count);
 		item.setQuantity(item.getQuantity() - count);
 		if (item.getQuantity() == 0) { // 卖完从背包取出
-			GameAssets.spriteList.remove(item);
-			GameAssets.uiList.remove(item);
-			GameAssets.effectList.remove(item);
+			GameAssets.drugList.remove(item);
+			GameAssets.equipmentList.remove(item);
+			GameAssets.materialList.remove(item);
 			items.remove(item);
 		}
 		return "出售成功";

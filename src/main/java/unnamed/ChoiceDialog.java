@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import Easygame.Main.GameAssets;
 
 /**
- * 铸造屋界面：用背包里的材料 (GameAssets.effectList) 铸造装备。
+ * 铸造屋界面：用背包里的材料 (GameAssets.materialList) 铸造装备。
  */
 public final class ChoiceDialog extends SelectMenuScene {
 
@@ -27,8 +27,8 @@ public final class ChoiceDialog extends SelectMenuScene {
 
 	// 背包中的该材料
 	private static GameItem findMaterial(int id) {
-		for (int i = 0; i < GameAssets.effectList.size(); i++) {
-			GameItem material = (GameItem) GameAssets.effectList.get(i);
+		for (int i = 0; i < GameAssets.materialList.size(); i++) {
+			GameItem material = (GameItem) GameAssets.materialList.get(i);
 			if (material.getId() == id) {
 				return material;
 			}
@@ -62,7 +62,7 @@ public final class ChoiceDialog extends SelectMenuScene {
 			GameItem material = findMaterial(materials[i]);
 			material.setQuantity(material.getQuantity() - materials[i + 1]);
 			if (material.getQuantity() == 0) {
-				GameAssets.effectList.remove(material);
+				GameAssets.materialList.remove(material);
 			}
 		}
 		GameItem made = GameItem.createEquipment(item.getId());

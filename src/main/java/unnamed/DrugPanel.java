@@ -113,28 +113,28 @@ public final class DrugPanel extends BaseScene implements DialogListener {
 
         switch (tabIndex) {
             case 0:
-                if (Easygame.Main.GameAssets.spriteList.size() == 0) {
+                if (Easygame.Main.GameAssets.drugList.size() == 0) {
                     // 即空的提示
                     Easygame.Main.GameAssets.drawOutlinedText(graphics, "暂无药品列表", originX + GRID_SIZE, (originY + (GRID_SIZE / 2) + yaoImage.getHeight()), 0xF6BA05, 0, 0);
                     cursor = 0;
                 } else {
-                    drawItemList(Easygame.Main.GameAssets.spriteList, graphics);
+                    drawItemList(Easygame.Main.GameAssets.drugList, graphics);
                 }
                 break;
             case 1:
-                if (Easygame.Main.GameAssets.uiList.size() == 0) {
+                if (Easygame.Main.GameAssets.equipmentList.size() == 0) {
                     Easygame.Main.GameAssets.drawOutlinedText(graphics, "暂无装备列表", originX + GRID_SIZE, (originY + (GRID_SIZE / 2) + yaoImage.getHeight()), 0xF6BA05, 0, 0);
                     cursor = 0;
                 } else {
-                    drawItemList(Easygame.Main.GameAssets.uiList, graphics);
+                    drawItemList(Easygame.Main.GameAssets.equipmentList, graphics);
                 }
                 break;
             case 2:
-                if (Easygame.Main.GameAssets.effectList.size() == 0) {
+                if (Easygame.Main.GameAssets.materialList.size() == 0) {
                     Easygame.Main.GameAssets.drawOutlinedText(graphics, "暂无材料列表", originX + GRID_SIZE, (originY + (GRID_SIZE / 2) + yaoImage.getHeight()), 0xF6BA05, 0, 0);
                     cursor = 0;
                 } else {
-                    drawItemList(Easygame.Main.GameAssets.effectList, graphics);
+                    drawItemList(Easygame.Main.GameAssets.materialList, graphics);
                 }
                 break;
         }
@@ -325,13 +325,13 @@ public final class DrugPanel extends BaseScene implements DialogListener {
             listEnd = 0;
             switch (tabIndex) {
                 case 0:
-                    cursor = cursor + 1 >= Easygame.Main.GameAssets.spriteList.size() ? Easygame.Main.GameAssets.spriteList.size() - 1 : cursor + 1;
+                    cursor = cursor + 1 >= Easygame.Main.GameAssets.drugList.size() ? Easygame.Main.GameAssets.drugList.size() - 1 : cursor + 1;
                     break;
                 case 1:
-                    cursor = cursor + 1 >= Easygame.Main.GameAssets.uiList.size() ? Easygame.Main.GameAssets.uiList.size() - 1 : cursor + 1;
+                    cursor = cursor + 1 >= Easygame.Main.GameAssets.equipmentList.size() ? Easygame.Main.GameAssets.equipmentList.size() - 1 : cursor + 1;
                     break;
                 case 2:
-                    cursor = cursor + 1 >= Easygame.Main.GameAssets.effectList.size() ? Easygame.Main.GameAssets.effectList.size() - 1 : cursor + 1;
+                    cursor = cursor + 1 >= Easygame.Main.GameAssets.materialList.size() ? Easygame.Main.GameAssets.materialList.size() - 1 : cursor + 1;
                     break;
             }
             if (canScroll) {
@@ -356,7 +356,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         switch (tabIndex) {
             case 0: {
                 // 药品列表
-                if (Easygame.Main.GameAssets.spriteList.size() == 0) {
+                if (Easygame.Main.GameAssets.drugList.size() == 0) {
                     return;
                 } else {
                     if (KeyMap.isKeyDown(KeyMap.keyFire) || KeyMap.isKeyDown(KeyMap.keySoftLeft)) {
@@ -374,7 +374,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
             }
             case 1: {
                 // 查看装备列表
-                if (Easygame.Main.GameAssets.uiList.size() == 0) {
+                if (Easygame.Main.GameAssets.equipmentList.size() == 0) {
                     return;
                 }
                 if (KeyMap.isKeyDown(KeyMap.keyFire) || KeyMap.isKeyDown(KeyMap.keySoftLeft)) {
@@ -409,7 +409,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
                 break;
             }
             case 2: {
-                if (Easygame.Main.GameAssets.effectList.size() == 0) {
+                if (Easygame.Main.GameAssets.materialList.size() == 0) {
                     return;
                 }
                 // 即退出不要
@@ -422,7 +422,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
                 }
                 if ((KeyMap.isKeyDown(KeyMap.keyFire) || KeyMap.isKeyDown(KeyMap.keySoftLeft)) && !selecting) {
                     selecting = true;
-                    selectedItem = (GameItem) Easygame.Main.GameAssets.effectList.get(cursor);
+                    selectedItem = (GameItem) Easygame.Main.GameAssets.materialList.get(cursor);
                     message = "四方向键选择数量";
                     showMessage = true;
                 } else if ((KeyMap.isKeyDown(KeyMap.keyFire) || KeyMap.isKeyDown(KeyMap.keySoftLeft)) && confirmingDiscard && selecting) {
@@ -444,15 +444,15 @@ public final class DrugPanel extends BaseScene implements DialogListener {
     private void consumeItem(int consumeType, int count) {
         if (consumeType == 1) {
             // 装备
-            selectedItem = (GameItem) Easygame.Main.GameAssets.uiList.get(cursor);
+            selectedItem = (GameItem) Easygame.Main.GameAssets.equipmentList.get(cursor);
             int updatedCount = 0;
             if ((selectedItem.getQuantity() - count) == 0) {
-                Easygame.Main.GameAssets.uiList.removeAt(cursor);
+                Easygame.Main.GameAssets.equipmentList.removeAt(cursor);
                 cursor = 0;
                 scrollTop = 0;
             } else {
-                ((GameItem) Easygame.Main.GameAssets.uiList.get(cursor)).setQuantity(selectedItem.getQuantity() - count);
-                updatedCount = ((GameItem) Easygame.Main.GameAssets.uiList.get(cursor)).getQuantity();
+                ((GameItem) Easygame.Main.GameAssets.equipmentList.get(cursor)).setQuantity(selectedItem.getQuantity() - count);
+                updatedCount = ((GameItem) Easygame.Main.GameAssets.equipmentList.get(cursor)).getQuantity();
             }
             if (QuestManager.taskStarted) {
                 int[][] questProgress = new int[1][3];
@@ -463,15 +463,15 @@ public final class DrugPanel extends BaseScene implements DialogListener {
             }
         }
         if (consumeType == 2) {
-            selectedItem = (GameItem) Easygame.Main.GameAssets.effectList.get(cursor);
+            selectedItem = (GameItem) Easygame.Main.GameAssets.materialList.get(cursor);
             int updatedCount = 0;
             if ((selectedItem.getQuantity() - count) == 0) {
-                Easygame.Main.GameAssets.effectList.removeAt(cursor);
+                Easygame.Main.GameAssets.materialList.removeAt(cursor);
                 cursor = 0;
                 scrollTop = 0;
             } else {
-                ((GameItem) Easygame.Main.GameAssets.effectList.get(cursor)).setQuantity(selectedItem.getQuantity() - count);
-                updatedCount = ((GameItem) Easygame.Main.GameAssets.effectList.get(cursor)).getQuantity();
+                ((GameItem) Easygame.Main.GameAssets.materialList.get(cursor)).setQuantity(selectedItem.getQuantity() - count);
+                updatedCount = ((GameItem) Easygame.Main.GameAssets.materialList.get(cursor)).getQuantity();
             }
             if (QuestManager.taskStarted) {
                 int[][] questProgress = new int[1][3];
@@ -512,7 +512,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
 
     public final void handleDialog(int option, Object source) {
         if (source.equals(sceneLoader.getObject("GameSelect_yao".hashCode()))) {
-            currentItem = (GameItem) Easygame.Main.GameAssets.spriteList.get(cursor);
+            currentItem = (GameItem) Easygame.Main.GameAssets.drugList.get(cursor);
             // 即选择使用药品
             if (option == 0) {
                 pendingDialog = new AttributeView();
@@ -553,10 +553,10 @@ public final class DrugPanel extends BaseScene implements DialogListener {
             if (option == 0) {
                 int index = -1;
                 // 这是要装备的
-                GameItem item = (GameItem) Easygame.Main.GameAssets.uiList.get(cursor);
+                GameItem item = (GameItem) Easygame.Main.GameAssets.equipmentList.get(cursor);
                 RoleAttributeScreen.applyItemStats(item, true);
-                for (int i = 0; i < Easygame.Main.GameAssets.menuList.size(); i++) {
-                    GameItem temp = (GameItem) Easygame.Main.GameAssets.menuList.get(i);
+                for (int i = 0; i < Easygame.Main.GameAssets.wornEquipmentList.size(); i++) {
+                    GameItem temp = (GameItem) Easygame.Main.GameAssets.wornEquipmentList.get(i);
                     if (temp.getType() == item.getType()) {
                         index = i;
                     }
@@ -565,57 +565,57 @@ public final class DrugPanel extends BaseScene implements DialogListener {
                 if (index == -1) {
                     System.out.println("操作：直接添加");
                     // 可以直接穿上
-                    Easygame.Main.GameAssets.menuList.add(item);
+                    Easygame.Main.GameAssets.wornEquipmentList.add(item);
                     if (((item.getQuantity() - 1) == 0)) {
-                        Easygame.Main.GameAssets.uiList.removeAt(cursor);
+                        Easygame.Main.GameAssets.equipmentList.removeAt(cursor);
                         System.out.println("直接删除");
                     } else {
                         item.setQuantity(item.getQuantity() - 1);
-                        Easygame.Main.GameAssets.uiList.set(item, cursor);
+                        Easygame.Main.GameAssets.equipmentList.set(item, cursor);
                         System.out.println("数量－1");
                     }
                 } else { // 替换操作
 
                     System.out.println("替换的操作");
-                    GameItem replacedItem = (GameItem) Easygame.Main.GameAssets.menuList.get(index);
+                    GameItem replacedItem = (GameItem) Easygame.Main.GameAssets.wornEquipmentList.get(index);
                     // 即替换的装备
-                    Easygame.Main.GameAssets.menuList.removeAt(index);
+                    Easygame.Main.GameAssets.wornEquipmentList.removeAt(index);
                     RoleAttributeScreen.applyItemStats(replacedItem, false);
 
-                    Easygame.Main.GameAssets.menuList.add(item);
+                    Easygame.Main.GameAssets.wornEquipmentList.add(item);
 
                     if (((item.getQuantity() - 1) == 0)) {
                         System.out.println("直接删除装备");
                         // 直接删除
-                        Easygame.Main.GameAssets.uiList.removeAt(cursor);
+                        Easygame.Main.GameAssets.equipmentList.removeAt(cursor);
                     } else {
                         item.setQuantity(item.getQuantity() - 1);
-                        Easygame.Main.GameAssets.uiList.set(item, cursor);
+                        Easygame.Main.GameAssets.equipmentList.set(item, cursor);
                         System.out.println("数量－1");
                     }
 
                     // 找出同名的装备 进行数量增加
                     int sameIndex = findSameItemIndex(replacedItem);
                     if (sameIndex != -1) {
-                        GameItem tempItem = (GameItem) Easygame.Main.GameAssets.uiList.get(sameIndex);
+                        GameItem tempItem = (GameItem) Easygame.Main.GameAssets.equipmentList.get(sameIndex);
                         tempItem.setQuantity(tempItem.getQuantity() + 1);
-                        Easygame.Main.GameAssets.uiList.set(tempItem, sameIndex);
+                        Easygame.Main.GameAssets.equipmentList.set(tempItem, sameIndex);
                         System.out.println("换下的装备+1");
                     } else { // 即添加换下去的装备
                         replacedItem.setQuantity(1);
-                        Easygame.Main.GameAssets.uiList.add(replacedItem);
+                        Easygame.Main.GameAssets.equipmentList.add(replacedItem);
                         System.out.println("新添加换下的装备");
                     }
                 }
 
                 message = "已经装备";
                 showMessage = true;
-                cursor = cursor == Easygame.Main.GameAssets.uiList.size() ? Easygame.Main.GameAssets.uiList.size() - 1 : cursor;
+                cursor = cursor == Easygame.Main.GameAssets.equipmentList.size() ? Easygame.Main.GameAssets.equipmentList.size() - 1 : cursor;
                 scrollTop = cursor - visibleRows + 1 <= 0 ? 0 : cursor - visibleRows + 1;
             }
             if (option == 1) {
                 selecting = true;
-                selectedItem = (GameItem) Easygame.Main.GameAssets.uiList.get(cursor);
+                selectedItem = (GameItem) Easygame.Main.GameAssets.equipmentList.get(cursor);
                 message = "四方向键选择数量";
                 showMessage = true;
             }
@@ -646,8 +646,8 @@ public final class DrugPanel extends BaseScene implements DialogListener {
 
     private static int findSameItemIndex(GameItem sameItem) {
         // 这里查找 同名的UI物品
-        for (int i = 0; i < Easygame.Main.GameAssets.uiList.size(); i++) {
-            GameItem item = (GameItem) Easygame.Main.GameAssets.uiList.get(i);
+        for (int i = 0; i < Easygame.Main.GameAssets.equipmentList.size(); i++) {
+            GameItem item = (GameItem) Easygame.Main.GameAssets.equipmentList.get(i);
             if (sameItem.getName().equals(item.getName())) {
                 return i;
             }
@@ -660,10 +660,10 @@ public final class DrugPanel extends BaseScene implements DialogListener {
         int updatedCount = 0;
         int rvt = 0;
         if (currentItem.getQuantity() <= 1) {
-            Easygame.Main.GameAssets.spriteList.removeAt(cursor);
+            Easygame.Main.GameAssets.drugList.removeAt(cursor);
         } else {
-            ((GameItem) Easygame.Main.GameAssets.spriteList.get(cursor)).setQuantity(currentItem.getQuantity() - 1);
-            updatedCount = ((GameItem) Easygame.Main.GameAssets.spriteList.get(cursor)).getQuantity();
+            ((GameItem) Easygame.Main.GameAssets.drugList.get(cursor)).setQuantity(currentItem.getQuantity() - 1);
+            updatedCount = ((GameItem) Easygame.Main.GameAssets.drugList.get(cursor)).getQuantity();
             rvt = 1;
         }
         if (QuestManager.taskStarted) { // 完成任务监听
@@ -673,7 +673,7 @@ public final class DrugPanel extends BaseScene implements DialogListener {
             questProgress[0][2] = -1;
             QuestManager.updateProgressByCounts(questProgress, updatedCount);
         }
-        cursor = cursor == Easygame.Main.GameAssets.spriteList.size() ? Easygame.Main.GameAssets.spriteList.size() - 1 : cursor;
+        cursor = cursor == Easygame.Main.GameAssets.drugList.size() ? Easygame.Main.GameAssets.drugList.size() - 1 : cursor;
         scrollTop = cursor - visibleRows + 1 <= 0 ? 0 : cursor - visibleRows + 1;
         return rvt;
     }

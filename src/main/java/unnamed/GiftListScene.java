@@ -36,8 +36,8 @@ public final class GiftListScene extends BaseScene {
 	 */
 	public GiftListScene() {
 		super("Friend_gift_List".hashCode());
-		for (int i = 0; i < Easygame.Main.GameAssets.effectList.size(); i++) {
-			GameItem item = ((GameItem) Easygame.Main.GameAssets.effectList.get(i));
+		for (int i = 0; i < Easygame.Main.GameAssets.materialList.size(); i++) {
+			GameItem item = ((GameItem) Easygame.Main.GameAssets.materialList.get(i));
 			for (int j = 54; j < 61; j++) {
 				if (item.getId() == j) {
 					items.addElement(item);
@@ -188,20 +188,20 @@ public final class GiftListScene extends BaseScene {
 							confirming = false;
 							int index=-1;
 							GameItem item1 =null;
-							for (int i=0;i< Easygame.Main.GameAssets.effectList.size();i++) {
-								item1 = (GameItem) Easygame.Main.GameAssets.effectList.get(i);
+							for (int i=0;i< Easygame.Main.GameAssets.materialList.size();i++) {
+								item1 = (GameItem) Easygame.Main.GameAssets.materialList.get(i);
 								if(item1.getName().equals(chosenItem.getName())){
 									index=i;
 									break;
 								}
 							}
 							if(item1.getQuantity()-giftCount==0){
-								Easygame.Main.GameAssets.effectList.removeAt(index);
+								Easygame.Main.GameAssets.materialList.removeAt(index);
 								System.out.println("已经删除");
-								System.out.println("size:"+ Easygame.Main.GameAssets.effectList.size());
+								System.out.println("size:"+ Easygame.Main.GameAssets.materialList.size());
 							}else{
 								item1.setQuantity(item1.getQuantity() - giftCount);
-								Easygame.Main.GameAssets.effectList.set(item1,index);
+								Easygame.Main.GameAssets.materialList.set(item1,index);
 								System.out.println("已经更新数量："+item1.getQuantity());
 							}
 							this.sendDetailedEvent(chosenItem.getId(),giftCount, this, this);

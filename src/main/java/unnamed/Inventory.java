@@ -8,17 +8,17 @@ import Easygame.Main.GameAssets;
 public final class Inventory {
 
     /**
-     * 类型 0-5 药品 → spriteList，6-8 装备 → uiList，9 材料 → effectList。
+     * 类型 0-5 药品 → drugList，6-8 装备 → equipmentList，9 材料 → materialList。
      */
     public static void addItem(GameItem item) {
         ObjectList list;
         int type = item.getType();
         if (type <= 5) {
-            list = GameAssets.spriteList;
+            list = GameAssets.drugList;
         } else if (type <= 8) {
-            list = GameAssets.uiList;
+            list = GameAssets.equipmentList;
         } else {
-            list = GameAssets.effectList;
+            list = GameAssets.materialList;
         }
         for (int i = 0; i < list.size(); i++) {
             GameItem owned = (GameItem) list.get(i);

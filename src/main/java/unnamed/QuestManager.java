@@ -278,9 +278,9 @@ public final class QuestManager {
 				// 如果该道具是指定的装备材料
 				if (itemId >= 61 && itemId <= 77) {
 
-					for (int k = 0; k < GameAssets.spriteList.size(); k++) {
+					for (int k = 0; k < GameAssets.drugList.size(); k++) {
 
-						GameItem tempItem = (GameItem) GameAssets.spriteList
+						GameItem tempItem = (GameItem) GameAssets.drugList
 								.get(k);
 
 						if (tempItem.getId() == itemId) {
@@ -291,9 +291,9 @@ public final class QuestManager {
 					}
 				} else {
 
-					for (int k = 0; k < GameAssets.effectList.size(); k++) {
+					for (int k = 0; k < GameAssets.materialList.size(); k++) {
 
-						GameItem tempItem = (GameItem) GameAssets.effectList.get(k);
+						GameItem tempItem = (GameItem) GameAssets.materialList.get(k);
 
 						if (tempItem.getId() == itemId) {
 
@@ -321,9 +321,9 @@ public final class QuestManager {
 				
 				int itemId = taskRequirements [currentTask][i][1];
 				
-				for (int k = 0; k < GameAssets.uiList.size(); k++) {
+				for (int k = 0; k < GameAssets.equipmentList.size(); k++) {
 
-					GameItem tempItem = (GameItem) GameAssets.uiList
+					GameItem tempItem = (GameItem) GameAssets.equipmentList
 							.get(k);
 
 					if (tempItem.getId() == itemId){
@@ -383,20 +383,20 @@ public final class QuestManager {
 
 					if (itemId >= 61 && itemId <= 77) {
 
-						for (int k = GameAssets.spriteList.size() - 1; k >= 0; k--) {
+						for (int k = GameAssets.drugList.size() - 1; k >= 0; k--) {
 
-							GameItem tempItem = (GameItem) GameAssets.spriteList
+							GameItem tempItem = (GameItem) GameAssets.drugList
 									.get(k);
 
 							if (tempItem.getId() == itemId) {
 
 								tempItem.setQuantity(tempItem.getQuantity() - taskRequirements [currentTask][i][2]);
 								
-								GameAssets.spriteList.set(tempItem, k);
+								GameAssets.drugList.set(tempItem, k);
 
 								if (tempItem.getQuantity() == 0){
 									
-									GameAssets.spriteList.removeAt(k);
+									GameAssets.drugList.removeAt(k);
 								}
 								
 								break;
@@ -405,19 +405,19 @@ public final class QuestManager {
 					} 
 					else {
 
-						for (int k = GameAssets.effectList.size() - 1; k >= 0; k--) {
+						for (int k = GameAssets.materialList.size() - 1; k >= 0; k--) {
 
-							GameItem tempItem = (GameItem) GameAssets.effectList.get(k);
+							GameItem tempItem = (GameItem) GameAssets.materialList.get(k);
 
 							if (tempItem.getId() == itemId) {
 								
 								tempItem.setQuantity(tempItem.getQuantity () - taskRequirements [currentTask][i][2]);
 								
-								GameAssets.effectList.set(tempItem, k);
+								GameAssets.materialList.set(tempItem, k);
 								
 								if (tempItem.getQuantity() <=0){
 									
-									GameAssets.effectList.removeAt(k);
+									GameAssets.materialList.removeAt(k);
 								}
 								break;
 							}
@@ -429,20 +429,20 @@ public final class QuestManager {
 
 					int itemId = taskRequirements[currentTask][i][1];
 
-					for (int k = GameAssets.uiList.size() - 1; k >= 0; k--) {
+					for (int k = GameAssets.equipmentList.size() - 1; k >= 0; k--) {
 
-						GameItem tempItem = (GameItem) GameAssets.uiList.get(k);
+						GameItem tempItem = (GameItem) GameAssets.equipmentList.get(k);
 
 						if (tempItem.getId() == itemId) {
 
 							tempItem.setQuantity(tempItem.getQuantity() - taskRequirements [currentTask][i][2]);
 
-							GameAssets.uiList.set(tempItem, k);
+							GameAssets.equipmentList.set(tempItem, k);
 							
 							// 数量小于 0 将其从道具列表中移出
 							if (tempItem.getQuantity() <= 0){
 								
-								GameAssets.uiList.removeAt(k);
+								GameAssets.equipmentList.removeAt(k);
 							}
 
 							break;
@@ -572,12 +572,12 @@ public final class QuestManager {
 					case 5:
 						listType = 5;
 						rewardItem = GameItem.createMaterial(id);
-						listSize = GameAssets.spriteList.size();
+						listSize = GameAssets.drugList.size();
 						break;
 					default:
 						listType = 0;
 						rewardItem = GameItem.createMaterial(id);
-						listSize = GameAssets.effectList.size();
+						listSize = GameAssets.materialList.size();
 						break;
 					}
 
@@ -585,7 +585,7 @@ public final class QuestManager {
 				case 1:
 					listType = 1;
 					rewardItem = GameItem.createEquipment(id);
-					listSize = GameAssets.uiList.size();
+					listSize = GameAssets.equipmentList.size();
 					break;
 				}
 
@@ -595,16 +595,16 @@ public final class QuestManager {
 
 					switch (listType) {
 					case 0:
-						GameAssets.effectList.add(rewardItem);
+						GameAssets.materialList.add(rewardItem);
 						break;
 					case 1:
-						GameAssets.uiList.add(rewardItem);
+						GameAssets.equipmentList.add(rewardItem);
 						break;
 					case 5:
-						GameAssets.spriteList.add(rewardItem);
+						GameAssets.drugList.add(rewardItem);
 						break;
 					default:
-						GameAssets.effectList.add(rewardItem);
+						GameAssets.materialList.add(rewardItem);
 						break;
 					}
 					
@@ -619,16 +619,16 @@ public final class QuestManager {
 						switch (listType){
 						
 						case 0:
-							tempItem = (GameItem) GameAssets.effectList.get(k);
+							tempItem = (GameItem) GameAssets.materialList.get(k);
 							break;
 						case 1:
-							tempItem = (GameItem) GameAssets.uiList.get(k);
+							tempItem = (GameItem) GameAssets.equipmentList.get(k);
 							break;
 						case 5:
-							tempItem = (GameItem) GameAssets.spriteList.get(k);
+							tempItem = (GameItem) GameAssets.drugList.get(k);
 							break;
 						default:
-							tempItem = (GameItem) GameAssets.effectList.get(k);
+							tempItem = (GameItem) GameAssets.materialList.get(k);
 							break;
 						}
 
@@ -651,16 +651,16 @@ public final class QuestManager {
 
 							switch (listType) {
 							case 0:
-								GameAssets.effectList.add(rewardItem);
+								GameAssets.materialList.add(rewardItem);
 								break;
 							case 1:
-								GameAssets.uiList.add(rewardItem);
+								GameAssets.equipmentList.add(rewardItem);
 								break;
 							case 5:
-								GameAssets.spriteList.add(rewardItem);
+								GameAssets.drugList.add(rewardItem);
 								break;
 							default:
-								GameAssets.effectList.add(rewardItem);
+								GameAssets.materialList.add(rewardItem);
 								break;
 							}
 
@@ -1030,9 +1030,9 @@ public final class QuestManager {
 					// 设置 收集材料进度
 					case 0:
 
-						ObjectList materials = GameAssets.spriteList;
+						ObjectList materials = GameAssets.drugList;
 
-						ObjectList effects = GameAssets.effectList;
+						ObjectList effects = GameAssets.materialList;
 
 						if (materials.size() > 0) {
 
@@ -1069,7 +1069,7 @@ public final class QuestManager {
 					// 设置拥有装备进度
 					case 1:
 
-						ObjectList equipments = GameAssets.uiList;
+						ObjectList equipments = GameAssets.equipmentList;
 
 						if (equipments.size () > 0){
 							

@@ -142,7 +142,7 @@ public final class RoleAttributeScreen extends BaseScene
                 g.drawImage(itemBackground, panelX, panelY, 0);
                 this.paintBars(g);
                 g.setColor(0x228B22);
-                ObjectList myItems = Easygame.Main.GameAssets.menuList;
+                ObjectList myItems = Easygame.Main.GameAssets.wornEquipmentList;
                 pageSize=2;
                 int totalCount = myItems.size();
                 if (totalCount == 0) {
@@ -410,7 +410,7 @@ public final class RoleAttributeScreen extends BaseScene
             }
             if (tabIndex == 1){
                 pageSize = 3;
-                if(Easygame.Main.GameAssets.menuList.size()!= 0){
+                if(Easygame.Main.GameAssets.wornEquipmentList.size()!= 0){
                     hintText = "卸下";
                 } else {
                     hintText = "";
@@ -443,7 +443,7 @@ public final class RoleAttributeScreen extends BaseScene
         switch(tabIndex) {
             case 1:
                 if (KeyMap.isKeyDown(KeyMap.keyDown)) {
-                    selectedIndex = (selectedIndex + 1) >= Easygame.Main.GameAssets.menuList.size() ? Easygame.Main.GameAssets.menuList.size() - 1 : (selectedIndex + 1);
+                    selectedIndex = (selectedIndex + 1) >= Easygame.Main.GameAssets.wornEquipmentList.size() ? Easygame.Main.GameAssets.wornEquipmentList.size() - 1 : (selectedIndex + 1);
                     if (canScrollDown) {
                         if (selectedIndex >= visibleEnd) {
                             scrollOffset++;
@@ -458,30 +458,30 @@ public final class RoleAttributeScreen extends BaseScene
                 }
                 if (KeyMap.isKeyDown(KeyMap.keySoftLeft) || KeyMap.isKeyDown(KeyMap.keyFire)) {
                     if (hintText.equals("")) return;
-                    GameItem selectedItem = (GameItem) Easygame.Main.GameAssets.menuList.get(selectedIndex);
+                    GameItem selectedItem = (GameItem) Easygame.Main.GameAssets.wornEquipmentList.get(selectedIndex);
                     applyItemStats(selectedItem,false);
-                    Easygame.Main.GameAssets.menuList.removeAt(selectedIndex);
+                    Easygame.Main.GameAssets.wornEquipmentList.removeAt(selectedIndex);
                     // 放回背包
                     // 查找是否已存在同名物品
                     int existingIndex = -1;
-                    for (int i = 0; i < Easygame.Main.GameAssets.uiList.size(); i++) {
-                        GameItem item = (GameItem) Easygame.Main.GameAssets.uiList.get(i);
+                    for (int i = 0; i < Easygame.Main.GameAssets.equipmentList.size(); i++) {
+                        GameItem item = (GameItem) Easygame.Main.GameAssets.equipmentList.get(i);
                         if (item.getName().equals(selectedItem.getName())) {
                             existingIndex = i;
                         }
                     }
                     if (existingIndex != -1) { // 物品已存在，叠加数量
-                        GameItem existingItem = (GameItem) Easygame.Main.GameAssets.uiList.get(existingIndex);
+                        GameItem existingItem = (GameItem) Easygame.Main.GameAssets.equipmentList.get(existingIndex);
                         existingItem.setQuantity(existingItem.getQuantity() + 1);
-                        Easygame.Main.GameAssets.uiList.set(existingItem, existingIndex);
+                        Easygame.Main.GameAssets.equipmentList.set(existingItem, existingIndex);
                     } else {
                         // 获得物品
                         selectedItem.setQuantity(1);
-                        Easygame.Main.GameAssets.uiList.add(selectedItem);
+                        Easygame.Main.GameAssets.equipmentList.add(selectedItem);
                     }
                     // 输出背包状态
-                    for (int i = 0; i < Easygame.Main.GameAssets.uiList.size(); i++) {
-                        GameItem item = (GameItem) Easygame.Main.GameAssets.uiList.get(i);
+                    for (int i = 0; i < Easygame.Main.GameAssets.equipmentList.size(); i++) {
+                        GameItem item = (GameItem) Easygame.Main.GameAssets.equipmentList.get(i);
                         System.out.println(item.getName() + ":" + item.getQuantity());
                     }
                     messageText = "已经卸下装备";

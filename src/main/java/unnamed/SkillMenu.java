@@ -52,10 +52,10 @@ public final class SkillMenu extends BaseScene {
 			}
 			break;
 		case 1:
-			if (GameAssets.spriteList == null || GameAssets.spriteList.size() == 0) {
+			if (GameAssets.drugList == null || GameAssets.drugList.size() == 0) {
 				mode = 4;
 			} else {
-				materials = GameAssets.spriteList;
+				materials = GameAssets.drugList;
 			}
 			break;
 		case 2:
@@ -269,7 +269,7 @@ public final class SkillMenu extends BaseScene {
 				}
 				break;
 			case 1:
-				GameItem material = (GameItem) GameAssets.spriteList.get(cursor);
+				GameItem material = (GameItem) GameAssets.drugList.get(cursor);
 				HudLayout.sharedData.remove("crrMaterial");
 				HudLayout.sharedData.put("crrMaterial", material);
 				HudLayout.sharedData.remove("materialIndex");

@@ -505,53 +505,53 @@ public class StoryScene
               dataOut.writeInt(GameAssets.getGold());
               GameItem item;
               int k;
-              if (GameAssets.spriteList == null) {
+              if (GameAssets.drugList == null) {
                 dataOut.writeBoolean(false);
               } else {
                 dataOut.writeBoolean(true);
-                dataOut.writeInt(GameAssets.spriteList.size());
+                dataOut.writeInt(GameAssets.drugList.size());
 
-                for (k = 0; k < GameAssets.spriteList.size(); ++k) {
-                  item = (GameItem) GameAssets.spriteList.get(k);
+                for (k = 0; k < GameAssets.drugList.size(); ++k) {
+                  item = (GameItem) GameAssets.drugList.get(k);
                   dataOut.writeInt(item.getId());
                   dataOut.writeInt(item.getQuantity());
                 }
               }
 
-                if (GameAssets.menuList == null) {
+                if (GameAssets.wornEquipmentList == null) {
                   dataOut.writeBoolean(false);
                 } else {
                   dataOut.writeBoolean(true);
-                  dataOut.writeInt(GameAssets.menuList.size());
+                  dataOut.writeInt(GameAssets.wornEquipmentList.size());
 
-                  for (k = 0; k < GameAssets.menuList.size(); ++k) {
-                    item = (GameItem) GameAssets.menuList.get(k);
+                  for (k = 0; k < GameAssets.wornEquipmentList.size(); ++k) {
+                    item = (GameItem) GameAssets.wornEquipmentList.get(k);
                     dataOut.writeInt(item.getId());
                     dataOut.writeInt(item.getQuantity());
                   }
                 }
 
-                if (GameAssets.uiList == null) {
+                if (GameAssets.equipmentList == null) {
                   dataOut.writeBoolean(false);
                 } else {
                   dataOut.writeBoolean(true);
-                  dataOut.writeInt(GameAssets.uiList.size());
+                  dataOut.writeInt(GameAssets.equipmentList.size());
 
-                  for (k = 0; k < GameAssets.uiList.size(); ++k) {
-                    item = (GameItem) GameAssets.uiList.get(k);
+                  for (k = 0; k < GameAssets.equipmentList.size(); ++k) {
+                    item = (GameItem) GameAssets.equipmentList.get(k);
                     dataOut.writeInt(item.getId());
                     dataOut.writeInt(item.getQuantity());
                   }
                 }
 
-                if (GameAssets.effectList == null) {
+                if (GameAssets.materialList == null) {
                   dataOut.writeBoolean(false);
                 } else {
                   dataOut.writeBoolean(true);
-                  dataOut.writeInt(GameAssets.effectList.size());
+                  dataOut.writeInt(GameAssets.materialList.size());
 
-                  for (k = 0; k < GameAssets.effectList.size(); ++k) {
-                    item = (GameItem) GameAssets.effectList.get(k);
+                  for (k = 0; k < GameAssets.materialList.size(); ++k) {
+                    item = (GameItem) GameAssets.materialList.get(k);
                     dataOut.writeInt(item.getId());
                     dataOut.writeInt(item.getQuantity());
                   }

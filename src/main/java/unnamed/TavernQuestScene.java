@@ -300,16 +300,16 @@ implements DialogListener {
                     item.setQuantity(2);
                     // stack onto an existing entry of the same item, else add a new one
                     int i = 0;
-                    while (i < Easygame.Main.GameAssets.effectList.size()) {
-                        GameItem temp = (GameItem)Easygame.Main.GameAssets.effectList.get(i);
+                    while (i < Easygame.Main.GameAssets.materialList.size()) {
+                        GameItem temp = (GameItem)Easygame.Main.GameAssets.materialList.get(i);
                         if (item.getId() == temp.getId()) {
                             temp.setQuantity(temp.getQuantity() + 2);
-                            Easygame.Main.GameAssets.effectList.set(temp, i);
+                            Easygame.Main.GameAssets.materialList.set(temp, i);
                             return;
                         }
                         ++i;
                     }
-                    Easygame.Main.GameAssets.effectList.add(item);
+                    Easygame.Main.GameAssets.materialList.add(item);
                     break;
                 }
                 this.showSay(100, "\u9152\u5e97\u8001\u677f", "\u4f60\u6709\u4ec0\u4e48\u9700\u8981\u5417?", null, this, true);

@@ -35,11 +35,11 @@ public class BattleTest {
         GameItem[] drops = (GameItem[]) field(war, "props");
         assertTrue(drops != null && drops.length >= 1);
         int[] before = new int[drops.length];
-        for (int i = 0; i < drops.length; i++) before[i] = quantity(GameAssets.effectList, drops[i].getId());
+        for (int i = 0; i < drops.length; i++) before[i] = quantity(GameAssets.materialList, drops[i].getId());
         press(KeyMap.key5);
         backOnMap(4);
         for (int i = 0; i < drops.length; i++) {
-            assertTrue(drops[i].getName(), quantity(GameAssets.effectList, drops[i].getId()) > before[i]);
+            assertTrue(drops[i].getName(), quantity(GameAssets.materialList, drops[i].getId()) > before[i]);
         }
     }
 
@@ -47,12 +47,12 @@ public class BattleTest {
     public void c_aRandomBattleFledLeavesBagAndGoldAsTheyWere() throws Exception {
         strong(GameMain.hero); // quick enough to act first
         GameAssets.setGold(500);
-        int bag = GameAssets.effectList.size();
+        int bag = GameAssets.materialList.size();
         WarScene war = encounter();
         assertEquals(0, phaseAfter(war, 4)); // 4: flee; the battle closes without a result
         backOnMap(4);
         assertEquals(500, GameAssets.getGold());
-        assertEquals(bag, GameAssets.effectList.size());
+        assertEquals(bag, GameAssets.materialList.size());
         assertEquals(9999, GameMain.hero.getHp());
     }
 
@@ -110,7 +110,7 @@ public class BattleTest {
         assertTrue(((MovableActor) scene("map")).sceneManager instanceof FatherMotherScene);
         assertEquals(0, XiuLanScene.getStage());
         assertEquals(0, ActorFactory.getPartySize());
-        assertEquals(0, GameAssets.uiList.size() + GameAssets.getGold());
+        assertEquals(0, GameAssets.equipmentList.size() + GameAssets.getGold());
     }
 
     /** The hit of a plain attack (BattleSkillAction, phase 0) on a defender with the given evasion and defence. */

@@ -65,8 +65,8 @@ public class MenuTest {
         waitActive("FriendAttribute");
         press(KeyMap.keyFire); // on the hero
         waitFor("HP restored", () -> hero.getHp() == Math.min(hero.getMaxHp(), 51));
-        assertEquals(2, GameAssets.spriteList.size());
-        assertEquals(1, item(GameAssets.spriteList, 0).getQuantity());
+        assertEquals(2, GameAssets.drugList.size());
+        assertEquals(1, item(GameAssets.drugList, 0).getQuantity());
         closeWithSoftRight("FriendAttribute");
         waitActive("RolePackage");
         press(KeyMap.keyDown);
@@ -76,8 +76,8 @@ public class MenuTest {
         waitActive("FriendAttribute");
         press(KeyMap.keyFire);
         waitFor("MP restored", () -> hero.getMp() == Math.min(hero.getMaxMp(), 50));
-        assertEquals("the empty stack is removed", 1, GameAssets.spriteList.size());
-        assertEquals(65, item(GameAssets.spriteList, 0).getId());
+        assertEquals("the empty stack is removed", 1, GameAssets.drugList.size());
+        assertEquals(65, item(GameAssets.drugList, 0).getId());
         closeWithSoftRight("FriendAttribute");
 
         waitActive("RolePackage");
@@ -85,29 +85,29 @@ public class MenuTest {
         press(KeyMap.keyFire);
         waitActive("GameSelect_ZhuangBei");
         press(KeyMap.keyFire); // 装备
-        waitFor("the iron sword worn", () -> GameAssets.menuList.size() == 1);
-        assertEquals(20, item(GameAssets.menuList, 0).getId());
+        waitFor("the iron sword worn", () -> GameAssets.wornEquipmentList.size() == 1);
+        assertEquals(20, item(GameAssets.wornEquipmentList, 0).getId());
         assertEquals(attack + 10, hero.getBaseDamage());
         assertEquals(speed + 15, hero.getSpeed());
-        assertEquals(1, GameAssets.uiList.size());
+        assertEquals(1, GameAssets.equipmentList.size());
         waitActive("RolePackage");
         press(KeyMap.keyFire);
         waitActive("GameSelect_ZhuangBei");
         press(KeyMap.keyFire); // the steel sword replaces it
-        waitFor("the steel sword worn", () -> item(GameAssets.menuList, 0).getId() == 21);
-        assertEquals(1, GameAssets.menuList.size());
+        waitFor("the steel sword worn", () -> item(GameAssets.wornEquipmentList, 0).getId() == 21);
+        assertEquals(1, GameAssets.wornEquipmentList.size());
         assertEquals(attack + 30, hero.getBaseDamage());
         assertEquals(speed + 20, hero.getSpeed());
-        assertEquals(20, item(GameAssets.uiList, 0).getId());
+        assertEquals(20, item(GameAssets.equipmentList, 0).getId());
         closeWithSoftRight("RolePackage");
 
         openMenuItem(0, "RoleAttribute");
         press(KeyMap.keyRight); // worn equipment tab
         press(KeyMap.keyFire); // 卸下
-        waitFor("the sword taken off", () -> GameAssets.menuList.size() == 0);
+        waitFor("the sword taken off", () -> GameAssets.wornEquipmentList.size() == 0);
         assertEquals(attack, hero.getBaseDamage());
         assertEquals(speed, hero.getSpeed());
-        assertEquals(2, GameAssets.uiList.size());
+        assertEquals(2, GameAssets.equipmentList.size());
         closeWithSoftRight("RoleAttribute");
 
         assertTrue(QuestManager.startTask(0));
@@ -135,17 +135,17 @@ public class MenuTest {
         Inventory.addItem(GameItem.createMaterial(0)); // type 9, id 0 like the bracelet
         Inventory.addItem(GameItem.createMaterial(0));
 
-        assertEquals(2, GameAssets.spriteList.size());
-        assertEquals(4, item(GameAssets.spriteList, 0).getQuantity());
-        assertEquals(72, item(GameAssets.spriteList, 1).getId());
-        assertEquals(3, GameAssets.uiList.size());
-        assertEquals(2, item(GameAssets.uiList, 0).getQuantity());
-        assertEquals(1, item(GameAssets.uiList, 1).getQuantity());
-        assertEquals(10, item(GameAssets.uiList, 2).getId());
-        assertEquals(1, GameAssets.effectList.size());
-        assertEquals("铁矿石", item(GameAssets.effectList, 0).getName());
-        assertEquals(2, item(GameAssets.effectList, 0).getQuantity());
-        assertEquals(0, GameAssets.menuList.size());
+        assertEquals(2, GameAssets.drugList.size());
+        assertEquals(4, item(GameAssets.drugList, 0).getQuantity());
+        assertEquals(72, item(GameAssets.drugList, 1).getId());
+        assertEquals(3, GameAssets.equipmentList.size());
+        assertEquals(2, item(GameAssets.equipmentList, 0).getQuantity());
+        assertEquals(1, item(GameAssets.equipmentList, 1).getQuantity());
+        assertEquals(10, item(GameAssets.equipmentList, 2).getId());
+        assertEquals(1, GameAssets.materialList.size());
+        assertEquals("铁矿石", item(GameAssets.materialList, 0).getName());
+        assertEquals(2, item(GameAssets.materialList, 0).getQuantity());
+        assertEquals(0, GameAssets.wornEquipmentList.size());
     }
 
     @Test
@@ -181,7 +181,7 @@ public class MenuTest {
         waitActive("RolePackage");
         press(KeyMap.keyFire); // the one there is
         press(KeyMap.keyFire); // 是
-        assertEquals(5, GameAssets.uiList.size());
+        assertEquals(5, GameAssets.equipmentList.size());
         sleep(300); // painted a few times
         assertEquals("the cursor, back on the first item, in view", 0, field(scene("RolePackage"), "scrollTop"));
         closeWithSoftRight("RolePackage");
@@ -195,7 +195,7 @@ public class MenuTest {
         press(KeyMap.keyRight); // worn equipment tab, nothing worn
         press(KeyMap.keyFire); // 卸下
         closeWithSoftRight("RoleAttribute");
-        assertEquals(0, GameAssets.uiList.size());
+        assertEquals(0, GameAssets.equipmentList.size());
         assertEquals("", sceneErrors.toString());
     }
 
@@ -234,10 +234,10 @@ public class MenuTest {
     }
 
     private static void clearBag() {
-        GameAssets.spriteList.clear();
-        GameAssets.uiList.clear();
-        GameAssets.menuList.clear();
-        GameAssets.effectList.clear();
+        GameAssets.drugList.clear();
+        GameAssets.equipmentList.clear();
+        GameAssets.wornEquipmentList.clear();
+        GameAssets.materialList.clear();
     }
 
     private static GameItem item(ObjectList list, int index) {

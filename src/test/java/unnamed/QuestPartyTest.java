@@ -141,13 +141,13 @@ public class QuestPartyTest {
         }
         assertEquals(3, QuestManager.getStage()); // the bag counted when taken
         int[] need = QuestManager.getTaskArray(2)[0]; // the one material: {0, id, count}
-        int task = QuestManager.currentTask, had = quantity(GameAssets.effectList, need[1]);
+        int task = QuestManager.currentTask, had = quantity(GameAssets.materialList, need[1]);
 
         goTo(7, 4, 11); // the alchemy house (city, exit 4): the contract for the materials
         talkTo((Entity) field(story(), "alchemistSprite"));
         waitForSay("很好,这是契约,以后有什么事还会找你的.");
         assertEquals(4, QuestManager.getStage());
-        assertEquals(had - need[2], quantity(GameAssets.effectList, need[1])); // the materials taken
+        assertEquals(had - need[2], quantity(GameAssets.materialList, need[1])); // the materials taken
         press(KeyMap.key5);
         paidAtDesk(task);
     }
@@ -158,8 +158,8 @@ public class QuestPartyTest {
         QuestManager.enabled[16] = false;
         ActorFactory.clearParty();
         ActorFactory.setMemberState(1, 0);
-        for (int i = GameAssets.effectList.size() - 1; i >= 0; i--) { // no gifts but the test's own
-            if (((GameItem) GameAssets.effectList.get(i)).getId() >= 54) GameAssets.effectList.removeAt(i);
+        for (int i = GameAssets.materialList.size() - 1; i >= 0; i--) { // no gifts but the test's own
+            if (((GameItem) GameAssets.materialList.get(i)).getId() >= 54) GameAssets.materialList.removeAt(i);
         }
         goTo(14, 1, 15); // the classroom
         ChaseActor naNa = StoryScene.npcSprite1;
@@ -184,7 +184,7 @@ public class QuestPartyTest {
         keys(KeyMap.keyFire, KeyMap.keyFire); // chosen, yes
         waitForSay("友好度增加 10 点");
         assertEquals(10, ActorFactory.getFriendship(1));
-        assertEquals(0, quantity(GameAssets.effectList, 55));
+        assertEquals(0, quantity(GameAssets.materialList, 55));
         press(KeyMap.key5);
         sleep(300);
         assertNull("closing the message talks again", scene("Say"));
@@ -273,25 +273,25 @@ public class QuestPartyTest {
         // a collecting task counts the bag when taken; the contract takes the materials, the claim gives the rewards
         GameItem branch = GameItem.createMaterial(22);
         branch.setQuantity(25);
-        int potions = quantity(GameAssets.spriteList, 65), branches = quantity(GameAssets.effectList, 22);
+        int potions = quantity(GameAssets.drugList, 65), branches = quantity(GameAssets.materialList, 22);
         Inventory.addItem(branch);
         assertTrue(QuestManager.startTask(9));
         assertEquals(3, QuestManager.getStage());
         assertEquals("OK", QuestManager.completeTask());
-        assertEquals(branches + 5, quantity(GameAssets.effectList, 22));
+        assertEquals(branches + 5, quantity(GameAssets.materialList, 22));
         assertEquals("得到小恢复剂X2\n得到" + GameItem.createMaterial(7).getName() + "X2\n得到200Ｇ",
                 QuestManager.claimRewards());
         assertEquals(600, GameAssets.getGold());
-        assertEquals(potions + 2, quantity(GameAssets.spriteList, 65));
+        assertEquals(potions + 2, quantity(GameAssets.drugList, 65));
     }
 
     /** A two-material task (7: twenty 曼佗罗 and twenty 毒囊) counts the bag once when taken; a material gone at hand-in is named. */
     @Test
     public void twoMaterialTaskCountsTheBagOnceAndNamesAMaterialGone() {
         QuestManager.resetTask();
-        for (int i = GameAssets.effectList.size() - 1; i >= 0; i--) {
-            int id = ((GameItem) GameAssets.effectList.get(i)).getId();
-            if (id == 24 || id == 33) GameAssets.effectList.removeAt(i);
+        for (int i = GameAssets.materialList.size() - 1; i >= 0; i--) {
+            int id = ((GameItem) GameAssets.materialList.get(i)).getId();
+            if (id == 24 || id == 33) GameAssets.materialList.removeAt(i);
         }
         for (int id : new int[] {24, 33, 33}) { // ten 曼佗罗, twenty 毒囊
             GameItem material = GameItem.createMaterial(id);
@@ -308,8 +308,8 @@ public class QuestPartyTest {
         Inventory.addItem(herbs);
         assertTrue(QuestManager.startTask(7));
         assertEquals(3, QuestManager.getStage()); // all there when taken, then the herbs sold
-        for (int i = GameAssets.effectList.size() - 1; i >= 0; i--) {
-            if (((GameItem) GameAssets.effectList.get(i)).getId() == 24) GameAssets.effectList.removeAt(i);
+        for (int i = GameAssets.materialList.size() - 1; i >= 0; i--) {
+            if (((GameItem) GameAssets.materialList.get(i)).getId() == 24) GameAssets.materialList.removeAt(i);
         }
         assertEquals("曼佗罗 还缺 20 个,不能获得契约.", QuestManager.completeTask());
         assertEquals(3, QuestManager.getStage());

@@ -35,14 +35,14 @@ public class ShopSaveTest {
         press(KeyMap.keyUp); // 2 of them
         press(KeyMap.keyFire);
         assertEquals(50, GameAssets.getGold());
-        assertEquals(2, quantity(GameAssets.spriteList, 65));
+        assertEquals(2, quantity(GameAssets.drugList, 65));
         press(KeyMap.keyFire); // closes 购买成功
         press(KeyMap.keyFire);
         press(KeyMap.keyUp);
         press(KeyMap.keyUp); // 3 x 25 > 50
         press(KeyMap.keyFire);
         assertEquals(50, GameAssets.getGold());
-        assertEquals(2, quantity(GameAssets.spriteList, 65));
+        assertEquals(2, quantity(GameAssets.drugList, 65));
         press(KeyMap.keyFire); // closes 金钱不足
         press(KeyMap.keySoftRight);
         waitForMap();
@@ -55,7 +55,7 @@ public class ShopSaveTest {
         press(KeyMap.keyUp); // both, 5 each
         press(KeyMap.keyFire);
         assertEquals(60, GameAssets.getGold());
-        assertEquals(0, quantity(GameAssets.spriteList, 65));
+        assertEquals(0, quantity(GameAssets.drugList, 65));
         press(KeyMap.keyFire);
         press(KeyMap.keySoftRight);
         waitForMap();
@@ -72,17 +72,17 @@ public class ShopSaveTest {
         choose("Say", KeyMap.key5);
         choose("select", KeyMap.keyFire); // 煅造
         choose("RolePackage_Make", KeyMap.keyFire);
-        assertEquals(6, quantity(GameAssets.effectList, 0));
-        assertEquals(1, quantity(GameAssets.effectList, 19));
-        assertEquals(0, quantity(GameAssets.uiList, 0));
+        assertEquals(6, quantity(GameAssets.materialList, 0));
+        assertEquals(1, quantity(GameAssets.materialList, 19));
+        assertEquals(0, quantity(GameAssets.equipmentList, 0));
         press(KeyMap.keyFire); // closes 材料不足
 
         Inventory.addItem(GameItem.createMaterial(19));
         press(KeyMap.keyFire);
         waitForScene("Say");
-        assertEquals(1, quantity(GameAssets.effectList, 0));
-        assertEquals(0, quantity(GameAssets.effectList, 19));
-        assertEquals(1, quantity(GameAssets.uiList, 0));
+        assertEquals(1, quantity(GameAssets.materialList, 0));
+        assertEquals(0, quantity(GameAssets.materialList, 19));
+        assertEquals(1, quantity(GameAssets.equipmentList, 0));
         assertNull(scene("RolePackage_Make"));
         choose("Say", KeyMap.key5);
         waitForMap();
@@ -131,7 +131,7 @@ public class ShopSaveTest {
         GameAssets.setGold(777);
         Inventory.addItem(GameItem.createMaterial(65));
         Inventory.addItem(GameItem.createEquipment(10));
-        final int potions = quantity(GameAssets.spriteList, 65), shoes = quantity(GameAssets.uiList, 10);
+        final int potions = quantity(GameAssets.drugList, 65), shoes = quantity(GameAssets.equipmentList, 10);
         hold(KeyMap.keyRight, 200);
         ChaseActor hero = ((StoryScene) ((WorldView) scene("map")).sceneManager).hero;
         final int x = hero.getPosXValue(), y = hero.getPosYValue();
@@ -144,8 +144,8 @@ public class ShopSaveTest {
 
         // play on, then back to the title and continue
         GameAssets.setGold(1);
-        GameAssets.spriteList.clear();
-        GameAssets.uiList.clear();
+        GameAssets.drugList.clear();
+        GameAssets.equipmentList.clear();
         goTo(10, 0, 7);
         synchronized (StoryScene.mainGame) {
             StoryScene.mainGame.reloadStory();
@@ -154,8 +154,8 @@ public class ShopSaveTest {
         chooseTitleItem(1);
         waitFor("the saved map", () -> scene("map") != null && scene("map").initialized && MapManager.currentMapId == 10);
         assertEquals(777, GameAssets.getGold());
-        assertEquals(potions, quantity(GameAssets.spriteList, 65));
-        assertEquals(shoes, quantity(GameAssets.uiList, 10));
+        assertEquals(potions, quantity(GameAssets.drugList, 65));
+        assertEquals(shoes, quantity(GameAssets.equipmentList, 10));
         hero = ((StoryScene) ((WorldView) scene("map")).sceneManager).hero;
         assertEquals(x, hero.getPosXValue());
         assertEquals(y, hero.getPosYValue());

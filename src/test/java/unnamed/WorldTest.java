@@ -63,8 +63,8 @@ public class WorldTest {
             }
         }, 5);
         waitFor("the map", new Callable<Boolean>() { public Boolean call() { return stage().active; } });
-        assertEquals(42, item(GameAssets.uiList, 0).getId()); // 铁枪
-        assertEquals(0, item(GameAssets.uiList, 1).getId());
+        assertEquals(42, item(GameAssets.equipmentList, 0).getId()); // 铁枪
+        assertEquals(0, item(GameAssets.equipmentList, 1).getId());
         assertEquals(100, GameAssets.getGold());
 
         // the mother: walk up to her, press 5, and page her line and Xiulan's answer
@@ -131,7 +131,7 @@ public class WorldTest {
             presses++;
         }
         assertEquals(8, presses);
-        assertEquals(7, item(GameAssets.effectList, GameAssets.effectList.size() - 1).getId()); // 符文石
+        assertEquals(7, item(GameAssets.materialList, GameAssets.materialList.size() - 1).getId()); // 符文石
         waitFor("the tip to close", new Callable<Boolean>() {
             public Boolean call() {
                 return scene("GameTips") == null && stage().active;

@@ -45,8 +45,8 @@ public final class GameAssets {
     public static int stateDead = 6;   // 状态：死亡
     public static int stateWin = 7;    // 状态：胜利
 
-    public static ObjectList spriteList = new ObjectList();
-    public static ObjectList effectList = new ObjectList();
+    public static ObjectList drugList = new ObjectList();
+    public static ObjectList materialList = new ObjectList();
 
     // --- NPC和玩家角色实例 ---
     public static Monster xiuLanNpc;
@@ -73,9 +73,9 @@ public final class GameAssets {
     
     public static AnimatedSprite shadowSprite;
 
-    public static ObjectList menuList = new ObjectList();
+    public static ObjectList wornEquipmentList = new ObjectList();
     
-    public static ObjectList uiList = new ObjectList();
+    public static ObjectList equipmentList = new ObjectList();
 
     /**
      * 针对一张图片，返回一个最适合它显示的坐标 (数组以来返回两个数)

@@ -217,10 +217,10 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 	public final void reloadStory(){
 		sceneManager.scheduleRemoval("map".hashCode());
 		GameAssets.setGold(0);
-		GameAssets.spriteList.clear();
-		GameAssets.menuList.clear();
-		GameAssets.uiList.clear();
-		GameAssets.effectList.clear();
+		GameAssets.drugList.clear();
+		GameAssets.wornEquipmentList.clear();
+		GameAssets.equipmentList.clear();
+		GameAssets.materialList.clear();
 		QuestManager.resetTask(); // enabled[] is cleared by the new game's initTables
 		QuestManager.questFlag = false;
 		XiuLanScene.setStage((byte) 0);
@@ -258,7 +258,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			int len = is.readInt();
 			if (len > 0)
 			{
-				GameAssets.spriteList.clear();
+				GameAssets.drugList.clear();
 			}
 			for(int i = 0; i < len; i++)
 			{
@@ -275,7 +275,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			int len = is.readInt();
 			if (len > 0)
 			{
-				GameAssets.menuList.clear();
+				GameAssets.wornEquipmentList.clear();
 			}
 			for(int i = 0; i < len; i++)
 			{
@@ -283,7 +283,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 				int newValue = is.readInt();
 				GameItem x = GameItem.createEquipment(newIndex);
 				x.setQuantity(newValue);
-				GameAssets.menuList.add(x);
+				GameAssets.wornEquipmentList.add(x);
 				RoleAttributeScreen.applyItemStats(x, true);
 			}
 		}
@@ -293,7 +293,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			int len = is.readInt();
 			if (len > 0)
 			{
-				GameAssets.uiList.clear();
+				GameAssets.equipmentList.clear();
 			}
 			for(int i = 0; i < len; i++)
 			{
@@ -311,7 +311,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			int len = is.readInt();
 			if (len > 0)
 			{
-				GameAssets.effectList.clear();
+				GameAssets.materialList.clear();
 			}
 			for(int i = 0; i < len; i++)
 			{
