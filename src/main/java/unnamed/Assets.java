@@ -65,9 +65,9 @@ public final class Assets {
         cursorSprite = rm.getAnimation("dead");
         overlaySprite = rm.getAnimation("apFlag");
         rm.dispose();
-        damageDrawer = GameAssets.numRedBar;
-        healDrawer = GameAssets.numBlueBar;
-        hitDrawer = GameAssets.numYellowBar;
+        damageDrawer = GameAssets.redDigits;
+        healDrawer = GameAssets.blueDigits;
+        hitDrawer = GameAssets.yellowDigits;
     }
 
     // 各野外地图随机遇到的怪物（Monster.createMonster 的编号）

@@ -78,8 +78,8 @@ public final class AttributeView extends BaseScene
 		this.infoX = this.originX + n + this.charWidth;
 		this.infoY = this.originY + (KeyMap.lineHeight >> 1) + this.slashOffset + 1;
 
-		this.hpNumberFont = Easygame.Main.GameAssets.hpBar;
-		this.mpNumberFont = Easygame.Main.GameAssets.mpBar;
+		this.hpNumberFont = Easygame.Main.GameAssets.hpDigits;
+		this.mpNumberFont = Easygame.Main.GameAssets.mpDigits;
 
 		this.menuItems = new Vector();
 		this.menuItems.addElement(new Integer(0));

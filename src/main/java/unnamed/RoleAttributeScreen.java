@@ -60,11 +60,11 @@ public final class RoleAttributeScreen extends BaseScene
         super("RoleAttribute".hashCode());
         this.owner2 = owner;
         // 初始化 DigitRenderer 实例
-        hpFont = Easygame.Main.GameAssets.hpBar;  // 血条数字字体
-        mpFont = Easygame.Main.GameAssets.mpBar;  // 蓝条数字字体
-        labelFont = Easygame.Main.GameAssets.numRedBar;  // 标签数字字体
-        valueFont = Easygame.Main.GameAssets.numBlueBar;  // 数值数字字体
-        statFont = Easygame.Main.GameAssets.numYellowBar;
+        hpFont = Easygame.Main.GameAssets.hpDigits;  // 血条数字字体
+        mpFont = Easygame.Main.GameAssets.mpDigits;  // 蓝条数字字体
+        labelFont = Easygame.Main.GameAssets.redDigits;  // 标签数字字体
+        valueFont = Easygame.Main.GameAssets.blueDigits;  // 数值数字字体
+        statFont = Easygame.Main.GameAssets.yellowDigits;
         // 初始化主动技能
         if (Easygame.Main.GameMain.hero.getActionSkills()!= null) {
             this.activeSkills = Easygame.Main.GameMain.hero.getActionSkills();

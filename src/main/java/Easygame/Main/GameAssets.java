@@ -63,11 +63,11 @@ public final class GameAssets {
 
     // --- 其他UI图片 ---
     public static AnimatedSprite guangHuanSprite;
-    public static DigitRenderer hpBar;
-    public static DigitRenderer mpBar;
-    public static DigitRenderer numRedBar;
-    public static DigitRenderer numBlueBar;
-    public static DigitRenderer numYellowBar;
+    public static DigitRenderer hpDigits;
+    public static DigitRenderer mpDigits;
+    public static DigitRenderer redDigits;
+    public static DigitRenderer blueDigits;
+    public static DigitRenderer yellowDigits;
     public static ImageSheet keyIcons;
     private static AnimatedSprite jianSprite;
     
@@ -104,13 +104,13 @@ public final class GameAssets {
         resourceManager.load("/menu.pak");
 
         Image imgNumRed = resourceManager.getImage("num_red"); // 红数字
-        numRedBar = new DigitRenderer(imgNumRed, imgNumRed.getWidth() / 10, imgNumRed.getHeight());
+        redDigits = new DigitRenderer(imgNumRed, imgNumRed.getWidth() / 10, imgNumRed.getHeight());
 
         Image imgNumBlue = resourceManager.getImage("num_blue"); // 蓝数字
-        numBlueBar = new DigitRenderer(imgNumBlue, imgNumBlue.getWidth() / 10, imgNumBlue.getHeight());
+        blueDigits = new DigitRenderer(imgNumBlue, imgNumBlue.getWidth() / 10, imgNumBlue.getHeight());
 
         Image imgNumYellow = resourceManager.getImage("num_yellow"); // 黄数字
-        numYellowBar = new DigitRenderer(imgNumYellow, imgNumYellow.getWidth() / 10, imgNumYellow.getHeight());
+        yellowDigits = new DigitRenderer(imgNumYellow, imgNumYellow.getWidth() / 10, imgNumYellow.getHeight());
 
         Image imgKeyIcons = resourceManager.getImage("str_key"); // 按钮图标
         keyIcons.addGrid(imgKeyIcons, imgKeyIcons.getWidth(), imgKeyIcons.getHeight() / 11);
@@ -143,15 +143,15 @@ public final class GameAssets {
 
         guangHuanSprite = resourceManager.getAnimation("guangHuan");
         // 创建HP/MP显示组件
-        hpBar = new DigitRenderer(resourceManager.getImage("hp"), resourceManager.getImage("hp").getWidth() / 10, resourceManager.getImage("hp").getHeight());
-        mpBar = new DigitRenderer(resourceManager.getImage("mp"), resourceManager.getImage("mp").getWidth() / 10, resourceManager.getImage("mp").getHeight());
+        hpDigits = new DigitRenderer(resourceManager.getImage("hp"), resourceManager.getImage("hp").getWidth() / 10, resourceManager.getImage("hp").getHeight());
+        mpDigits = new DigitRenderer(resourceManager.getImage("mp"), resourceManager.getImage("mp").getWidth() / 10, resourceManager.getImage("mp").getHeight());
     }
 
     /**
      * 加载NPC角色的动画精灵。
      */
     public static void loadNpcSprites() {
-        long loadTime01 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // 加载动画
         ResourceManager resourceManager = new ResourceManager();
         resourceManager.addEntry("sprXiuLan", "xiuLan.sprite", "xiuLan.png", (byte) 2);
@@ -195,7 +195,7 @@ public final class GameAssets {
         // 酒馆里的路人（与 /npc 下 men1、men2 同一套图）
         GameMain.globalData.put("pMen1", ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"));
         GameMain.globalData.put("pMen2", ResourceManager.loadAnimationDirect("/npc", "men2.sprite", "men2.png"));
-        System.out.println("load3加载时间：" + (System.currentTimeMillis() - loadTime01));
+        System.out.println("load3加载时间：" + (System.currentTimeMillis() - startTime));
     }
 
     /**
@@ -325,12 +325,12 @@ public final class GameAssets {
     /**
      * 播放音乐，并添加到对象管理器中。
      */
-    public static void playMusic(ObjectManager objectManager, SceneListener messageListener, String musicResource) {
+    public static void playMusic(ObjectManager objectManager, SceneListener owner, String musicResource) {
         if (soundEnabled) {
             objectManager.scheduleRemoval("sound".hashCode()); // 移除旧的音乐对象
             MidiSoundPlayer newPlayer = new MidiSoundPlayer();
             newPlayer.setSource("/music.pak", musicResource, -1, true);
-            newPlayer.setOwner(messageListener);
+            newPlayer.setOwner(owner);
             objectManager.addObject(newPlayer);
         }
     }
