@@ -189,7 +189,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
     	
     }
 	
-    public final void handleWarEvent(int a, int b, Object c, Object d)
+    public final void handleWarEvent(int resultCode, int arg, Object source, Object tag)
     {
 
     }
@@ -264,9 +264,9 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			{
 				int newIndex = is.readInt();
 				int newValue = is.readInt();
-				GameItem x = GameItem.createMaterial(newIndex);
-				x.setQuantity(newValue);
-				Inventory.addItem(x);
+				GameItem item = GameItem.createMaterial(newIndex);
+				item.setQuantity(newValue);
+				Inventory.addItem(item);
 			}
 		}
 		
@@ -281,10 +281,10 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			{
 				int newIndex = is.readInt();
 				int newValue = is.readInt();
-				GameItem x = GameItem.createEquipment(newIndex);
-				x.setQuantity(newValue);
-				GameAssets.wornEquipmentList.add(x);
-				RoleAttributeScreen.applyItemStats(x, true);
+				GameItem item = GameItem.createEquipment(newIndex);
+				item.setQuantity(newValue);
+				GameAssets.wornEquipmentList.add(item);
+				RoleAttributeScreen.applyItemStats(item, true);
 			}
 		}
 		
@@ -299,9 +299,9 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			{
 				int newIndex = is.readInt();
 				int newValue = is.readInt();
-				GameItem x = GameItem.createEquipment(newIndex);
-				x.setQuantity(newValue);
-				Inventory.addItem(x);
+				GameItem item = GameItem.createEquipment(newIndex);
+				item.setQuantity(newValue);
+				Inventory.addItem(item);
 			}
 		}
 		
@@ -317,9 +317,9 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			{
 				int newIndex = is.readInt();
 				int newValue = is.readInt();
-				GameItem x = GameItem.createMaterial(newIndex);
-				x.setQuantity(newValue);
-				Inventory.addItem(x);
+				GameItem item = GameItem.createMaterial(newIndex);
+				item.setQuantity(newValue);
+				Inventory.addItem(item);
 			}
 		}
 		is.close();
@@ -332,8 +332,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		GameAssets.xiuLanNpc.setHp(is.readInt());
 		GameAssets.xiuLanNpc.computeBoxTop(is.readInt());
 		
-		boolean b1 = is.readBoolean();
-		if (b1)
+		if (is.readBoolean())
 		{
 			int len = is.readInt();
 			for(int i = 0; i < len; i++) {
@@ -342,8 +341,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		}
 		
 		
-		b1 = is.readBoolean();
-		if (b1)
+		if (is.readBoolean())
 		{
 			int len = is.readInt();
 			for(int i = 0; i < len; i++) {
@@ -439,27 +437,27 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			} else if (ActorFactory.isInParty(i)){
 				ActorFactory.removeFromParty(i);
 			}
-			int t1 = is.readInt();
-			int t2 = is.readInt();
+			int hp = is.readInt();
+			int mp = is.readInt();
 			switch (i) {
 			case 1:
-				GameAssets.naNaNpc.setHp(t1);
-				GameAssets.naNaNpc.computeBoxTop(t2);	
+				GameAssets.naNaNpc.setHp(hp);
+				GameAssets.naNaNpc.computeBoxTop(mp);	
 				GameAssets.naNaNpc.applyLevel(1, ActorFactory.getFriendship(1));	
 				break;
 			case 2:
-				GameAssets.miErNpc.setHp(t1);
-				GameAssets.miErNpc.computeBoxTop(t2);
+				GameAssets.miErNpc.setHp(hp);
+				GameAssets.miErNpc.computeBoxTop(mp);
 				GameAssets.miErNpc.applyLevel(2, ActorFactory.getFriendship(2));	
 				break;
 			case 3:
-				GameAssets.liuTianNpc.setHp(t1);
-				GameAssets.liuTianNpc.computeBoxTop(t2);
+				GameAssets.liuTianNpc.setHp(hp);
+				GameAssets.liuTianNpc.computeBoxTop(mp);
 				GameAssets.liuTianNpc.applyLevel(3, ActorFactory.getFriendship(3));
 				break;	
 			case 4:
-				GameAssets.gangYaNpc.setHp(t1);
-				GameAssets.gangYaNpc.computeBoxTop(t2);					
+				GameAssets.gangYaNpc.setHp(hp);
+				GameAssets.gangYaNpc.computeBoxTop(mp);					
 				GameAssets.gangYaNpc.applyLevel(4, ActorFactory.getFriendship(4));
 				break;
 			default:

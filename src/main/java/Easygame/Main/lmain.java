@@ -13,8 +13,7 @@ public class lmain extends MIDlet{
         try
         {
 			game = new GameMain();
-			final Display display = Display.getDisplay( this );
-			game.setDisplay( display );
+			game.setDisplay( Display.getDisplay( this ) );
 			game.setMidlet( this );
 			
 			game.showCanvas();
