@@ -1,9 +1,9 @@
 package unnamed;
 
 final class Box {
-	public int left;
-	public int top;
-	public int right;
-	public int bottom;
-	public int spacing;
+	public int imageIndex;
+	public int x;
+	public int y;
+	public int width;
+	public int height;
 }

@@ -20,11 +20,11 @@ public final class ImageSheet {
 
 			for(int i = 0; i < rects.length; ++i) {
 				Box box;
-				(box = new Box()).left = imageIndex;
-				box.top = rects[i][0];
-				box.right = rects[i][1];
-				box.bottom = rects[i][2];
-				box.spacing = rects[i][3];
+				(box = new Box()).imageIndex = imageIndex;
+				box.x = rects[i][0];
+				box.y = rects[i][1];
+				box.width = rects[i][2];
+				box.height = rects[i][3];
 				this.regions.addElement(box);
 			}
 
@@ -43,11 +43,11 @@ public final class ImageSheet {
 
 			for(int i = 0; i < cellCount; ++i) {
 				Box box;
-				(box = new Box()).left = imageIndex;
-				box.top = (i % columns) * width;
-				box.right = (i / columns) * height;
-				box.bottom = width;
-				box.spacing = height;
+				(box = new Box()).imageIndex = imageIndex;
+				box.x = (i % columns) * width;
+				box.y = (i / columns) * height;
+				box.width = width;
+				box.height = height;
 				this.regions.addElement(box);
 			}
 
@@ -66,17 +66,17 @@ public final class ImageSheet {
 			throw new NullPointerException();
 		} else if(index >= 0 && index < this.regions.size()) {
 			Box box = (Box)this.regions.elementAt(index);
-			graphics.drawRegion((Image)this.images.elementAt(box.left), box.top, box.right, box.bottom, box.spacing, transform, x, y, 0);
+			graphics.drawRegion((Image)this.images.elementAt(box.imageIndex), box.x, box.y, box.width, box.height, transform, x, y, 0);
 		} else {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 	}
 	
 	public final int getRegionWidth() {
-		return ((Box)this.regions.elementAt(0)).bottom;
+		return ((Box)this.regions.elementAt(0)).width;
 	}
 
 	public final int getRegionHeight() {
-		return ((Box)this.regions.elementAt(0)).spacing;
+		return ((Box)this.regions.elementAt(0)).height;
 	}
 }
