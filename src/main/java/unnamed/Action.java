@@ -86,7 +86,7 @@ public final class Action extends BattleScene {
             HudLayout.sharedData.remove("defender");
             AddAp next = new AddAp();
             next.setMode(0);
-            notifyLoader();
+            close();
             sceneLoader.addObject(next);
         }
     }
@@ -94,7 +94,7 @@ public final class Action extends BattleScene {
     private void launch() {
         BattleScene2 scene = new BattleScene2();
         scene.setMode(type);
-        notifyLoader();
+        close();
         sceneLoader.addObject(scene);
     }
 
@@ -108,7 +108,7 @@ public final class Action extends BattleScene {
             cursor = (cursor + 1) % targets.length;
         } else if (KeyMap.isKeyDown(KeyMap.keySoftRight)) {
             ((AddAp) sceneLoader.getObject("ADDAP".hashCode())).resumed = true;
-            notifyLoader();
+            close();
         } else if (KeyMap.isKeyDown(KeyMap.keyFire) || KeyMap.isKeyDown(KeyMap.key5) || KeyMap.isKeyDown(KeyMap.keySoftLeft)) {
             target = targets[cursor];
             AddAp.share("defender", new Monster[]{target});

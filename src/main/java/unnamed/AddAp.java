@@ -145,7 +145,7 @@ public final class AddAp extends BattleScene {
         }
         BattleScene2 scene = new BattleScene2();
         scene.setMode((byte) mode);
-        notifyLoader();
+        close();
         sceneLoader.addObject(scene);
     }
 
@@ -216,7 +216,7 @@ public final class AddAp extends BattleScene {
         warScene.activate((byte) 1);
         warScene.setPhase(result);
         warScene.pendingActive = true;
-        notifyLoader();
+        close();
     }
 
     public final void updateMovement(Object source) {

@@ -67,7 +67,7 @@ public abstract class BaseScene
         }
     }
 
-    public final void notifyLoader()
+    public final void close()
     {
         this.sceneLoader.scheduleRemoval(this.sceneId);
     }

@@ -88,7 +88,7 @@ public final class BattleScene2 extends BattleScene{
 						AddAp bag = new AddAp();
 						bag.setMode(0);
 						sceneLoader.addObject(bag);
-						notifyLoader();
+						close();
 						return;
 					}
 					attacker.setCurrentSequence(2);
@@ -168,14 +168,14 @@ public final class BattleScene2 extends BattleScene{
 		BattleSkillAction tss = new BattleSkillAction();
 		tss.setPhase(t);
 		sceneLoader.addObject(tss);
-		notifyLoader();
+		close();
 	}
 
 	private void pushResultScreen(byte mode){
 		BattleSkillAction srs = new BattleSkillAction();
 		srs.setPhase(mode);
 		sceneLoader.addObject(srs);
-		notifyLoader();
+		close();
 	}
 	private void drawAttacker(Graphics g){
 		attacker.draw(g);

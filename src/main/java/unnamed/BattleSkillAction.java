@@ -474,7 +474,7 @@ public final class BattleSkillAction extends BattleScene {
 
 			this.attacker.restoreLocation();
 			this.attacker.setCurrentSequence(0);
-			this.notifyLoader();
+			this.close();
 		}
 
 	}
@@ -501,7 +501,7 @@ public final class BattleSkillAction extends BattleScene {
 		AddAp bag;
 		(bag = new AddAp()).setMode(0);
 		this.sceneLoader.addObject(bag);
-		this.notifyLoader();
+		this.close();
 	}
 
 	private static void positionDefenders() {
@@ -524,7 +524,7 @@ public final class BattleSkillAction extends BattleScene {
 		warScene.activate((byte)1);
 		warScene.setPhase(result);
 		warScene.pendingActive = true;
-		this.notifyLoader();
+		this.close();
 	}
 
 	private void swapAttacker() {
@@ -538,7 +538,7 @@ public final class BattleSkillAction extends BattleScene {
 		(action = new Action(0)).setType((byte)0);
 		action.counterFlag = 1;
 		this.sceneLoader.addObject(action);
-		this.notifyLoader();
+		this.close();
 	}
 
 	public final void openNextScene() {

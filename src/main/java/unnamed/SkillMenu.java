@@ -150,7 +150,7 @@ public final class SkillMenu extends BaseScene {
 				AddAp addAp = new AddAp();
 				addAp.setMode(0);
 				sceneLoader.addObject(addAp);
-				notifyLoader();
+				close();
 				sceneLoader.scheduleRemoval("LaunchHp".hashCode());
 			}
 			break;
@@ -264,7 +264,7 @@ public final class SkillMenu extends BaseScene {
 					BattleScene2 scene = new BattleScene2();
 					scene.setMode((byte) 2);
 					sceneLoader.addObject(scene);
-					notifyLoader();
+					close();
 					return;
 				}
 				break;
@@ -283,7 +283,7 @@ public final class SkillMenu extends BaseScene {
 				return;
 			}
 			sceneLoader.addObject(action);
-			notifyLoader();
+			close();
 			return;
 		} else if (KeyMap.isKeyDown(KeyMap.keySoftRight)) {
 			switch (this.mode) {
@@ -298,7 +298,7 @@ public final class SkillMenu extends BaseScene {
 	private void applyAddAp() {
 		AddAp scene = (AddAp) sceneLoader.getObject("ADDAP".hashCode());
 		scene.resumed = true;
-		notifyLoader();
+		close();
 	}
 
 	public final void dispose() {

@@ -453,13 +453,13 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
                     case -1:// 逃跑
                         HudLayout.sharedData.dispose();
                         sendDetailedEvent(-1, 0, null, this);
-                        notifyLoader();
+                        close();
                         break;
                     case 0:// 失败
                         applyRewards();
                         HudLayout.sharedData.dispose();
                         sendDetailedEvent(0, 0, null, this);
-                        notifyLoader();
+                        close();
                         break;
                     case 1:// 胜利
                         applyRewards();
@@ -467,7 +467,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
                         HudLayout.sharedData.put("warPropList", props);
                         HudLayout.sharedData.put("warNpcIndexList", npcIndices);
                         sendDetailedEvent(1, 0, null, this);
-                        notifyLoader();
+                        close();
                         break;
                 }
 

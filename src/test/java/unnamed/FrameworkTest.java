@@ -237,7 +237,7 @@ public class FrameworkTest {
 
         manager.tickAll();
         assertTrue(scene.initialized);
-        scene.notifyLoader();
+        scene.close();
         assertNull(manager.getObject("Test".hashCode()));
         assertFalse(disposed[0]);
         manager.flushPending();
