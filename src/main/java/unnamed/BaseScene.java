@@ -121,7 +121,7 @@ public abstract class BaseScene
         }
     }
 
-    public final void sendCallback(Object data)
+    public final void sendKeyHeld(Object data)
     {
         if (this.callback != null)
         {
@@ -129,7 +129,7 @@ public abstract class BaseScene
         }
     }
 
-    public final void requestClose(Object data)
+    public final void sendKeyPressed(Object data)
     {
         if (this.callback != null)
         {
@@ -137,7 +137,7 @@ public abstract class BaseScene
         }
     }
 
-    public final void requestExit(Object data)
+    public final void sendKeyReleased(Object data)
     {
         if (this.callback != null)
         {

@@ -608,21 +608,21 @@ public void moveActor(Entity character, int dx, int dy) {
  * Passes this scene to the base scene's callback.
  */
 public final void onShow() {
-	sendCallback(this);
+	sendKeyHeld(this);
 }
 
 /**
  * Asks the base scene to close this scene.
  */
 public void update() {
-	requestClose(this);
+	sendKeyPressed(this);
 }
 
 /**
  * Asks the base scene to exit this scene.
  */
 public final void onHide() {
-	requestExit(this);
+	sendKeyReleased(this);
 }
 
 /**
