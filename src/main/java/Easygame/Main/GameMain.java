@@ -108,17 +108,17 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
             	break;
             	
             case 3:// help
-            	final HelpScene helpCanvas = new HelpScene();
-            	helpCanvas.setCallback(this);
-            	helpCanvas.setListener(this);
-                sceneManager.addObject(helpCanvas);
+            	final HelpScene helpScene = new HelpScene();
+            	helpScene.setCallback(this);
+            	helpScene.setListener(this);
+                sceneManager.addObject(helpScene);
                 sceneManager.getObject("GameStart".hashCode()).pendingActive = false;
                 break;
             case 4: // about
-            	final AboutScene aboutCanvas = new AboutScene();
-                aboutCanvas.setCallback(this);
-                aboutCanvas.setListener(this);
-                sceneManager.addObject(aboutCanvas);
+            	final AboutScene aboutScene = new AboutScene();
+                aboutScene.setCallback(this);
+                aboutScene.setListener(this);
+                sceneManager.addObject(aboutScene);
                 sceneManager.getObject("GameStart".hashCode()).pendingActive = false;
                 break;
         }	
