@@ -45,7 +45,7 @@ public final class Assets {
         }
         int[] party = PartyRoster.getPartyIds();
         partyList = new Monster[party.length + 1];
-        partyList[0] = GameMain.savedState;
+        partyList[0] = GameMain.hero;
         for (int i = 0; i < party.length; i++) {
             partyList[i + 1] = PartyRoster.getCompanion(party[i]);
         }
@@ -65,9 +65,9 @@ public final class Assets {
         deadMarker = rm.getAnimation("dead");
         apMarker = rm.getAnimation("apFlag");
         rm.dispose();
-        damageDrawer = GameAssets.numRedBar;
-        healDrawer = GameAssets.numBlueBar;
-        hitDrawer = GameAssets.numYellowBar;
+        damageDrawer = GameAssets.redDigits;
+        healDrawer = GameAssets.blueDigits;
+        hitDrawer = GameAssets.yellowDigits;
     }
 
     // 各野外地图随机遇到的怪物（Monster.createMonster 的编号）

@@ -61,7 +61,7 @@ public final class AttributeView extends BaseScene
 	public final void load()
 	{
 		this.background = ResourceManager.loadImageDirect("/menu", "bg0.png");
-		this.tipBuffer = new int[KeyMap.mapColumns * 20];
+		this.tipBuffer = new int[KeyMap.screenWidth * 20];
 
 		for (int i = 0; i < this.tipBuffer.length; ++i)
 		{
@@ -76,8 +76,8 @@ public final class AttributeView extends BaseScene
 		this.infoX = this.originX + this.masterHeadImage.getWidth() + this.charWidth;
 		this.infoY = this.originY + (KeyMap.lineHeight >> 1) + this.slashOffset + 1;
 
-		this.hpNumberFont = Easygame.Main.GameAssets.hpBar;
-		this.mpNumberFont = Easygame.Main.GameAssets.mpBar;
+		this.hpNumberFont = Easygame.Main.GameAssets.hpDigits;
+		this.mpNumberFont = Easygame.Main.GameAssets.mpDigits;
 
 		this.menuItems = new Vector();
 		this.menuItems.addElement(new Integer(0));
@@ -148,10 +148,10 @@ public final class AttributeView extends BaseScene
 		x = this.originX + this.charWidth + this.masterHeadImage.getWidth()
 				+ 10;
 		y = this.originY + 5;
-		int hpWidth = Easygame.Main.GameMain.savedState.getHp() * 80
-				/ Easygame.Main.GameMain.savedState.getMaxHp();
-		int mpWidth = Easygame.Main.GameMain.savedState.getMp() * 80
-				/ Easygame.Main.GameMain.savedState.getMaxMp();
+		int hpWidth = Easygame.Main.GameMain.hero.getHp() * 80
+				/ Easygame.Main.GameMain.hero.getMaxHp();
+		int mpWidth = Easygame.Main.GameMain.hero.getMp() * 80
+				/ Easygame.Main.GameMain.hero.getMaxMp();
 
 		// 绘制主头像
 		g.drawImage(this.masterHeadImage, this.originX + this.charWidth + 10, y, 0);
@@ -169,8 +169,8 @@ public final class AttributeView extends BaseScene
 		g.drawRect(x, y + 10, 80, 7);
 
 		// 绘制主角的气血值：血血斜杠血血
-		this.hpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHp(), x, y, 0);
-		this.hpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMaxHp(), x + 35, y, 0);
+		this.hpNumberFont.drawNumber(g, Easygame.Main.GameMain.hero.getHp(), x, y, 0);
+		this.hpNumberFont.drawNumber(g, Easygame.Main.GameMain.hero.getMaxHp(), x + 35, y, 0);
 		g.setColor(0);
 		g.drawLine(x + 25, y + 5, x + 35 - this.slashOffset, y);
 
@@ -187,8 +187,8 @@ public final class AttributeView extends BaseScene
 		g.drawRect(x, y + 30, 80, 7);
 
 		// 绘制主角的魔法值：魔魔斜杠魔魔
-		this.mpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMp(), x, y + 20, 0);
-		this.mpNumberFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMaxMp(), x + 35, y + 20, 0);
+		this.mpNumberFont.drawNumber(g, Easygame.Main.GameMain.hero.getMp(), x, y + 20, 0);
+		this.mpNumberFont.drawNumber(g, Easygame.Main.GameMain.hero.getMaxMp(), x + 35, y + 20, 0);
 		g.setColor(0);
 		g.drawLine(x + 25, y + 25, x + 35 - this.slashOffset, y + 20);
 
@@ -216,8 +216,8 @@ public final class AttributeView extends BaseScene
 
 		if (this.tipVisible)
 		{
-			x = (KeyMap.mapColumns - this.tipText.length() * this.charWidth) / 2;
-			y = (KeyMap.mapRows - KeyMap.lineHeight) / 2;
+			x = (KeyMap.screenWidth - this.tipText.length() * this.charWidth) / 2;
+			y = (KeyMap.screenHeight - KeyMap.lineHeight) / 2;
 			Easygame.Main.GameAssets.drawTiledPanel(g, x - 8, y - 8, (this.tipText.length() + 1) * this.charWidth, KeyMap.lineHeight << 1, this.tipBuffer);
 			Easygame.Main.GameAssets.drawOutlinedText(g, this.tipText, x, y, 466421, 655041, 0);
 		}

@@ -42,20 +42,20 @@ public abstract class BaseScene
         if (!this.initialized)
         {
             this.load();
-            if (KeyMap.enabled) 
+            if (KeyMap.debug) 
             {
                 System.gc();
-                if (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() > KeyMap.timeoutMillis)
+                if (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() > KeyMap.memoryLimit)
                 {
                     System.out.println("===============内存超界=================");
                     System.out.println("对象："+getClass().getName());
                     System.out.println("当前内存："+(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()));
-                    System.out.println("当前机型最大内存："+KeyMap.timeoutMillis);
-                    System.out.println("超出大小："+(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() -KeyMap.timeoutMillis));
+                    System.out.println("当前机型最大内存："+KeyMap.memoryLimit);
+                    System.out.println("超出大小："+(Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory() -KeyMap.memoryLimit));
                     System.out.println("=======================================");
                     System.out.println("");
 
-                    ObjectManager.verbose=true;
+                    ObjectManager.memoryExceeded=true;
                 }
             }
 
@@ -67,7 +67,7 @@ public abstract class BaseScene
         }
     }
 
-    public final void notifyLoader()
+    public final void close()
     {
         this.sceneLoader.scheduleRemoval(this.sceneId);
     }
@@ -121,7 +121,7 @@ public abstract class BaseScene
         }
     }
 
-    public final void sendCallback(Object data)
+    public final void sendKeyHeld(Object data)
     {
         if (this.callback != null)
         {
@@ -129,7 +129,7 @@ public abstract class BaseScene
         }
     }
 
-    public final void requestClose(Object data)
+    public final void sendKeyPressed(Object data)
     {
         if (this.callback != null)
         {
@@ -137,7 +137,7 @@ public abstract class BaseScene
         }
     }
 
-    public final void requestExit(Object data)
+    public final void sendKeyReleased(Object data)
     {
         if (this.callback != null)
         {

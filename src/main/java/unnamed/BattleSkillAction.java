@@ -474,7 +474,7 @@ public final class BattleSkillAction extends BattleScene {
 
 			this.attacker.restoreLocation();
 			this.attacker.setCurrentSequence(0);
-			this.notifyLoader();
+			this.close();
 		}
 
 	}
@@ -501,13 +501,13 @@ public final class BattleSkillAction extends BattleScene {
 		AddAp next;
 		(next = new AddAp()).setMode(0);
 		this.sceneLoader.addObject(next);
-		this.notifyLoader();
+		this.close();
 	}
 
 	private static void lineUpParty() {
 		Monster[] party = WarScene.party;
-		int spacing = KeyMap.mapColumns / 5;
-		int y = KeyMap.mapRows - KeyMap.mapRows / 5;
+		int spacing = KeyMap.screenWidth / 5;
+		int y = KeyMap.screenHeight - KeyMap.screenHeight / 5;
 
 		for(byte i = 0; i < party.length; ++i) {
 			party[i].setPosition(spacing * (i + 1), y);
@@ -524,7 +524,7 @@ public final class BattleSkillAction extends BattleScene {
 		warScene.activate((byte)1);
 		warScene.setPhase(result);
 		warScene.pendingActive = true;
-		this.notifyLoader();
+		this.close();
 	}
 
 	private void swapAttacker() {
@@ -538,7 +538,7 @@ public final class BattleSkillAction extends BattleScene {
 		(action = new Action(0)).setType((byte)0);
 		action.counterFlag = 1;
 		this.sceneLoader.addObject(action);
-		this.notifyLoader();
+		this.close();
 	}
 
 	public final void openNextScene() {

@@ -88,7 +88,7 @@ public final class LaunchAction extends BattleScene{
 						AddAp next = new AddAp();
 						next.setMode(0);
 						sceneLoader.addObject(next);
-						notifyLoader();
+						close();
 						return;
 					}
 					attacker.setCurrentSequence(2);
@@ -126,7 +126,7 @@ public final class LaunchAction extends BattleScene{
 					if(skill.isProjectile()){
 
 						// horizontal distance the projectile has to cover
-						int distance = (KeyMap.mapColumns >> 1) + 25 << 1;
+						int distance = (KeyMap.screenWidth >> 1) + 25 << 1;
 						switch(attacker.getKind()){
 						case 0:
 						case 1:
@@ -155,7 +155,7 @@ public final class LaunchAction extends BattleScene{
 			drawAttacker(g);
 			skill.draw(g);
 			skill.move(skill.getFlightStep(), 0);
-			if(skill.getPosXValue() <= 0 || skill.getPosXValue() >= KeyMap.mapColumns){
+			if(skill.getPosXValue() <= 0 || skill.getPosXValue() >= KeyMap.screenWidth){
 				HudLayout.sharedData.remove("crrSkill");
 				HudLayout.sharedData.put("crrSkill", skill);
 				pushResultScreen(mode);
@@ -168,14 +168,14 @@ public final class LaunchAction extends BattleScene{
 		BattleSkillAction scene = new BattleSkillAction();
 		scene.setPhase(mode);
 		sceneLoader.addObject(scene);
-		notifyLoader();
+		close();
 	}
 
 	private void pushResultScreen(byte mode){
 		BattleSkillAction scene = new BattleSkillAction();
 		scene.setPhase(mode);
 		sceneLoader.addObject(scene);
-		notifyLoader();
+		close();
 	}
 	private void drawAttacker(Graphics g){
 		attacker.draw(g);

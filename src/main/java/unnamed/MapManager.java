@@ -373,7 +373,7 @@ public final class MapManager {
      * @return true表示切换成功
      */
     public static boolean changeMap(ObjectManager objectManager, int mapId, int exitIndex) {
-        GameMain.menuScreen.resume();
+        GameMain.loadingScreen.resume();
         MapInfo mapInfo = (MapInfo) maps.get(mapId);
         if (mapInfo == null) {
             return false;

@@ -186,8 +186,8 @@ public final class MushroomBattleScene extends StoryScene implements DialogListe
 				PartyRoster.setFriendship(i,9);
 				PartyRoster.setFriendship(leaderId, 10);
 				showSay(8, "钢牙", "谢了，小兄弟。", gangYaHeadImage, this, true);
-				GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
-				GameMain.savedState.setMp(GameMain.savedState.getMaxMp());
+				GameMain.hero.setHp(GameMain.hero.getMaxHp());
+				GameMain.hero.setMp(GameMain.hero.getMaxMp());
 				break;
 			default:
 					break;		

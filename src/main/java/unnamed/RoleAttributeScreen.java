@@ -14,8 +14,8 @@ public final class RoleAttributeScreen extends BaseScene
     private Image passiveBackground;
     private Image activeBackground;
     private String[][] friendList;
-    private int viewWidth = KeyMap.mapColumns;  // 窗口宽度
-    private int viewHeight =  KeyMap.mapRows;  // 窗口高度
+    private int viewWidth = KeyMap.screenWidth;  // 窗口宽度
+    private int viewHeight =  KeyMap.screenHeight;  // 窗口高度
 
     private int textX, textY; // 文本绘制坐标
 
@@ -60,20 +60,20 @@ public final class RoleAttributeScreen extends BaseScene
         super("RoleAttribute".hashCode());
         this.worldView = owner;
         // 初始化 DigitRenderer 实例
-        hpFont = Easygame.Main.GameAssets.hpBar;  // 血条数字字体
-        mpFont = Easygame.Main.GameAssets.mpBar;  // 蓝条数字字体
-        labelFont = Easygame.Main.GameAssets.numRedBar;  // 标签数字字体
-        valueFont = Easygame.Main.GameAssets.numBlueBar;  // 数值数字字体
-        statFont = Easygame.Main.GameAssets.numYellowBar;
+        hpFont = Easygame.Main.GameAssets.hpDigits;  // 血条数字字体
+        mpFont = Easygame.Main.GameAssets.mpDigits;  // 蓝条数字字体
+        labelFont = Easygame.Main.GameAssets.redDigits;  // 标签数字字体
+        valueFont = Easygame.Main.GameAssets.blueDigits;  // 数值数字字体
+        statFont = Easygame.Main.GameAssets.yellowDigits;
         // 初始化主动技能
-        if (Easygame.Main.GameMain.savedState.getActionSkills()!= null) {
-            this.activeSkills = Easygame.Main.GameMain.savedState.getActionSkills();
+        if (Easygame.Main.GameMain.hero.getActionSkills()!= null) {
+            this.activeSkills = Easygame.Main.GameMain.hero.getActionSkills();
         }
         // 初始化被动技能
-        if (Easygame.Main.GameMain.savedState.getPassiveSkills()!= null) {
-            this.passiveSkills = Easygame.Main.GameMain.savedState.getPassiveSkills();
+        if (Easygame.Main.GameMain.hero.getPassiveSkills()!= null) {
+            this.passiveSkills = Easygame.Main.GameMain.hero.getPassiveSkills();
         }
-        dialogBackgroundPixels = new int[KeyMap.mapColumns * 20];
+        dialogBackgroundPixels = new int[KeyMap.screenWidth * 20];
         for (int i = 0; i < dialogBackgroundPixels.length; i++) {
             dialogBackgroundPixels[i] = 0x504169E1; // 半透明蓝色背景
         }
@@ -119,29 +119,29 @@ public final class RoleAttributeScreen extends BaseScene
                 this.paintBars(g);
                 textY += 8;
                 int startY = textY;
-                labelFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHp(), textX + 44, textY, 0); // 绘制生命值
-                valueFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMp(),  textX + 44, textY += 15, 0); // 绘制蓝量
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getBaseDamage(), textX + 44, textY += 15, 0); // 绘制攻击
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getDefense(), textX + 44, textY += 15, 0); // 绘制防御
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getSpeed(), textX + 44, textY += 15, 0); // 绘制速度
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getEvasion(), textX + 44, textY += 15, 0); // 绘制闪避
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getLuck(), textX + 44, textY += 15, 0); // 绘制幸运
+                labelFont.drawNumber(g, Easygame.Main.GameMain.hero.getHp(), textX + 44, textY, 0); // 绘制生命值
+                valueFont.drawNumber(g, Easygame.Main.GameMain.hero.getMp(),  textX + 44, textY += 15, 0); // 绘制蓝量
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getBaseDamage(), textX + 44, textY += 15, 0); // 绘制攻击
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getDefense(), textX + 44, textY += 15, 0); // 绘制防御
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getSpeed(), textX + 44, textY += 15, 0); // 绘制速度
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getEvasion(), textX + 44, textY += 15, 0); // 绘制闪避
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getLuck(), textX + 44, textY += 15, 0); // 绘制幸运
 
                 // 绘制元素抗性
                 textX = panelX + 92;
                 textY = startY;
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistEarth(), textX + 36, textY, 0); // 绘制土抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistFire(), textX + 36, textY += 15, 0); // 绘制火抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistWater(), textX + 36, textY += 15, 0); // 绘制水抗
-                statFont.drawNumber(g,  Easygame.Main.GameMain.savedState.getResistWind(), textX + 36, textY += 15, 0); // 绘制风抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistLight(), textX + 36, textY += 15, 0); // 绘制光抗
-                statFont.drawNumber(g, Easygame.Main.GameMain.savedState.getResistDark(), textX + 36, textY += 15, 0); // 绘制暗抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getResistEarth(), textX + 36, textY, 0); // 绘制土抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getResistFire(), textX + 36, textY += 15, 0); // 绘制火抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getResistWater(), textX + 36, textY += 15, 0); // 绘制水抗
+                statFont.drawNumber(g,  Easygame.Main.GameMain.hero.getResistWind(), textX + 36, textY += 15, 0); // 绘制风抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getResistLight(), textX + 36, textY += 15, 0); // 绘制光抗
+                statFont.drawNumber(g, Easygame.Main.GameMain.hero.getResistDark(), textX + 36, textY += 15, 0); // 绘制暗抗
                 break;
             case 1:
                 g.drawImage(itemBackground, panelX, panelY, 0);
                 this.paintBars(g);
                 g.setColor(0x228B22);
-                ObjectList myItems = Easygame.Main.GameAssets.menuList;
+                ObjectList myItems = Easygame.Main.GameAssets.wornEquipmentList;
                 pageSize=2;
                 int totalCount = myItems.size();
                 if (totalCount == 0) {
@@ -232,8 +232,8 @@ public final class RoleAttributeScreen extends BaseScene
                     }
                 }
                 if (showMessage) {
-                    int msgX = (KeyMap.mapColumns - (messageText.length()) *itemSize  )/2;
-                    int msgY = (KeyMap.mapRows - (lineHeight))/2;
+                    int msgX = (KeyMap.screenWidth - (messageText.length()) *itemSize  )/2;
+                    int msgY = (KeyMap.screenHeight - (lineHeight))/2;
                     Easygame.Main.GameAssets.drawTiledPanel(g, msgX-8, msgY-8,
                             (messageText.length()+1) * itemSize, lineHeight<<1, dialogBackgroundPixels);
                     Easygame.Main.GameAssets.drawOutlinedText(g, messageText, msgX, msgY,
@@ -320,8 +320,8 @@ public final class RoleAttributeScreen extends BaseScene
         }
 
         if (showMessage) {
-            int msgX = (KeyMap.mapColumns - (messageText.length()) *itemSize  )/2;
-            int msgY = (KeyMap.mapRows - (lineHeight))/2;
+            int msgX = (KeyMap.screenWidth - (messageText.length()) *itemSize  )/2;
+            int msgY = (KeyMap.screenHeight - (lineHeight))/2;
             Easygame.Main.GameAssets.drawTiledPanel(g, msgX-8, msgY-8, (messageText.length()+1) * itemSize, (lineHeight)<<1, dialogBackgroundPixels);
             Easygame.Main.GameAssets.drawOutlinedText(g, messageText, msgX, msgY, 0x071DF5, 0x09FEC1, 0);
         }
@@ -409,7 +409,7 @@ public final class RoleAttributeScreen extends BaseScene
             }
             if (tabIndex == 1){
                 pageSize = 3;
-                if(Easygame.Main.GameAssets.menuList.size()!= 0){
+                if(Easygame.Main.GameAssets.wornEquipmentList.size()!= 0){
                     hintText = "卸下";
                 } else {
                     hintText = "";
@@ -442,7 +442,7 @@ public final class RoleAttributeScreen extends BaseScene
         switch(tabIndex) {
             case 1:
                 if (KeyMap.isKeyDown(KeyMap.keyDown)) {
-                    selectedIndex = (selectedIndex + 1) >= Easygame.Main.GameAssets.menuList.size() ? Easygame.Main.GameAssets.menuList.size() - 1 : (selectedIndex + 1);
+                    selectedIndex = (selectedIndex + 1) >= Easygame.Main.GameAssets.wornEquipmentList.size() ? Easygame.Main.GameAssets.wornEquipmentList.size() - 1 : (selectedIndex + 1);
                     if (canScrollDown) {
                         if (selectedIndex >= visibleEnd) {
                             scrollOffset++;
@@ -457,30 +457,30 @@ public final class RoleAttributeScreen extends BaseScene
                 }
                 if (KeyMap.isKeyDown(KeyMap.keySoftLeft) || KeyMap.isKeyDown(KeyMap.keyFire)) {
                     if (hintText.equals("")) return;
-                    GameItem selectedItem = (GameItem) Easygame.Main.GameAssets.menuList.get(selectedIndex);
+                    GameItem selectedItem = (GameItem) Easygame.Main.GameAssets.wornEquipmentList.get(selectedIndex);
                     applyItemStats(selectedItem,false);
-                    Easygame.Main.GameAssets.menuList.removeAt(selectedIndex);
+                    Easygame.Main.GameAssets.wornEquipmentList.removeAt(selectedIndex);
                     // 放回背包
                     // 查找是否已存在同名物品
                     int existingIndex = -1;
-                    for (int i = 0; i < Easygame.Main.GameAssets.uiList.size(); i++) {
-                        GameItem item = (GameItem) Easygame.Main.GameAssets.uiList.get(i);
+                    for (int i = 0; i < Easygame.Main.GameAssets.equipmentList.size(); i++) {
+                        GameItem item = (GameItem) Easygame.Main.GameAssets.equipmentList.get(i);
                         if (item.getName().equals(selectedItem.getName())) {
                             existingIndex = i;
                         }
                     }
                     if (existingIndex != -1) { // 物品已存在，叠加数量
-                        GameItem existingItem = (GameItem) Easygame.Main.GameAssets.uiList.get(existingIndex);
+                        GameItem existingItem = (GameItem) Easygame.Main.GameAssets.equipmentList.get(existingIndex);
                         existingItem.setQuantity(existingItem.getQuantity() + 1);
-                        Easygame.Main.GameAssets.uiList.set(existingItem, existingIndex);
+                        Easygame.Main.GameAssets.equipmentList.set(existingItem, existingIndex);
                     } else {
                         // 获得物品
                         selectedItem.setQuantity(1);
-                        Easygame.Main.GameAssets.uiList.add(selectedItem);
+                        Easygame.Main.GameAssets.equipmentList.add(selectedItem);
                     }
                     // 输出背包状态
-                    for (int i = 0; i < Easygame.Main.GameAssets.uiList.size(); i++) {
-                        GameItem item = (GameItem) Easygame.Main.GameAssets.uiList.get(i);
+                    for (int i = 0; i < Easygame.Main.GameAssets.equipmentList.size(); i++) {
+                        GameItem item = (GameItem) Easygame.Main.GameAssets.equipmentList.get(i);
                         System.out.println(item.getName() + ":" + item.getQuantity());
                     }
                     messageText = "已经卸下装备";
@@ -516,8 +516,8 @@ public final class RoleAttributeScreen extends BaseScene
                     }
                     if(confirmDialog==true){
                         System.out.println("selectIndex:"+selectedIndex);
-                        Easygame.Main.GameMain.savedState.updateActionSkill(activeSkills[selectedIndex], (byte)2);
-                        activeSkills= Easygame.Main.GameMain.savedState.getActionSkills();
+                        Easygame.Main.GameMain.hero.updateActionSkill(activeSkills[selectedIndex], (byte)2);
+                        activeSkills= Easygame.Main.GameMain.hero.getActionSkills();
                         scrollOffset= 0;
                         selectedIndex= 0;
                         this.confirmDialog= false;
@@ -549,8 +549,8 @@ public final class RoleAttributeScreen extends BaseScene
                     }
                     if(confirmDialog==true){
                         System.out.println("selectIndex:"+selectedIndex);
-                        Easygame.Main.GameMain.savedState.updatePassiveSkill(passiveSkills[selectedIndex], (byte)2);
-                        passiveSkills = Easygame.Main.GameMain.savedState.getPassiveSkills();
+                        Easygame.Main.GameMain.hero.updatePassiveSkill(passiveSkills[selectedIndex], (byte)2);
+                        passiveSkills = Easygame.Main.GameMain.hero.getPassiveSkills();
                         scrollOffset= 0;
                         selectedIndex= 0;
                         this.confirmDialog= false;
@@ -620,39 +620,39 @@ public final class RoleAttributeScreen extends BaseScene
 
     public static void applyItemStats(GameItem item,boolean set) {
         if( set){
-            Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() +item.getHp());  // hp
-            Easygame.Main.GameMain.savedState.setMaxMp(Easygame.Main.GameMain.savedState.getMaxMp() + item.getMp()); // mp
-            Easygame.Main.GameMain.savedState.setSpeed(Easygame.Main.GameMain.savedState.getSpeed() + item.getSpeed()); //speed
-            Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() + item.getAttack());  //attack
-            Easygame.Main.GameMain.savedState.setDefense( Easygame.Main.GameMain.savedState.getDefense() + item.getDefense());  //defense
-            Easygame.Main.GameMain.savedState.setEvasion( Easygame.Main.GameMain.savedState.getEvasion() + item.getDodge());  // 闪躲
-            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() + item.getEarthResist());  // 土抗
-            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() + item.getFireResist());  // 火抗
-            Easygame.Main.GameMain.savedState.setResistWater( Easygame.Main.GameMain.savedState.getResistWater() + item.getWaterResist());  // 水抗
-            Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() + item.getWindResist());  // 风抗
-            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() + item.getLightResist());  // 光抗
-            Easygame.Main.GameMain.savedState.setResistDark( Easygame.Main.GameMain.savedState.getResistDark() + item.getDarkResist());  // 暗抗
+            Easygame.Main.GameMain.hero.setMaxHp(Easygame.Main.GameMain.hero.getMaxHp() +item.getHp());  // hp
+            Easygame.Main.GameMain.hero.setMaxMp(Easygame.Main.GameMain.hero.getMaxMp() + item.getMp()); // mp
+            Easygame.Main.GameMain.hero.setSpeed(Easygame.Main.GameMain.hero.getSpeed() + item.getSpeed()); //speed
+            Easygame.Main.GameMain.hero.setBaseDamage( Easygame.Main.GameMain.hero.getBaseDamage() + item.getAttack());  //attack
+            Easygame.Main.GameMain.hero.setDefense( Easygame.Main.GameMain.hero.getDefense() + item.getDefense());  //defense
+            Easygame.Main.GameMain.hero.setEvasion( Easygame.Main.GameMain.hero.getEvasion() + item.getDodge());  // 闪躲
+            Easygame.Main.GameMain.hero.setResistEarth( Easygame.Main.GameMain.hero.getResistEarth() + item.getEarthResist());  // 土抗
+            Easygame.Main.GameMain.hero.setResistFire( Easygame.Main.GameMain.hero.getResistFire() + item.getFireResist());  // 火抗
+            Easygame.Main.GameMain.hero.setResistWater( Easygame.Main.GameMain.hero.getResistWater() + item.getWaterResist());  // 水抗
+            Easygame.Main.GameMain.hero.setResistWind( Easygame.Main.GameMain.hero.getResistWind() + item.getWindResist());  // 风抗
+            Easygame.Main.GameMain.hero.setResistLight( Easygame.Main.GameMain.hero.getResistLight() + item.getLightResist());  // 光抗
+            Easygame.Main.GameMain.hero.setResistDark( Easygame.Main.GameMain.hero.getResistDark() + item.getDarkResist());  // 暗抗
         }else{
-            Easygame.Main.GameMain.savedState.setMaxHp(Easygame.Main.GameMain.savedState.getMaxHp() - item.getHp());  // hp
-            Easygame.Main.GameMain.savedState.setMaxMp(Easygame.Main.GameMain.savedState.getMaxMp() - item.getMp()); // mp
-            Easygame.Main.GameMain.savedState.setSpeed(Easygame.Main.GameMain.savedState.getSpeed() - item.getSpeed()); //speed
-            Easygame.Main.GameMain.savedState.setBaseDamage( Easygame.Main.GameMain.savedState.getBaseDamage() - item.getAttack());  //attack
-            Easygame.Main.GameMain.savedState.setDefense( Easygame.Main.GameMain.savedState.getDefense() - item.getDefense());  //defense
-            Easygame.Main.GameMain.savedState.setEvasion( Easygame.Main.GameMain.savedState.getEvasion() - item.getDodge());  // 闪躲
-            Easygame.Main.GameMain.savedState.setResistEarth( Easygame.Main.GameMain.savedState.getResistEarth() - item.getEarthResist());  // 土抗
-            Easygame.Main.GameMain.savedState.setResistFire( Easygame.Main.GameMain.savedState.getResistFire() - item.getFireResist());  // 火抗
-            Easygame.Main.GameMain.savedState.setResistWater( Easygame.Main.GameMain.savedState.getResistWater() - item.getWaterResist());  // 水抗
-            Easygame.Main.GameMain.savedState.setResistWind( Easygame.Main.GameMain.savedState.getResistWind() - item.getWindResist());  // 风抗
-            Easygame.Main.GameMain.savedState.setResistLight( Easygame.Main.GameMain.savedState.getResistLight() - item.getLightResist());  // 光抗
-            Easygame.Main.GameMain.savedState.setResistDark( Easygame.Main.GameMain.savedState.getResistDark() - item.getDarkResist());  // 暗抗
+            Easygame.Main.GameMain.hero.setMaxHp(Easygame.Main.GameMain.hero.getMaxHp() - item.getHp());  // hp
+            Easygame.Main.GameMain.hero.setMaxMp(Easygame.Main.GameMain.hero.getMaxMp() - item.getMp()); // mp
+            Easygame.Main.GameMain.hero.setSpeed(Easygame.Main.GameMain.hero.getSpeed() - item.getSpeed()); //speed
+            Easygame.Main.GameMain.hero.setBaseDamage( Easygame.Main.GameMain.hero.getBaseDamage() - item.getAttack());  //attack
+            Easygame.Main.GameMain.hero.setDefense( Easygame.Main.GameMain.hero.getDefense() - item.getDefense());  //defense
+            Easygame.Main.GameMain.hero.setEvasion( Easygame.Main.GameMain.hero.getEvasion() - item.getDodge());  // 闪躲
+            Easygame.Main.GameMain.hero.setResistEarth( Easygame.Main.GameMain.hero.getResistEarth() - item.getEarthResist());  // 土抗
+            Easygame.Main.GameMain.hero.setResistFire( Easygame.Main.GameMain.hero.getResistFire() - item.getFireResist());  // 火抗
+            Easygame.Main.GameMain.hero.setResistWater( Easygame.Main.GameMain.hero.getResistWater() - item.getWaterResist());  // 水抗
+            Easygame.Main.GameMain.hero.setResistWind( Easygame.Main.GameMain.hero.getResistWind() - item.getWindResist());  // 风抗
+            Easygame.Main.GameMain.hero.setResistLight( Easygame.Main.GameMain.hero.getResistLight() - item.getLightResist());  // 光抗
+            Easygame.Main.GameMain.hero.setResistDark( Easygame.Main.GameMain.hero.getResistDark() - item.getDarkResist());  // 暗抗
         }
     }
 
     // 绘制血条
     private void paintBars(Graphics g) {
         // 计算当前血条长度
-        int currentHpWidth = (Easygame.Main.GameMain.savedState.getHp() * barWidth) / Easygame.Main.GameMain.savedState.getMaxHp();
-        int currentMpWidth = (Easygame.Main.GameMain.savedState.getMp() * barWidth) / Easygame.Main.GameMain.savedState.getMaxMp();
+        int currentHpWidth = (Easygame.Main.GameMain.hero.getHp() * barWidth) / Easygame.Main.GameMain.hero.getMaxHp();
+        int currentMpWidth = (Easygame.Main.GameMain.hero.getMp() * barWidth) / Easygame.Main.GameMain.hero.getMaxMp();
         // 绘制主角头像
         g.drawImage(masterHead, (panelX + 2), (panelY + 2), 0);
         // 绘制血条背景
@@ -672,19 +672,19 @@ public final class RoleAttributeScreen extends BaseScene
         int hpNumberY = hpBarY - barHeight - 6;  // 数字绘制在血条上方
         int hpNumberWidth = 0; // 数字总宽度计算
         // 当前血量宽度
-        int tempHp = Easygame.Main.GameMain.savedState.getHp();
+        int tempHp = Easygame.Main.GameMain.hero.getHp();
         hpNumberWidth += 9;
         while(tempHp >= 10) {
             tempHp /= 10;
             hpNumberWidth += 9;
         }
         // 绘制当前血量
-        hpFont.drawNumber(g, Easygame.Main.GameMain.savedState.getHp(), hpNumberX, hpNumberY,0);
+        hpFont.drawNumber(g, Easygame.Main.GameMain.hero.getHp(), hpNumberX, hpNumberY,0);
         // 绘制分隔线
         Easygame.Main.GameAssets.drawOutlinedText(g, "/", hpNumberX+hpNumberWidth, hpBarY - 16 + 1, 0xFF0000, 0, 0);
         hpNumberX += hpNumberWidth + 5;
         // 绘制最大血量
-        hpFont.drawNumber(g,Easygame.Main.GameMain.savedState.getMaxHp(), hpNumberX, hpNumberY,0);
+        hpFont.drawNumber(g,Easygame.Main.GameMain.hero.getMaxHp(), hpNumberX, hpNumberY,0);
         // 绘制 MP 条
         g.setColor(0x000000); // 黑色背景
         g.fillRect(mpBarX, mpBarY + 3, barWidth, barHeight);
@@ -702,19 +702,19 @@ public final class RoleAttributeScreen extends BaseScene
         int mpNumberY = mpBarY - barHeight - 2;  // 数字绘制在蓝条上方
         int mpNumberWidth = 0; // 数字总宽度计算
         // 当前MP宽度
-        int tempMp = Easygame.Main.GameMain.savedState.getMp();
+        int tempMp = Easygame.Main.GameMain.hero.getMp();
         mpNumberWidth += 9;
         while(tempMp >= 10){
             tempMp /= 10;
             mpNumberWidth += 9;
         }
         // 绘制当前MP
-        mpFont.drawNumber(g, Easygame.Main.GameMain.savedState.getMp(), mpNumberX, mpNumberY, 0);
+        mpFont.drawNumber(g, Easygame.Main.GameMain.hero.getMp(), mpNumberX, mpNumberY, 0);
         // 绘制分隔线
         Easygame.Main.GameAssets.drawOutlinedText(g, "/", mpNumberX + mpNumberWidth, mpBarY - 16 + 4, 0xAADDFF, 0, 0);
         mpNumberX += mpNumberWidth + 5;
         // 绘制最大MP
-        mpFont.drawNumber(g,Easygame.Main.GameMain.savedState.getMaxMp(), mpNumberX, mpNumberY,0 );
+        mpFont.drawNumber(g,Easygame.Main.GameMain.hero.getMaxMp(), mpNumberX, mpNumberY,0 );
         g.setColor(0x000000);  // 恢复黑色
     }
 

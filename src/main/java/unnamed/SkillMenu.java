@@ -29,17 +29,17 @@ public final class SkillMenu extends BaseScene {
 	public final void load() {
 		border = 1;
 		padding = 2;
-		pixels = new int[KeyMap.mapColumns * 20];
+		pixels = new int[KeyMap.screenWidth * 20];
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = 0x99000000;
 		}
 		rowHeight = KeyMap.lineHeight + padding;
-		visibleRows = (KeyMap.mapRows / rowHeight) >> 1;
+		visibleRows = (KeyMap.screenHeight / rowHeight) >> 1;
 		boxRows = visibleRows + (border << 1);
 		offset = 0;
-		screenWidth = KeyMap.mapColumns;
+		screenWidth = KeyMap.screenWidth;
 		boxHeight = boxRows * rowHeight;
-		boxTop = (KeyMap.mapRows >> 1) - (boxHeight >> 1);
+		boxTop = (KeyMap.screenHeight >> 1) - (boxHeight >> 1);
 		nameX = 0 + (KeyMap.narrowCharWidth << 1);
 		valueX = 0 + screenWidth - (KeyMap.narrowCharWidth << 1);
 		buttonY = boxTop + boxHeight + padding;
@@ -52,10 +52,10 @@ public final class SkillMenu extends BaseScene {
 			}
 			break;
 		case 1:
-			if (GameAssets.spriteList == null || GameAssets.spriteList.size() == 0) {
+			if (GameAssets.drugList == null || GameAssets.drugList.size() == 0) {
 				mode = 4;
 			} else {
-				items = GameAssets.spriteList;
+				items = GameAssets.drugList;
 			}
 			break;
 		case 2:
@@ -77,22 +77,22 @@ public final class SkillMenu extends BaseScene {
 
 	public final void paint(Graphics graphics) {
 		for (int i = 0; i < boxRows; i++) {
-			graphics.drawRGB(pixels, 99, 0, 0, boxTop + (rowHeight * i), KeyMap.mapColumns, rowHeight, true);
+			graphics.drawRGB(pixels, 99, 0, 0, boxTop + (rowHeight * i), KeyMap.screenWidth, rowHeight, true);
 		}
 		graphics.setColor(0);
 
-		graphics.drawRect(0, boxTop, KeyMap.mapColumns - 1, boxHeight);
-		graphics.drawRect(1, boxTop + 2, KeyMap.mapColumns - 3, boxHeight - 4);
-		graphics.drawRGB(this.pixels, 50, 0, 0, boxTop + boxHeight, KeyMap.mapColumns, this.rowHeight + (padding << 1), true);
+		graphics.drawRect(0, boxTop, KeyMap.screenWidth - 1, boxHeight);
+		graphics.drawRect(1, boxTop + 2, KeyMap.screenWidth - 3, boxHeight - 4);
+		graphics.drawRGB(this.pixels, 50, 0, 0, boxTop + boxHeight, KeyMap.screenWidth, this.rowHeight + (padding << 1), true);
 		graphics.setColor(0);
-		graphics.drawRect(0, boxTop + boxHeight, KeyMap.mapColumns - 1, this.rowHeight + (padding << 1));
-		graphics.drawRect(1, boxTop + boxHeight + padding, KeyMap.mapColumns - 3, this.rowHeight + (padding << 1) - 4);
+		graphics.drawRect(0, boxTop + boxHeight, KeyMap.screenWidth - 1, this.rowHeight + (padding << 1));
+		graphics.drawRect(1, boxTop + boxHeight + padding, KeyMap.screenWidth - 3, this.rowHeight + (padding << 1) - 4);
 
 		if (mode == 5) {
-			GameAssets.drawOutlinedText(graphics, "无技能", KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, "无技能", KeyMap.screenWidth >> 1, KeyMap.screenHeight >> 1, 0x7fff00, 0, 17);
 			return;
 		} else if (mode == 4) {
-			GameAssets.drawOutlinedText(graphics, "无道具", KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, "无道具", KeyMap.screenWidth >> 1, KeyMap.screenHeight >> 1, 0x7fff00, 0, 17);
 			return;
 		}
 		for (int p = scrollTop; p < scrollTop + visibleRows; p++) {
@@ -131,7 +131,7 @@ public final class SkillMenu extends BaseScene {
 		switch (mode) {
 		case 2:
 			if (!replaced) {
-				GameAssets.drawOutlinedText(graphics, skills[cursor].getName() + " --> " + targetSkill.getName(), KeyMap.mapColumns >> 1,
+				GameAssets.drawOutlinedText(graphics, skills[cursor].getName() + " --> " + targetSkill.getName(), KeyMap.screenWidth >> 1,
 						buttonY, 0x7fff00, 0, 17);
 				if (selected) {
 					GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xffffff, 0, 20);
@@ -140,7 +140,7 @@ public final class SkillMenu extends BaseScene {
 				}
 				break;
 			}
-			GameAssets.drawOutlinedText(graphics, "更换成功", KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, "更换成功", KeyMap.screenWidth >> 1, buttonY, 0x7fff00, 0, 17);
 			if (selected) this.replaceCount++;
 			// leave the menu once the success message has been shown for 15 frames
 			if (selected && this.replaceCount >= 15) {
@@ -148,7 +148,7 @@ public final class SkillMenu extends BaseScene {
 				AddAp addAp = new AddAp();
 				addAp.setMode(0);
 				sceneLoader.addObject(addAp);
-				notifyLoader();
+				close();
 				sceneLoader.scheduleRemoval("LaunchHp".hashCode());
 			}
 			break;
@@ -158,14 +158,14 @@ public final class SkillMenu extends BaseScene {
 				if (spell.getMpCost() > mp) {
 					GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xff0000, 0, 20);
 					GameAssets.drawOutlinedText(graphics, "" + spell.getMpCost(), valueX, rowY, 0xff0000, 0, 24);
-					GameAssets.drawOutlinedText(graphics, "魔法值不足.", KeyMap.mapColumns >> 1, buttonY, 0xff0000, 0, 17);
+					GameAssets.drawOutlinedText(graphics, "魔法值不足.", KeyMap.screenWidth >> 1, buttonY, 0xff0000, 0, 17);
 					KeyMap.drawString(graphics, "确定", 0 + 2, buttonY - padding, 36);
 					KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 					return;
 				}
 				GameAssets.drawOutlinedText(graphics, spell.getName(), nameX, rowY, 0xffffff, 0, 20);
 				GameAssets.drawOutlinedText(graphics, "" + spell.getMpCost(), valueX, rowY, 0xffffff, 0, 24);
-				GameAssets.drawOutlinedText(graphics, spell.getDescription(), KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
+				GameAssets.drawOutlinedText(graphics, spell.getDescription(), KeyMap.screenWidth >> 1, buttonY, 0x7fff00, 0, 17);
 				KeyMap.drawString(graphics, "确定", 0 + 2, buttonY - padding, 36);
 				KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 				return;
@@ -181,7 +181,7 @@ public final class SkillMenu extends BaseScene {
 		if (selected) {
 			GameAssets.drawOutlinedText(graphics, item.getName(), nameX, rowY, 0xffffff, 0, 20);
 			GameAssets.drawOutlinedText(graphics, "" + item.getQuantity(), valueX, rowY, 0xffffff, 0, 20);
-			GameAssets.drawOutlinedText(graphics, item.getDescription(), KeyMap.mapColumns >> 1, buttonY, 0x7fff00, 0, 17);
+			GameAssets.drawOutlinedText(graphics, item.getDescription(), KeyMap.screenWidth >> 1, buttonY, 0x7fff00, 0, 17);
 			KeyMap.drawString(graphics, "使用", 0 + 2, buttonY - padding, 36);
 			KeyMap.drawString(graphics, "取消", 0 + screenWidth, buttonY - padding, 40);
 			return;
@@ -262,12 +262,12 @@ public final class SkillMenu extends BaseScene {
 					LaunchAction scene = new LaunchAction();
 					scene.setMode((byte) 2);
 					sceneLoader.addObject(scene);
-					notifyLoader();
+					close();
 					return;
 				}
 				break;
 			case 1:
-				GameItem item = (GameItem) GameAssets.spriteList.get(cursor);
+				GameItem item = (GameItem) GameAssets.drugList.get(cursor);
 				HudLayout.sharedData.remove("crrMaterial");
 				HudLayout.sharedData.put("crrMaterial", item);
 				HudLayout.sharedData.remove("materialIndex");
@@ -281,7 +281,7 @@ public final class SkillMenu extends BaseScene {
 				return;
 			}
 			sceneLoader.addObject(action);
-			notifyLoader();
+			close();
 			return;
 		} else if (KeyMap.isKeyDown(KeyMap.keySoftRight)) {
 			switch (this.mode) {
@@ -296,7 +296,7 @@ public final class SkillMenu extends BaseScene {
 	private void applyAddAp() {
 		AddAp scene = (AddAp) sceneLoader.getObject("ADDAP".hashCode());
 		scene.resumed = true;
-		notifyLoader();
+		close();
 	}
 
 	public final void dispose() {

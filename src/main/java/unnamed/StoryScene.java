@@ -179,12 +179,12 @@ public class StoryScene
   }
 
   public final void onMessage(Object message) {
-    GameMain.menuScreen.requestRedraw();
+    GameMain.loadingScreen.hide();
   }
 
   public static void recoverFromDefeat() {
-    GameMain.savedState.setMp(GameMain.savedState.getMaxMp());
-    GameMain.savedState.setHp(GameMain.savedState.getMaxHp());
+    GameMain.hero.setMp(GameMain.hero.getMaxMp());
+    GameMain.hero.setHp(GameMain.hero.getMaxHp());
     Monster monster;
     int i;
     if (PartyRoster.getPartySize() > 0) {
@@ -484,8 +484,8 @@ public class StoryScene
               dataOut.writeByte(ForestScene.searchCount);
               dataOut.writeByte(BattleIntroScene.fightRound);
               dataOut.writeByte(storyId);
-              dataOut.writeBoolean(GameMain.soundEnabled);
-              dataOut.writeBoolean(GameMain.musicEnabled);
+              dataOut.writeBoolean(GameMain.drunkGiftGiven);
+              dataOut.writeBoolean(GameMain.templeFirst);
               dataOut.writeBoolean(QuestManager.questFlag);
               dataOut.flush();
               if (record.getRecordCount() < 1) {
@@ -501,53 +501,53 @@ public class StoryScene
               dataOut.writeInt(GameAssets.getGold());
               GameItem item;
               int k;
-              if (GameAssets.spriteList == null) {
+              if (GameAssets.drugList == null) {
                 dataOut.writeBoolean(false);
               } else {
                 dataOut.writeBoolean(true);
-                dataOut.writeInt(GameAssets.spriteList.size());
+                dataOut.writeInt(GameAssets.drugList.size());
 
-                for (k = 0; k < GameAssets.spriteList.size(); ++k) {
-                  item = (GameItem) GameAssets.spriteList.get(k);
+                for (k = 0; k < GameAssets.drugList.size(); ++k) {
+                  item = (GameItem) GameAssets.drugList.get(k);
                   dataOut.writeInt(item.getId());
                   dataOut.writeInt(item.getQuantity());
                 }
               }
 
-                if (GameAssets.menuList == null) {
+                if (GameAssets.wornEquipmentList == null) {
                   dataOut.writeBoolean(false);
                 } else {
                   dataOut.writeBoolean(true);
-                  dataOut.writeInt(GameAssets.menuList.size());
+                  dataOut.writeInt(GameAssets.wornEquipmentList.size());
 
-                  for (k = 0; k < GameAssets.menuList.size(); ++k) {
-                    item = (GameItem) GameAssets.menuList.get(k);
+                  for (k = 0; k < GameAssets.wornEquipmentList.size(); ++k) {
+                    item = (GameItem) GameAssets.wornEquipmentList.get(k);
                     dataOut.writeInt(item.getId());
                     dataOut.writeInt(item.getQuantity());
                   }
                 }
 
-                if (GameAssets.uiList == null) {
+                if (GameAssets.equipmentList == null) {
                   dataOut.writeBoolean(false);
                 } else {
                   dataOut.writeBoolean(true);
-                  dataOut.writeInt(GameAssets.uiList.size());
+                  dataOut.writeInt(GameAssets.equipmentList.size());
 
-                  for (k = 0; k < GameAssets.uiList.size(); ++k) {
-                    item = (GameItem) GameAssets.uiList.get(k);
+                  for (k = 0; k < GameAssets.equipmentList.size(); ++k) {
+                    item = (GameItem) GameAssets.equipmentList.get(k);
                     dataOut.writeInt(item.getId());
                     dataOut.writeInt(item.getQuantity());
                   }
                 }
 
-                if (GameAssets.effectList == null) {
+                if (GameAssets.materialList == null) {
                   dataOut.writeBoolean(false);
                 } else {
                   dataOut.writeBoolean(true);
-                  dataOut.writeInt(GameAssets.effectList.size());
+                  dataOut.writeInt(GameAssets.materialList.size());
 
-                  for (k = 0; k < GameAssets.effectList.size(); ++k) {
-                    item = (GameItem) GameAssets.effectList.get(k);
+                  for (k = 0; k < GameAssets.materialList.size(); ++k) {
+                    item = (GameItem) GameAssets.materialList.get(k);
                     dataOut.writeInt(item.getId());
                     dataOut.writeInt(item.getQuantity());
                   }
@@ -564,10 +564,10 @@ public class StoryScene
               record.close();
               record = new RecordStoreHelper("a");
               dataOut = new ByteWriter();
-              dataOut.writeInt(GameMain.savedState.getHp());
-              dataOut.writeInt(GameMain.savedState.getMp());
-              Spell[] skills = GameMain.savedState.getActionSkills();
-              Spell[] passives = GameMain.savedState.getPassiveSkills();
+              dataOut.writeInt(GameMain.hero.getHp());
+              dataOut.writeInt(GameMain.hero.getMp());
+              Spell[] skills = GameMain.hero.getActionSkills();
+              Spell[] passives = GameMain.hero.getPassiveSkills();
               int l;
               if (skills == null) {
                 dataOut.writeBoolean(false);
@@ -750,11 +750,11 @@ public class StoryScene
           return;
         case 4:
           if (ChargeWindow.isSave) {
-            GameMain.savedState = new Monster(ResourceManager.loadAnimation("/load3.pak", "xiuLan.sprite", "xiuLan.png"), "修兰", 50, 20, 10, 5, 1);
-            GameMain.savedState.setKind((byte) 3);
+            GameMain.hero = new Monster(ResourceManager.loadAnimation("/load3.pak", "xiuLan.sprite", "xiuLan.png"), "修兰", 50, 20, 10, 5, 1);
+            GameMain.hero.setKind((byte) 3);
             GameMain.globalData.remove("xiuLanNPC");
-            GameMain.globalData.put("xiuLanNPC", GameMain.savedState);
-            GameAssets.xiuLanNpc = GameMain.savedState;
+            GameMain.globalData.put("xiuLanNPC", GameMain.hero);
+            GameAssets.xiuLanNpc = GameMain.hero;
 
             try {
               GameMain.loadGameState(this.sceneMaker.sceneLoader);

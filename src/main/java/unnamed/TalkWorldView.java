@@ -70,7 +70,7 @@ public abstract class TalkWorldView extends WorldView
     {
         if (this.target != null && KeyMap.isKeyDown(this.actionKey))
         {
-            if (this.target.timer == 0)
+            if (this.target.actionType == 0)
             {
                 this.sendDetailedEvent(1, 0, this.target, this);
             }

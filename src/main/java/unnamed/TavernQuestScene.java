@@ -22,7 +22,7 @@ implements DialogListener {
             XiuLanScene.setDrunk(true);
         }
         this.bossSprite = new AnimatedSprite(ResourceManager.loadAnimation("/npc.pak", "jiuDianBoss.sprite", "jiuDianBoss.png"));
-        this.bossSprite.timer = 2;
+        this.bossSprite.actionType = 2;
         this.sceneMaker.actors.add(bossSprite);
         this.bossSprite.setPosition(32, 96);
         this.babiSprite = new AnimatedSprite((AnimatedSprite)GameScreen.globalData.get("pMen1"));
@@ -233,12 +233,12 @@ implements DialogListener {
             return;
         }
         if (object.equals(this.drunkSprite)) {
-            if (Easygame.Main.GameMain.soundEnabled) {
+            if (Easygame.Main.GameMain.drunkGiftGiven) {
                 this.showSay(100, "\u9189\u9b3c\u51ef\u7279", "ZZZZZZZ", null, this, true);
             } else {
                 Inventory.addItem(GameItem.createMaterial(3));
                 this.showSay(99, "\u9189\u9b3c\u51ef\u7279", "\u597d\u62c9\u597d\u62c9...\u60f3\u597d\u597d\u7684\u7761\u4e00\u4e0b\u90fd\u4e0d\u884c.\u7ed9\u4f60\u8fd9\u4e2a\u884c\u4e86\u5427.", null, this, true);
-                Easygame.Main.GameMain.soundEnabled = true;
+                Easygame.Main.GameMain.drunkGiftGiven = true;
             }
             return;
         }
@@ -299,16 +299,16 @@ implements DialogListener {
                     item.setQuantity(2);
                     // stack onto an existing entry of the same item, else add a new one
                     int i = 0;
-                    while (i < Easygame.Main.GameAssets.effectList.size()) {
-                        GameItem temp = (GameItem)Easygame.Main.GameAssets.effectList.get(i);
+                    while (i < Easygame.Main.GameAssets.materialList.size()) {
+                        GameItem temp = (GameItem)Easygame.Main.GameAssets.materialList.get(i);
                         if (item.getId() == temp.getId()) {
                             temp.setQuantity(temp.getQuantity() + 2);
-                            Easygame.Main.GameAssets.effectList.set(temp, i);
+                            Easygame.Main.GameAssets.materialList.set(temp, i);
                             return;
                         }
                         ++i;
                     }
-                    Easygame.Main.GameAssets.effectList.add(item);
+                    Easygame.Main.GameAssets.materialList.add(item);
                     break;
                 }
                 this.showSay(100, "\u9152\u5e97\u8001\u677f", "\u4f60\u6709\u4ec0\u4e48\u9700\u8981\u5417?", null, this, true);

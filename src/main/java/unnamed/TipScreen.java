@@ -8,13 +8,13 @@ public final class TipScreen extends GameLoopCanvas {
   private String[] tips;
   private int tipIndex;
 
-  public TipScreen(GameMain midlet) {
-    super(midlet);
+  public TipScreen(GameMain game) {
+    super(game);
     this.backdrop = GameAssets.loadingSprite;
     this.tipIndex = 0;
     setFullScreenMode(true);
-    this.backdrop.setPosition(KeyMap.mapColumns >> 1, KeyMap.mapRows >> 1);
-    this.graphics = midlet.getDrawGraphics();
+    this.backdrop.setPosition(KeyMap.screenWidth >> 1, KeyMap.screenHeight >> 1);
+    this.graphics = game.getDrawGraphics();
     this.tips = new String[8];
 
 
@@ -38,23 +38,23 @@ public final class TipScreen extends GameLoopCanvas {
     this.tipIndex = MathUtil.randomInt(0, this.tips.length);
     super.resume();
   }
-  public final void requestRedraw() {
+  public final void hide() {
     System.out.println("总内存：" + Runtime.getRuntime().totalMemory());
     System.out.println("剩余内存：" + Runtime.getRuntime().freeMemory());
 
 
     drawFrame(this.graphics);
-    super.requestRedraw();
+    super.hide();
   }
 
   public final void drawFrame(Graphics graphics) {
     if (this.backdrop == null)
       return;
     graphics.setColor(0);
-    graphics.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+    graphics.fillRect(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
     this.backdrop.draw(graphics);
     this.backdrop.nextFrame();
     graphics.setColor(13948118);
-    graphics.drawString(this.tips[this.tipIndex], KeyMap.mapColumns >> 1, KeyMap.mapRows - (KeyMap.mapRows >> 2), 17);
+    graphics.drawString(this.tips[this.tipIndex], KeyMap.screenWidth >> 1, KeyMap.screenHeight - (KeyMap.screenHeight >> 2), 17);
   }
 }

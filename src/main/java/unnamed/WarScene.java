@@ -46,17 +46,17 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     /**
      * 敌方位置
      */
-    private int enemyAreaX = KeyMap.mapColumns / 6;
+    private int enemyAreaX = KeyMap.screenWidth / 6;
     /**
      * 敌方位置
      */
-    private int enemyAreaY = KeyMap.mapRows * 7 / 10;
-    private int partyAreaX = KeyMap.mapColumns - enemyAreaX;
+    private int enemyAreaY = KeyMap.screenHeight * 7 / 10;
+    private int partyAreaX = KeyMap.screenWidth - enemyAreaX;
     private int partyAreaY = enemyAreaY;
     /**
      * 位置调整公差
      */
-    private int spacing = KeyMap.mapRows / 10;
+    private int spacing = KeyMap.screenHeight / 10;
     /**
      * 敌方位置
      */
@@ -64,7 +64,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     private int enemyY0 = enemyAreaY - (spacing << 1);
     private int enemyX1 = enemyX0;
     private int enemyY1 = enemyAreaY + (spacing << 1);
-    private int partyX0 = KeyMap.mapColumns - enemyX0;
+    private int partyX0 = KeyMap.screenWidth - enemyX0;
     private int partyY0 = enemyY0;
     private int partyX1 = partyX0;
     private int partyY1 = enemyY1;
@@ -79,7 +79,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     private int enemyY4 = enemyY1;
     private int partyX2 = partyX0;
     private int partyY2 = partyY0;
-    private int partyX3 = KeyMap.mapColumns - enemyX3;
+    private int partyX3 = KeyMap.screenWidth - enemyX3;
     private int partyY3 = enemyY3;
     private int partyX4 = partyX2;
     private int partyY4 = enemyY4;
@@ -257,7 +257,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
         sceneLoader.addObject(gauge);
         pendingActive = false;
 
-        GameMain.menuScreen.requestRedraw();
+        GameMain.loadingScreen.hide();
 
         bannerX = (GameAssets.centerX - (winImage.getWidth() >> 1));
         elapsed = 0;
@@ -453,13 +453,13 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
                     case -1:// 失败
                         HudLayout.sharedData.dispose();
                         sendDetailedEvent(-1, 0, null, this);
-                        notifyLoader();
+                        close();
                         break;
                     case 0:// 逃跑
                         applyRewards();
                         HudLayout.sharedData.dispose();
                         sendDetailedEvent(0, 0, null, this);
-                        notifyLoader();
+                        close();
                         break;
                     case 1:// 胜利
                         applyRewards();
@@ -467,7 +467,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
                         HudLayout.sharedData.put("warPropList", props);
                         HudLayout.sharedData.put("warNpcIndexList", npcIndices);
                         sendDetailedEvent(1, 0, null, this);
-                        notifyLoader();
+                        close();
                         break;
                 }
 
@@ -686,7 +686,7 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
     }
 
     public final void onMessage(Object sender) {
-        GameMain.menuScreen.requestRedraw();
+        GameMain.loadingScreen.hide();
         if (sender.equals(this.sceneLoader.getObject("sound".hashCode()))) {
             ((MidiSoundPlayer) this.sceneLoader.getObject("sound".hashCode())).play();
         }

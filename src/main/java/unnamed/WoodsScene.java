@@ -293,60 +293,60 @@ public final class WoodsScene extends StoryScene implements ActionListener, Dial
                if(this.hero.getCurrentSequence() != 6) {
                   if(this.hero.getCurrentSequence() == 5) {
                      path[1][0] = this.hero.getPosXValue();
-                     path[1][1] = this.hero.getPosYValue() + KeyMap.mapRows / 2 + 30;
+                     path[1][1] = this.hero.getPosYValue() + KeyMap.screenHeight / 2 + 30;
                      direction = 5;
                   } else {
-                     path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                     path[1][0] = this.hero.getPosXValue() - KeyMap.screenWidth / 2 - 30;
                      path[1][1] = this.hero.getPosYValue();
                      direction = 6;
                   }
                } else {
-                  path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                  path[1][0] = this.hero.getPosXValue() - KeyMap.screenWidth / 2 - 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 6;
                }
                break;
             case 2:
                if(this.hero.getCurrentSequence() == 7) {
-                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.screenWidth / 2 + 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 7;
                } else if(this.hero.getCurrentSequence() == 5) {
                   path[1][0] = this.hero.getPosXValue();
-                  path[1][1] = this.hero.getPosYValue() + KeyMap.mapRows / 2 + 30;
+                  path[1][1] = this.hero.getPosYValue() + KeyMap.screenHeight / 2 + 30;
                   direction = 5;
                } else {
-                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.screenWidth / 2 + 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 7;
                }
                break;
             case 3:
                if(this.hero.getCurrentSequence() == 7) {
-                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.screenWidth / 2 + 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 7;
                } else if(this.hero.getCurrentSequence() == 4) {
                   path[1][0] = this.hero.getPosXValue();
-                  path[1][1] = this.hero.getPosYValue() - KeyMap.mapRows / 2 - 30;
+                  path[1][1] = this.hero.getPosYValue() - KeyMap.screenHeight / 2 - 30;
                   direction = 4;
                } else {
-                  path[1][0] = this.hero.getPosXValue() + KeyMap.mapColumns / 2 + 30;
+                  path[1][0] = this.hero.getPosXValue() + KeyMap.screenWidth / 2 + 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 7;
                }
                break;
             default:
                if(this.hero.getCurrentSequence() == 6) {
-                  path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                  path[1][0] = this.hero.getPosXValue() - KeyMap.screenWidth / 2 - 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 6;
                } else if(this.hero.getCurrentSequence() == 4) {
                   path[1][0] = this.hero.getPosXValue();
-                  path[1][1] = this.hero.getPosYValue() - KeyMap.mapRows / 2 - 30;
+                  path[1][1] = this.hero.getPosYValue() - KeyMap.screenHeight / 2 - 30;
                   direction = 4;
                } else {
-                  path[1][0] = this.hero.getPosXValue() - KeyMap.mapColumns / 2 - 30;
+                  path[1][0] = this.hero.getPosXValue() - KeyMap.screenWidth / 2 - 30;
                   path[1][1] = this.hero.getPosYValue();
                   direction = 6;
                }
@@ -399,16 +399,16 @@ public final class WoodsScene extends StoryScene implements ActionListener, Dial
                   storyId = -5;
                }
 
-               Easygame.Main.GameMain.savedState.setMp(Easygame.Main.GameMain.savedState.getMaxMp());
-               Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
+               Easygame.Main.GameMain.hero.setMp(Easygame.Main.GameMain.hero.getMaxMp());
+               Easygame.Main.GameMain.hero.setHp(Easygame.Main.GameMain.hero.getMaxHp());
                MapManager.changeMap(this.sceneMaker.sceneLoader, 3, 0);
             } else if(battleFlag) {
                battleFlag = false;
                if(PartyRoster.getPartySize() < 1) {
                   this.showSay(11, "修兰", "不行,太强了.得想办法……", this.masterHeadImage, this, true);
                } else {
-                  Easygame.Main.GameMain.savedState.setMp(Easygame.Main.GameMain.savedState.getMaxMp());
-                  Easygame.Main.GameMain.savedState.setHp(Easygame.Main.GameMain.savedState.getMaxHp());
+                  Easygame.Main.GameMain.hero.setMp(Easygame.Main.GameMain.hero.getMaxMp());
+                  Easygame.Main.GameMain.hero.setHp(Easygame.Main.GameMain.hero.getMaxHp());
                   Monster member = PartyRoster.getCompanion(0);
                   member.setMp(member.getMaxMp());
                   member.setHp(member.getMaxHp());

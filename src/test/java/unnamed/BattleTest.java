@@ -26,7 +26,7 @@ public class BattleTest {
     @Test
     public void b_aRandomBattleWonPutsTheDropsInTheBagAndTheMapComesBack() throws Exception {
         goTo(5, 0, 4);
-        Monster hero = GameMain.savedState;
+        Monster hero = GameMain.hero;
         strong(hero);
         GameAssets.defaultSpeed = 100; // every enemy drops (as with luck cards, but sure)
         final WarScene war = encounter();
@@ -35,30 +35,30 @@ public class BattleTest {
         GameItem[] drops = (GameItem[]) field(war, "props");
         assertTrue(drops != null && drops.length >= 1);
         int[] before = new int[drops.length];
-        for (int i = 0; i < drops.length; i++) before[i] = quantity(GameAssets.effectList, drops[i].getId());
+        for (int i = 0; i < drops.length; i++) before[i] = quantity(GameAssets.materialList, drops[i].getId());
         press(KeyMap.key5);
         backOnMap(4);
         for (int i = 0; i < drops.length; i++) {
-            assertTrue(drops[i].getName(), quantity(GameAssets.effectList, drops[i].getId()) > before[i]);
+            assertTrue(drops[i].getName(), quantity(GameAssets.materialList, drops[i].getId()) > before[i]);
         }
     }
 
     @Test
     public void c_aRandomBattleFledLeavesBagAndGoldAsTheyWere() throws Exception {
-        strong(GameMain.savedState); // quick enough to act first
+        strong(GameMain.hero); // quick enough to act first
         GameAssets.setGold(500);
-        int bag = GameAssets.effectList.size();
+        int bag = GameAssets.materialList.size();
         WarScene war = encounter();
         assertEquals(0, phaseAfter(war, 4)); // 4: flee; the battle closes without a result
         backOnMap(4);
         assertEquals(500, GameAssets.getGold());
-        assertEquals(bag, GameAssets.effectList.size());
-        assertEquals(9999, GameMain.savedState.getHp());
+        assertEquals(bag, GameAssets.materialList.size());
+        assertEquals(9999, GameMain.hero.getHp());
     }
 
     @Test
     public void d_aRandomBattleLostTakesTheHeroToTheCityHealedWithHalfTheGold() throws Exception {
-        Monster hero = GameMain.savedState;
+        Monster hero = GameMain.hero;
         hero.setHp(1);
         hero.setSpeed(20); // acts before the enemies (speed 8-12), and defends
         hero.setDefense(0);
@@ -79,9 +79,9 @@ public class BattleTest {
         XiuLanScene.setStage((byte) 36);
         XiuLanScene.setSceneReady(false); // Nana is not on his side
         PartyRoster.clearParty();
-        strong(GameMain.savedState);
-        GameMain.savedState.setBaseDamage(9999); // the father and his dragon have some 17000 HP
-        GameMain.savedState.setSpeed(200);
+        strong(GameMain.hero);
+        GameMain.hero.setBaseDamage(9999); // the father and his dragon have some 17000 HP
+        GameMain.hero.setSpeed(200);
         synchronized (StoryScene.mainGame) {
             MapManager.changeMap(StoryScene.mainGame.sceneManager, 31, 1);
         }
@@ -110,7 +110,7 @@ public class BattleTest {
         assertTrue(((TalkWorldView) scene("map")).sceneHandler instanceof FatherMotherScene);
         assertEquals(0, XiuLanScene.getStage());
         assertEquals(0, PartyRoster.getPartySize());
-        assertEquals(0, GameAssets.uiList.size() + GameAssets.getGold());
+        assertEquals(0, GameAssets.equipmentList.size() + GameAssets.getGold());
     }
 
     /** The hit of a plain attack (BattleSkillAction, phase 0) on a defender with the given evasion and defence. */
@@ -171,7 +171,7 @@ public class BattleTest {
     /** The phoenix feather (72) on a member still standing: HP and MP up to their maximum, no further. */
     @Test
     public void i_aPhoenixFeatherOnTheLivingFillsNoFurtherThanTheMaximum() {
-        Monster hero = GameMain.savedState;
+        Monster hero = GameMain.hero;
         hero.setMaxHp(300);
         hero.setHp(300);
         hero.setMaxMp(90);

@@ -25,8 +25,8 @@ public class FrameworkTest {
     @Test
     public void headerGivesScreenAndKeys() {
         assertTrue(new KeyMap().loadHeader("/s60v3.inf"));
-        assertEquals(240, KeyMap.mapColumns);
-        assertEquals(320, KeyMap.mapRows);
+        assertEquals(240, KeyMap.screenWidth);
+        assertEquals(320, KeyMap.screenHeight);
         assertEquals(-6, KeyMap.keySoftLeft);
         assertEquals(-7, KeyMap.keySoftRight);
         assertEquals(-5, KeyMap.keyFire);
@@ -139,7 +139,7 @@ public class FrameworkTest {
                 return loop[0].getState() == Thread.State.TIMED_WAITING; // its sleep between frames
             }
         });
-        screen.requestRedraw();
+        screen.hide();
         MidpTestSupport.waitFor("the loop to pause again", paused);
         screen.stop();
         assertTrue(stopped[0]);
@@ -237,7 +237,7 @@ public class FrameworkTest {
 
         manager.tickAll();
         assertTrue(scene.initialized);
-        scene.notifyLoader();
+        scene.close();
         assertNull(manager.getObject("Test".hashCode()));
         assertFalse(disposed[0]);
         manager.flushPending();

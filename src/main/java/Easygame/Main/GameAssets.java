@@ -24,8 +24,8 @@ public final class GameAssets {
     public static boolean soundEnabled = true; // 控制整个游戏的音效开关
 
     // --- 屏幕中心坐标 ---
-    public static int centerX = KeyMap.mapColumns >> 1;
-    public static int centerY = KeyMap.mapRows >> 1;
+    public static int centerX = KeyMap.screenWidth >> 1;
+    public static int centerY = KeyMap.screenHeight >> 1;
     public static byte defaultSpeed = 0x1e;
 
     // --- 通用UI图片 ---
@@ -45,8 +45,8 @@ public final class GameAssets {
     public static int stateDead = 6;   // 状态：死亡
     public static int stateWin = 7;    // 状态：胜利
 
-    public static ObjectList spriteList = new ObjectList();
-    public static ObjectList effectList = new ObjectList();
+    public static ObjectList drugList = new ObjectList();
+    public static ObjectList materialList = new ObjectList();
 
     // --- NPC和玩家角色实例 ---
     public static Monster xiuLanNpc;
@@ -63,19 +63,19 @@ public final class GameAssets {
 
     // --- 其他UI图片 ---
     public static AnimatedSprite guangHuanSprite;
-    public static DigitRenderer hpBar;
-    public static DigitRenderer mpBar;
-    public static DigitRenderer numRedBar;
-    public static DigitRenderer numBlueBar;
-    public static DigitRenderer numYellowBar;
+    public static DigitRenderer hpDigits;
+    public static DigitRenderer mpDigits;
+    public static DigitRenderer redDigits;
+    public static DigitRenderer blueDigits;
+    public static DigitRenderer yellowDigits;
     public static ImageSheet keyIcons;
     private static AnimatedSprite jianSprite;
     
     public static AnimatedSprite shadowSprite;
 
-    public static ObjectList menuList = new ObjectList();
+    public static ObjectList wornEquipmentList = new ObjectList();
     
-    public static ObjectList uiList = new ObjectList();
+    public static ObjectList equipmentList = new ObjectList();
 
     /**
      * 针对一张图片，返回一个最适合它显示的坐标 (数组以来返回两个数)
@@ -104,13 +104,13 @@ public final class GameAssets {
         resourceManager.load("/menu.pak");
 
         Image imgNumRed = resourceManager.getImage("num_red"); // 红数字
-        numRedBar = new DigitRenderer(imgNumRed, imgNumRed.getWidth() / 10, imgNumRed.getHeight());
+        redDigits = new DigitRenderer(imgNumRed, imgNumRed.getWidth() / 10, imgNumRed.getHeight());
 
         Image imgNumBlue = resourceManager.getImage("num_blue"); // 蓝数字
-        numBlueBar = new DigitRenderer(imgNumBlue, imgNumBlue.getWidth() / 10, imgNumBlue.getHeight());
+        blueDigits = new DigitRenderer(imgNumBlue, imgNumBlue.getWidth() / 10, imgNumBlue.getHeight());
 
         Image imgNumYellow = resourceManager.getImage("num_yellow"); // 黄数字
-        numYellowBar = new DigitRenderer(imgNumYellow, imgNumYellow.getWidth() / 10, imgNumYellow.getHeight());
+        yellowDigits = new DigitRenderer(imgNumYellow, imgNumYellow.getWidth() / 10, imgNumYellow.getHeight());
 
         Image imgKeyIcons = resourceManager.getImage("str_key"); // 按钮图标
         keyIcons.addGrid(imgKeyIcons, imgKeyIcons.getWidth(), imgKeyIcons.getHeight() / 11);
@@ -143,15 +143,15 @@ public final class GameAssets {
 
         guangHuanSprite = resourceManager.getAnimation("guangHuan");
         // 创建HP/MP显示组件
-        hpBar = new DigitRenderer(resourceManager.getImage("hp"), resourceManager.getImage("hp").getWidth() / 10, resourceManager.getImage("hp").getHeight());
-        mpBar = new DigitRenderer(resourceManager.getImage("mp"), resourceManager.getImage("mp").getWidth() / 10, resourceManager.getImage("mp").getHeight());
+        hpDigits = new DigitRenderer(resourceManager.getImage("hp"), resourceManager.getImage("hp").getWidth() / 10, resourceManager.getImage("hp").getHeight());
+        mpDigits = new DigitRenderer(resourceManager.getImage("mp"), resourceManager.getImage("mp").getWidth() / 10, resourceManager.getImage("mp").getHeight());
     }
 
     /**
      * 加载NPC角色的动画精灵。
      */
     public static void loadNpcSprites() {
-        long loadTime01 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // 加载动画
         ResourceManager resourceManager = new ResourceManager();
         resourceManager.addEntry("sprXiuLan", "xiuLan.sprite", "xiuLan.png", (byte) 2);
@@ -161,16 +161,16 @@ public final class GameAssets {
         resourceManager.load("/load3.pak");
 
         AnimatedSprite spriteXiuLan = resourceManager.getAnimation("sprXiuLan");
-        masterPlayer = new FifthCanvas(spriteXiuLan);
+        masterPlayer = new XiuLanActor(spriteXiuLan);
         GameMain.globalData.put("masterPlayer", masterPlayer); // 玩家
         xiuLanNpc = new Monster(spriteXiuLan, "修兰", 50, 20, 10, 5, 1);
         xiuLanNpc.setKind((byte) 3);
         xiuLanNpc.setType(0);
         GameMain.globalData.put("xiuLanNPC", xiuLanNpc);
-        GameMain.savedState = xiuLanNpc;
+        GameMain.hero = xiuLanNpc;
 
         AnimatedSprite spriteLiuTian = resourceManager.getAnimation("sprLiuTian");
-        liuTianPlayer = new FirstCanvas(spriteLiuTian);
+        liuTianPlayer = new LiuTianActor(spriteLiuTian);
         GameMain.globalData.put("liuTian", liuTianPlayer);
         liuTianNpc = new Monster(spriteLiuTian, "流天", 66, 44, 15, 24, 12);
         liuTianNpc.setType(3);
@@ -178,7 +178,7 @@ public final class GameAssets {
         GameMain.globalData.put("liuTianNPC", liuTianNpc);
 
         AnimatedSprite spriteMiEr = resourceManager.getAnimation("sprMiEr");
-        miErPlayer = new SecondCanvas(spriteMiEr);
+        miErPlayer = new MiErActor(spriteMiEr);
         GameMain.globalData.put("miEr", miErPlayer);
         miErNpc = new Monster(spriteMiEr, "蜜儿", 77, 66, 12, 13, 11);
         miErNpc.setType(2);
@@ -186,7 +186,7 @@ public final class GameAssets {
         GameMain.globalData.put("miErNPC", miErNpc);
 
         AnimatedSprite spriteGangYa = resourceManager.getAnimation("sprGangYa");
-        gangYaPlayer = new ThirdCanvas(spriteGangYa);
+        gangYaPlayer = new GangYaActor(spriteGangYa);
         GameMain.globalData.put("gangYa", gangYaPlayer);
         gangYaNpc = new Monster(spriteGangYa, "钢牙", 88, 22, 12, 50, 33);
         gangYaNpc.setType(4);
@@ -195,7 +195,7 @@ public final class GameAssets {
         // 酒馆里的路人（与 /npc 下 men1、men2 同一套图）
         GameMain.globalData.put("pMen1", ResourceManager.loadAnimationDirect("/npc", "men1.sprite", "men1.png"));
         GameMain.globalData.put("pMen2", ResourceManager.loadAnimationDirect("/npc", "men2.sprite", "men2.png"));
-        System.out.println("load3加载时间：" + (System.currentTimeMillis() - loadTime01));
+        System.out.println("load3加载时间：" + (System.currentTimeMillis() - startTime));
     }
 
     /**
@@ -240,7 +240,7 @@ public final class GameAssets {
         GameMain.globalData.put("jieMian", resourceManager.getAnimation("jieMian"));
 
         AnimatedSprite spriteNaNa = resourceManager.getAnimation("sprNaNa");
-        naNaPlayer = new FourthCanvas(spriteNaNa);
+        naNaPlayer = new NaNaActor(spriteNaNa);
         GameMain.globalData.put("naNa", naNaPlayer);
         naNaNpc = new Monster(spriteNaNa, "娜娜", 66, 88, 11, 17, 10);
         naNaNpc.setType(1);
@@ -290,12 +290,12 @@ public final class GameAssets {
         int remainingHeight = height % segmentHeight;
 
         for (int i = 0; i < fullSegments; i++) {
-            graphics.drawRGB(rgbArray, 0, KeyMap.mapColumns, startX, startY + i * segmentHeight, width, segmentHeight, true);
+            graphics.drawRGB(rgbArray, 0, KeyMap.screenWidth, startX, startY + i * segmentHeight, width, segmentHeight, true);
         }
 
         // 绘制剩余的高度（如果有）
         if (remainingHeight != 0) {
-            graphics.drawRGB(rgbArray, 0, KeyMap.mapColumns, startX, startY + fullSegments * segmentHeight, width, remainingHeight, true);
+            graphics.drawRGB(rgbArray, 0, KeyMap.screenWidth, startX, startY + fullSegments * segmentHeight, width, remainingHeight, true);
         }
 
         // 绘制外边框
@@ -325,12 +325,12 @@ public final class GameAssets {
     /**
      * 播放音乐，并添加到对象管理器中。
      */
-    public static void playMusic(ObjectManager objectManager, SceneListener messageListener, String musicResource) {
+    public static void playMusic(ObjectManager objectManager, SceneListener owner, String musicResource) {
         if (soundEnabled) {
             objectManager.scheduleRemoval("sound".hashCode()); // 移除旧的音乐对象
             MidiSoundPlayer newPlayer = new MidiSoundPlayer();
             newPlayer.setSource("/music.pak", musicResource, -1, true);
-            newPlayer.setOwner(messageListener);
+            newPlayer.setOwner(owner);
             objectManager.addObject(newPlayer);
         }
     }

@@ -32,7 +32,7 @@ import unnamed.VillageChiefScene;
 import unnamed.Spell;
 import unnamed.StoryScene;
 import unnamed.PalaceStoryScene;
-import unnamed.StoryScene3;
+import unnamed.IntroStoryScene;
 import unnamed.TavernQuestScene;
 import unnamed.ThiefEncounterScene;
 import unnamed.TipScreen;
@@ -41,10 +41,10 @@ import unnamed.XiuLanScene;
 import unnamed.WoodsScene;
 
 public final class GameMain extends GameScreen implements SceneListener, ActionListener, DialogListener{
-	public static boolean soundEnabled = false;
-	public static boolean musicEnabled = false;
-	public static TipScreen menuScreen;
-	public static Monster savedState = null;
+	public static boolean drunkGiftGiven = false;
+	public static boolean templeFirst = false; // 任务16：修兰和娜娜先去神殿
+	public static TipScreen loadingScreen;
+	public static Monster hero = null;
 	public static int[] stateValues = null;
 	
 	
@@ -58,7 +58,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 	public GameMain()
 	{
 		super( 32, "/s60v3.inf" );
-		KeyMap.enabled = false;
+		KeyMap.debug = false;
 	}
 
 	// handles the main menu choices and the story scene
@@ -76,16 +76,16 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
                 if(rcount<1)
                 {
                 	sceneManager.scheduleRemoval("GameStart".hashCode());
-                	final StoryScene3 storyScene = new StoryScene3(id);
+                	final IntroStoryScene storyScene = new IntroStoryScene(id);
  	                storyScene.setText("\u4eba\u9b54\u4e4b\u6218\u5df2\u7ecf\u5e73\u606f\uff0c\u4eba\u4eec\u7684\u751f\u6d3b\u4e5f\u5df2\u7ecf\u6e10\u6e10\u7684\u5b89\u5b9a\u4e86\u4e0b\u6765\uff0c\u800c\u9ed1\u6697\u5374\u6162\u6162\u7684\u5c06\u5927\u9646\u7b3c\u7f69\u8d77\u6765\u2026\u2026\u2026\u2026");
 	                sceneManager.addObject(storyScene);
 	                storyScene.setListener(this);
 	                break;
                 }
                 sceneManager.scheduleRemoval("GameStart".hashCode());
-                if (menuScreen != null) menuScreen.stop(); // 换用新的读取画面前结束旧画面的循环线程
-                menuScreen = new TipScreen(this);
-        		menuScreen.resume();
+                if (loadingScreen != null) loadingScreen.stop(); // 换用新的读取画面前结束旧画面的循环线程
+                loadingScreen = new TipScreen(this);
+        		loadingScreen.resume();
         		GameAssets.loadNpcSprites();
         		QuestManager.initTables();
                 try {
@@ -96,11 +96,11 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
             	break;
             case 2:
             	sceneManager.getObject("GameStart".hashCode()).active = false;
-                ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.mapColumns,KeyMap.mapRows,-6,-7);
+                ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.screenWidth,KeyMap.screenHeight,-6,-7);
                 sceneManager.getObject("GameStart".hashCode()).active = true;
                 break;
             case 0: // new game
-               	final StoryScene3 storyScene = new StoryScene3(id);
+               	final IntroStoryScene storyScene = new IntroStoryScene(id);
 	            storyScene.setText("\u4eba\u9b54\u4e4b\u6218\u5df2\u7ecf\u5e73\u606f\uff0c\u4eba\u4eec\u7684\u751f\u6d3b\u4e5f\u5df2\u7ecf\u6e10\u6e10\u7684\u5b89\u5b9a\u4e86\u4e0b\u6765\uff0c\u800c\u9ed1\u6697\u5374\u6162\u6162\u7684\u5c06\u5927\u9646\u7b3c\u7f69\u8d77\u6765\u2026\u2026\u2026\u2026");
 	            sceneManager.scheduleRemoval("GameStart".hashCode());
 	            sceneManager.addObject(storyScene);
@@ -108,17 +108,17 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
             	break;
             	
             case 3:// help
-            	final HelpScene helpCanvas = new HelpScene();
-            	helpCanvas.setCallback(this);
-            	helpCanvas.setListener(this);
-                sceneManager.addObject(helpCanvas);
+            	final HelpScene helpScene = new HelpScene();
+            	helpScene.setCallback(this);
+            	helpScene.setListener(this);
+                sceneManager.addObject(helpScene);
                 sceneManager.getObject("GameStart".hashCode()).pendingActive = false;
                 break;
             case 4: // about
-            	final AboutScene aboutCanvas = new AboutScene();
-                aboutCanvas.setCallback(this);
-                aboutCanvas.setListener(this);
-                sceneManager.addObject(aboutCanvas);
+            	final AboutScene aboutScene = new AboutScene();
+                aboutScene.setCallback(this);
+                aboutScene.setListener(this);
+                sceneManager.addObject(aboutScene);
                 sceneManager.getObject("GameStart".hashCode()).pendingActive = false;
                 break;
         }	
@@ -127,9 +127,9 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
     	if (caller.equals(sceneManager.getObject("GameStory".hashCode())))
     	{
     		sceneManager.scheduleRemoval("GameStory".hashCode());
-    		if (menuScreen != null) menuScreen.stop(); // 换用新的读取画面前结束旧画面的循环线程
-    		menuScreen = new TipScreen(this);
-    		menuScreen.resume();
+    		if (loadingScreen != null) loadingScreen.stop(); // 换用新的读取画面前结束旧画面的循环线程
+    		loadingScreen = new TipScreen(this);
+    		loadingScreen.resume();
 			try {
 
 				ChargeWindow.loadData();
@@ -189,7 +189,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
     	
     }
 	
-    public final void handleWarEvent(int a, int b, Object c, Object d)
+    public final void handleWarEvent(int resultCode, int arg, Object source, Object tag)
     {
 
     }
@@ -204,12 +204,12 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 	}
 	
 	public final void onMessage( final Object msg ){
-    	GameMain.menuScreen.requestRedraw();
+    	GameMain.loadingScreen.hide();
 	}
 	
 	
 	public final void exitGame(){
-		ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.mapColumns,KeyMap.mapRows,-6,-7);
+		ScoreCanvas.launch(midlet, this, "YOUR_GAME_ID", "\u4e9a\u5170\u5e74\u4ee3\u8bb0-\u82f1\u96c4\u53f2\u8bd7", "10",KeyMap.screenWidth,KeyMap.screenHeight,-6,-7);
 		midlet.notifyDestroyed();
 	}
 
@@ -217,10 +217,10 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 	public final void reloadStory(){
 		sceneManager.scheduleRemoval("map".hashCode());
 		GameAssets.setGold(0);
-		GameAssets.spriteList.clear();
-		GameAssets.menuList.clear();
-		GameAssets.uiList.clear();
-		GameAssets.effectList.clear();
+		GameAssets.drugList.clear();
+		GameAssets.wornEquipmentList.clear();
+		GameAssets.equipmentList.clear();
+		GameAssets.materialList.clear();
 		QuestManager.resetTask(); // taskDone[] is cleared by the new game's initTables
 		QuestManager.questFlag = false;
 		XiuLanScene.setStage((byte) 0);
@@ -258,15 +258,15 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			int len = is.readInt();
 			if (len > 0)
 			{
-				GameAssets.spriteList.clear();
+				GameAssets.drugList.clear();
 			}
 			for(int i = 0; i < len; i++)
 			{
 				int newIndex = is.readInt();
 				int newValue = is.readInt();
-				GameItem x = GameItem.createMaterial(newIndex);
-				x.setQuantity(newValue);
-				Inventory.addItem(x);
+				GameItem item = GameItem.createMaterial(newIndex);
+				item.setQuantity(newValue);
+				Inventory.addItem(item);
 			}
 		}
 		
@@ -275,16 +275,16 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			int len = is.readInt();
 			if (len > 0)
 			{
-				GameAssets.menuList.clear();
+				GameAssets.wornEquipmentList.clear();
 			}
 			for(int i = 0; i < len; i++)
 			{
 				int newIndex = is.readInt();
 				int newValue = is.readInt();
-				GameItem x = GameItem.createEquipment(newIndex);
-				x.setQuantity(newValue);
-				GameAssets.menuList.add(x);
-				RoleAttributeScreen.applyItemStats(x, true);
+				GameItem item = GameItem.createEquipment(newIndex);
+				item.setQuantity(newValue);
+				GameAssets.wornEquipmentList.add(item);
+				RoleAttributeScreen.applyItemStats(item, true);
 			}
 		}
 		
@@ -293,15 +293,15 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			int len = is.readInt();
 			if (len > 0)
 			{
-				GameAssets.uiList.clear();
+				GameAssets.equipmentList.clear();
 			}
 			for(int i = 0; i < len; i++)
 			{
 				int newIndex = is.readInt();
 				int newValue = is.readInt();
-				GameItem x = GameItem.createEquipment(newIndex);
-				x.setQuantity(newValue);
-				Inventory.addItem(x);
+				GameItem item = GameItem.createEquipment(newIndex);
+				item.setQuantity(newValue);
+				Inventory.addItem(item);
 			}
 		}
 		
@@ -311,15 +311,15 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			int len = is.readInt();
 			if (len > 0)
 			{
-				GameAssets.effectList.clear();
+				GameAssets.materialList.clear();
 			}
 			for(int i = 0; i < len; i++)
 			{
 				int newIndex = is.readInt();
 				int newValue = is.readInt();
-				GameItem x = GameItem.createMaterial(newIndex);
-				x.setQuantity(newValue);
-				Inventory.addItem(x);
+				GameItem item = GameItem.createMaterial(newIndex);
+				item.setQuantity(newValue);
+				Inventory.addItem(item);
 			}
 		}
 		is.close();
@@ -332,8 +332,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		GameAssets.xiuLanNpc.setHp(is.readInt());
 		GameAssets.xiuLanNpc.setMp(is.readInt());
 		
-		boolean b1 = is.readBoolean();
-		if (b1)
+		if (is.readBoolean())
 		{
 			int len = is.readInt();
 			for(int i = 0; i < len; i++) {
@@ -342,8 +341,7 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		}
 		
 		
-		b1 = is.readBoolean();
-		if (b1)
+		if (is.readBoolean())
 		{
 			int len = is.readInt();
 			for(int i = 0; i < len; i++) {
@@ -439,27 +437,27 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 			} else if (PartyRoster.isInParty(i)){
 				PartyRoster.removeFromParty(i);
 			}
-			int t1 = is.readInt();
-			int t2 = is.readInt();
+			int hp = is.readInt();
+			int mp = is.readInt();
 			switch (i) {
 			case 1:
-				GameAssets.naNaNpc.setHp(t1);
-				GameAssets.naNaNpc.setMp(t2);	
+				GameAssets.naNaNpc.setHp(hp);
+				GameAssets.naNaNpc.setMp(mp);	
 				GameAssets.naNaNpc.applyLevel(1, PartyRoster.getFriendship(1));	
 				break;
 			case 2:
-				GameAssets.miErNpc.setHp(t1);
-				GameAssets.miErNpc.setMp(t2);
+				GameAssets.miErNpc.setHp(hp);
+				GameAssets.miErNpc.setMp(mp);
 				GameAssets.miErNpc.applyLevel(2, PartyRoster.getFriendship(2));	
 				break;
 			case 3:
-				GameAssets.liuTianNpc.setHp(t1);
-				GameAssets.liuTianNpc.setMp(t2);
+				GameAssets.liuTianNpc.setHp(hp);
+				GameAssets.liuTianNpc.setMp(mp);
 				GameAssets.liuTianNpc.applyLevel(3, PartyRoster.getFriendship(3));
 				break;	
 			case 4:
-				GameAssets.gangYaNpc.setHp(t1);
-				GameAssets.gangYaNpc.setMp(t2);					
+				GameAssets.gangYaNpc.setHp(hp);
+				GameAssets.gangYaNpc.setMp(mp);					
 				GameAssets.gangYaNpc.applyLevel(4, PartyRoster.getFriendship(4));
 				break;
 			default:
@@ -476,8 +474,8 @@ public final class GameMain extends GameScreen implements SceneListener, ActionL
 		ForestScene.searchCount = is.readByte();
 		BattleIntroScene.fightRound = is.readByte();
 		StoryScene.storyId = is.readByte();			
-		soundEnabled = is.readBoolean();
-		musicEnabled = is.readBoolean();
+		drunkGiftGiven = is.readBoolean();
+		templeFirst = is.readBoolean();
 		QuestManager.questFlag = is.readBoolean();
 		is.close();
         in.close();

@@ -13,14 +13,13 @@ public class lmain extends MIDlet{
         try
         {
 			game = new GameMain();
-			final Display display = Display.getDisplay( this );
-			game.setDisplay( display );
+			game.setDisplay( Display.getDisplay( this ) );
 			game.setMidlet( this );
 			
 			game.showCanvas();
 	        game.initialize();
 	        StoryScene.setMainGame(game);	        
-	        game.start2();		
+	        game.start();		
         } catch( Exception e )
         {
             e.printStackTrace();

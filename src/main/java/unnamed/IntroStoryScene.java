@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class StoryScene3 extends BaseScene implements SceneListener, Runnable {
+public final class IntroStoryScene extends BaseScene implements SceneListener, Runnable {
 	private Image background;
 	private String text;
 	private int scrollSpeed = -2;
@@ -14,11 +14,11 @@ public final class StoryScene3 extends BaseScene implements SceneListener, Runna
 	private int imageX;
 	private int imageY;
 
-	public StoryScene3() {
+	public IntroStoryScene() {
 		super("GameStory".hashCode());
 	}
 
-	public StoryScene3(int nextSceneId) {
+	public IntroStoryScene(int nextSceneId) {
 		super("GameStory".hashCode());
 		this.finished = false;
 		this.nextSceneId = nextSceneId;
@@ -38,10 +38,10 @@ public final class StoryScene3 extends BaseScene implements SceneListener, Runna
 	public final void paint(Graphics graphics) {
 		this.textY += this.scrollSpeed;
 		graphics.setColor(0);
-		graphics.fillRect(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+		graphics.fillRect(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
 		graphics.drawImage(this.background, this.imageX, this.imageY, 0);
 		graphics.setColor(16643706);
-		graphics.drawString("数字５跳过", KeyMap.mapColumns >> 1, this.imageY + this.background.getHeight() + KeyMap.lineHeight, 33);
+		graphics.drawString("数字５跳过", KeyMap.screenWidth >> 1, this.imageY + this.background.getHeight() + KeyMap.lineHeight, 33);
 		graphics.setClip(this.imageX, this.imageY + 65, this.background.getWidth(), 103);
 		int lineCount = this.lines.size();
 
@@ -54,7 +54,7 @@ public final class StoryScene3 extends BaseScene implements SceneListener, Runna
 			}
 		}
 
-		graphics.setClip(0, 0, KeyMap.mapColumns, KeyMap.mapRows);
+		graphics.setClip(0, 0, KeyMap.screenWidth, KeyMap.screenHeight);
 	}
 
 	public final void setText(String text) {
@@ -91,8 +91,7 @@ public final class StoryScene3 extends BaseScene implements SceneListener, Runna
 
 	public final void onMessage(Object message) {
 		if(message.equals(this.sceneLoader.getObject("sound".hashCode()))) {
-			MidiSoundPlayer player;
-			(player = (MidiSoundPlayer)this.sceneLoader.getObject("sound".hashCode())).play();
+			((MidiSoundPlayer)this.sceneLoader.getObject("sound".hashCode())).play();
 		}
 
 	}
