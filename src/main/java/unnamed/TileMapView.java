@@ -605,21 +605,21 @@ public void moveActor(Entity character, int dx, int dy) {
 }
 
 /**
- * Passes this scene to the base scene's callback.
+ * Passes this scene to the callback while a key is held.
  */
 public final void onShow() {
 	sendKeyHeld(this);
 }
 
 /**
- * Asks the base scene to close this scene.
+ * Tells the callback that a key was pressed.
  */
 public void update() {
 	sendKeyPressed(this);
 }
 
 /**
- * Asks the base scene to exit this scene.
+ * Tells the callback that the key was released.
  */
 public final void onHide() {
 	sendKeyReleased(this);
