@@ -77,13 +77,13 @@ public final class AboutScene extends BaseScene {
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void onShow() {
+	public final void onKeyHeld() {
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void onHide() {
+	public final void onKeyReleased() {
 	}
 
 	/**

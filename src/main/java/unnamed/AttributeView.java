@@ -326,12 +326,12 @@ public final class AttributeView extends BaseScene
 		return this.tick % 2 == 0 ? 1 : 2;
 	}
 
-	public final void onShow()
+	public final void onKeyHeld()
 	{
 
 	}
 
-	public final void onHide()
+	public final void onKeyReleased()
 	{
 
 	}

@@ -76,9 +76,9 @@ public abstract class BaseScene
 
     public abstract void update();
 
-    public abstract void onShow();
+    public abstract void onKeyHeld();
 
-    public abstract void onHide();
+    public abstract void onKeyReleased();
 
     public abstract void dispose();
 

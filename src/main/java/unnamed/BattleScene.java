@@ -23,9 +23,9 @@ public abstract class BattleScene extends BaseScene implements ActionListener {
     if (KeyMap.isKeyDown(KeyMap.key0) && autoBattleAllowed) autoBattle = !autoBattle;
   }
 
-  public void onShow() {}
+  public void onKeyHeld() {}
 
-  public void onHide() {}
+  public void onKeyReleased() {}
 
   public void dispose() {}
 }

@@ -301,13 +301,13 @@ public final class ChargeWindow extends BaseScene
 	}
 
 
-	public final void onHide() {
+	public final void onKeyReleased() {
 		KeyMap.pressedKeys = 0;	
 	}
 
 
 
-	public final void onShow() {
+	public final void onKeyHeld() {
 		
 	}
 	

@@ -111,10 +111,10 @@ public final class GameOverScene extends BaseScene implements SceneListener {
         }
     }
 
-    public final void onShow() {
+    public final void onKeyHeld() {
     }
 
-    public final void onHide() {
+    public final void onKeyReleased() {
     }
 
     public final void dispose() {

@@ -227,7 +227,7 @@ public final class GiftListScene extends BaseScene {
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void onShow() {
+	public final void onKeyHeld() {
 		if (confirming){
 			return;
 		}
@@ -248,7 +248,7 @@ public final class GiftListScene extends BaseScene {
 	/**
 	 * {@inheritDoc}
 	 */
-	public final void onHide() {
+	public final void onKeyReleased() {
 	}
 
 	/**

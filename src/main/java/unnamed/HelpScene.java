@@ -143,11 +143,11 @@ public final class HelpScene extends BaseScene
         }
     }
 
-    public final void onShow()
+    public final void onKeyHeld()
     {
     }
 
-    public final void onHide()
+    public final void onKeyReleased()
     {
     }
 

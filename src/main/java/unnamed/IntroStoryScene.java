@@ -68,10 +68,10 @@ public final class IntroStoryScene extends BaseScene implements SceneListener, R
 
 	}
 
-	public final void onShow() {
+	public final void onKeyHeld() {
 	}
 
-	public final void onHide() {
+	public final void onKeyReleased() {
 	}
 
 	public final void dispose() {

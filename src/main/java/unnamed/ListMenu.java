@@ -133,11 +133,11 @@ public final class ListMenu extends BaseScene
         }
     }
 
-    public final void onShow()
+    public final void onKeyHeld()
     {
     }
 
-    public final void onHide()
+    public final void onKeyReleased()
     {
     }
 

@@ -68,11 +68,11 @@ public final class LogoScene extends BaseScene implements Runnable, DialogListen
 		}
 	}
 
-	public final void onShow() {
+	public final void onKeyHeld() {
 
 	}
 
-	public final void onHide() {
+	public final void onKeyReleased() {
 
 	}
 

@@ -34,10 +34,10 @@ public final class MainMenu extends BaseScene {
 		itemHeight = backgroundImage.getHeight() / itemCount;
 	}
 	
-	public final void onShow() {
+	public final void onKeyHeld() {
 	}
 	
-	public final void onHide() {
+	public final void onKeyReleased() {
 	}
 	
 	public final void dispose() {

@@ -92,11 +92,11 @@ public final class MidiSoundPlayer extends BaseScene implements PlayerListener {
 		}
 	}
 
-	public final void onHide () {
+	public final void onKeyReleased () {
 	
 	}
 
-	public final void onShow () {
+	public final void onKeyHeld () {
 	
 	}
 

@@ -123,7 +123,7 @@ public final class ObjectManager
 			{
 				if (obj.active && obj.updatable && obj.initialized)
 				{
-					obj.onShow();
+					obj.onKeyHeld();
 				}
 			}
 			catch (Exception e)
@@ -151,7 +151,7 @@ public final class ObjectManager
 			{
 				if (obj.active && obj.updatable && obj.initialized)
 				{
-					obj.onHide();
+					obj.onKeyReleased();
 				}
 			}
 			catch (Exception e)

@@ -482,7 +482,7 @@ public final class PackageScreen extends BaseScene implements DialogListener {
     }
 
     @Override
-    public final void onShow() {
+    public final void onKeyHeld() {
         if (KeyMap.isKeyDown(KeyMap.keyUp) && selecting) {
             selectCount = selectCount + 1 >= selectedItem.getQuantity() ? selectedItem.getQuantity() : selectCount + 1;
         }
@@ -497,7 +497,7 @@ public final class PackageScreen extends BaseScene implements DialogListener {
         }
     }
 
-    public final void onHide() {
+    public final void onKeyReleased() {
     }
 
     public final void dispose() {

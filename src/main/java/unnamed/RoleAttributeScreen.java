@@ -587,12 +587,12 @@ public final class RoleAttributeScreen extends BaseScene
         }
     }
 
-    public final void onShow()
+    public final void onKeyHeld()
     {
 
     }
 
-    public final void onHide()
+    public final void onKeyReleased()
     {
 
     }

@@ -65,10 +65,10 @@ public final class SayWindow extends BaseScene {
         }
     }
 
-    public final void onShow() {
+    public final void onKeyHeld() {
     }
 
-    public final void onHide() {
+    public final void onKeyReleased() {
     }
 
     public final void dispose() {

@@ -182,10 +182,10 @@ public class SelectMenuScene extends BaseScene {
 		if (firstVisible > 0 && firstVisible + visibleRows > items.size()) firstVisible--;
 	}
 
-	public final void onShow() {
+	public final void onKeyHeld() {
 	}
 
-	public final void onHide() {
+	public final void onKeyReleased() {
 	}
 
 	public final void dispose() {

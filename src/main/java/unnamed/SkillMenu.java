@@ -302,9 +302,9 @@ public final class SkillMenu extends BaseScene {
 	public final void dispose() {
 	}
 
-	public final void onShow() {
+	public final void onKeyHeld() {
 	}
 
-	public final void onHide() {
+	public final void onKeyReleased() {
 	}
 }

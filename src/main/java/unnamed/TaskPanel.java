@@ -221,10 +221,10 @@ public final class TaskPanel extends BaseScene {
 
     }
 
-    public final void onShow() {
+    public final void onKeyHeld() {
     }
 
-    public final void onHide() {
+    public final void onKeyReleased() {
     }
 
     public final void dispose() {

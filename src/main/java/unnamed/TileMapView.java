@@ -607,7 +607,7 @@ public void moveActor(Entity character, int dx, int dy) {
 /**
  * Passes this scene to the callback while a key is held.
  */
-public final void onShow() {
+public final void onKeyHeld() {
 	sendKeyHeld(this);
 }
 
@@ -621,7 +621,7 @@ public void update() {
 /**
  * Tells the callback that the key was released.
  */
-public final void onHide() {
+public final void onKeyReleased() {
 	sendKeyReleased(this);
 }
 

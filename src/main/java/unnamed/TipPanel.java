@@ -75,10 +75,10 @@ public final class TipPanel extends BaseScene {
         this.sendAction(0, this);
     }
 
-    public final void onShow() {
+    public final void onKeyHeld() {
     }
 
-    public final void onHide() {
+    public final void onKeyReleased() {
     }
 
     public final void dispose() {

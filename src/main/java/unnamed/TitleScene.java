@@ -51,9 +51,9 @@ public final class TitleScene extends BaseScene implements SceneListener, Runnab
     }
   }
 
-  public final void onShow() {}
+  public final void onKeyHeld() {}
 
-  public final void onHide() {}
+  public final void onKeyReleased() {}
 
   public final void dispose() {
     GameScreen.globalData.remove("mainTuBiao");

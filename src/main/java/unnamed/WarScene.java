@@ -333,11 +333,11 @@ public final class WarScene extends BattleScene implements SceneListener, Dialog
 
     }
 
-    public final void onShow() {
+    public final void onKeyHeld() {
 
     }
 
-    public final void onHide() {
+    public final void onKeyReleased() {
 
     }
 

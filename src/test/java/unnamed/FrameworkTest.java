@@ -219,10 +219,10 @@ public class FrameworkTest {
             public void update() {
             }
 
-            public void onShow() {
+            public void onKeyHeld() {
             }
 
-            public void onHide() {
+            public void onKeyReleased() {
             }
 
             public void dispose() {
